@@ -1,0 +1,6 @@
+package com.veltadex.mentor.feature.amap
+
+/**
+ * Post this event when auto-locate successfully
+ * */
+class LocateSuccessfullyEvent

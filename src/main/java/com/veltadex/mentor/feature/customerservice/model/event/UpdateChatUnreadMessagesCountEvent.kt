@@ -1,0 +1,6 @@
+package com.veltadex.mentor.feature.customerservice.model.event
+
+/**
+ * Carries no data; the count is not carried and must be read elsewhere.
+ */
+class UpdateChatUnreadMessagesCountEvent

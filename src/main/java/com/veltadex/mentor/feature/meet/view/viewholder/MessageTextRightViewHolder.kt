@@ -1,0 +1,8 @@
+package com.veltadex.mentor.feature.meet.view.viewholder
+
+import android.view.View
+
+/**
+ * Adds no behaviour; all binding comes from MessageTextViewHolder.
+ */
+class MessageTextRightViewHolder(itemView: View) : MessageTextViewHolder(itemView)

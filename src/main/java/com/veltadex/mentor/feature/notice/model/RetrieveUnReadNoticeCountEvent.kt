@@ -1,0 +1,3 @@
+package com.veltadex.mentor.feature.notice.model
+
+class RetrieveUnReadNoticeCountEvent

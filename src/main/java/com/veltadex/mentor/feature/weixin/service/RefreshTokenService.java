@@ -1,0 +1,20 @@
+package com.veltadex.mentor.feature.weixin.service;
+
+import com.veltadex.mentor.feature.weixin.modle.AccessToken;
+
+import e.i_2;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/**
+ * to get a new access_token with the refresh_token
+ */
+
+public interface RefreshTokenService {
+    /**
+     * Unlike getAccessToken, no secret is sent here. grant_type is fixed in the path.
+     */
+    @GET("oauth2/refresh_token?grant_type=refresh_token")
+    i_2<AccessToken> refreshToken(@Query("appid") String appid, @Query("refresh_token") String refreshToken);
+}

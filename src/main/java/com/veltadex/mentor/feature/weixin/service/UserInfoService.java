@@ -1,0 +1,20 @@
+package com.veltadex.mentor.feature.weixin.service;
+
+import com.veltadex.mentor.feature.weixin.modle.UserInfo;
+
+import e.i_2;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/**
+ * to get userInfo
+ */
+
+public interface UserInfoService {
+    /**
+     * The path is relative to the Retrofit base URL. Both tokens travel in the query string.
+     */
+    @GET("userinfo")
+    i_2<UserInfo> getUserInfo(@Query("access_token") String accessToke, @Query("openid") String openId);
+}

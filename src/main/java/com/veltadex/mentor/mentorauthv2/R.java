@@ -1,0 +1,8 @@
+package com.veltadex.mentor.mentorauthv2;
+
+public final class R {
+
+    private R() {
+    }
+
+}

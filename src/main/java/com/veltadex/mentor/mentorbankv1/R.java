@@ -1,0 +1,8 @@
+package com.veltadex.mentor.mentorbankv1;
+
+public final class R {
+
+    private R() {
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.veltadex.mentor.mentormeetv1;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.veltadex.mentor.mentorold;
+
+public final class R {
+    private R() {
+    }
+}

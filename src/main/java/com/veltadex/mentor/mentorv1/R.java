@@ -1,0 +1,6 @@
+package com.veltadex.mentor.mentorv1;
+
+public final class R {
+    private R() {
+    }
+}

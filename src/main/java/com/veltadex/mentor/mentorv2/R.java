@@ -1,0 +1,7 @@
+package com.veltadex.mentor.mentorv2;
+
+public final class R {
+    private R() {
+        // no instance
+    }
+}

@@ -1,0 +1,8 @@
+package com.veltadex.mentor.mentorv2.model;
+
+/**
+ * 空对象
+ */
+public class None {
+
+}

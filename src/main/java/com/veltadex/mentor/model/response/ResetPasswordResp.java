@@ -1,0 +1,7 @@
+package com.veltadex.mentor.model.response;
+
+/**
+ * Has no fields; an instance carries no data, only its type.
+ */
+public class ResetPasswordResp {
+}

@@ -1,0 +1,88 @@
+package com.veltadex.mentor.ui.fragment.discovery;
+
+import android.view.View;
+
+import com.veltadex.mentor.R;
+import com.veltadex.mentor.core.f.c_2;
+import com.veltadex.mentor.core.f.e_2;
+import com.veltadex.mentor.f.a.b_2;
+import com.veltadex.mentor.f.cj;
+import com.veltadex.mentor.f.v;
+import com.veltadex.mentor.model.TopicReview;
+import com.veltadex.mentor.ui.a.aa;
+import com.veltadex.mentor.ui.a.bw;
+import com.veltadex.mentor.ui.f.i;
+import com.veltadex.mentor.ui.fragment.PullToRefreshListFragment;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.List;
+
+public final class GoodReviewListFragment extends
+        PullToRefreshListFragment<TopicReview, i> {
+
+    public static GoodReviewListFragment newInstance() {
+        GoodReviewListFragment fragment = new GoodReviewListFragment();
+        // The source and tag values here are set on the instance before it is returned.
+        fragment.source = "发现-好评";
+        fragment.tag = "";
+        return fragment;
+    }
+
+    @Override
+    protected final void init() {
+        // The base init runs first; only then is the title bar hidden.
+        super.init();
+        rootView.findViewById(R.id.title_bar).setVisibility(View.GONE);
+    }
+
+    @Override
+    protected final String getTitle() {
+        return "好评";
+    }
+
+    @Override
+    protected final String getPageName() {
+        return "good-review-list";
+    }
+
+    @Override
+    protected final String getNoDataHint() {
+        return getString(R.string.null_good_review);
+    }
+
+    @Override
+    protected final c_2.a_2 getHandlerKey() {
+        return c_2.a_2.FRAGMENT_GOOD_REVIEW_LIST;
+    }
+
+    @Override
+    protected final bw<TopicReview, i> createPullToRefreshListAdapter(
+            List<TopicReview> initData) {
+        return new aa(initData);
+    }
+
+    @Override
+    protected final void retrieveDataList(cj<TopicReview> pager,
+                                          b_2<List<TopicReview>> callback) {
+        // The activity is passed to v.a() before the request is made with the pager, the stored
+        // city (default "北京") and the callback.
+        v.a().a(getActivity());
+        v.a().a(
+                pager,
+                e_2.a().b("city", "北京"),
+                callback);
+    }
+
+    @Override
+    public final void onResume() {
+        // Both statistics events fire on every resume, not only on first display.
+        super.onResume();
+
+        // 友盟统计
+        MobclickAgent.onEvent(this.getActivity(), "show_goodreview");
+
+        // 统计：加载好评页
+        com.h.a.c.e_2.a().a("发现-加载好评页");
+    }
+
+}

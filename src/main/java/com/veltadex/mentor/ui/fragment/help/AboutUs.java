@@ -1,0 +1,69 @@
+package com.veltadex.mentor.ui.fragment.help;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.veltadex.mentor.R;
+import com.veltadex.mentor.ui.fragment.BaseFragment;
+import com.umeng.analytics.MobclickAgent;
+
+public class AboutUs extends BaseFragment {
+
+    @Override
+    protected int getLayoutViewId() {
+        return R.layout.fragment_about_us;
+    }
+
+    @Override
+    protected void init() {
+
+      final TextView top_bar_text = (TextView) rootView.findViewById(R.id.top_bar_text);
+      top_bar_text.setText("关于我们");
+
+      updateVersionName();
+
+        ((TextView) rootView.findViewById(R.id.app_summary))
+                .setText(
+                        "买东西上淘宝，找行家上「在行」。\n" +
+                                "\n" +
+                                "「在行」是国内最具创新力的知识技能共享平台。超过8000名各领域行家里手，创投专家、职场大咖、心理咨询师、摄影师、企业领袖、知名学者、人气明星……汇聚在这里，已经帮助数十万人改变他们的工作与生活。\n" +
+                                "\n" +
+                                "「在行」致力于用分享经济的理念让每个人的知识技能各尽所能。从现在开始，当你遇到任何领域的问题或是个性化的服务需求，都可以在这里，径直找到一个可以帮助你的人，答疑解惑，出谋划策，定制服务。\n" +
+                                "\n" +
+                                "「在行」相信：每个人在面对未知时不必彷徨失措，因为所有人的命运都彼此关联，一部分人的汲汲渴求，就是另一部分人的力所能及。\n" +
+                                "\n"
+                );
+
+        rootView.findViewById(R.id.top_bar_lefticon).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getActivity().onBackPressed();
+            }
+        });
+    }
+
+    private void updateVersionName() {
+        // Any failure, including a missing package entry, is swallowed. The version text then
+        // keeps its layout value.
+        try {
+            // Flags 0 are enough, because only versionName is read.
+            String versionName = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
+            ((TextView) rootView.findViewById(R.id.text_view_version_name))
+                    .setText(getString(R.string.version, versionName));
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * The page name must match the one in onPause so that start and end pair up.
+     */
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart("aboutus");
+    }
+
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd("aboutus");
+    }
+}

@@ -1,0 +1,19 @@
+package com.veltadex.mentor.ui.fragment.tutor;
+
+import android.view.View;
+
+/**
+ * Same behaviour as TutorApplySampleCloseListener: dismisses its dialog on click.
+ */
+class TutorApplySampleCloseListener2 implements View.OnClickListener {
+    final TutorApplySampleFragment fragment;
+
+    TutorApplySampleCloseListener2(TutorApplySampleFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.dismiss();
+    }
+}

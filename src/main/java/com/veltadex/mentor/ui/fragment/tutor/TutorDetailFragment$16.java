@@ -1,0 +1,64 @@
+package com.veltadex.mentor.ui.fragment.tutor;
+
+import com.veltadex.mentor.b.Callback;
+import com.veltadex.mentor.f.a.RequestListener;
+import com.veltadex.mentor.model.Topic;
+import com.veltadex.mentor.model.response.ErrorData;
+
+import java.util.List;
+
+/**
+ * Listener for the related topics.
+ */
+class TutorDetailFragment$16
+    implements RequestListener<List<Topic>>
+{
+
+    final TutorDetailFragment this$0;
+    final Callback val$callback;
+
+    TutorDetailFragment$16(TutorDetailFragment fragment, Callback callback)
+    {
+        this.this$0 = fragment;
+        this.val$callback = callback;
+    }
+
+    public void onNetError(String s)
+    {
+        if(this$0.getActivity() == null)
+            return;
+        // Only a network failure leaves this list unretrieved; a server error counts as retrieved.
+        this$0.haveRetrievedRelatedTopicList = false;
+        if(val$callback != null)
+            val$callback.execute();
+    }
+
+    public void onRequestError(int i, ErrorData errordata)
+    {
+        if(this$0.getActivity() == null)
+            return;
+        this$0.haveRetrievedRelatedTopicList = true;
+        if(val$callback != null)
+            val$callback.execute();
+    }
+
+    public void onRequestSuccess(List<Topic> list)
+    {
+        if(this$0.getActivity() == null)
+        {
+            return;
+        } else
+        {
+            this$0.haveRetrievedRelatedTopicList = true;
+            // Replaced rather than appended, so a refresh never doubles entries; a null list
+            // leaves it empty.
+            this$0.relatedTopicList.clear();
+            if(list != null)
+                this$0.relatedTopicList.addAll(list);
+            this$0.updateRelateTopicListView();
+            if(val$callback != null)
+                val$callback.execute();
+            return;
+        }
+    }
+}

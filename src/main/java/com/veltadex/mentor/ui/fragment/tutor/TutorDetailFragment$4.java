@@ -1,0 +1,22 @@
+package com.veltadex.mentor.ui.fragment.tutor;
+
+import com.veltadex.mentor.b.a_2;
+import com.veltadex.mentor.b.b_2;
+
+class TutorDetailFragment$4 implements a_2 {
+    final TutorDetailFragment fragment;
+    final b_2 callbackQueue;
+
+    TutorDetailFragment$4(TutorDetailFragment fragment, b_2 callbackQueue) {
+        this.fragment = fragment;
+        this.callbackQueue = callbackQueue;
+    }
+
+    /**
+     * Defers the follow-status request until execute is called, passing the same callbackQueue
+     * through unchanged.
+     */
+    public void execute() {
+        this.fragment.retrieveFollowTutorStatus(this.callbackQueue);
+    }
+}

@@ -1,0 +1,304 @@
+package com.veltadex.mentor.ui.fragment.tutor;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.c.a.b.c_2;
+import com.veltadex.mentor.R;
+import com.veltadex.mentor.f.ao;
+import com.veltadex.mentor.f.bc;
+import com.veltadex.mentor.f.t;
+import com.veltadex.mentor.model.ConfirmTimeAndPlace;
+import com.veltadex.mentor.model.Meet;
+import com.veltadex.mentor.model.response.ErrorData;
+import com.veltadex.mentor.ui.a.bn;
+import com.veltadex.mentor.ui.fragment.BaseFragment;
+import com.veltadex.mentor.ui.fragment.common.PersonalInformationFragment;
+import com.veltadex.mentor.util.a_2;
+import com.veltadex.mentor.util.df;
+import com.veltadex.mentor.util.ds;
+import com.veltadex.mentor.util.k;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 待付款订单详情页面（导师）
+ */
+public class WaitPay extends BaseFragment implements View.OnClickListener {
+
+    private final static String TAG = WaitPay.class.getSimpleName();
+    private int[] point_line_id = new int[]{R.id.point1_left, R.id.point1_right, R.id.point2_left, R.id.point2_right, R.id.point3_left};
+    private int[] point_id = new int[]{R.id.data_point01, R.id.data_point02, R.id.data_point03};
+    private int[] point_text = new int[]{R.id.point1_text, R.id.point2_text, R.id.point3_text};
+    private String order_id;
+    Meet meet;
+    List<ConfirmTimeAndPlace> data_list = new ArrayList<ConfirmTimeAndPlace>();
+    private c_2 displayImageOptions;
+
+    /**
+     * The "orderId" key must match the one read in onCreate.
+     */
+    public static WaitPay newInstance(String orderId) {
+        WaitPay wait_pay = new WaitPay();
+        Bundle bundle = new Bundle();
+        bundle.putString("orderId", orderId);
+        wait_pay.setArguments(bundle);
+        return wait_pay;
+    }
+
+    /**
+     * The bundle must already hold "orderId", otherwise order_id stays null.
+     */
+    public static WaitPay newInstance(Bundle bundle) {
+        WaitPay wait_pay = new WaitPay();
+        wait_pay.setArguments(bundle);
+        return wait_pay;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            order_id = bundle.getString("orderId");
+        }
+    }
+
+
+    /**
+     * This does nothing until retrieveMeet has stored a Meet, so it is safe to call before data
+     * arrives.
+     */
+    final void updateView() {
+        if(meet!=null) {
+            if("voice".equals(meet.getTopic_type())){
+                setText(R.id.point4_text, "通话");
+            }else{
+                setText(R.id.point4_text, "见面");
+            }
+            setHeaderImage(R.id.user_avatar, a_2.a(meet.getOwner().getAvatar()),displayImageOptions);
+            df.a(this,meet.getTopic_type(),"seller", meet.getTopic().getTitle());
+            setText(R.id.meet_reward, "订单金额:   ¥" + meet.getPrice());
+            setText(R.id.user_name, meet.getOwner().getNickname());
+            setText(R.id.meet_id, "订单编号:  "+meet.getOrder_id());
+            // This needs a creation date string of at least 11 characters, or substring throws.
+            setText(R.id.create_time, "发起时间:  "+meet.getDate_created().substring(0, 11));
+            // A free_time_id of 0 hides both free-time blocks, and -1 shows only free_time_false.
+            // Any other value shows meet_time_place, filled from getFree_time().
+            if (meet.getFree_time_id() == 0) {
+                findViewById(R.id.free_time_false).setVisibility(View.GONE);
+                findViewById(R.id.meet_time_place).setVisibility(View.GONE);
+                if("service".equals(meet.getTopic_type())&& !TextUtils.isEmpty(meet.getOwner_remark())){
+                    setVisibility(R.id.user_question_layout, View.VISIBLE);
+                    setText(R.id.user_question_text, "捎句话");
+                    setText(R.id.user_question, meet.getOwner_remark());
+                }
+                if("service".equals(meet.getTopic_type())&&meet.getTopic().is_fixture()
+                        &&!TextUtils.isEmpty(meet.getTopic().getFixture())){
+                    setVisibility(R.id.service_place_layout,View.VISIBLE);
+                    setText(R.id.service_place,meet.getTopic().getFixture());
+                }else if("voice".equals(meet.getTopic_type())){
+                    setVisibility(R.id.user_question_layout,View.VISIBLE);
+                    setVisibility(R.id.user_description_layout,View.VISIBLE);
+                } else{
+                    setVisibility(R.id.service_place_layout,View.GONE);
+                    // The proposed times are fetched only when there is no free time and the topic
+                    // is neither a fixture service nor voice.
+                    getProposeTimeAndPlace();
+                }
+            } else if (meet.getFree_time_id() == -1) {
+                findViewById(R.id.free_time_false).setVisibility(View.VISIBLE);
+                findViewById(R.id.meet_time_place).setVisibility(View.GONE);
+            } else {
+                findViewById(R.id.free_time_false).setVisibility(View.GONE);
+                findViewById(R.id.meet_time_place).setVisibility(View.VISIBLE);
+                setText(R.id.free_place, meet.getFree_time().getPlace());
+                setText(R.id.free_time, meet.getFree_time().getBeautify_time());
+                setVisibility(R.id.user_question_layout, View.VISIBLE);
+                setVisibility(R.id.user_description_layout, View.VISIBLE);
+                setText(R.id.meet_status_text, "如果您确认后12小时内学员未付款，约见将取消");
+            }
+            // This runs after the free-time branch and can override its visibility settings. For
+            // non-service topics, the question and description are always shown with their text.
+            if("service".equals(meet.getTopic_type())) {
+                if(!TextUtils.isEmpty(meet.getOwner_remark())){
+                    setVisibility(R.id.user_question_layout, View.VISIBLE);
+                    setText(R.id.user_question_text, "捎句话");
+                    setText(R.id.user_question, meet.getOwner_remark());
+                }
+            }else{
+                setVisibility(R.id.user_question_layout, View.VISIBLE);
+                setVisibility(R.id.user_description_layout, View.VISIBLE);
+                setText(R.id.user_question, meet.getQuestion());
+                setText(R.id.user_description, meet.getOwner_description());
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.top_bar_lefticon:
+                removeFragment();
+                break;
+            case R.id.user_card_layout:
+                goUserDetail();
+                break;
+        }
+    }
+
+    private void retrieveMeet(){
+        // The error and net-error handlers are null, so on failure meet keeps its last value.
+        // goUserDetail then shows a toast.
+        ao.a().c(order_id,new t.d_2<Meet>() {
+            @Override
+            public void onRequestSuccess(Meet meet_data) {
+                meet = meet_data;
+                updateView();
+            }
+        },null,null);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart("tutor_data_info");
+        // The order is fetched again on every resume, so the page reflects changes made while it
+        // was hidden.
+        retrieveMeet();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd("tutor_data_info");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // On close, the tutor meet list is told to refresh and the personal center to re-query
+        // notices.
+        com.veltadex.mentor.core.e.c_2.a().a(com.veltadex.mentor.core.e.c_2.a_2.FRAGMENT_MEET_AS_TUTOR,
+                com.veltadex.mentor.core.e.c_2.c_3.REFLESH_MEETLIST_TUTOR);
+        com.veltadex.mentor.core.e.c_2.a().a(com.veltadex.mentor.core.e.c_2.a_2.FRAGMENT_PERSONAL_CENTER,
+                com.veltadex.mentor.core.e.c_2.c_3.QUERY_NOTICE);
+    }
+
+    @Override
+    protected int getLayoutViewId() {
+        return R.layout.fragment_tutor_wait_pay;
+    }
+
+    @Override
+    protected void init() {
+        setText(R.id.top_bar_text, "订单详情");
+        setOnClickListener(R.id.top_bar_lefticon, this);
+        // This paints the first three points, their labels and the lines up to point3_left in the
+        // accent color.
+        for (int resid : point_line_id) {
+            setBackgroundResource(resid, R.color.color_f85f48);
+        }
+        for (int resid : point_id) {
+            setBackgroundResource(resid, R.drawable.spot_order_red);
+        }
+        for (int resid : point_text) {
+            setTextColor(resid, Color.parseColor("#f85f48"));
+        }
+        int imageSize = getActivity().getResources().getDimensionPixelSize(
+                R.dimen.user_card_avatar_image_width);
+        displayImageOptions = new c_2.a_2()
+                .a(R.color.transparent)
+                .b(R.color.transparent)
+                .c(R.color.transparent)
+                .b(true)
+                .c(true)
+                .a(new com.c.a.b.c.c_2(imageSize / 2))
+                .a();
+        setOnClickListener(R.id.user_card_layout,this);
+    }
+
+    //获取理想时间地点
+    private void getProposeTimeAndPlace() {
+        bc.a().a(order_id, new t.d_2<List<ConfirmTimeAndPlace>>() {
+            @Override
+            public void onRequestSuccess(List<ConfirmTimeAndPlace> data_l) {
+                data_list = data_l;
+                // The time/place list stays hidden when the response is empty.
+                if (data_list.size() != 0) {
+                    setVisibility(R.id.time_place_layout, View.VISIBLE);
+                    ListView list_view = (ListView) findViewById(R.id.time_place_list);
+                    list_view.setAdapter(new bn(getActivity(), data_l, "seller"));
+                }
+            }
+        }, new t.b_2() {
+            @Override
+            public void onRequestError(int requestStatusCode, ErrorData error) {
+            }
+        }, new t.a_2() {
+            @Override
+            public void onNetError(String info) {
+            }
+        });
+    }
+
+    private void cancelMeet() {
+        k.a(getActivity(), "取消预约请拨打客服", "4000-000-000", "tel:4000000000", "工作日 10:00～19:00");
+    }
+
+    private void goUserDetail() {
+        if (meet != null) {
+            ds.a(getActivity(),"order_click_student");
+            PersonalInformationFragment.newInstance(meet.getOwner(),meet.getOwner().is_tutor()).showMe();
+        } else {
+            Toast.makeText(getActivity(), "网络不给力，订单信息没有获取到哦～", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    //按子项总高度设置 ListView 的高度
+    public static void setListViewHeightBasedOnChildren(ListView listView) {
+        ListAdapter listAdapter = listView.getAdapter();
+        // Without an adapter there is nothing to measure, so the current height is kept.
+        if (listAdapter == null) {
+            return;
+        }
+        int totalHeight = 0;
+        // 复用的子项视图
+        View listItem = null;
+        // The AT_MOST spec is built from the ListView's current width, so this only gives real
+        // heights after the list has been laid out. Before that the width is 0 and every item is
+        // measured against a zero limit.
+        int maxWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST);
+        for (int i = 0; i < listAdapter.getCount(); i++) {
+            // The previous item view is passed back as the convert view, so the adapter may return
+            // the same view every time. Each item is measured and added before the next one is
+            // fetched.
+            listItem = listAdapter.getView(i, listItem, listView);
+            if (i == 0) {
+                listItem.setLayoutParams(new ViewGroup.LayoutParams(maxWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
+            // The height spec 0 is UNSPECIFIED with size 0, so each item reports its full natural
+            // height.
+            listItem.measure(maxWidth, 0);
+            totalHeight += listItem.getMeasuredHeight();
+
+        }
+
+        ViewGroup.LayoutParams params = listView.getLayoutParams();
+        // Dividers sit only between items, hence count - 1. For example, 3 items of 100px with a
+        // 2px divider give 300 + 2 * 2 = 304px.
+        params.height = totalHeight
+                + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        listView.setLayoutParams(params);
+        listView.requestLayout();
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.veltadex.mentor.zhi.model;
+
+public class None {
+}
