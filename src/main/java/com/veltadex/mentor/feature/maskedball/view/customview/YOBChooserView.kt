@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.recyclerview.widget.F
+import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.veltadex.mentor.R
@@ -40,7 +40,7 @@ class YOBChooserView @JvmOverloads constructor(context: Context, attributeSet: A
         titleView = findViewById(R.id.title)
         recyclerView = findViewById(R.id.recycler_view)
         recyclerView?.adapter = ChooserAdapter()
-        F().a(recyclerView)
+        LinearSnapHelper().attachToRecyclerView(recyclerView)
         recyclerView?.addOnScrollListener(
             ScrollListener(this)
         )
@@ -115,8 +115,8 @@ class YOBChooserView @JvmOverloads constructor(context: Context, attributeSet: A
     }
 
     /**
-     * Returns the first position from lm.F() to lm.H() whose view's top..bottom spans half the
-     * list height. Child top and bottom are relative to the list, so they compare directly with
+     * Returns the first visible position, up to the last visible one, whose view's top..bottom
+     * spans half the list height. Child top and bottom are relative to the list, so they compare directly with
      * rv.height / 2. If no view matches, or the layout manager isn't a LinearLayoutManager, it
      * falls back to the index of defaultYob.
      */
@@ -126,11 +126,11 @@ class YOBChooserView @JvmOverloads constructor(context: Context, attributeSet: A
 
         recyclerView?.also { rv ->
             (rv.layoutManager as? LinearLayoutManager)?.also { lm ->
-                val first = lm.F()
-                val end = lm.H()
+                val first = lm.findFirstVisibleItemPosition()
+                val end = lm.findLastVisibleItemPosition()
 
                 for (i in first..end) {
-                    val vi = lm.e(i)
+                    val vi = lm.findViewByPosition(i)
                     vi?.also { view ->
                         val vt = view.top
                         val vb = view.bottom

@@ -14,9 +14,9 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.DialogFragment
-import androidx.transition.D
-import androidx.transition.G
-import androidx.transition.m
+import androidx.transition.ChangeBounds
+import androidx.transition.Transition
+import androidx.transition.TransitionManager
 import com.airbnb.lottie.LottieAnimationView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -109,14 +109,14 @@ class IncomingDialogFragment : ZHRxDialogFragment() {
     fun applyAnim() {
         constraint_layout?.also { constraintLayout ->
             val constraintSet = ConstraintSet()
-            constraintSet.a(context, R.layout.dialog_fragment_incoming)
+            constraintSet.clone(context, R.layout.dialog_fragment_incoming)
 
-            val transition: D = m()
-            transition.a(500L)
-            transition.a(OvershootInterpolator())
-            transition.a(transitionListener)
-            G.a(constraintLayout, transition)
-            constraintSet.a(constraintLayout)
+            val transition: Transition = ChangeBounds()
+            transition.setDuration(500L)
+            transition.setInterpolator(OvershootInterpolator())
+            transition.addListener(transitionListener)
+            TransitionManager.beginDelayedTransition(constraintLayout, transition)
+            constraintSet.applyTo(constraintLayout)
         }
     }
 
