@@ -26,8 +26,8 @@ import java.util.List;
 
 public class OptionsPickerView<T> {
     private final OptionsPickerBuilder options;
-    private List<T> options1Items = Collections.emptyList();
-    private List<? extends List<T>> options2Items;
+    private List<? extends T> options1Items = Collections.emptyList();
+    private List<? extends List<? extends T>> options2Items;
     private Dialog dialog;
     private NumberPicker wheel1;
     private NumberPicker wheel2;
@@ -36,11 +36,11 @@ public class OptionsPickerView<T> {
         this.options = options;
     }
 
-    public void setPicker(List<T> optionsItems) {
+    public void setPicker(List<? extends T> optionsItems) {
         setPicker(optionsItems, null);
     }
 
-    public void setPicker(List<T> options1Items, List<? extends List<T>> options2Items) {
+    public void setPicker(List<? extends T> options1Items, List<? extends List<? extends T>> options2Items) {
         this.options1Items = options1Items == null ? Collections.<T>emptyList() : options1Items;
         this.options2Items = options2Items;
     }
@@ -94,7 +94,7 @@ public class OptionsPickerView<T> {
             wheel1.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
                 public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                    List<T> next = children(newVal);
+                    List<? extends T> next = children(newVal);
                     int keep = options.restoreItem ? 0 : wheel2.getValue();
                     fill(wheel2, next, clamp(keep, next.size()));
                 }
@@ -130,7 +130,7 @@ public class OptionsPickerView<T> {
         dialog.show();
     }
 
-    private List<T> children(int option1) {
+    private List<? extends T> children(int option1) {
         if (options2Items == null || option1 < 0 || option1 >= options2Items.size()
                 || options2Items.get(option1) == null) {
             return Collections.emptyList();
@@ -151,7 +151,7 @@ public class OptionsPickerView<T> {
     }
 
     /** Shows the items' texts in the wheel (one empty entry when there are none). */
-    private void fill(NumberPicker wheel, List<T> items, int selected) {
+    private void fill(NumberPicker wheel, List<? extends T> items, int selected) {
         String[] texts = new String[Math.max(1, items.size())];
         texts[0] = "";
         for (int i = 0; i < items.size(); i++) {

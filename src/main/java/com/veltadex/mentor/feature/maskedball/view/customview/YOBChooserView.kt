@@ -210,7 +210,7 @@ class YOBChooserView @JvmOverloads constructor(context: Context, attributeSet: A
         defaultYob = default
 
         // default is already checked to be in range, so indexOf finds it at default - start.
-        recyclerView?.k(yobData.indexOf(defaultYob))
+        recyclerView?.scrollToPosition(yobData.indexOf(defaultYob))
     }
 
 
