@@ -3,7 +3,7 @@ package com.veltadex.mentor.mentorauthv2.api;
 import com.veltadex.mentor.mentorauthv2.model.Authentication;
 import com.veltadex.mentor.mentorauthv2.model.BindStatus;
 import com.veltadex.mentor.mentorauthv2.model.CreateMobileVerification;
-import com.veltadex.mentor.mentorauthv2.model.JWTDetail;
+import com.veltadex.mentor.mentorauthv1.model.JWTDetail;
 import com.veltadex.mentor.mentorauthv2.model.MobileVerification;
 import com.veltadex.mentor.mentorauthv2.model.None;
 import com.veltadex.mentor.mentorauthv2.model.Ok;

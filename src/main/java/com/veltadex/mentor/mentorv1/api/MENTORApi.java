@@ -16,7 +16,7 @@ import com.veltadex.mentor.mentorv1.model.MentorIdentity;
 import com.veltadex.mentor.mentorv1.model.MentorIgnore;
 import com.veltadex.mentor.mentorv1.model.MentorLite;
 import com.veltadex.mentor.mentorv1.model.MentorTier;
-import com.veltadex.mentor.mentorv1.model.None;
+import com.veltadex.mentor.mentorv2.model.None;
 import com.veltadex.mentor.mentorv1.model.ProbationResult;
 import com.veltadex.mentor.mentorv1.model.RecommendBind;
 import com.veltadex.mentor.mentorv1.model.StarRecommend;

@@ -7,7 +7,7 @@ import com.veltadex.mentor.mentorv1.Mentorv1NetManager
 import com.veltadex.mentor.mentorv1.api.MENTORApi
 import com.veltadex.mentor.mentorv1.model.MeetCard
 import com.veltadex.mentor.mentorv1.model.MentorIgnore
-import com.veltadex.mentor.mentorv1.model.None
+import com.veltadex.mentor.mentorv2.model.None
 import com.veltadex.mentor.mentorv1.model.Success
 import com.veltadex.mentor.mentorv1.model.UpdateMeetCard
 

@@ -31,7 +31,7 @@ import com.veltadex.mentor.mentorauthv2.api.AUTHENTICATIONApi;
 import com.veltadex.mentor.mentorauthv2.model.Account;
 import com.veltadex.mentor.mentorauthv2.model.Authentication;
 import com.veltadex.mentor.mentorauthv2.model.BindStatus;
-import com.veltadex.mentor.mentorauthv2.model.JWTDetail;
+import com.veltadex.mentor.mentorauthv1.model.JWTDetail;
 import com.veltadex.mentor.mentorv1.Mentorv1NetManager;
 import com.veltadex.mentor.mentorv1.api.SELFApi;
 import com.veltadex.mentor.mentorv1.model.AccountDetail;

@@ -27,7 +27,7 @@ import com.veltadex.mentor.mentorauthv1.model.WeixinAccessToken;
 import com.veltadex.mentor.mentorauthv2.Mentorauthv2NetManager;
 import com.veltadex.mentor.mentorauthv2.api.AUTHENTICATIONApi;
 import com.veltadex.mentor.mentorauthv2.model.CreateMobileVerification;
-import com.veltadex.mentor.mentorauthv2.model.JWTDetail;
+import com.veltadex.mentor.mentorauthv1.model.JWTDetail;
 import com.veltadex.mentor.mentorauthv2.model.Ok;
 
 import rx.functions.Action0;

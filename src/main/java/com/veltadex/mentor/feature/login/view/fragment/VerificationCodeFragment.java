@@ -44,7 +44,7 @@ import com.veltadex.mentor.mentorauthv2.api.AUTHENTICATIONApi;
 import com.veltadex.mentor.mentorauthv2.model.BindStatus;
 import com.veltadex.mentor.mentorauthv2.model.ConfirmMobile;
 import com.veltadex.mentor.mentorauthv2.model.CreateMobileVerification;
-import com.veltadex.mentor.mentorauthv2.model.JWTDetail;
+import com.veltadex.mentor.mentorauthv1.model.JWTDetail;
 import com.veltadex.mentor.mentorauthv2.model.MobileVerification;
 import com.veltadex.mentor.mentorauthv2.model.Ok;
 import com.veltadex.mentor.mentorv1.Mentorv1NetManager;

@@ -36,7 +36,7 @@ import com.veltadex.mentor.mentorauthv1.model.WeixinAccessToken;
 import com.veltadex.mentor.mentorauthv2.Mentorauthv2NetManager;
 import com.veltadex.mentor.mentorauthv2.api.AUTHENTICATIONApi;
 import com.veltadex.mentor.mentorauthv2.model.Authentication;
-import com.veltadex.mentor.mentorauthv2.model.JWTDetail;
+import com.veltadex.mentor.mentorauthv1.model.JWTDetail;
 import com.veltadex.mentor.mentorv1.Mentorv1NetManager;
 import com.veltadex.mentor.mentorv1.api.SELFApi;
 import com.veltadex.mentor.mentorv1.model.AccountDetail;

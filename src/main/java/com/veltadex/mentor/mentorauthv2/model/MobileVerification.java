@@ -1,0 +1,27 @@
+package com.veltadex.mentor.mentorauthv2.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class MobileVerification {
+
+    @SerializedName("mobile")
+    private String mobile;
+    @SerializedName("code")
+    private String code;
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+}

@@ -1,0 +1,7 @@
+package com.veltadex.mentor.mentorbeiv1.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class Account {
+
+}

@@ -1,0 +1,60 @@
+package com.veltadex.mentor.mentormeetv1.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * 约见卡片（学员自我介绍）
+ */
+public class MeetCard {
+
+    @SerializedName("name")
+    private String name;
+    @SerializedName("avatar")
+    private String avatar;
+    @SerializedName("title")
+    private String title;
+    @SerializedName("occupation")
+    private String occupation;
+    @SerializedName("start_year")
+    private String startYear;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getOccupation() {
+        return occupation;
+    }
+
+    public void setOccupation(String occupation) {
+        this.occupation = occupation;
+    }
+
+    public String getStartYear() {
+        return startYear;
+    }
+
+    public void setStartYear(String startYear) {
+        this.startYear = startYear;
+    }
+}

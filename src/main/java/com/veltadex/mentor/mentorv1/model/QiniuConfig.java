@@ -1,0 +1,30 @@
+package com.veltadex.mentor.mentorv1.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * 七牛上传配置
+ */
+public class QiniuConfig {
+
+    @SerializedName("token")
+    private String token;
+    @SerializedName("domain")
+    private String domain;
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getDomain() {
+        return domain;
+    }
+
+    public void setDomain(String domain) {
+        this.domain = domain;
+    }
+}
