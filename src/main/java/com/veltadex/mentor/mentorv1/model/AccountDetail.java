@@ -12,16 +12,10 @@ public class AccountDetail {
     private String uid;
     @SerializedName("name")
     private String name;
-    @SerializedName("nickname")
-    private String nickname;
     @SerializedName("avatar")
     private String avatar;
     @SerializedName("mobile")
     private String mobile;
-    @SerializedName("title")
-    private String title;
-    @SerializedName("is_mentor")
-    private Boolean isMentor;
     @SerializedName("status")
     private String status;
     @SerializedName("tier")
@@ -53,14 +47,6 @@ public class AccountDetail {
         this.name = name;
     }
 
-    public String getNickname() {
-        return nickname;
-    }
-
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
-    }
-
     public String getAvatar() {
         return avatar;
     }
@@ -75,22 +61,6 @@ public class AccountDetail {
 
     public void setMobile(String mobile) {
         this.mobile = mobile;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public Boolean getIsMentor() {
-        return isMentor;
-    }
-
-    public void setIsMentor(Boolean isMentor) {
-        this.isMentor = isMentor;
     }
 
     public String getStatus() {
