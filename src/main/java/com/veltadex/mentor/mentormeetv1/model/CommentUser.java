@@ -9,6 +9,12 @@ public class CommentUser {
     @SerializedName("name")
     private String name;
 
+    @SerializedName("uid")
+    private String uid;
+    @SerializedName("nickname")
+    private String nickname;
+    @SerializedName("title")
+    private String title;
     public String getAvatar() {
         return avatar;
     }
@@ -23,5 +29,29 @@ public class CommentUser {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

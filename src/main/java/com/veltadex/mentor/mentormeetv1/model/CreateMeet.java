@@ -23,7 +23,7 @@ public class CreateMeet {
     @SerializedName("has_card")
     private Boolean hasCard;
     @SerializedName("meet_card")
-    private MeetCard meetCard;
+    private com.veltadex.mentor.mentorv1.model.MeetCard meetCard;
 
     public String getPayType() {
         return payType;
@@ -81,11 +81,11 @@ public class CreateMeet {
         this.hasCard = hasCard;
     }
 
-    public MeetCard getMeetCard() {
+    public com.veltadex.mentor.mentorv1.model.MeetCard getMeetCard() {
         return meetCard;
     }
 
-    public void setMeetCard(MeetCard meetCard) {
+    public void setMeetCard(com.veltadex.mentor.mentorv1.model.MeetCard meetCard) {
         this.meetCard = meetCard;
     }
 }

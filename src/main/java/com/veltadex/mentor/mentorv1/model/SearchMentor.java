@@ -15,6 +15,8 @@ public class SearchMentor {
     @SerializedName("recommend")
     private List<MentorLite> recommend;
 
+    @SerializedName("correct")
+    private String correct;
     public List<MentorLite> getMentor() {
         return mentor;
     }
@@ -37,5 +39,13 @@ public class SearchMentor {
 
     public void setRecommend(List<MentorLite> recommend) {
         this.recommend = recommend;
+    }
+
+    public String getCorrect() {
+        return correct;
+    }
+
+    public void setCorrect(String correct) {
+        this.correct = correct;
     }
 }
