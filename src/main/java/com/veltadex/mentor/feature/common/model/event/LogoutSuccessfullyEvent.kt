@@ -1,0 +1,6 @@
+package com.veltadex.mentor.feature.common.model.event
+
+/**
+ * Posted by AccountHelper.clearAccount once the account is forgotten.
+ */
+class LogoutSuccessfullyEvent
