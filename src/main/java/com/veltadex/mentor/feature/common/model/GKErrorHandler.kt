@@ -25,7 +25,7 @@ abstract class GKErrorHandler : Action1<Throwable> {
             try {
                 // A missing or empty error body makes Gson return null, so onHttpError must accept
                 // a null Error.
-                onHttpError(code, gson.fromJson<Error>(throwable.response().errorBody()?.string(), object : TypeToken<Error>() {
+                onHttpError(code, gson.fromJson<Error>(throwable.response()?.errorBody()?.string(), object : TypeToken<Error>() {
                 }.type))
             } catch (jsonSyntaxException: JsonSyntaxException) {
                 // If the body is not valid JSON for Error, both callbacks fire: onHttpError first,

@@ -22,7 +22,7 @@ abstract class GKOldErrorHandler : Action1<Throwable> {
             val code = throwable.code()
             try {
                 // A missing or empty body reaches onHttpError as a null OldError.
-                onHttpError(code, gson.fromJson<OldError>(throwable.response().errorBody()?.string(), object : TypeToken<OldError>() {
+                onHttpError(code, gson.fromJson<OldError>(throwable.response()?.errorBody()?.string(), object : TypeToken<OldError>() {
                 }.type))
             } catch (jsonSyntaxException: JsonSyntaxException) {
                 // For an unparseable body, onHttpError gets an OldError holding only the localized
