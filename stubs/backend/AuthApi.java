@@ -112,8 +112,12 @@ final class AuthApi {
         return Store.ok();
     }
 
-    /** Checks and uses up the code sent to mobile. */
     static void checkCode(Store s, String mobile, String given) {
+        checkCode(s, mobile, given, true);
+    }
+
+    /** Checks the code sent to mobile; a right one is used up when consume is set. */
+    static void checkCode(Store s, String mobile, String given, boolean consume) {
         Store.Code code = s.codes.get(mobile);
         if (code == null || code.code == null) throw Call.bad("verification_code_error", "验证码错误", "No code was sent to " + mobile);
         if (System.currentTimeMillis() - code.issuedAt > CODE_TTL_MS || code.wrongTries >= WRONG_TRIES) {
@@ -124,7 +128,7 @@ final class AuthApi {
             code.wrongTries++;
             throw Call.bad("verification_code_error", "验证码错误", "Wrong code");
         }
-        code.code = null;
+        if (consume) code.code = null;
     }
 
     private static String weixinOpenid(Store s, Call c) {
@@ -144,8 +148,9 @@ final class AuthApi {
         switch (approach) {
             case "mobile": {
                 String mobile = c.required("username");
-                checkCode(s, mobile, c.required("password"));
                 account = s.accountByMobile(mobile);
+                // An unknown number keeps its code: the app goes on to register with it.
+                checkCode(s, mobile, c.required("password"), account != null);
                 if (account == null) throw new ApiError(401, "user_not_found", "该手机号还没有注册", "No account with mobile " + mobile);
                 break;
             }

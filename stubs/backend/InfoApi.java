@@ -125,7 +125,7 @@ final class InfoApi {
             if (amount == null || amount < 1) throw Call.bad("invalid_amount", "金额应大于0", "amount must be positive");
             if ("forbidden".equals(Store.str(a, "status"))) throw Call.bad("withdraw_forbidden", "账户已冻结", "Account frozen");
             JsonObject r = s.receiptAccounts.get(c.uid);
-            if (r == null) throw Call.notFound("Receipt account");
+            if (r == null) throw Call.bad("no_receipt_account", "请先设置收款账户", "No receipt account");
             if (amount > Store.num(a, "old_balance")) throw Call.bad("not_enough", "余额不足", "Balance is lower than amount");
             List<JsonObject> history = s.oldHistory.computeIfAbsent(c.uid, k -> new ArrayList<>());
             String today = Store.now().substring(0, 10);

@@ -135,11 +135,22 @@ public final class MentorBackend {
         return b;
     }
 
-    public static void main(String[] args) throws InterruptedException {
+    /**
+     * Runs on its own: {@code java -cp ... backend.MentorBackend [port]}. Lines on stdin stand in for
+     * the outside world: "paid <meet-id>" (the pay provider's notice), "code <mobile>" (read the SMS).
+     */
+    public static void main(String[] args) throws IOException, InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         String base = start(port);
         System.out.println("Stand-in backend at " + base + " (files and Qiniu uploads at " + running.qiniu.url() + "/)");
         System.out.println("Services: " + String.join(" ", Store.PREFIXES));
+        java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            String[] cmd = line.trim().split("\\s+");
+            if (cmd.length == 2 && cmd[0].equals("paid")) System.out.println(markPaid(cmd[1]) ? "paid " + cmd[1] : "not pending: " + cmd[1]);
+            else if (cmd.length == 2 && cmd[0].equals("code")) System.out.println("code " + lastCodeFor(cmd[1]));
+            else if (!line.isBlank()) System.out.println("commands: paid <meet-id> | code <mobile>");
+        }
         Thread.currentThread().join();
     }
 
