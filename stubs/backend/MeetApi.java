@@ -27,11 +27,17 @@ final class MeetApi {
         b.on("GET", V1, "meets/{id}", c -> view(s, meet(s, c), c.uid));
         b.on("GET", V1, "meets/{id}/messages", c -> {
             JsonObject m = meet(s, c);
-            String start = c.q("start_time"), end = c.q("end_time");
+            long start, end;
+            try {
+                start = c.q("start_time") == null ? Long.MIN_VALUE : Store.millis(c.q("start_time"));
+                end = c.q("end_time") == null ? Long.MAX_VALUE : Store.millis(c.q("end_time"));
+            } catch (java.time.format.DateTimeParseException e) {
+                throw Call.bad("invalid_time", "参数有误", "start_time/end_time: " + e.getMessage());
+            }
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject msg : s.messages.get(Store.str(m, "id"))) {
                 long t = Store.millis(Store.str(msg, "date_created"));
-                if (start != null && t <= Store.millis(start) || end != null && t >= Store.millis(end)) continue;
+                if (t <= start || t >= end) continue;
                 list.add(msg);
             }
             list.sort(Comparator.comparingInt(x -> Store.num(x, "id")));

@@ -16,7 +16,7 @@ import java.util.Set;
 final class MentorApi {
     private static final String V1 = "/mentor/v1/", V2 = "/mentor/v2/";
     /** Profile fields a mentor may change with PUT mentor/v2/mentors/{id}. */
-    private static final List<String> PROFILE = List.of("introduction", "introduction_images", "images", "card_image", "location",
+    private static final List<String> PROFILE = List.of("introduction", "introduction_images", "images", "extra_images", "card_image", "location",
             "educations", "jobs", "mentor_ex", "settings", "is_support_offline", "is_support_voice", "is_support_question");
     private static final List<String> ACCOUNT_FIELDS = List.of("name", "nickname", "avatar", "title", "occupation", "city");
 

@@ -330,6 +330,7 @@ final class Store {
     JsonObject topic(JsonObject t) {
         JsonObject o = pick(t, "id", "title", "content", "type", "enterprise_content", "enterprise_meet_type_info");
         o.add("images", t.has("images") ? t.get("images").deepCopy() : new JsonArray());
+        o.addProperty("is_enterprise_topic", "enterprise".equals(str(t, "type")));
         int done = 0;
         for (JsonObject m : meets.values()) {
             if (num(m, "topic_id") == num(t, "id") && List.of("no_score", "complete").contains(str(m, "status"))) done++;
@@ -372,6 +373,7 @@ final class Store {
         o.addProperty("review_status", str(a, "review_status"));
         o.addProperty("stars_count", num(m, "stars_count"));
         o.addProperty("is_rec_to_current_user", false);
+        o.add("extra_images", m.has("extra_images") ? m.get("extra_images").deepCopy() : new JsonArray());
         JsonArray ts = new JsonArray();
         for (JsonObject t : topicsOf(mentorUid)) ts.add(topic(t));
         o.add("topics", ts);
