@@ -131,10 +131,10 @@ final class MentorApi {
             return Store.ok();
         });
         b.on("GET", V1, "splash_advertisements", c -> {
+            // ad_id is the ad this device showed last: the others come first.
             List<JsonElement> ads = new ArrayList<>();
-            for (JsonElement e : s.advertisements) {
-                if (c.q("ad_id") == null || c.q("ad_id").equals(Store.str(e.getAsJsonObject(), "id"))) ads.add(e);
-            }
+            s.advertisements.forEach(ads::add);
+            ads.sort(Comparator.comparingInt(e -> String.valueOf(c.q("ad_id")).equals(Store.str(e.getAsJsonObject(), "id")) ? 1 : 0));
             return array(c.page(ads));
         });
         b.on("GET", V1, "albums/{id}", c -> {

@@ -147,6 +147,8 @@ final class QiniuServer {
 
     private static void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
+        // The SDK counts an answer as Qiniu's only when it carries a request id.
+        ex.getResponseHeaders().set("X-Reqid", Long.toHexString(System.nanoTime()));
         boolean head = "HEAD".equals(ex.getRequestMethod());
         ex.sendResponseHeaders(status, head ? -1 : data.length);
         try (OutputStream os = ex.getResponseBody()) {
