@@ -4,19 +4,28 @@ import com.veltadex.mentor.feature.order.view.fragment.OrderTopicFragment
 import com.veltadex.mentor.mentorv1.model.MentorSettings
 import com.veltadex.mentor.mentorv1.model.Topic
 
+/**
+ * sensorsRegisterReferrer: the source page id handed on to the meet detail page (e.g.
+ * MeetDetailFragment.SOURCE_PAGE_MEET_DETAIL); sensorsRegisterType: the Sensors "from" of the page
+ * that orders (e.g. SaFrom.RE_ASK), sent with the order as the source mall page header.
+ */
 fun toOrderPage(
-        topic: Topic?, mentorSettings: MentorSettings?,
-        mentorId: String, mentorName: String?, isRecToCurrentUser: Boolean, selectedMeetType: MeetType,
+        selectedTopic: Topic?, priceSettings: MentorSettings?,
+        mentorId: String, mentorName: String?, isRecToCurrentUser: Boolean, meetType: MeetType,
         appointmentLimit: Int?,
-        sourcePage: String? = null, saMentorPageFrom: String?
+        sensorsRegisterReferrer: String? = null, sensorsRegisterType: String? = null
 ) {
+    val topic = selectedTopic
+    val mentorSettings = priceSettings
+    val sourcePage = sensorsRegisterReferrer
+    val saMentorPageFrom = sensorsRegisterType
     val topicPriceSettings = topic?.priceSettings
     var payType: String? = null
     var price: Int? = null
     var paramType: String = ""
     // Voice and offline prices come from the topic's price settings, but question prices come from
     // the mentor settings, so a question order needs no topic.
-    when (selectedMeetType) {
+    when (meetType) {
         MeetType.VOICE -> {
             payType = topicPriceSettings?.voicePayType
             price = topicPriceSettings?.voicePrice

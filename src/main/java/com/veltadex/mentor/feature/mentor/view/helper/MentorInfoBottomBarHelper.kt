@@ -276,7 +276,7 @@ class MentorInfoBottomBarHelper(
                         if (MeetType.ENTERPRISE == meetType) {
                             showCreateEnterpriseMeetDialog(mentor.uid, topic?.id, topic?.priceSettings?.companyPrice)
                         } else if (mentor.uid != null && mentor.uid?.isNotEmpty() == true && meetType != null) {
-                            toOrderPage(topic, mentor.priceSettings, mentor.uid as String, mentor.name, mentor.isRecToCurrentUser == true, meetType, appointmentLimit, from = fragmentSaAppViewScreenHelper.from)
+                            toOrderPage(topic, mentor.priceSettings, mentor.uid as String, mentor.name, mentor.isRecToCurrentUser == true, meetType, appointmentLimit, sensorsRegisterType = fragmentSaAppViewScreenHelper.from)
                         }
                     }, IgnoreThrowableAction1())
         }
