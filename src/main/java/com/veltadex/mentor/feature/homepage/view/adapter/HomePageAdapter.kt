@@ -96,7 +96,7 @@ class HomePageAdapter(private val dataHelper: HomePageDataHelper?,
                     appHomeFeaturedTitle = dataHelper?.appHomeFeaturedTitle))
             }
             val dataList = dataHelper?.dataList
-            val trackClickFeedEvent = dataHelper?.trackClickFeedEvent ?: false
+            val trackClickFeedEvent = dataHelper?.isTrackClickFeedEvent ?: false
             if (!dataList.isNullOrEmpty()) {
                 // The header row appears only when at least one mentor row follows.
                 add(ItemInfo(

@@ -22,7 +22,7 @@ class RelatedMentorListFragment: SearchResultListFragment() {
         super.initView(savedInstanceState)
         findViewById<TextView>(R.id.fragment_search_result_tv_keyword)?.apply {
             setOnClickListener(object : GKOnClickListener() {
-                override fun a(resId: Int, view: View?) {
+                override fun onClick(viewId: Int, view: View?) {
                     SearchFragment.newInstance(null, keyWord, true).show()
                 }
             })

@@ -7,11 +7,10 @@ import android.widget.TextView
 import com.veltadex.mentor.R
 import com.veltadex.mentor.a.A.a.a.e as SearchResultEvent
 import com.veltadex.mentor.a.A.b.a.d as SearchMentorAdapter
-import com.veltadex.mentor.a.B.a.b.a as SAPropertiesBinder
 import com.veltadex.mentor.common.GKOnClickListener
-import com.veltadex.mentor.common.c.d.d as GKEventBus
-import com.veltadex.mentor.common.c.d.e as SharedPreferencesHelper
-import com.veltadex.mentor.common.view.adapter.d as GKRecyclerAdapter
+import com.veltadex.mentor.common.model.helper.GKEventBus
+import com.veltadex.mentor.common.model.helper.SharedPreferencesHelper
+import com.veltadex.mentor.common.view.adapter.SingleDataListAdapter as GKRecyclerAdapter
 import com.veltadex.mentor.common.view.fragment.SingleDataListFragment
 import com.veltadex.mentor.feature.homepage.view.viewholder.j as MentorViewHolder
 import com.veltadex.mentor.feature.search.view.fragment.u as DataListMapper
@@ -19,8 +18,9 @@ import com.veltadex.mentor.feature.search.view.fragment.v as DataListLoadedActio
 import com.veltadex.mentor.feature.search.view.fragment.w as DataListTypeToken
 import com.veltadex.mentor.feature.search.view.fragment.x as PagerTypeToken
 import com.veltadex.mentor.k.a.d as Mentorv1Api
-import com.veltadex.mentor.k.b as Mentorv1NetManager
 import com.veltadex.mentor.k.b.x as MentorItem
+import com.veltadex.mentor.feature.sensorsanalytics.controller.util.AppClickUtils
+import com.veltadex.mentor.mentorv1.Mentorv1NetManager
 import g.a.b.a as AndroidSchedulers
 import g.f.a as Schedulers
 import g.i as Observable
@@ -88,19 +88,19 @@ open class SearchResultListFragment : SingleDataListFragment<MentorItem, MentorV
         isFromRelatedMentorList = arguments?.getBoolean(ARG_IS_FROM_RELATED_MENTOR_LIST, false)?:false
         searchWay = arguments?.getString(ARG_SEARCH_WAY, "input")?:"input"
         //获取当前搜索区域信息
-        currentGeo = SharedPreferencesHelper.d.a(CURRENT_KEY_GEO, null)
+        currentGeo = SharedPreferencesHelper.getString(CURRENT_KEY_GEO, null)
         //设置搜索结果页埋点信息
         with(SA_APP_VIEW_SCREEN_HELPER) {
             // This screen helper is later passed to the cancel button binder and to the adapter,
             // so both use what is set here.
-            n("搜索结果页")
-            b(keyWord)
-            a()
+            viewScene = "搜索结果页"
+            contentName = keyWord
+            track()
         }
         //存储最后一次搜索的关键字
-        SharedPreferencesHelper.d.b(LAST_SEARCH_KEY_WORD, keyWord)
+        SharedPreferencesHelper.putString(LAST_SEARCH_KEY_WORD, keyWord)
         //发送搜索结果事件
-        GKEventBus.a(SearchResultEvent())
+        GKEventBus.post(SearchResultEvent())
     }
 
     /**
@@ -115,7 +115,7 @@ open class SearchResultListFragment : SingleDataListFragment<MentorItem, MentorV
             // Tapping the keyword label goes back, the same as the cancel button;
             // RelatedMentorListFragment replaces this listener.
             setOnClickListener(object : GKOnClickListener() {
-                override fun a(resId: Int, view: View) {
+                override fun onClick(viewId: Int, view: View) {
                     back()
                 }
             })
@@ -126,12 +126,12 @@ open class SearchResultListFragment : SingleDataListFragment<MentorItem, MentorV
 //        给取消按钮添加埋点属性
         backView?.apply {
             // Binds the cancel button to the screen helper with element_content "取消".
-            SAPropertiesBinder.a(this, SA_APP_VIEW_SCREEN_HELPER, hashMapOf<String, Any>("element_content" to "取消"))
+            AppClickUtils.bindSaAppViewScreenHelper(this, SA_APP_VIEW_SCREEN_HELPER, hashMapOf<String, Any>("element_content" to "取消"))
             setOnClickListener(object : GKOnClickListener() {
                 /**
                  * 退出搜索结果，返回
                  */
-                override fun a(resId: Int, view: View) {
+                override fun onClick(viewId: Int, view: View) {
                     back()
                 }
             })
@@ -158,7 +158,7 @@ open class SearchResultListFragment : SingleDataListFragment<MentorItem, MentorV
      * 查询导师列表
      */
     override fun createRetrieveDataListObservable(start: Int?, limit: Int?): Observable<List<MentorItem>> = Mentorv1Api::class.java
-            .run { Mentorv1NetManager.a().a(this) }.run {
+            .run { Mentorv1NetManager.getInstance().create(this) }.run {
                 // Searches the keyword as type "mentor" within currentGeo, which is read once in
                 // initData; start and limit pass through unchanged.
                 a(
