@@ -290,7 +290,7 @@ class PickInterestedMentorFragment : FDFragment(), OnBackPressedListener, SwipeF
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Action1<List<GuidanceMentor>> {
                     override fun call(guidanceMentorList: List<GuidanceMentor>?) {
-                        dataHelper?.dataList = guidanceMentorList
+                        dataHelper?.setDataList(guidanceMentorList)
                         updateView()
                     }
                 }, SimpleGKErrorHandler(this))

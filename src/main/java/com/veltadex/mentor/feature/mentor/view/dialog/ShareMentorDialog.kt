@@ -7,8 +7,8 @@ import android.view.WindowManager
 import android.widget.TextView
 import com.veltadex.mentor.R
 import com.veltadex.mentor.common.GKOnClickListener
-import com.veltadex.mentor.common.eventbus.GKEventBus
-import com.veltadex.mentor.common.util.DisplayUtils
+import com.veltadex.mentor.common.model.helper.GKEventBus
+import com.veltadex.mentor.common.view.util.DensityUtil
 import com.veltadex.mentor.common.view.dialogfragment.GKDialogFragment
 import com.veltadex.mentor.feature.share.event.ShareMentorEvent
 
@@ -65,11 +65,11 @@ class ShareMentorDialog : GKDialogFragment() {
             this.attributes = this.attributes.apply {
                 // Multiplying before dividing keeps integer precision; on a 1080 px wide screen
                 // the dialog is 1080 * 32 / 36 = 960 px wide.
-                width = DisplayUtils.getScreenWidth() * 32 / 36
+                width = DensityUtil.getScreenWidth() * 32 / 36
                 height = WindowManager.LayoutParams.WRAP_CONTENT
                 // With bottom gravity, y is measured up from the bottom edge, so the dialog floats
                 // 20 dp above it.
-                y = DisplayUtils.convertDpToPx(20f)
+                y = DensityUtil.dip2px(20f)
             }
             setGravity(Gravity.BOTTOM)
             this.setWindowAnimations(R.style.BottomAlertDialogAnimation)
