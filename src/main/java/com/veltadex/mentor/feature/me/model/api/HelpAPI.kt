@@ -7,9 +7,9 @@ import rx.Observable
 interface HelpAPI {
 
     /**
-     * The URL is absolute, so Retrofit ignores the client's base URL for this call.
+     * Relative to the board service's base URL (Mentorboardv1NetManager), like the other boards.
      */
-    @GET("https://apis-board.example/v1/boards/user_help")
+    @GET("boards/user_help")
     fun getBoardHelpData():Observable<Help>
 
 }

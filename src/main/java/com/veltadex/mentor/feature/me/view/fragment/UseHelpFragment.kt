@@ -117,7 +117,7 @@ class UseHelpFragment : FDSwipeRefreshListFragment<UserHelpAdapter>() {
      */
     private val accountObservable: Observable<Help>
         get() = Mentorboardv1NetManager.getInstance().create(HelpAPI::class.java)
-                .boardHelpData
+                .getBoardHelpData()
                 .subscribeOn(Schedulers.io())
 
     /**

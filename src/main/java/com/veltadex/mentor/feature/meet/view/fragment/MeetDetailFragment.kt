@@ -1007,7 +1007,7 @@ class MeetDetailFragment : FDSwipeRefreshListFragment<MeetDetailAdapter>(), OnBa
             addSubscription(bindFragment(Observable.from(pictureList)
                 .concatMap(PictureUploadFunc)
                 .toList()
-                .map(PictureKeysFunc)
+                .map(UploadKeysFunc)
                 .flatMap {
                     val createMessage = CreateMessage().apply {
                         type = "picture"
