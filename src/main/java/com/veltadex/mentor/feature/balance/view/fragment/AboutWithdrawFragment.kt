@@ -23,7 +23,7 @@ class AboutWithdrawFragment : FDFragment() {
         super.initData(savedInstanceState)
 
         // The scene is set before track() so the tracked screen view carries this name.
-        SA_APP_VIEW_SCREEN_HELPER.setViewScene("关于提现")
+        SA_APP_VIEW_SCREEN_HELPER.viewScene = "关于提现"
         SA_APP_VIEW_SCREEN_HELPER.track()
     }
 

@@ -44,7 +44,7 @@ class NewFundHistoryListFragment : SingleDataListFragment<FundHistory, NewFundHi
         super.initData(savedInstanceState)
 
         // The scene is set before track() so the tracked screen view carries this name.
-        SA_APP_VIEW_SCREEN_HELPER.setViewScene("自动提现明细")
+        SA_APP_VIEW_SCREEN_HELPER.viewScene = "自动提现明细"
         SA_APP_VIEW_SCREEN_HELPER.track()
     }
 

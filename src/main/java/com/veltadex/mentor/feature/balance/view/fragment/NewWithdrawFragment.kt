@@ -50,7 +50,7 @@ class NewWithdrawFragment : FDFragment() {
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
 
-        SA_APP_VIEW_SCREEN_HELPER.setViewScene("自动提现")
+        SA_APP_VIEW_SCREEN_HELPER.viewScene = "自动提现"
         SA_APP_VIEW_SCREEN_HELPER.track()
     }
 

@@ -46,7 +46,7 @@ class OldFundHistoryListFragment : SingleDataListFragment<UserFundHistory, OldFu
         super.initData(savedInstanceState)
 
         // The scene is set before track() so the tracked screen view carries this name.
-        SA_APP_VIEW_SCREEN_HELPER.setViewScene("人工提现明细")
+        SA_APP_VIEW_SCREEN_HELPER.viewScene = "人工提现明细"
         SA_APP_VIEW_SCREEN_HELPER.track()
     }
 

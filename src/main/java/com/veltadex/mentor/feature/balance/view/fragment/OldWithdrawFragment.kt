@@ -57,7 +57,7 @@ class OldWithdrawFragment : FDFragment() {
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
         sourcePageId = arguments?.getInt(ARG_SOURCE_PAGE_ID) ?: -1
-        SA_APP_VIEW_SCREEN_HELPER.setViewScene("人工提现")
+        SA_APP_VIEW_SCREEN_HELPER.viewScene = "人工提现"
         SA_APP_VIEW_SCREEN_HELPER.track()
     }
 

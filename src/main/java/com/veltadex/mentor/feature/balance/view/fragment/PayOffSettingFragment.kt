@@ -40,7 +40,7 @@ class PayOffSettingFragment : FDFragment() {
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
 
-        SA_APP_VIEW_SCREEN_HELPER.setViewScene("填写提现信息")
+        SA_APP_VIEW_SCREEN_HELPER.viewScene = "填写提现信息"
         SA_APP_VIEW_SCREEN_HELPER.track()
     }
 

@@ -539,7 +539,7 @@ open class NewBrowserFragment : FDFragment(), View.OnClickListener, OnBackPresse
         fun isZaihHost(newHost: String?): Boolean {
             newHost?.let {
                 return if (it.isNotEmpty()) {
-                    for (host in CookieHelper.getZaihHostList()) {
+                    for (host in CookieHelper.zaihHostList) {
                         if (it == host || it.endsWith(".$host")) {
                             return true
                         }

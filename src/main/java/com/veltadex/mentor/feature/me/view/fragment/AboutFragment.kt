@@ -40,7 +40,7 @@ class AboutFragment : FDFragment() {
         // Read here, before any fetch starts, so both fallback paths in retrieveData already have
         // the default text.
         defaultAboutUsString = ResUtil.getString(context!!, R.string.default_about_us)
-        SA_APP_VIEW_SCREEN_HELPER.setViewScene("关于我们")
+        SA_APP_VIEW_SCREEN_HELPER.viewScene = "关于我们"
         SA_APP_VIEW_SCREEN_HELPER.track()
     }
 

@@ -45,7 +45,7 @@ class EditAchievementFragment : IntroductionAndAchievementBaseFragment() {
 
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
-        setMaxWordCount(resources.getInteger(R.integer.max_achievement_word_count))
+        maxWordCount = resources.getInteger(R.integer.max_achievement_word_count)
         arguments?.let {
             it.getString(PARAM_EX)?.let {
                 mentorExReview = Gson().fromJson(it, MentorExReview::class.java)
@@ -55,22 +55,22 @@ class EditAchievementFragment : IntroductionAndAchievementBaseFragment() {
     }
 
     private fun sa() {
-        SA_APP_VIEW_SCREEN_HELPER.setViewScene("编辑专业成就")
+        SA_APP_VIEW_SCREEN_HELPER.viewScene = "编辑专业成就"
         SA_APP_VIEW_SCREEN_HELPER.track()
     }
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
         setTitle("编辑专业成就")
-        getExampleButton()?.visibility = View.VISIBLE
-        getExampleButton()?.setOnClickListener(object : GKOnClickListener() {
+        exampleButton?.visibility = View.VISIBLE
+        exampleButton?.setOnClickListener(object : GKOnClickListener() {
             override fun onClick(viewId: Int, view: View?) {
                 AchievementExampleDialogFrgment.newInstance().show()
             }
         })
 
-        getContentTitleView()?.text = "专业成就"
-        getContentView()?.hint = getString(R.string.edit_achievement_hint)
+        contentTitleView?.text = "专业成就"
+        contentView?.hint = getString(R.string.edit_achievement_hint)
 
     }
 
@@ -86,7 +86,7 @@ class EditAchievementFragment : IntroductionAndAchievementBaseFragment() {
             mentorEx.industryTime = it.industryTime
             mentorEx.projectExperiences = it.projectExperiences
         }
-        mentorEx.achievement = getContentView()?.text?.toString()
+        mentorEx.achievement = contentView?.text?.toString()
         // A null image list is sent as an empty list.
         mentorEx.achievementImages = imageList ?: ArrayList()
         updateMentor.mentorEx = mentorEx

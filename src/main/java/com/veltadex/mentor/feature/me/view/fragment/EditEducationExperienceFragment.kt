@@ -33,7 +33,7 @@ class EditEducationExperienceFragment : BaseEditorListFragment() {
         // Item ids 0 to 3 stand for degree, school, dateStart and dateEnd.
         // findOriginalValueByItemId and getNewEducation use the same mapping, so all three must
         // change together.
-        setSimpleEditorItemList(arrayOf(SimpleEditorItem(0, "学位", "请填写学位", "请填写学位", editingData?.degree),
+        simpleEditorItemList = (arrayOf(SimpleEditorItem(0, "学位", "请填写学位", "请填写学位", editingData?.degree),
                 SimpleEditorItem(1, "学校", "请填写学校", "请填写学校", editingData?.school),
                 SimpleEditorItem(2, "开始时间", "请填写开始时间", null, editingData?.dateStart, true),
                 SimpleEditorItem(3, "结束时间", "请填写结束时间", null, editingData?.dateEnd, true)))
@@ -41,7 +41,7 @@ class EditEducationExperienceFragment : BaseEditorListFragment() {
     }
 
     private fun sa() {
-        SA_APP_VIEW_SCREEN_HELPER.setViewScene("编辑教育经历")
+        SA_APP_VIEW_SCREEN_HELPER.viewScene = "编辑教育经历"
         SA_APP_VIEW_SCREEN_HELPER.track()
     }
 
@@ -50,7 +50,7 @@ class EditEducationExperienceFragment : BaseEditorListFragment() {
         setTitle("编辑教育经历")
         recyclerView?.let {
             // Throws if the item list was never set.
-            it.adapter = EditEducationAdapter(getSimpleEditorItemList()!!, pageId)
+            it.adapter = EditEducationAdapter(simpleEditorItemList!!, pageId)
         }
     }
 
@@ -82,7 +82,7 @@ class EditEducationExperienceFragment : BaseEditorListFragment() {
      */
     private fun getNewEducation(): Education {
         return Education().apply {
-            getSimpleEditorItemList()?.let { list ->
+            simpleEditorItemList?.let { list ->
                 for (i in list) {
                     when (i.id) {
                         0 -> degree = i.content

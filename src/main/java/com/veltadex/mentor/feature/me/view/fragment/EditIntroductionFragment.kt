@@ -22,14 +22,14 @@ class EditIntroductionFragment : IntroductionAndAchievementBaseFragment() {
 
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
-        setMaxWordCount(resources.getInteger(R.integer.max_introduction_word_count))
+        maxWordCount = resources.getInteger(R.integer.max_introduction_word_count)
         // Only mentor accounts get the edited-text check. Other accounts skip it.
         checkEditedText = AccountHelper.getInstance().isMentor
         sa()
     }
 
     private fun sa() {
-        SA_APP_VIEW_SCREEN_HELPER.setViewScene("编辑自述")
+        SA_APP_VIEW_SCREEN_HELPER.viewScene = "编辑自述"
         SA_APP_VIEW_SCREEN_HELPER.track()
     }
 
@@ -37,13 +37,13 @@ class EditIntroductionFragment : IntroductionAndAchievementBaseFragment() {
         super.initView(savedInstanceState)
         setTitle("编辑自述")
         // Hidden here, while the achievement editor shows it with an example dialog.
-        getExampleButton()?.visibility = View.GONE
-        getContentTitleView()?.text = "自述"
-        getContentView()?.hint = getString(R.string.edit_introduction_hint)
+        exampleButton?.visibility = View.GONE
+        contentTitleView?.text = "自述"
+        contentView?.hint = getString(R.string.edit_introduction_hint)
     }
 
     override fun setUpdateMentor(updateMentor: UpdateMentor, imageList: List<String>?) {
-        updateMentor.introduction = getContentView()?.text?.toString()
+        updateMentor.introduction = contentView?.text?.toString()
         // A null image list is sent as an empty list.
         updateMentor.introductionImages = imageList ?: ArrayList()
     }

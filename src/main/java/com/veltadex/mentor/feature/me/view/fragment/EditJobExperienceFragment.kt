@@ -62,7 +62,7 @@ class EditJobExperienceFragment : BaseEditorListFragment() {
 
         /**************数据初始化 End****************/
         SA_APP_VIEW_SCREEN_HELPER.run {
-            setViewScene("编辑职业经历")
+            viewScene = "编辑职业经历"
             track()
         }
     }

@@ -119,9 +119,9 @@ class EditMyInformationFragment() :
         val helper = SA_APP_VIEW_SCREEN_HELPER
         // The analytics scene name depends on whether the account is a mentor. The event is
         // tracked on every initData, including restores.
-        helper.setViewScene(if (AccountHelper.getInstance().isMentor) "个人名片编辑" else "学员主页")
-        helper.setContentId(AccountHelper.getInstance().accountDetail.uid)
-        helper.setContentName(AccountHelper.getInstance().accountDetail.name)
+        helper.viewScene = if (AccountHelper.getInstance().isMentor) "个人名片编辑" else "学员主页"
+        helper.contentId = AccountHelper.getInstance().accountDetail.uid
+        helper.contentName = AccountHelper.getInstance().accountDetail.name
         helper.track()
     }
 
@@ -303,22 +303,22 @@ class EditMyInformationFragment() :
         when (event.itemType) {
             "career" -> {
                 dataHelper?.removeCareerItem(event.itemId, event.itemIndex)
-                deletedMentorPostContent = dataHelper?.updateJobs
+                deletedMentorPostContent = dataHelper?.getUpdateJobs()
             }
 
             "project" -> {
                 dataHelper?.removeProject(event.itemIndex)
-                deletedMentorPostContent = dataHelper?.updateProjects
+                deletedMentorPostContent = dataHelper?.getUpdateProjects()
             }
 
             "education" -> {
                 dataHelper?.removeEducationItem(event.itemId, event.itemIndex)
-                deletedMentorPostContent = dataHelper?.updateEducations
+                deletedMentorPostContent = dataHelper?.getUpdateEducations()
             }
 
             "topic" -> {
                 dataHelper?.removeTopic(event.itemId, event.itemIndex)
-                deletedMentorPostContent = dataHelper?.updateTopics
+                deletedMentorPostContent = dataHelper?.getUpdateTopics()
             }
         }
         deleteItem(deletedMentorPostContent)

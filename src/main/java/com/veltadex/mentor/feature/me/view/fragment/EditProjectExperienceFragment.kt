@@ -89,7 +89,7 @@ class EditProjectExperienceFragment : BaseEditorListFragment() {
         ).toTypedArray()
         /**************数据初始化 End****************/
         SA_APP_VIEW_SCREEN_HELPER.run {
-            setViewScene("编辑项目经历")
+            viewScene = "编辑项目经历"
             track()
         }
     }

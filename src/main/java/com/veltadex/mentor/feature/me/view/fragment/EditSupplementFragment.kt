@@ -46,7 +46,7 @@ class EditSupplementFragment : BaseUpdateMentorFragment(){
     }
 
     private fun saPV() {
-        SA_APP_VIEW_SCREEN_HELPER.setViewScene("补充资料")
+        SA_APP_VIEW_SCREEN_HELPER.viewScene = "补充资料"
         SA_APP_VIEW_SCREEN_HELPER.track()
     }
 

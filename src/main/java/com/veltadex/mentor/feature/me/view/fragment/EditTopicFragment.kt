@@ -51,7 +51,7 @@ class EditTopicFragment : BaseUpdateMentorFragment() {
     }
 
     private fun saPV(){
-        SA_APP_VIEW_SCREEN_HELPER.setViewScene("编辑话题")
+        SA_APP_VIEW_SCREEN_HELPER.viewScene = "编辑话题"
         SA_APP_VIEW_SCREEN_HELPER.track()
     }
 

@@ -35,7 +35,7 @@ class HelpFragment : FDFragment(), View.OnClickListener {
 
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
-        SA_APP_VIEW_SCREEN_HELPER.setViewScene("帮助")
+        SA_APP_VIEW_SCREEN_HELPER.viewScene = "帮助"
         SA_APP_VIEW_SCREEN_HELPER.track()
     }
     override fun initView(savedInstanceState: Bundle?) {
@@ -83,7 +83,7 @@ class HelpFragment : FDFragment(), View.OnClickListener {
                 val agree =
                     BrowserFragment.newInstance(null, "https://www.app.example/falcon/mobile/help/agreement", false)
                 agree.show()
-                (SaAppViewScreenHelper(true)).setViewScene("用户协议")
+                (SaAppViewScreenHelper(true)).viewScene = "用户协议"
             }
             R.id.user_privacy_agreement -> {
                 val privacyArgee =

@@ -20,7 +20,7 @@ class MentorOrderPagerFragment : OrderBasePagerFragment() {
         super.initData(savedInstanceState)
         // The scene name matches the getTitle text. track() fires every time initData runs.
         SA_APP_VIEW_SCREEN_HELPER.apply {
-            setViewScene("收到的约聊")
+            viewScene = "收到的约聊"
             track()
         }
     }

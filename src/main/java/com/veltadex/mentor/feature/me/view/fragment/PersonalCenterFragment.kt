@@ -111,7 +111,7 @@ class PersonalCenterFragment : FDSwipeRefreshListFragment<PersonalCenterAdapter>
         // The account detail is always taken from AccountHelper, replacing any copy restored from
         // the saved state.
         dataHelper?.apply {
-            setAccountDetail(AccountHelper.getInstance().accountDetail)
+            accountDetail = AccountHelper.getInstance().accountDetail
         }
     }
 
@@ -132,7 +132,7 @@ class PersonalCenterFragment : FDSwipeRefreshListFragment<PersonalCenterAdapter>
                 .subscribe({
                     // 更新账号信息
                     dataHelper?.apply {
-                        setAccountDetail(AccountHelper.getInstance().accountDetail)
+                        accountDetail = AccountHelper.getInstance().accountDetail
                     }
                     updateRecyclerView()
                     refresh()
@@ -271,7 +271,7 @@ class PersonalCenterFragment : FDSwipeRefreshListFragment<PersonalCenterAdapter>
         if (isAccountValid) {
             // 更新账号
             if (refreshAccountDetailSuccessfullyForLastTime) {
-                dataHelper?.setAccountDetail(zipData3.data1)
+                dataHelper?.accountDetail = zipData3.data1
                 AccountHelper.getInstance().writeAccountDetail(zipData3.data1)
                 // The commission policy check runs only after fresh account details have been
                 // stored, so it sees the current mentor status.
@@ -283,7 +283,7 @@ class PersonalCenterFragment : FDSwipeRefreshListFragment<PersonalCenterAdapter>
                 // missing value counted as 0. For example, a balance of 250 and an old balance of
                 // 3 give 250 + 300 = 550. It is set only when both requests succeeded, so a
                 // half-failed refresh never shows a partial sum.
-                dataHelper?.setBalance((zipData3.data2?.balance ?: 0) + 100 * (zipData3.data3 ?: 0))
+                dataHelper?.balance = (zipData3.data2?.balance ?: 0) + 100 * (zipData3.data3 ?: 0)
             }
 
             // The list is redrawn only when at least one part of the data actually changed.

@@ -65,10 +65,10 @@ class SetTopicPriceFragment : FDSwipeRefreshListFragment<SetTopicPriceAdapter>()
     }
 
     private fun saPV() {
-        SA_APP_VIEW_SCREEN_HELPER.setViewScene("我的定价")
+        SA_APP_VIEW_SCREEN_HELPER.viewScene = "我的定价"
         AccountHelper.getInstance().accountDetail.apply {
-            SA_APP_VIEW_SCREEN_HELPER.setContentId(MentorUtils.getTierId(tier))
-            SA_APP_VIEW_SCREEN_HELPER.setContentName(tier)
+            SA_APP_VIEW_SCREEN_HELPER.contentId = MentorUtils.getTierId(tier)
+            SA_APP_VIEW_SCREEN_HELPER.contentName = tier
         }
         SA_APP_VIEW_SCREEN_HELPER.track()
     }

@@ -9,7 +9,7 @@ class UserOrderPagerFragment : OrderBasePagerFragment() {
         super.initData(savedInstanceState)
         // Tracking runs after the base setup; the scene label is the same text getTitle returns.
         SA_APP_VIEW_SCREEN_HELPER.apply {
-            setViewScene("发起的约聊")
+            viewScene = "发起的约聊"
             track()
         }
     }

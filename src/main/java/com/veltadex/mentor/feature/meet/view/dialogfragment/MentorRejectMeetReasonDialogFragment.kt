@@ -120,7 +120,7 @@ class MentorRejectMeetReasonDialogFragment : ZHBaseDialogFragment() {
         AppClickUtils.bindSaAppViewScreenHelper(
                 text_view_submit,
                 SA_APP_VIEW_SCREEN_HELPER.apply {
-                    setViewScene("咨询详情页")
+                    viewScene = "咨询详情页"
                 },
                 hashMapOf<String, Any>().apply {
                     put("element_content", "提交拒绝")

@@ -25,7 +25,7 @@ class StudentRefundMeetCompleteDialogFragment : ZHRxDialogFragment() {
                 SA_APP_VIEW_SCREEN_HELPER.apply {
                     // apply changes the shared SA_APP_VIEW_SCREEN_HELPER itself, not a copy, so
                     // this scene stays set on it afterwards.
-                    setViewScene("咨询详情页")
+                    viewScene = "咨询详情页"
                 },
                 hashMapOf<String, Any>().apply {
                     put("element_content", "学员确认完成")

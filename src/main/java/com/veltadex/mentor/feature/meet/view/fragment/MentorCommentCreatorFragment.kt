@@ -17,7 +17,7 @@ class MentorCommentCreatorFragment : BaseContentCreatorFragment<Success?>() {
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
         SA_APP_VIEW_SCREEN_HELPER.apply {
-            setViewScene("回复评语页")
+            viewScene = "回复评语页"
             track()
         }
     }

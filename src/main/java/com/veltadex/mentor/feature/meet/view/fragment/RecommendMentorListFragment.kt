@@ -32,8 +32,8 @@ class RecommendMentorListFragment : SingleDataListFragment<MentorLite?, BannerMe
             saRecommendMentorRelativeReason = it.getString(ARG_RECOMMEND_MENTOR_RELATIVE_REASON)
         }
         SA_APP_VIEW_SCREEN_HELPER.apply {
-            setViewScene("为你推荐")
-            setContentName(saRecommendMentorRelativeReason)
+            viewScene = "为你推荐"
+            contentName = saRecommendMentorRelativeReason
             track()
         }
     }

@@ -84,7 +84,7 @@ class ScoreAnonymityFragment : FDFragment() {
 
         showTipsDialogImpl()
 
-        SA_APP_VIEW_SCREEN_HELPER.setViewScene("学员评星页")
+        SA_APP_VIEW_SCREEN_HELPER.viewScene = "学员评星页"
         SA_APP_VIEW_SCREEN_HELPER.track()
     }
 

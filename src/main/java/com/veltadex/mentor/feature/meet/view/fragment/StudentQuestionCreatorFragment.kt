@@ -78,7 +78,7 @@ class StudentQuestionCreatorFragment : BaseContentCreatorFragment<Message>() {
     private fun getPostMeetMessageObservable(
             uploadedPictureKeys: List<String>?): Observable<Message> {
         val meetsApi = Mentormeetv1NetManager.getInstance().create(MEETApi::class.java)
-        val draftId = get_draftId()
+        val draftId = _draftId
         val createMessage = CreateMessage().apply {
             type = "question"
             keys = uploadedPictureKeys
@@ -120,7 +120,7 @@ class StudentQuestionCreatorFragment : BaseContentCreatorFragment<Message>() {
         }
         setPostSuccessfully(true)
         // The submitted event is posted only when there is a draft id to carry.
-        get_draftId()?.let {
+        _draftId?.let {
             GKEventBus.post(StudentQuestionSubmittedEvent(it))
         }
         showShortToast("提交成功")

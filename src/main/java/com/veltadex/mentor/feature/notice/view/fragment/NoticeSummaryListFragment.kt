@@ -30,7 +30,7 @@ class NoticeSummaryListFragment : SingleDataListFragment<NoticeSummary, NoticeSu
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
         SA_APP_VIEW_SCREEN_HELPER.apply {
-            setViewScene("消息中心")
+            viewScene = "消息中心"
             track()
         }
     }
