@@ -5,7 +5,7 @@ already lets in, compiles, moves every file with an error to build-excludes.txt,
 until the build compiles. Usage: scripts/fixpoint.py [--keep-list] [folder-prefix ...]
 (prefixes relative to src/main/java, e.g. com/veltadex/mentor/common). Lines marked '# keep'
 in build-excludes.txt stay excluded."""
-import os, re, subprocess, sys
+import os, re, shutil, subprocess, sys
 
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 src = os.path.join(root, 'src', 'main', 'java')
@@ -34,6 +34,8 @@ err_re = [re.compile(r'^\[ERROR\] (?:file://)?(/[^\s:]+\.(?:kt|java))[:\[]'),
 app = os.path.join(root, 'target', 'generated-sources', 'app') + '/'
 for it in range(40):
     write()
+    # Kotlin leaves classes of sources that left the build: clear the app's own classes first.
+    shutil.rmtree(os.path.join(root, 'target', 'classes', 'com', 'veltadex'), ignore_errors=True)
     p = subprocess.run(['mvn', '-B', '-o', 'compile'], cwd=root, capture_output=True, text=True)
     out = p.stdout + p.stderr
     bad = set()
