@@ -15,6 +15,8 @@ public class GuideTag {
     @SerializedName("notice_content")
     private String noticeContent;
 
+    @SerializedName("tag_name")
+    private String tagName;
     public String getImage() {
         return image;
     }
@@ -53,5 +55,13 @@ public class GuideTag {
 
     public void setNoticeContent(String noticeContent) {
         this.noticeContent = noticeContent;
+    }
+
+    public String getTagName() {
+        return tagName;
+    }
+
+    public void setTagName(String tagName) {
+        this.tagName = tagName;
     }
 }

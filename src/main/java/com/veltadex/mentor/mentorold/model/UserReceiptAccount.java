@@ -16,6 +16,8 @@ public class UserReceiptAccount {
     @SerializedName("id_number")
     private String id_number;
 
+    @SerializedName("id")
+    private Integer id;
     public String getAccount_type() {
         return account_type;
     }
@@ -46,5 +48,13 @@ public class UserReceiptAccount {
 
     public void setId_number(String id_number) {
         this.id_number = id_number;
+    }
+
+    public Integer getId() {
+        return id;
+    }
+
+    public void setId(Integer id) {
+        this.id = id;
     }
 }

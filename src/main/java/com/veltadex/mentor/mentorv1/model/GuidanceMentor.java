@@ -1,6 +1,7 @@
 package com.veltadex.mentor.mentorv1.model;
 
 import com.google.gson.annotations.SerializedName;
+import java.util.List;
 
 public class GuidanceMentor {
 
@@ -13,6 +14,8 @@ public class GuidanceMentor {
     @SerializedName("title")
     private String title;
 
+    @SerializedName("topics")
+    private List<TopicLite> topics;
     public String getUid() {
         return uid;
     }
@@ -43,5 +46,13 @@ public class GuidanceMentor {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public List<TopicLite> getTopics() {
+        return topics;
+    }
+
+    public void setTopics(List<TopicLite> topics) {
+        this.topics = topics;
     }
 }

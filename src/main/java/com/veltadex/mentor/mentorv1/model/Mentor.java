@@ -1,7 +1,6 @@
 package com.veltadex.mentor.mentorv1.model;
 
 import com.google.gson.annotations.SerializedName;
-import com.veltadex.mentor.mentorv2.model.MentorSettings;
 import java.util.List;
 
 /**

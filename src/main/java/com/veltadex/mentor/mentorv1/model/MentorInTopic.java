@@ -15,6 +15,10 @@ public class MentorInTopic {
     @SerializedName("is_stared")
     private Boolean isStared;
 
+    @SerializedName("city")
+    private String city;
+    @SerializedName("is_rec_to_current_user")
+    private Boolean isRecToCurrentUser;
     public String getUid() {
         return uid;
     }
@@ -53,5 +57,21 @@ public class MentorInTopic {
 
     public void setIsStared(Boolean isStared) {
         this.isStared = isStared;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public Boolean getIsRecToCurrentUser() {
+        return isRecToCurrentUser;
+    }
+
+    public void setIsRecToCurrentUser(Boolean isRecToCurrentUser) {
+        this.isRecToCurrentUser = isRecToCurrentUser;
     }
 }

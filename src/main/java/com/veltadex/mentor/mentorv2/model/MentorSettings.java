@@ -29,19 +29,6 @@ public class MentorSettings {
     @SerializedName("question_pay_type")
     private String questionPayType;
 
-    @SerializedName("question_price")
-    private Integer questionPrice;
-    @SerializedName("left_question_discount_count")
-    private Integer leftQuestionDiscountCount;
-    @SerializedName("is_show_jobs")
-    private Boolean isShowJobs;
-    @SerializedName("is_show_educations")
-    private Boolean isShowEducations;
-    @SerializedName("is_show_project_experiences")
-    private Boolean isShowProjectExperiences;
-    @SerializedName("is_show_achievement")
-    private Boolean isShowAchievement;
-
     public Boolean getIsOpenQuestionDiscount() {
         return isOpenQuestionDiscount;
     }
@@ -82,51 +69,4 @@ public class MentorSettings {
         this.questionPayType = questionPayType;
     }
 
-    public Integer getQuestionPrice() {
-        return questionPrice;
-    }
-
-    public void setQuestionPrice(Integer questionPrice) {
-        this.questionPrice = questionPrice;
-    }
-
-    public Integer getLeftQuestionDiscountCount() {
-        return leftQuestionDiscountCount;
-    }
-
-    public void setLeftQuestionDiscountCount(Integer leftQuestionDiscountCount) {
-        this.leftQuestionDiscountCount = leftQuestionDiscountCount;
-    }
-
-    public Boolean getIsShowJobs() {
-        return isShowJobs;
-    }
-
-    public void setIsShowJobs(Boolean isShowJobs) {
-        this.isShowJobs = isShowJobs;
-    }
-
-    public Boolean getIsShowEducations() {
-        return isShowEducations;
-    }
-
-    public void setIsShowEducations(Boolean isShowEducations) {
-        this.isShowEducations = isShowEducations;
-    }
-
-    public Boolean getIsShowProjectExperiences() {
-        return isShowProjectExperiences;
-    }
-
-    public void setIsShowProjectExperiences(Boolean isShowProjectExperiences) {
-        this.isShowProjectExperiences = isShowProjectExperiences;
-    }
-
-    public Boolean getIsShowAchievement() {
-        return isShowAchievement;
-    }
-
-    public void setIsShowAchievement(Boolean isShowAchievement) {
-        this.isShowAchievement = isShowAchievement;
-    }
 }

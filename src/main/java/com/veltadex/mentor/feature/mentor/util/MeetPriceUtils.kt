@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.veltadex.mentor.R
 import com.veltadex.mentor.feature.common.model.util.PriceUtils
-import com.veltadex.mentor.mentorv2.model.MentorSettings
+import com.veltadex.mentor.mentorv1.model.MentorSettings
 import com.veltadex.mentor.mentorv1.model.TopicPriceSettings
 
 /**

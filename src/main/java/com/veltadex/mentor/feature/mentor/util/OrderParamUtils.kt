@@ -1,7 +1,7 @@
 package com.veltadex.mentor.feature.mentor.util
 
 import com.veltadex.mentor.feature.order.view.fragment.OrderTopicFragment
-import com.veltadex.mentor.mentorv2.model.MentorSettings
+import com.veltadex.mentor.mentorv1.model.MentorSettings
 import com.veltadex.mentor.mentorv1.model.Topic
 
 /**

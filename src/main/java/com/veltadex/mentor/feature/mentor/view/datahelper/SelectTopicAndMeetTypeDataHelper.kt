@@ -19,7 +19,7 @@ import com.veltadex.mentor.feature.mentor.util.isOfflineSupported
 import com.veltadex.mentor.feature.mentor.util.isQuestionSupported
 import com.veltadex.mentor.feature.mentor.util.isVoiceSupported
 import com.veltadex.mentor.mentorboardv1.model.MeetDurationSettings
-import com.veltadex.mentor.mentorv2.model.MentorSettings
+import com.veltadex.mentor.mentorv1.model.MentorSettings
 import com.veltadex.mentor.mentorv1.model.Topic
 import com.veltadex.mentor.mentorv1.model.TopicPriceSettings
 import java.util.HashMap

@@ -13,7 +13,7 @@ import com.veltadex.mentor.feature.mentor.view.event.MeetTypeChangedEvent
 import com.veltadex.mentor.feature.mentor.view.event.TopicChangedEvent
 import com.veltadex.mentor.feature.sensorsanalytics.controller.helper.SaAppViewScreenHelper
 import com.veltadex.mentor.mentorboardv1.model.MeetDurationSettings
-import com.veltadex.mentor.mentorv2.model.MentorSettings
+import com.veltadex.mentor.mentorv1.model.MentorSettings
 import com.veltadex.mentor.mentorv1.model.Topic
 
 import rx.Observable
