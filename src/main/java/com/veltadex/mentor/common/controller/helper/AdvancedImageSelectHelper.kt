@@ -37,7 +37,7 @@ object AdvancedImageSelectHelper {
                         // the first upload parameter keeps its default value
                         FileUploadHelper.upload(
                                 filePath = it.path!!,
-                                fileName = FilePathBuilder.buildRandomUUIDFileName(),
+                                key = FilePathBuilder.buildRandomUUIDFileName(),
                                 upProgressHandler = upProgressHandler
                         )
                     } else {

@@ -37,7 +37,7 @@ object AdvancedPhotoCaptureHelper {
                         // the first upload parameter keeps its default value
                         FileUploadHelper.upload(
                                 filePath = it.path!!,
-                                fileName = FilePathBuilder.buildRandomUUIDFileName(),
+                                key = FilePathBuilder.buildRandomUUIDFileName(),
                                 upProgressHandler = upProgressHandler
                         )
                     } else {

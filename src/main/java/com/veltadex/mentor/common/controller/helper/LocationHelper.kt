@@ -102,11 +102,11 @@ object LocationHelper {
         notifyLocationResult()
 
         ZHBaseConfirmDialog.Builder().apply {
-            setTitle("打开\"定位权限\"来允许\"在行\"确定您的位置 \n\"在行\"需要使用您的位置来为您推荐行家服务")
-            setPositive("设置")
-            setNegative("取消")
-            setSaViewScene(VIEW_SCENE)
-            setSaCategoryContent("权限")
+            title = "打开\"定位权限\"来允许\"在行\"确定您的位置 \n\"在行\"需要使用您的位置来为您推荐行家服务"
+            positive = "设置"
+            negative = "取消"
+            saViewScene = VIEW_SCENE
+            saCategoryContent = "权限"
             build().showObservable().subscribe(
                 { if (it == true) jumpToApplicationDetailSettingsPage() },
                 IgnoreThrowableAction1())
@@ -165,11 +165,11 @@ object LocationHelper {
         notifyLocationResult()
 
         ZHBaseConfirmDialog.Builder().apply {
-            setTitle("打开\"定位服务\"来允许\"在行\"确定您的位置 \n\"在行\"需要使用您的位置来为您推荐行家服务")
-            setPositive("设置")
-            setNegative("取消")
-            setSaViewScene(VIEW_SCENE)
-            setSaCategoryContent("服务")
+            title = "打开\"定位服务\"来允许\"在行\"确定您的位置 \n\"在行\"需要使用您的位置来为您推荐行家服务"
+            positive = "设置"
+            negative = "取消"
+            saViewScene = VIEW_SCENE
+            saCategoryContent = "服务"
             build().showObservable().subscribe(
                 { if (it == true) jumpToLocationSourceSettingsPage() },
                 IgnoreThrowableAction1())
@@ -349,7 +349,7 @@ object LocationHelper {
 
     private fun postCityPickerViewSensors() {
         val helper = SaAppViewScreenHelper()
-        helper.setViewScene(VIEW_SCENE)
+        helper.viewScene = VIEW_SCENE
         helper.track()
     }
 

@@ -49,7 +49,7 @@ class BaseListPopupViewHolder(
         view_split_line?.visibility = if (isLast) android.view.View.GONE else android.view.View.VISIBLE
 
         // 埋点
-        AppClickUtils.bindSaAppViewScreenHelper(itemView, saAppViewScreenHelper, hashMapOf(
+        AppClickUtils.bindSaAppViewScreenHelper(itemView, saAppViewScreenHelper, hashMapOf<String, Any?>(
                 "element_content" to saElementContent,
                 "category_content" to title
         ))
