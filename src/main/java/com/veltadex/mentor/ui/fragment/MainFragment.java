@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.action.DefaultErrorAction;
 import com.veltadex.mentor.common.bus.EventBus;
-import com.veltadex.mentor.common.view.click.ClickGuard;
+import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.util.MessageCenter;
 import com.veltadex.mentor.core.util.MessageCenter.MessageCode;
@@ -255,7 +255,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onClick(View view) {
         // Clicks rejected by ClickGuard are ignored entirely.
-        if (ClickGuard.isClickAllowed()) {
+        if (ClickGuard.canClick()) {
             switch (view.getId()) {
                 case R.id.relative_layout_home_page:
                     viewPager.setCurrentItem(0, true);

@@ -308,7 +308,7 @@ public abstract class PullToRefreshListFragment<T, VH extends ViewHolder<T>> ext
     @Override
     public void onClick(View v) {
         // ClickGuard throttles repeated clicks, for example a double tap on back.
-        if (ClickGuard.isClickAllowed()) {
+        if (ClickGuard.canClick()) {
             switch (v.getId()) {
 
                 case R.id.top_bar_lefticon:

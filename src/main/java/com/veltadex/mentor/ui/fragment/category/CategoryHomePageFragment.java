@@ -280,7 +280,7 @@ public final class CategoryHomePageFragment extends BaseFragment implements View
 
     @Override
     public void onClick(View view) {
-        if (ClickGuard.isAllowed()) {
+        if (ClickGuard.canClick()) {
             switch (view.getId()) {
                 case R.id.image_view_back:
                     back();

@@ -21,11 +21,11 @@ import com.veltadex.mentor.api.model.SubjectCategoryData;
 import com.veltadex.mentor.api.service.SubjectCategoryApi;
 import com.veltadex.mentor.common.Callback;
 import com.veltadex.mentor.common.HttpSubscriber;
-import com.veltadex.mentor.common.view.helper.ClickGuard;
+import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.core.event.MessageCenter;
 import com.veltadex.mentor.feature.common.data.local.PreferenceStore;
 import com.veltadex.mentor.manager.CategoryManager;
-import com.veltadex.mentor.net.model.HttpError;
+import com.veltadex.mentor.network.model.HttpError;
 import com.veltadex.mentor.ui.adapter.CategoryModuleContext;
 import com.veltadex.mentor.ui.adapter.PlayManyAdapter;
 import com.veltadex.mentor.ui.adapter.SubjectEntranceAdapter;
@@ -252,7 +252,7 @@ public class SubjectCategoryHomePageModule extends CategoryHomePageModule {
                 public void onClick(View v) {
                     // Both entrance listeners go through ClickGuard, so a tap that it rejects
                     // neither navigates nor tracks.
-                    if (ClickGuard.isClickable()) {
+                    if (ClickGuard.canClick()) {
                         Message message = new Message();
                         Bundle bundle = new Bundle();
                         bundle.putInt("category_tag_id", entrance.getId());
@@ -276,7 +276,7 @@ public class SubjectCategoryHomePageModule extends CategoryHomePageModule {
             linearLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (ClickGuard.isClickable()) {
+                    if (ClickGuard.canClick()) {
                         // The flag must be set before the refresh, so that slot 3 is rebound to
                         // the real fourth entrance and the grid is shown. Only a retrieve with
                         // `more` resets it.

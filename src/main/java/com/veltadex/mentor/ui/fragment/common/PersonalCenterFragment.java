@@ -337,7 +337,7 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
     @Override
     public void onClick(View view) {
         // ClickGuard drops taps it does not allow, so none of the cases below run for them.
-        if (ClickGuard.isAllowed()) {
+        if (ClickGuard.canClick()) {
             switch (view.getId()) {
                 case R.id.image_view_setting:{
                     if (AccountService.getInstance().isLogin()) {

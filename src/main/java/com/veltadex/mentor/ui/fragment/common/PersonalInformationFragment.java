@@ -25,7 +25,7 @@ import com.b.a.b.DisplayImageOptions;
 import com.b.a.b.c.RoundedBitmapDisplayer;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
-import com.veltadex.mentor.common.view.click.ClickGuard;
+import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.message.MessageCenter.MessageCode;
 import com.veltadex.mentor.core.message.MessageCenter.MessageTarget;
@@ -494,7 +494,7 @@ public class PersonalInformationFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             // ClickGuard filters rapid repeated taps so back or edit fires only once.
-            if (ClickGuard.isValidClick()) {
+            if (ClickGuard.canClick()) {
                 switch (v.getId()) {
                     case R.id.image_view_back:
                         back();

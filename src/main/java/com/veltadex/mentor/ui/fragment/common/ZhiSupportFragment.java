@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.view.c.BaseFragment;
-import com.veltadex.mentor.common.view.e.ClickGuard;
+import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.h.UserManager;
 
 /**
@@ -196,7 +196,7 @@ public class ZhiSupportFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         // Clicks that ClickGuard rejects are dropped.
-        if (!ClickGuard.allowClick()) {
+        if (!ClickGuard.canClick()) {
             return;
         }
         switch (v.getId()) {

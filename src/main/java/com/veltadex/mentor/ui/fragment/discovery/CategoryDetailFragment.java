@@ -32,7 +32,7 @@ import com.veltadex.mentor.helper.HeaderParser;
 import com.veltadex.mentor.helper.RequestPager;
 import com.veltadex.mentor.model.CategoryNode;
 import com.veltadex.mentor.model.MenuSelectObject;
-import com.veltadex.mentor.network.error.HttpError;
+import com.veltadex.mentor.network.model.HttpError;
 import com.veltadex.mentor.ui.adapter.TopicListAdapter;
 import com.veltadex.mentor.ui.widget.ClassifyDetailForTwo;
 import com.veltadex.mentor.ui.widget.ClassifyPriceSelectLayout;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.Callback;
 import com.veltadex.mentor.common.view.c.BaseFragment;
-import com.veltadex.mentor.common.view.e.ClickGuard;
+import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.core.e.MessageCenter;
 import com.veltadex.mentor.h.ApiCallbacks;
 import com.veltadex.mentor.h.RequestManager3;
@@ -324,7 +324,7 @@ public class ChooseTagFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        if (!ClickGuard.allowClick()) {
+        if (!ClickGuard.canClick()) {
             return;
         }
         switch (v.getId()) {

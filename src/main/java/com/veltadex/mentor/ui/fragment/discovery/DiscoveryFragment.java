@@ -178,7 +178,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         ((ImageView) rootView.findViewById(R.id.search)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.canClick()) {
                     Message msg = Message.obtain();
                     msg.what = MessageCenter.MessageCode.GO_SEARCH_FRAGMENT.getValue();
                     msg.obj = 100;
@@ -395,7 +395,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
         // ClickGuard filters repeated taps, so a double tap opens the chooser only once.
-        if (ClickGuard.isAllowed()) {
+        if (ClickGuard.canClick()) {
             switch (v.getId()) {
                 case R.id.image_view_switch_city:
                 case R.id.text_view_city:

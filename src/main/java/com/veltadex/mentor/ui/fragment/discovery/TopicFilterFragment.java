@@ -251,7 +251,7 @@ public class TopicFilterFragment extends BaseFragment implements
     @Override
     public void onClick(View view) {
         // Clicks that ClickGuard does not allow are ignored.
-        if (ClickGuard.allowClick()) {
+        if (ClickGuard.canClick()) {
             switch (view.getId()) {
                 case R.id.image_view_back:
                     back();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
-import com.veltadex.mentor.common.view.click.ClickGuard;
+import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.api.FreeTimeService;
 import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.api.UserManager;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.view.base.BaseFragment;
-import com.veltadex.mentor.common.view.click.ClickGuard;
+import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.message.MessageCenter.MessageCode;
 import com.veltadex.mentor.core.message.MessageCenter.MessageTarget;
@@ -75,7 +75,7 @@ public final class GuideFragment extends BaseFragment {
                     @Override
                     public void onClick(
                             final View view) {
-                        if(ClickGuard.check()) {
+                        if(ClickGuard.canClick()) {
                             if (replay) {
                                 back();
                             } else {

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.keyboard.KeyboardHelper;
 import com.veltadex.mentor.common.view.base.BaseFragment;
-import com.veltadex.mentor.common.view.click.ClickGuard;
+import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.core.net.BackgroundExecutor;
 import com.veltadex.mentor.core.net.RequestCallback;
 import com.veltadex.mentor.core.message.MessageCenter;
@@ -95,8 +95,8 @@ public class FeedbackFragment extends BaseFragment
     @Override
     public void onClick(
         final View view) {
-        // Clicks on all three controls are ignored whenever ClickGuard.check() returns false.
-        if(ClickGuard.check()) {
+        // Clicks on all three controls are ignored whenever ClickGuard.canClick() returns false.
+        if(ClickGuard.canClick()) {
             switch (view.getId()) {
                 case R.id.feedback_button: {
                     // The keyboard is hidden first so the validation toasts below are not covered.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.view.base.BaseFragment;
-import com.veltadex.mentor.common.view.click.ClickGuard;
+import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.message.MessageCenter.MessageCode;
 import com.veltadex.mentor.core.message.MessageCenter.MessageTarget;
@@ -81,8 +81,8 @@ public final class HelpFragment extends BaseFragment
     @Override
     public void onClick(
             final View view) {
-        // Row clicks are ignored whenever ClickGuard.check() returns false.
-        if(ClickGuard.check()) {
+        // Row clicks are ignored whenever ClickGuard.canClick() returns false.
+        if(ClickGuard.canClick()) {
             switch (view.getId()) {
                 case R.id.about_us:
                     MessageCenter

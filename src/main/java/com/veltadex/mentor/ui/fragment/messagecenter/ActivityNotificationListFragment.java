@@ -24,7 +24,7 @@ import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.core.util.MessageCenter;
 import com.veltadex.mentor.core.util.MessageCenter.MessageCode;
 import com.veltadex.mentor.core.util.MessageCenter.MessageTarget;
-import com.veltadex.mentor.http.model.HttpError;
+import com.veltadex.mentor.network.model.HttpError;
 import com.veltadex.mentor.manager.UserManager;
 import com.veltadex.mentor.model.NotificationCenterType;
 import com.veltadex.mentor.ui.adapter.NotificationListAdapter;

@@ -506,7 +506,7 @@ public final class MessageCenterListFragment extends BaseFragment implements Vie
   @Override
   public void onClick(View v) {
     // ClickGuard.isAllowed gates every click, so clicks it rejects are ignored.
-    if (ClickGuard.isAllowed()) {
+    if (ClickGuard.canClick()) {
       switch (v.getId()) {
         case R.id.top_bar_lefticon:
           back();

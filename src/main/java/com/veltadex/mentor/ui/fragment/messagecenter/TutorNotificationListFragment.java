@@ -255,7 +255,7 @@ public final class TutorNotificationListFragment extends BaseFragment implements
 
     @Override
     public void onClick(View view) {
-        if (ClickGuard.isClickAllowed()) {
+        if (ClickGuard.canClick()) {
             switch (view.getId()) {
                 case R.id.top_bar_lefticon:
                     back();

@@ -20,7 +20,7 @@ import com.veltadex.mentor.common.HttpSubscriber;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.util.MessageCenter;
 import com.veltadex.mentor.model.NotificationCenterType;
-import com.veltadex.mentor.network.error.HttpError;
+import com.veltadex.mentor.network.model.HttpError;
 import com.veltadex.mentor.ui.adapter.ListAdapter2;
 import com.veltadex.mentor.ui.adapter.SystemNoticeAdapter;
 import com.veltadex.mentor.ui.item.SystemNoticeItem;

@@ -27,7 +27,7 @@ import com.veltadex.mentor.api.MeetMessageManager;
 import com.veltadex.mentor.api.PstnManager;
 import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.common.util.KeyboardHelper;
-import com.veltadex.mentor.common.view.click.ClickGuard;
+import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.util.HandlerUtil;
 import com.veltadex.mentor.core.util.NetworkUtils;
@@ -450,7 +450,7 @@ public class MeetMessageFragment extends BaseFragment implements View.OnClickLis
         switch (v.getId()) {
             case R.id.send_message:
                 // The message is sent only when ClickGuard allows the click.
-                if (ClickGuard.isClickAllowed()) {
+                if (ClickGuard.canClick()) {
                     sendMessage();
                 }
                 break;

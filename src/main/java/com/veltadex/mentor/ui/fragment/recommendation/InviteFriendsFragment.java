@@ -263,7 +263,7 @@ public final class InviteFriendsFragment extends BaseFragment implements View.On
     public void onClick(View view) {
         // ClickGuard runs before the switch, so rapid repeated taps are dropped for every button,
         // including back.
-        if (!ClickGuard.isClickAllowed()) {
+        if (!ClickGuard.canClick()) {
             return;
         }
         switch (view.getId()) {

@@ -70,7 +70,7 @@ public class BindExistedUserFragment extends BaseFragment implements View.OnClic
     public void onClick(View view) {
         // Repeated clicks inside the guard's window are dropped, so one tap starts at most one
         // login request.
-        if (!ClickGuard.isClickAllowed()) {
+        if (!ClickGuard.canClick()) {
             return;
         }
 

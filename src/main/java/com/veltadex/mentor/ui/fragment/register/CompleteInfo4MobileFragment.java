@@ -31,7 +31,7 @@ import com.veltadex.mentor.R;
 import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.api.UserApi;
 import com.veltadex.mentor.common.keyboard.KeyboardHelper;
-import com.veltadex.mentor.common.view.click.ClickGuard;
+import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.manager.ScreenSizeManager;
 import com.veltadex.mentor.core.message.MessageCenter;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
-import com.veltadex.mentor.common.view.click.ClickGuard;
+import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.util.EventTracker2;
 import com.umeng.analytics.MobclickAgent;
@@ -58,7 +58,7 @@ public class CreateOrBindUserFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        if (ClickGuard.check()) {
+        if (ClickGuard.canClick()) {
             switch (v.getId()) {
                 case R.id.top_bar_lefticon:
                     back();

@@ -29,7 +29,7 @@ import com.veltadex.mentor.api.ApiCallbacks.ErrorListener;
 import com.veltadex.mentor.api.ApiCallbacks.NetErrorListener;
 import com.veltadex.mentor.api.ApiCallbacks.SuccessListener;
 import com.veltadex.mentor.api.UserManager;
-import com.veltadex.mentor.common.view.click.ClickGuard;
+import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.config.ScreenSizeManager;
 import com.veltadex.mentor.core.message.MessageCenter;
@@ -178,7 +178,7 @@ public final class CreateWeiboOrWeixinUserFragment extends BaseFragment implemen
   @Override
   public void onClick(View v) {
     // Every click is dropped unless ClickGuard allows it, including back and the agreement toggle.
-    if (ClickGuard.isAllowed()) {
+    if (ClickGuard.canClick()) {
       switch (v.getId()) {
         case R.id.text_view_confirm:
           // All three failure paths close the loading dialog. Success keeps it open until

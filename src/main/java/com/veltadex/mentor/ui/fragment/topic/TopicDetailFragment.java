@@ -16,7 +16,7 @@ import android.webkit.WebViewClient;
 
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.account.UserManager;
-import com.veltadex.mentor.common.view.click.ClickGuard;
+import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.screen.ScreenSizeManager;
 import com.veltadex.mentor.feature.order.helper.TopicOrderHelper;
@@ -505,7 +505,7 @@ public final class TopicDetailFragment extends BaseFragment implements
     @Override
     public void onClick(final View view) {
         // ClickGuard gates every click in this fragment, including back and share.
-        if (ClickGuard.isClickable()) {
+        if (ClickGuard.canClick()) {
             switch (view.getId()) {
                 case R.id.image_view_back:
                     back();

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.helper.KeyboardHelper;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
-import com.veltadex.mentor.common.view.helper.ClickGuard;
+import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.message.MessageCenter.MessageCode;
 import com.veltadex.mentor.core.message.MessageCenter.MessageTarget;
@@ -326,7 +326,7 @@ public class ApplyForTutorFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             // Drops rapid repeated taps, so one press does not act twice.
-            if (!ClickGuard.isAllowed()) {
+            if (!ClickGuard.canClick()) {
                 return;
             }
 

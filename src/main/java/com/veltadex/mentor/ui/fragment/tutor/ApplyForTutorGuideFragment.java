@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.analytics.params.ParamsBuilder;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
-import com.veltadex.mentor.common.view.helper.ClickGuard;
+import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.message.MessageCenter.MessageCode;
 import com.veltadex.mentor.core.message.MessageCenter.MessageTarget;
@@ -64,7 +64,7 @@ public class ApplyForTutorGuideFragment extends BaseFragment
     @Override
     public void onClick(View v) {
         // Drops rapid repeated taps, so a double press does not send two navigation messages.
-        if (!ClickGuard.isAllowed()) {
+        if (!ClickGuard.canClick()) {
             return;
         }
 

@@ -24,7 +24,7 @@ import com.c.a.b.l;
 import com.c.a.b.n;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.input.KeyboardHelper;
-import com.veltadex.mentor.common.view.click.ClickGuard;
+import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.message.MessageCenter.MessageCode;
@@ -576,7 +576,7 @@ public class BasicInfoTutorApplyFragment extends BaseFragment {
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            ClickGuard.check();
+            ClickGuard.canClick();
             switch (view.getId()) {
                 case R.id.top_bar_lefticon:
                     back();

@@ -131,8 +131,8 @@ public final class MeetCountSettingFragment extends BaseFragment implements View
 
     @Override
     public void onClick(View v) {
-        // Every click is dropped when ClickGuard.isClickAllowed() returns false.
-        if (ClickGuard.isClickAllowed()) {
+        // Every click is dropped when ClickGuard.canClick() returns false.
+        if (ClickGuard.canClick()) {
             switch (v.getId()) {
                 case R.id.image_view_back:
                     back();

@@ -22,7 +22,7 @@ import com.b.a.b.c_2;
 import com.b.a.b.d_2;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.analytics.event.ParamsBuilder;
-import com.veltadex.mentor.common.view.click.ClickGuard;
+import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.util.MessageCenter;
 import com.veltadex.mentor.core.util.MessageCenter.MessageCode;
@@ -600,7 +600,7 @@ public class MyRecommendFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             // Every branch is skipped when ClickGuard refuses the click.
-            if (ClickGuard.isClickAllowed()) {
+            if (ClickGuard.canClick()) {
                 switch (v.getId()) {
                     case R.id.iv_edit_recommend://编辑对某个行家的推荐
                         NetworkErrorHandler.editRecommend(mActivity, (RecommendationInfo) v.getTag());

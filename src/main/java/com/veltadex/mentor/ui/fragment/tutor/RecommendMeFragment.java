@@ -16,7 +16,7 @@ import com.veltadex.mentor.core.util.MessageCenter.MessageTarget;
 import com.veltadex.mentor.data.ApiClient;
 import com.veltadex.mentor.data.model.Tutor2;
 import com.veltadex.mentor.data.service.TutorService;
-import com.veltadex.mentor.network.error.HttpError;
+import com.veltadex.mentor.network.model.HttpError;
 import com.veltadex.mentor.ui.adapter.ListAdapter2;
 import com.veltadex.mentor.ui.adapter.RecommendListAdapter;
 import com.veltadex.mentor.ui.fragment.PullToRefreshListFragment;

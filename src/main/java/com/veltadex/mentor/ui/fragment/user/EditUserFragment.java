@@ -16,7 +16,7 @@ import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.api.PasswordApi;
 import com.veltadex.mentor.api.ThirdPartyAuthApi;
 import com.veltadex.mentor.api.UserManager;
-import com.veltadex.mentor.common.view.click.ClickGuard;
+import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.message.MessageDispatcher;
 import com.veltadex.mentor.core.message.MessageDispatcher.MessageType;
@@ -157,7 +157,7 @@ public final class EditUserFragment extends BaseFragment implements View.OnClick
     public void onClick(View v) {
         // Rejected clicks are dropped entirely, and that includes title taps, which then do not
         // count toward the debug toggle.
-        if (ClickGuard.isClickAllowed()) {
+        if (ClickGuard.canClick()) {
             switch (v.getId()) {
                 case R.id.image_view_back:
                     back();

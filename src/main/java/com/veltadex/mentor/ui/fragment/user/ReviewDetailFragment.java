@@ -656,7 +656,7 @@ public class ReviewDetailFragment extends BaseFragment implements View.OnClickLi
     public void onClick(View v) {
         // ClickGuard drops clicks that come too close together, which applies to every button
         // here.
-        if (ClickGuard.isValidClick()) {
+        if (ClickGuard.canClick()) {
             switch (v.getId()) {
                 case R.id.top_bar_lefticon:
                     // Before leaving, analytics events are sent for each part of the review the

@@ -31,7 +31,7 @@ import com.veltadex.mentor.core.util.MessageCenter;
 import com.veltadex.mentor.core.util.MessageCenter.MessageCode;
 import com.veltadex.mentor.core.util.MessageCenter.MessageTarget;
 import com.veltadex.mentor.feature.account.data.local.AccountHelper;
-import com.veltadex.mentor.http.model.HttpError;
+import com.veltadex.mentor.network.model.HttpError;
 import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.model.MeetPrePay;
 import com.veltadex.mentor.model.MeetPrePayReq;

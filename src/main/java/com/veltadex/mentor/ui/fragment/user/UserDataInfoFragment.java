@@ -15,14 +15,14 @@ import com.veltadex.mentor.entity.user.UserInfo2;
 import com.veltadex.mentor.common.BackPressHandler;
 import com.veltadex.mentor.common.HttpSubscriber;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
-import com.veltadex.mentor.common.view.click.ClickGuard;
+import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.message.MessageCenter.MessageCode;
 import com.veltadex.mentor.core.message.MessageCenter.MessageTarget;
 import com.veltadex.mentor.network.ApiManager;
 import com.veltadex.mentor.network.service.MeetService;
 import com.veltadex.mentor.network.data.Coupon;
-import com.veltadex.mentor.http.model.HttpError;
+import com.veltadex.mentor.network.model.HttpError;
 import com.veltadex.mentor.feature.config.data.store.PreferenceStore;
 import com.veltadex.mentor.manager.ApiCallbacks.SuccessListener;
 import com.veltadex.mentor.manager.MeetApi;
@@ -256,7 +256,7 @@ public class UserDataInfoFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onClick(View view) {
         // Every tap goes through ClickGuard. A refused tap does nothing.
-        if (ClickGuard.isClickAllowed()) {
+        if (ClickGuard.canClick()) {
             switch (view.getId()) {
                 case R.id.top_bar_lefticon: { // 返回键
                     onBackPressed();

@@ -296,7 +296,7 @@ public final class UserPayCouponFragment extends BaseFragment implements View.On
 
     @Override
     public void onClick(View v) {
-        if (ClickGuard.isAllowed()) {
+        if (ClickGuard.canClick()) {
             switch (v.getId()) {
                 case R.id.image_view_back:
                     back();

@@ -100,7 +100,7 @@ public class VerifyMobileFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        if (ClickGuard.isAllowed()) {
+        if (ClickGuard.canClick()) {
             switch (v.getId()) {
                 case R.id.text_view_confirm:
                     KeyboardHelper.hideKeyboard(getActivity());

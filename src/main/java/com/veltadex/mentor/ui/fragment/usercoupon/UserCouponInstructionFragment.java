@@ -42,7 +42,7 @@ public final class UserCouponInstructionFragment extends BaseFragment implements
     @Override
     public void onClick(View view) {
         // Taps are ignored unless ClickGuard allows them.
-        if (ClickGuard.isAllowed()) {
+        if (ClickGuard.canClick()) {
             switch (view.getId()) {
                 case R.id.image_view_back:
                     back();

@@ -427,7 +427,7 @@ public final class UserCouponListFragment extends BaseFragment implements View.O
 
     @Override
     public void onClick(View v) {
-        if (ClickGuard.isClickAllowed()) {
+        if (ClickGuard.canClick()) {
             switch (v.getId()) {
                 case R.id.text_view_title:
                     // Tapping the title scrolls the list back to the top.

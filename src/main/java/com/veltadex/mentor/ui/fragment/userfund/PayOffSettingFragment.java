@@ -310,7 +310,7 @@ public final class PayOffSettingFragment extends BaseFragment
 
     @Override
     public void onClick(View view) {
-        if (!ClickGuard.isClickAllowed()) return;
+        if (!ClickGuard.canClick()) return;
         switch (view.getId()) {
 
             case R.id.image_view_back:

@@ -180,7 +180,7 @@ public final class UserFundAccountFragment extends BaseFragment
 
     @Override
     public void onClick(View view) {
-        if (!ClickGuard.isClickAllowed()) return;
+        if (!ClickGuard.canClick()) return;
         switch (view.getId()) {
 
             case R.id.image_view_back:

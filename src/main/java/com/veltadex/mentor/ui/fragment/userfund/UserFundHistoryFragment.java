@@ -252,7 +252,7 @@ public final class UserFundHistoryFragment extends BaseFragment implements
     @Override
     public void onClick(View view) {
         // ClickGuard decides whether this click is handled at all.
-        if (ClickGuard.isAllowed()) {
+        if (ClickGuard.canClick()) {
             switch (view.getId()) {
                 case R.id.image_view_back:
                     back();

@@ -296,7 +296,7 @@ public final class UserFundHistoryListFragment extends BaseFragment implements
 
     @Override
     public void onClick(View view) {
-        if (ClickGuard.isAllowed()) {
+        if (ClickGuard.canClick()) {
             switch (view.getId()) {
                 case R.id.image_view_back:
                     back();
