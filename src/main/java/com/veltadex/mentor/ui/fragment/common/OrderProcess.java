@@ -7,7 +7,7 @@ import com.veltadex.mentor.R;
 import com.veltadex.mentor.f.MeetApi;
 import com.veltadex.mentor.f.RequestUtil;
 import com.veltadex.mentor.model.Meet;
-import com.veltadex.mentor.ui.fragment.BaseFragment;
+import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.ui.fragment.privatemessage.MeetMessageFragment;
 import com.veltadex.mentor.ui.fragment.tutor.LookUserReview;
 import com.veltadex.mentor.ui.fragment.tutor.TutorDataInfo;

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.analytics.builder.ParamsBuilder;
 import com.veltadex.mentor.entity.user.UserInfo2;
-import com.veltadex.mentor.common.view.base.BaseFragment;
+import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.feature.user.data.local.PreferenceStore;
 import com.veltadex.mentor.feature.user.data.local.TutorProfileStore;

@@ -13,7 +13,7 @@ import com.veltadex.mentor.a_2;
 import com.veltadex.mentor.core.e.c_2;
 import com.veltadex.mentor.core.e.f_2;
 import com.veltadex.mentor.f.bj;
-import com.veltadex.mentor.ui.fragment.BaseFragment;
+import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.util.k;
 
 public class DebugFragment extends BaseFragment implements View.OnClickListener {

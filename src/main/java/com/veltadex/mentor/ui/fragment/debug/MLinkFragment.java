@@ -3,7 +3,7 @@ package com.veltadex.mentor.ui.fragment.debug;
 import android.view.View;
 
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.ui.fragment.BaseFragment;
+import com.veltadex.mentor.common.view.fragment.BaseFragment;
 
 public class MLinkFragment extends BaseFragment {
     public static MLinkFragment newInstance () {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.common.view.c.BaseFragment;
+import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.c.BackgroundExecutor;
 import com.veltadex.mentor.core.c.RequestCallback;
 import com.veltadex.mentor.model.City;

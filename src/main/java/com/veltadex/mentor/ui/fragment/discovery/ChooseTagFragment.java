@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.Callback;
-import com.veltadex.mentor.common.view.c.BaseFragment;
+import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.core.e.MessageCenter;
 import com.veltadex.mentor.h.ApiCallbacks;

@@ -15,7 +15,7 @@ import com.veltadex.mentor.R;
 import com.veltadex.mentor.core.f.HandlerUtil;
 import com.veltadex.mentor.core.f.Preferences;
 import com.veltadex.mentor.ui.a.CenterPagerAdapter;
-import com.veltadex.mentor.ui.fragment.BaseFragment;
+import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.ui.fragment.homepage.ScrollDistanceListener;
 import com.veltadex.mentor.util.ClickUtil;
 import com.umeng.analytics.MobclickAgent;

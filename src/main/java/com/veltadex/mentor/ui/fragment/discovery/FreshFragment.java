@@ -24,7 +24,7 @@ import com.veltadex.mentor.f.cj;
 import com.veltadex.mentor.f.dl;
 import com.veltadex.mentor.model.FreshTutorList;
 import com.veltadex.mentor.model.response.ErrorData;
-import com.veltadex.mentor.ui.fragment.BaseFragment;
+import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.util.en;
 import com.veltadex.mentor.util.f_2;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.common.view.base.BaseFragment;
+import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.message.MessageCenter.MessageCode;

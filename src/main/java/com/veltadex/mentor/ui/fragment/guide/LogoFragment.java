@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.veltadex.mentor.AppVersion;
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.common.view.base.BaseFragment;
+import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.net.ConfigUpdater;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.message.MessageCenter.MessageCode;

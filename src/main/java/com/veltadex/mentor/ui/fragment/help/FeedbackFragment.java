@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.keyboard.KeyboardHelper;
-import com.veltadex.mentor.common.view.base.BaseFragment;
+import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.core.net.BackgroundExecutor;
 import com.veltadex.mentor.core.net.RequestCallback;

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.core.e.c_2;
-import com.veltadex.mentor.ui.fragment.BaseFragment;
+import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.util.f_2;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.b.e_2;
-import com.veltadex.mentor.ui.fragment.BaseFragment;
+import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.util.dn;
 import com.veltadex.mentor.util.en;
 import com.veltadex.mentor.util.f_2;

@@ -18,7 +18,7 @@ import com.veltadex.mentor.f.j;
 import com.veltadex.mentor.model.CityItem;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.ui.a.m;
-import com.veltadex.mentor.ui.fragment.BaseFragment;
+import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.util.f_2;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;

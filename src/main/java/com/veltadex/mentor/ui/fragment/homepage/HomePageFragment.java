@@ -36,7 +36,7 @@ import com.veltadex.mentor.tutor.model.Notification;
 import com.veltadex.mentor.tutor.model.NotificationCenterItems;
 import com.veltadex.mentor.tutor.model.RedDot;
 import com.veltadex.mentor.ui.a.ah;
-import com.veltadex.mentor.ui.fragment.BaseFragment;
+import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.util.en;
 import com.veltadex.mentor.util.f_2;
 import com.veltadex.mentor.util.i;

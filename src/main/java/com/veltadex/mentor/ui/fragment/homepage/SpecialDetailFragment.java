@@ -22,7 +22,7 @@ import com.veltadex.mentor.model.SpecialDetail;
 import com.veltadex.mentor.model.Topic;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.ui.a.cf;
-import com.veltadex.mentor.ui.fragment.BaseFragment;
+import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.ui.widget.MenuSelectedLayout;
 import com.veltadex.mentor.util.en;
 import com.veltadex.mentor.util.f_2;

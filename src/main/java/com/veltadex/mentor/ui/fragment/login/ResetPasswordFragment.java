@@ -18,7 +18,7 @@ import com.veltadex.mentor.api.CookieRequestManager;
 import com.veltadex.mentor.api.UserManager;
 import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.common.helper.KeyboardHelper;
-import com.veltadex.mentor.common.view.base.BaseFragment;
+import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.entity.user.UserInfo;

@@ -23,7 +23,7 @@ import com.veltadex.mentor.tutor.TutorNetManager;
 import com.veltadex.mentor.tutor.api.OPENGROUPApi;
 import com.veltadex.mentor.tutor.model.CreateGroupMeet;
 import com.veltadex.mentor.tutor.model.GroupMeet;
-import com.veltadex.mentor.ui.fragment.BaseFragment;
+import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.ui.view.GKRelativeLayout;
 import com.veltadex.mentor.util.de;
 import com.veltadex.mentor.util.dt;

@@ -27,7 +27,7 @@ import com.veltadex.mentor.model.request.CreateMeetData;
 import com.veltadex.mentor.model.request.ModifyMeetData;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.model.response.ErrorFieldData;
-import com.veltadex.mentor.ui.fragment.BaseFragment;
+import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.ui.view.GKRelativeLayout;
 import com.veltadex.mentor.util.cz;
 import com.veltadex.mentor.util.de;

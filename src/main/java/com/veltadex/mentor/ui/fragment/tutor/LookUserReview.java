@@ -14,7 +14,7 @@ import com.veltadex.mentor.f.ao;
 import com.veltadex.mentor.f.t;
 import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.model.response.ErrorData;
-import com.veltadex.mentor.ui.fragment.BaseFragment;
+import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.ui.fragment.common.PersonalInformationFragment;
 import com.veltadex.mentor.util.a_2;
 import com.veltadex.mentor.util.dd;

@@ -11,7 +11,7 @@ import com.veltadex.mentor.d.k;
 import com.veltadex.mentor.f.bg;
 import com.veltadex.mentor.f.t;
 import com.veltadex.mentor.model.Notice;
-import com.veltadex.mentor.ui.fragment.BaseFragment;
+import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.util.f_2;
 import com.umeng.analytics.MobclickAgent;
 

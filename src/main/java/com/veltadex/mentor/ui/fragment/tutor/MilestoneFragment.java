@@ -25,7 +25,7 @@ import com.veltadex.mentor.f.a.b_2;
 import com.veltadex.mentor.f.es;
 import com.veltadex.mentor.model.Milestone;
 import com.veltadex.mentor.model.response.ErrorData;
-import com.veltadex.mentor.ui.fragment.BaseFragment;
+import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.util.cz;
 import com.veltadex.mentor.util.dl;
 import com.veltadex.mentor.util.dr;

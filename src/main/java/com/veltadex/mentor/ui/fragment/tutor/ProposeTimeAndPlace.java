@@ -31,7 +31,7 @@ import com.veltadex.mentor.f.t;
 import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.model.TimeAndPlace;
 import com.veltadex.mentor.model.request.ProposeTimeAndPlaceListReq;
-import com.veltadex.mentor.ui.fragment.BaseFragment;
+import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.ui.widget.r;
 import com.veltadex.mentor.util.dd;
 import com.veltadex.mentor.util.dz;

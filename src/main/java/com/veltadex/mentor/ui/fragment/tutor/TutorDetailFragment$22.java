@@ -9,7 +9,7 @@ import com.veltadex.mentor.model.FreeTime;
 import com.veltadex.mentor.model.Topic;
 import com.veltadex.mentor.model.Tutor;
 import com.veltadex.mentor.model.User;
-import com.veltadex.mentor.ui.fragment.BaseFragment;
+import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.ui.widget.TopicSelectDialog;
 
 import java.util.List;

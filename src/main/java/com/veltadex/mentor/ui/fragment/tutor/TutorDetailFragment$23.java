@@ -3,7 +3,7 @@ package com.veltadex.mentor.ui.fragment.tutor;
 import com.veltadex.mentor.f.AccountManager;
 import com.veltadex.mentor.f.UserApi;
 import com.veltadex.mentor.model.response.ErrorData;
-import com.veltadex.mentor.ui.fragment.BaseFragment;
+import com.veltadex.mentor.common.view.fragment.BaseFragment;
 
 /**
  * Error handler for the user lookup before booking; only a 401 while attached prompts login, and

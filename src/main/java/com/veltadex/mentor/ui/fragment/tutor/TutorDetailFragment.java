@@ -40,7 +40,7 @@ import com.veltadex.mentor.model.TopicReview;
 import com.veltadex.mentor.model.TopicReviewResult;
 import com.veltadex.mentor.model.Tutor;
 import com.veltadex.mentor.model.UserFollowerOrFolloweeCount;
-import com.veltadex.mentor.ui.fragment.BaseFragment;
+import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.ui.widget.ab;
 import com.veltadex.mentor.ui.widget.af;
 import com.veltadex.mentor.ui.widget.ah;

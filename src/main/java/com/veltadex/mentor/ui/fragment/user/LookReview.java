@@ -13,7 +13,7 @@ import com.veltadex.mentor.b.e_2;
 import com.veltadex.mentor.f.ao;
 import com.veltadex.mentor.f.t;
 import com.veltadex.mentor.model.Meet;
-import com.veltadex.mentor.ui.fragment.BaseFragment;
+import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.util.a_2;
 import com.veltadex.mentor.util.df;
 import com.veltadex.mentor.util.dz;

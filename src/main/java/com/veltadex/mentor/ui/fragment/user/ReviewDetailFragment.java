@@ -29,7 +29,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.BackPressHandler;
-import com.veltadex.mentor.common.view.base.BaseFragment;
+import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.core.device.ScreenSizeManager;
 import com.veltadex.mentor.core.message.MessageCenter;

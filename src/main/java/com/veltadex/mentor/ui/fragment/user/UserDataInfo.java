@@ -20,7 +20,7 @@ import com.veltadex.mentor.model.User;
 import com.veltadex.mentor.tutor.TutorNetManager;
 import com.veltadex.mentor.tutor.api.OPENMEETApi;
 import com.veltadex.mentor.tutor.model.Ok;
-import com.veltadex.mentor.ui.fragment.BaseFragment;
+import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.util.a_2;
 import com.veltadex.mentor.util.df;
 import com.veltadex.mentor.util.dz;

@@ -32,7 +32,7 @@ import com.veltadex.mentor.tutor.api.OPENMEETApi;
 import com.veltadex.mentor.tutor.model.Ok;
 import com.veltadex.mentor.tutor.model.UpdateTimePlace;
 import com.veltadex.mentor.ui.a.TimePlaceAdapter;
-import com.veltadex.mentor.ui.fragment.BaseFragment;
+import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.ui.view.GKListView;
 import com.veltadex.mentor.util.ActivityUtils;
 import com.veltadex.mentor.util.DialogUtils;

@@ -1,0 +1,172 @@
+package com.veltadex.mentor.common.view.fragment;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.veltadex.mentor.common.OnBackPressedListener;
+import com.veltadex.mentor.common.view.helper.ToastHelper;
+
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subjects.PublishSubject;
+import rx.subscriptions.CompositeSubscription;
+
+/**
+ * Base of the old version's screens: inflates getViewLayoutId into rootView and calls initView;
+ * ties subscriptions to the screen's life; tells the screen when its enter or exit animation has
+ * ended; back() leaves it.
+ */
+public abstract class BaseFragment extends LoggingFragment implements OnBackPressedListener {
+
+    protected View rootView;
+
+    private CompositeSubscription compositeSubscription;
+    private PublishSubject<Void> destroyPublishSubject;
+
+    protected abstract int getViewLayoutId();
+
+    protected abstract void initView(Bundle savedInstanceState);
+
+    /**
+     * Runs in onCreate, after the subscription holders exist.
+     */
+    protected void initSubscription() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        compositeSubscription = new CompositeSubscription();
+        destroyPublishSubject = PublishSubject.create();
+        initSubscription();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootView = inflater.inflate(getViewLayoutId(), container, false);
+        initView(savedInstanceState);
+        return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (destroyPublishSubject != null) {
+            destroyPublishSubject.onNext(null);
+        }
+        if (compositeSubscription != null) {
+            compositeSubscription.unsubscribe();
+            compositeSubscription = null;
+        }
+    }
+
+    public final void addSubscription(Subscription subscription) {
+        if (subscription == null || subscription.isUnsubscribed()) {
+            return;
+        }
+        if (compositeSubscription != null) {
+            compositeSubscription.add(subscription);
+        } else {
+            subscription.unsubscribe();
+        }
+    }
+
+    public final <T> Observable<T> bindFragment(Observable<T> observable) {
+        return observable.takeUntil(destroyPublishSubject).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * @return whether the screen has handled the back key itself
+     */
+    @Override
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    /**
+     * Leaves the screen as the back key does.
+     */
+    protected void back() {
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            activity.onBackPressed();
+        }
+    }
+
+    /**
+     * Leaves this many screens at once.
+     */
+    protected void popBackStack(int count) {
+        if (!isAdded()) {
+            return;
+        }
+        FragmentManager fragmentManager = getParentFragmentManager();
+        for (int i = 0; i < count && fragmentManager.getBackStackEntryCount() > 0; i++) {
+            fragmentManager.popBackStack();
+        }
+    }
+
+    protected void showToast(CharSequence text, int duration) {
+        if (isAdded() && !TextUtils.isEmpty(text)) {
+            ToastHelper.showToast(text, duration);
+        }
+    }
+
+    protected void showShortToast(CharSequence text) {
+        showToast(text, Toast.LENGTH_SHORT);
+    }
+
+    protected void showLongToast(CharSequence text) {
+        showToast(text, Toast.LENGTH_LONG);
+    }
+
+    /**
+     * The enter animation has ended (the screen is in place).
+     */
+    protected void onStartAnimationDone() {
+    }
+
+    /**
+     * The exit animation has ended (the screen is gone).
+     */
+    protected void onBackAnimationDone() {
+    }
+
+    @Override
+    public Animation onCreateAnimation(int transit, final boolean enter, int nextAnim) {
+        if (nextAnim == 0) {
+            return super.onCreateAnimation(transit, enter, nextAnim);
+        }
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), nextAnim);
+        animation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                if (enter) {
+                    onStartAnimationDone();
+                } else {
+                    onBackAnimationDone();
+                }
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
+        return animation;
+    }
+}
