@@ -29,7 +29,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.BackPressHandler;
-import com.veltadex.mentor.common.view.base.BaseFragment;
+import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.core.device.ScreenSizeManager;
 import com.veltadex.mentor.core.message.MessageCenter;
@@ -656,7 +656,7 @@ public class ReviewDetailFragment extends BaseFragment implements View.OnClickLi
     public void onClick(View v) {
         // ClickGuard drops clicks that come too close together, which applies to every button
         // here.
-        if (ClickGuard.isValidClick()) {
+        if (ClickGuard.canClick()) {
             switch (v.getId()) {
                 case R.id.top_bar_lefticon:
                     // Before leaving, analytics events are sent for each part of the review the
