@@ -81,8 +81,15 @@ final class MentorApi {
         });
         b.on("GET", V1, "mentors/{id}", c -> {
             JsonObject m = mentor(s, c.param(0));
-            if (Store.bool(m, "is_draft") && !c.param(0).equals(c.uid)) throw Call.notFound("Mentor " + c.param(0));
-            return s.mentorDetail(c.param(0), c.uid);
+            boolean own = c.param(0).equals(c.uid);
+            if (Store.bool(m, "is_draft") && !own) throw Call.notFound("Mentor " + c.param(0));
+            JsonObject detail = s.mentorDetail(c.param(0), c.uid);
+            if (own && c.qb("is_draft") && m.has("draft")) {
+                // The owner's saved draft over the published profile.
+                for (var e : m.getAsJsonObject("draft").entrySet()) if (!e.getValue().isJsonNull() && !"action".equals(e.getKey())) detail.add(e.getKey(), e.getValue());
+                detail.addProperty("is_draft", true);
+            }
+            return detail;
         });
         b.on("GET", V1, "mentors/{id}/similars", c -> {
             JsonObject m = mentor(s, c.param(0));
@@ -226,6 +233,11 @@ final class MentorApi {
             JsonObject m = mentor(s, c.param(0));
             if (!c.param(0).equals(c.user())) throw Call.forbidden("forbidden", "不能修改他人的资料");
             JsonObject body = c.body();
+            if ("draft".equals(c.s("action"))) {
+                // A draft is kept aside; the profile changes when it is sent for review.
+                m.add("draft", body.deepCopy());
+                return s.mentorDetail(c.uid, c.uid);
+            }
             JsonObject account = s.account(c.uid);
             for (String k : ACCOUNT_FIELDS) {
                 if (body.has(k) && !body.get(k).isJsonNull()) {
@@ -243,7 +255,11 @@ final class MentorApi {
                 }
                 m.add("tag_ids", ids);
             }
+            for (JsonElement e : c.arr("topics")) updateTopic(s, c.uid, e.getAsJsonObject());
+            m.remove("draft");
             m.addProperty("is_draft", false);
+            // No reviewer works here: a profile sent for review passes.
+            account.addProperty("review_status", "passed");
             return s.mentorDetail(c.uid, c.uid);
         });
         b.on("GET", V2, "self/pricing", c -> pricing(s, c.user()));
@@ -270,6 +286,31 @@ final class MentorApi {
             }
             return pricing(s, c.uid);
         });
+    }
+
+    /** A topic of the mentor's edited profile: changed when it has an id, else added (priced later). */
+    private static void updateTopic(Store s, String uid, JsonObject in) {
+        JsonObject t;
+        if (in.has("id") && !in.get("id").isJsonNull()) {
+            t = topic(s, in.get("id").getAsInt());
+            if (!uid.equals(Store.str(t, "mentor_uid"))) throw Call.forbidden("forbidden", "不能修改他人的话题");
+        } else {
+            t = new JsonObject();
+            t.addProperty("id", s.nextId());
+            t.addProperty("mentor_uid", uid);
+            t.addProperty("type", "normal");
+            t.addProperty("is_support_voice", false);
+            t.addProperty("is_support_offline", false);
+            t.addProperty("voice_pay_type", "weixin");
+            t.addProperty("offline_pay_type", "weixin");
+            t.addProperty("voice_original_price", 0);
+            t.addProperty("offline_original_price", 0);
+        }
+        for (String k : List.of("title", "content", "images", "type", "enterprise_content")) {
+            if (in.has(k) && !in.get(k).isJsonNull()) t.add(k, in.get(k));
+        }
+        if (Store.str(t, "title") == null || Store.str(t, "title").isBlank()) throw Call.bad("missing_title", "请填写话题标题", "topic title is required");
+        s.topics.put(Store.num(t, "id"), t);
     }
 
     static JsonArray array(List<? extends JsonElement> list) {
