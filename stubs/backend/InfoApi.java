@@ -81,7 +81,7 @@ final class InfoApi {
             if (amount == null || amount < MIN_WITHDRAW_FEN) throw Call.bad("invalid_amount", "提现金额不能少于 1 元", "amount below minimum");
             if (!a.has("weixin_openid")) throw Call.bad("weixin_not_bound", "请先绑定微信", "Withdrawals go to WeChat");
             if (amount > Store.num(a, "balance")) throw Call.bad("not_enough", "余额不足", "Balance is lower than amount");
-            s.credit(c.uid, -amount, "withdraw", null, null);
+            s.credit(c.uid, -amount, "app_withdraw", null, null);
             return Store.ok();
         });
 

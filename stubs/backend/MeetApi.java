@@ -16,6 +16,8 @@ final class MeetApi {
     static final long PAY_WINDOW_MS = 30 * 60_000L, ACCEPT_WINDOW_MS = 48 * 3600_000L;
     static final Set<String> ONGOING = Set.of("pending", "paid", "mentor_accepted", "consulting", "called", "mentor_confirmed",
             "apply_refund", "reject_refund", "refunding", "partly_refunding");
+    /** Consulted: the review may follow. */
+    static final Set<String> DONE = Set.of("no_score", "no_comment", "complete");
     private static final Set<String> IN_SERVICE = Set.of("paid", "mentor_accepted", "consulting", "called", "mentor_confirmed", "reject_refund");
 
     private MeetApi() {
@@ -101,7 +103,7 @@ final class MeetApi {
             } else if (!mentor && Set.of("mentor_accepted", "consulting", "called", "mentor_confirmed").contains(st)) {
                 m.addProperty("student_confirmed_count", Store.num(m, "student_confirmed_count") + 1);
                 move(s, m, "no_score", "咨询已完成，欢迎评价。");
-                s.credit(Store.str(m, "responder_uid"), Store.num(m, "price"), "income", Store.str(m, "id"), Store.str(m, "questioner_uid"));
+                s.credit(Store.str(m, "responder_uid"), Store.num(m, "price"), Store.str(m, "meet_type"), Store.str(m, "id"), Store.str(m, "questioner_uid"));
             } else {
                 throw Call.bad("not_allow_to_confirm", "当前状态不能确认完成", "Cannot confirm a " + st + " meet");
             }
@@ -145,31 +147,41 @@ final class MeetApi {
             o.addProperty("secret_no", Store.str(m, "secret_no"));
             return o;
         });
+        // The review comes in parts: the scores (attitude, skill: 1000 a point; tag_id) move the meet
+        // to no_comment, the public words (comments) to complete; anonymous_comment is private
+        // feedback to the service. Each part is merged into the meet's one comment.
         b.on("PUT", V1, "meets/{id}/comment", c -> {
             JsonObject m = meet(s, c);
-            if (!c.uid.equals(Store.str(m, "questioner_uid")) || !"no_score".equals(Store.str(m, "status"))) {
+            if (!c.uid.equals(Store.str(m, "questioner_uid")) || !DONE.contains(Store.str(m, "status"))) {
                 throw Call.bad("not_allow_to_comment", "当前状态不能评价", "Cannot review");
             }
-            Integer attitude = c.i("attitude"), skill = c.i("skill");
-            if (attitude == null || skill == null || attitude < 1 || attitude > 5 || skill < 1 || skill > 5) {
-                throw Call.bad("invalid_score", "请先打分", "attitude and skill must be 1..5");
+            JsonObject body = c.body();
+            for (String k : List.of("attitude", "skill")) {
+                Integer v = c.i(k);
+                if (body.has(k) && !body.get(k).isJsonNull() && (v == null || v < 1000 || v > 10000)) {
+                    throw Call.bad("invalid_score", "请先打分", k + " must be 1000..10000");
+                }
             }
-            JsonObject cm = new JsonObject();
-            cm.addProperty("id", s.nextId());
-            cm.addProperty("meet_id", Store.str(m, "id"));
-            cm.addProperty("mentor_uid", Store.str(m, "responder_uid"));
-            cm.addProperty("commentor_uid", c.uid);
-            if (m.has("topic_id")) cm.add("topic_id", m.get("topic_id"));
-            cm.addProperty("attitude", attitude);
-            cm.addProperty("skill", skill);
-            cm.addProperty("comments", c.s("comments") == null ? "" : c.s("comments"));
-            cm.addProperty("anonymous_comment", c.s("anonymous_comment"));
-            if (c.s("tag_id") != null) cm.addProperty("tag_id", c.s("tag_id"));
-            cm.addProperty("date_created", Store.now());
-            cm.add("replies", new JsonArray());
-            s.comments.add(cm);
-            m.addProperty("comment_id", Store.num(cm, "id"));
-            move(s, m, "complete", "学员已评价。");
+            JsonObject cm = m.has("comment_id") ? comment(s, Store.num(m, "comment_id")) : null;
+            if (cm == null) {
+                if (c.i("attitude") == null || c.i("skill") == null) throw Call.bad("invalid_score", "请先打分", "Scores come first");
+                cm = new JsonObject();
+                cm.addProperty("id", s.nextId());
+                cm.addProperty("meet_id", Store.str(m, "id"));
+                cm.addProperty("mentor_uid", Store.str(m, "responder_uid"));
+                cm.addProperty("commentor_uid", c.uid);
+                if (m.has("topic_id")) cm.add("topic_id", m.get("topic_id"));
+                cm.addProperty("comments", "");
+                cm.addProperty("date_created", Store.now());
+                cm.add("replies", new JsonArray());
+                s.comments.add(cm);
+                m.addProperty("comment_id", Store.num(cm, "id"));
+            }
+            for (String k : List.of("attitude", "skill", "comments", "anonymous_comment", "tag_id")) {
+                if (body.has(k) && !body.get(k).isJsonNull()) cm.add(k, body.get(k));
+            }
+            if ("no_score".equals(Store.str(m, "status"))) move(s, m, "no_comment", "学员已评分。");
+            if ("no_comment".equals(Store.str(m, "status")) && !Store.str(cm, "comments").isEmpty()) move(s, m, "complete", "学员已评价。");
             return comment(s, cm, c.uid);
         });
         b.on("POST", V1, "company_meets", c -> {
@@ -206,7 +218,9 @@ final class MeetApi {
         b.on("GET", V1, "mentors/{id}/comments", c -> {
             MentorApi.mentor(s, c.param(0));
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject cm : s.comments) if (c.param(0).equals(Store.str(cm, "mentor_uid"))) list.add(cm);
+            for (JsonObject cm : s.comments) {
+                if (c.param(0).equals(Store.str(cm, "mentor_uid")) && !Store.str(cm, "comments").isEmpty()) list.add(cm);
+            }
             list = Store.reversed(list);
             if ("likings_count".equals(c.q("sortby"))) list.sort(Comparator.comparingInt((JsonObject cm) -> likes(s, cm)).reversed());
             JsonArray out = new JsonArray();
@@ -215,7 +229,9 @@ final class MeetApi {
         });
         b.on("GET", V1, "comments/discovery", c -> {
             JsonArray out = new JsonArray();
-            for (JsonObject cm : c.page(Store.reversed(s.comments))) {
+            List<JsonObject> worded = new ArrayList<>();
+            for (JsonObject cm : s.comments) if (!Store.str(cm, "comments").isEmpty()) worded.add(cm);
+            for (JsonObject cm : c.page(Store.reversed(worded))) {
                 JsonObject o = Store.pick(cm, "id", "comments");
                 String text = Store.str(cm, "comments");
                 o.addProperty("comments_truncated", text.length() > 60 ? text.substring(0, 60) + "…" : text);
@@ -492,23 +508,14 @@ final class MeetApi {
         return n;
     }
 
-    private static boolean anonymous(JsonObject cm) {
-        String a = Store.str(cm, "anonymous_comment");
-        return "true".equalsIgnoreCase(a) || "1".equals(a);
-    }
-
     private static JsonObject commentor(Store s, JsonObject cm) {
-        if (anonymous(cm)) {
-            JsonObject o = new JsonObject();
-            o.addProperty("name", "匿名用户");
-            o.addProperty("avatar", s.filesUrl + "/seed/anonymous.png");
-            return o;
-        }
         return Store.pick(s.account(Store.str(cm, "commentor_uid")), "uid", "name", "avatar");
     }
 
     private static JsonObject comment(Store s, JsonObject cm, String viewer) {
-        JsonObject o = Store.pick(cm, "id", "attitude", "skill", "comments", "anonymous_comment", "replies");
+        JsonObject o = Store.pick(cm, "id", "attitude", "skill", "comments", "replies");
+        // The feedback to the service is the reviewer's own.
+        if (Store.str(cm, "commentor_uid").equals(viewer)) o.add("anonymous_comment", cm.get("anonymous_comment"));
         o.addProperty("status", "published");
         o.addProperty("gift_amount", 0);
         o.addProperty("has_liked", viewer != null && s.likes.contains(viewer + "/" + Store.num(cm, "id")));

@@ -258,7 +258,7 @@ final class Store {
     int meetsDone(String mentorUid) {
         int n = 0;
         for (JsonObject m : meets.values()) {
-            if (mentorUid.equals(str(m, "responder_uid")) && List.of("no_score", "complete").contains(str(m, "status"))) n++;
+            if (mentorUid.equals(str(m, "responder_uid")) && MeetApi.DONE.contains(str(m, "status"))) n++;
         }
         return n;
     }
@@ -333,7 +333,7 @@ final class Store {
         o.addProperty("is_enterprise_topic", "enterprise".equals(str(t, "type")));
         int done = 0;
         for (JsonObject m : meets.values()) {
-            if (num(m, "topic_id") == num(t, "id") && List.of("no_score", "complete").contains(str(m, "status"))) done++;
+            if (num(m, "topic_id") == num(t, "id") && MeetApi.DONE.contains(str(m, "status"))) done++;
         }
         o.addProperty("meets_count", done);
         JsonObject price = new JsonObject();
