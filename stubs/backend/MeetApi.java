@@ -88,9 +88,12 @@ final class MeetApi {
         });
         b.on("PUT", V1, "meets/{id}/accept", c -> {
             JsonObject m = meet(s, c);
-            if (!c.uid.equals(Store.str(m, "responder_uid")) || !"paid".equals(Store.str(m, "status")) || "question".equals(Store.str(m, "meet_type"))) {
+            // A big order (appointment) is accepted before it is paid, any other after.
+            String from = isAppointment(s, m) ? "pending" : "paid";
+            if (!c.uid.equals(Store.str(m, "responder_uid")) || !from.equals(Store.str(m, "status")) || "question".equals(Store.str(m, "meet_type"))) {
                 throw Call.bad("not_allow_to_accept", "当前状态不能接受", "Cannot accept");
             }
+            m.addProperty("date_accepted", Store.now());
             move(s, m, "mentor_accepted", "导师已接受咨询，请保持电话畅通。");
             return view(s, m, c.uid);
         });
@@ -331,6 +334,8 @@ final class MeetApi {
         m.addProperty("pay_type", c.s("pay_type") == null ? "weixin" : c.s("pay_type"));
         m.addProperty("price", price);
         m.addProperty("status", price == 0 ? "paid" : "pending");
+        // The service reviews big orders (appointments); no reviewer works here, so they pass.
+        m.addProperty("review_status", isAppointment(s, m) ? "passed" : "auto_passed");
         m.addProperty("date_created", Store.now());
         m.addProperty("is_can_remind", true);
         m.addProperty("is_mentor_responded", false);
@@ -371,7 +376,13 @@ final class MeetApi {
     static void expire(Store s, JsonObject m) {
         long age = System.currentTimeMillis() - Store.millis(Store.str(m, "date_created"));
         String st = Store.str(m, "status");
-        if ("pending".equals(st) && age > PAY_WINDOW_MS) move(s, m, "canceled", "超时未支付，咨询已取消。");
+        boolean big = isAppointment(s, m);
+        if ("pending".equals(st) && !big && age > PAY_WINDOW_MS) move(s, m, "canceled", "超时未支付，咨询已取消。");
+        if ("pending".equals(st) && big && age > ACCEPT_WINDOW_MS) move(s, m, "over_time", "导师超时未确认，预约已关闭。");
+        if ("mentor_accepted".equals(st) && big && !m.has("date_paid")
+                && System.currentTimeMillis() - Store.millis(Store.str(m, "date_accepted")) > PAY_WINDOW_MS) {
+            move(s, m, "canceled", "超时未支付，咨询已取消。");
+        }
         if ("paid".equals(st) && !Store.bool(m, "is_mentor_responded") && m.has("date_paid")
                 && System.currentTimeMillis() - Store.millis(Store.str(m, "date_paid")) > ACCEPT_WINDOW_MS) {
             move(s, m, "no_reply", "导师超时未响应，款项将原路退回。");
@@ -384,7 +395,9 @@ final class MeetApi {
         JsonObject m = s.meets.get(id);
         if (m == null || !c.uid.equals(Store.str(m, "questioner_uid"))) throw Call.notFound("Meet " + id);
         expire(s, m);
-        if (!"pending".equals(Store.str(m, "status"))) throw Call.bad("trade_has_finished", "该订单无需支付", "Meet is " + Store.str(m, "status"));
+        if (!(isAppointment(s, m) ? "mentor_accepted" : "pending").equals(Store.str(m, "status"))) {
+            throw Call.bad("trade_has_finished", "该订单现在不能支付", "Meet is " + Store.str(m, "status"));
+        }
         return m;
     }
 
@@ -437,11 +450,11 @@ final class MeetApi {
         int asked = 0;
         for (JsonObject msg : s.messages.get(Store.str(m, "id"))) if (q.equals(Store.str(msg, "uid"))) asked++;
         o.addProperty("asked_num", asked);
-        o.addProperty("review_status", m.has("comment_id") ? "reviewed" : null);
+        o.addProperty("review_status", Store.str(m, "review_status"));
         String st = Store.str(m, "status");
         long created = Store.millis(Store.str(m, "date_created"));
         if ("pending".equals(st)) {
-            long left = Math.max(0, created + PAY_WINDOW_MS - System.currentTimeMillis());
+            long left = Math.max(0, created + (isAppointment(s, m) ? ACCEPT_WINDOW_MS : PAY_WINDOW_MS) - System.currentTimeMillis());
             o.addProperty("expiry_in", String.valueOf(left));
             o.addProperty("should_pay_in", String.valueOf(left));
         } else if ("paid".equals(st) && m.has("date_paid")) {
@@ -482,7 +495,7 @@ final class MeetApi {
             o.addProperty("date", Store.str(m, "date_created"));
             o.addProperty("is_appointment", isAppointment(s, m));
             o.addProperty("is_notification_exists", false);
-            o.addProperty("review_status", m.has("comment_id") ? "reviewed" : null);
+            o.addProperty("review_status", Store.str(m, "review_status"));
             JsonObject im = new JsonObject();
             im.addProperty("content", Store.str(s.messages.get(Store.str(m, "id")).get(0), "content"));
             o.add("initial_message", im);

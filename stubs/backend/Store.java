@@ -396,8 +396,11 @@ final class Store {
 
     boolean markPaid(String meetId) {
         JsonObject meet = meets.get(meetId);
-        if (meet == null || !"pending".equals(str(meet, "status"))) return false;
-        meet.addProperty("status", "paid");
+        if (meet == null) return false;
+        // A big order was accepted before payment, so paying starts the consultation.
+        boolean accepted = meet.has("date_accepted");
+        if (!(accepted ? "mentor_accepted" : "pending").equals(str(meet, "status"))) return false;
+        meet.addProperty("status", accepted ? "consulting" : "paid");
         meet.addProperty("date_paid", now());
         notify(str(meet, "responder_uid"), "新的咨询", "你收到一个新的咨询订单。", "meet_detail", meetId);
         return true;
