@@ -224,8 +224,21 @@ final class AuthApi {
     private static JsonObject bindStatus(Store s, boolean ok, JsonObject account, JsonObject merged) {
         JsonObject o = new JsonObject();
         o.addProperty("ok", ok);
-        o.add("account", s.accountDetail(Store.str(account, "uid")));
-        if (merged != null) o.add("merged", s.accountDetail(Store.str(merged, "uid")));
+        o.add("account", bindAccount(s, account));
+        if (merged != null) o.add("merged", bindAccount(s, merged));
+        return o;
+    }
+
+    /** An account as the double-account page compares them: who, balance, meets. */
+    private static JsonObject bindAccount(Store s, JsonObject account) {
+        String uid = Store.str(account, "uid");
+        JsonObject o = s.accountDetail(uid);
+        o.addProperty("balance", Store.num(account, "balance"));
+        o.addProperty("falcon_balance", Store.num(account, "old_balance"));
+        int meets = 0;
+        for (JsonObject m : s.meets.values()) if (uid.equals(Store.str(m, "questioner_uid")) || uid.equals(Store.str(m, "responder_uid"))) meets++;
+        o.addProperty("meets_count", meets);
+        o.addProperty("falcon_meets_count", 0);
         return o;
     }
 

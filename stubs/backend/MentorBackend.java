@@ -189,9 +189,9 @@ public final class MentorBackend {
     }
 
     private void serve(HttpExchange ex) throws IOException {
-        Call call = null;
+        Call call;
         int status;
-        JsonElement out;
+        String text;
         Map<String, String> headers = new LinkedHashMap<>();
         try {
             String path = ex.getRequestURI().getRawPath();
@@ -214,22 +214,23 @@ public final class MentorBackend {
             String[] params = new String[best.params];
             for (int i = 0; i < params.length; i++) params[i] = decode(bestMatch.group(i + 1));
             call = new Call(ex, params, readBody(ex));
-            Object result;
             synchronized (store) {
                 call.resolveUser(store);
-                result = best.handler.handle(call);
+                Object result = best.handler.handle(call);
+                // Written out while the state can't change under it.
+                JsonElement out = result instanceof JsonElement ? (JsonElement) result : GSON.toJsonTree(result);
+                text = out == null || out.isJsonNull() ? "{}" : out.toString();
             }
             status = call.status;
             headers.putAll(call.outHeaders);
-            out = result instanceof JsonElement ? (JsonElement) result : GSON.toJsonTree(result);
         } catch (ApiError e) {
             status = e.status;
-            out = e.body(ex.getRequestURI().getRawPath().startsWith("/apis/open/"));
+            text = e.body(ex.getRequestURI().getRawPath().startsWith("/apis/open/")).toString();
         } catch (RuntimeException e) {
             status = 500;
-            out = new ApiError(500, "internal_error", "服务器出错了", String.valueOf(e)).body(false);
+            text = new ApiError(500, "internal_error", "服务器出错了", String.valueOf(e)).body(false).toString();
         }
-        byte[] bytes = (out == null || out.isJsonNull() ? "{}" : out.toString()).getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
         ex.sendResponseHeaders(status, bytes.length);
