@@ -56,6 +56,7 @@ class CustomNotificationInfoProvider : CustomNotifier.NotificationInfoProvider {
                     }
                 }
             }
+            else -> {}
         }
         // A null message, a non-text type or an unknown attribute value gets null text.
         return null

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import com.veltadex.mentor.R
-import com.veltadex.mentor.common.AppLogger
+import com.veltadex.mentor.common.GKLog as AppLogger
 
 /**
  * Each page object is a ViewHolder. Its item id and last known position are stored as tags on its
@@ -24,7 +24,7 @@ abstract class GKPagerAdapter<VH : RecyclerView.ViewHolder>(private val logTag: 
     constructor() : this("GKPagerAdapter")
 
     final override fun destroyItem(container: ViewGroup, position: Int, pageObject: Any) {
-        AppLogger.log(logTag, "destroyItem: position = $position")
+        AppLogger.d(logTag, "destroyItem: position = $position")
         val pageHolder = pageObject as? RecyclerView.ViewHolder
         if (pageHolder != null) {
             container.removeView(pageHolder.itemView)
@@ -32,7 +32,7 @@ abstract class GKPagerAdapter<VH : RecyclerView.ViewHolder>(private val logTag: 
     }
 
     final override fun getItemPosition(pageObject: Any): Int {
-        AppLogger.log(logTag, "getItemPosition")
+        AppLogger.d(logTag, "getItemPosition")
         val viewHolder = pageObject as? VH
         // An id that is no longer present keeps POSITION_NONE, so the ViewPager destroys that
         // page.
@@ -41,7 +41,7 @@ abstract class GKPagerAdapter<VH : RecyclerView.ViewHolder>(private val logTag: 
             val view = viewHolder.itemView
             val itemId = view.getTag(KEY_ITEM_ID)
             val oldItemPosition = view.getTag(KEY_ITEM_POSITION) as? Int
-            AppLogger.log(logTag, "getItemPosition: oldItemPosition = $oldItemPosition")
+            AppLogger.d(logTag, "getItemPosition: oldItemPosition = $oldItemPosition")
             // Linear scan comparing ids with equals. Every matched page is rebound, so a data
             // change shows up even when the page does not move.
             loop@ for (position in 0 until count) {
@@ -58,19 +58,19 @@ abstract class GKPagerAdapter<VH : RecyclerView.ViewHolder>(private val logTag: 
                 }
             }
         }
-        AppLogger.log(logTag, "getItemPosition: newItemPosition = $newItemPosition")
+        AppLogger.d(logTag, "getItemPosition: newItemPosition = $newItemPosition")
         return newItemPosition
     }
 
     final override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        AppLogger.log(logTag, "instantiateItem: position = $position")
+        AppLogger.d(logTag, "instantiateItem: position = $position")
         val viewHolder = onCreateViewHolder(container, getItemViewType(position))
         val view = viewHolder.itemView
         // The tags must be set before the page is returned, because getItemPosition relies on them
         // later.
         view.setTag(KEY_ITEM_ID, getItemId(position))
         view.setTag(KEY_ITEM_POSITION, position)
-        AppLogger.log(logTag, "instantiateItem: itemId = ${view.getTag(KEY_ITEM_ID)}")
+        AppLogger.d(logTag, "instantiateItem: itemId = ${view.getTag(KEY_ITEM_ID)}")
         container.addView(view)
         onBindViewHolder(viewHolder, position)
         return viewHolder

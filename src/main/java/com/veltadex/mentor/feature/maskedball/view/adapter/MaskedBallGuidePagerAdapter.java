@@ -8,9 +8,9 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.GKOnClickListener;
-import com.veltadex.mentor.common.event.bus.EventBus;
-import com.veltadex.mentor.common.util.view.ViewInflater;
-import com.veltadex.mentor.module.maskedball.controller.event.MaskedBallGuideEvent;
+import com.veltadex.mentor.common.model.helper.GKEventBus;
+import com.veltadex.mentor.common.view.util.LayoutInflaterUtils;
+import com.veltadex.mentor.feature.maskedball.model.event.MaskedBallGuideEvent;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -27,11 +27,11 @@ public final class MaskedBallGuidePagerAdapter extends PagerAdapter {
     public MaskedBallGuidePagerAdapter(int[] guideDrawableIds) {
         this.guideDrawableIds = guideDrawableIds;
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.c(R.color.default_end_logo_background);
-        builder.a(R.color.default_end_logo_background);
-        builder.b(R.color.default_end_logo_background);
-        builder.a(false);
-        builder.b(false);
+        builder.showImageOnLoading(R.color.default_end_logo_background);
+        builder.showImageForEmptyUri(R.color.default_end_logo_background);
+        builder.showImageOnFail(R.color.default_end_logo_background);
+        builder.cacheInMemory(false);
+        builder.cacheOnDisk(false);
         // Built once and shared by every page.
         displayImageOptions = builder.build();
     }
@@ -55,15 +55,15 @@ public final class MaskedBallGuidePagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        final View view = ViewInflater.inflate(R.layout.adapter_item_masked_ball_guide_page, container, false);
+        final View view = LayoutInflaterUtils.inflate(R.layout.adapter_item_masked_ball_guide_page, container, false);
         // Inflated without attaching, so the page must be added here or the pager shows nothing.
         container.addView(view);
         // Only the last guide page reacts to clicks
         if (position == guideDrawableIds.length - 1) {
             view.setOnClickListener(new GKOnClickListener() {
                 @Override
-                protected void onItemClick(int id, View view) {
-                    EventBus.post(new MaskedBallGuideEvent());
+                protected void onClick(int id, View view) {
+                    GKEventBus.post(new MaskedBallGuideEvent());
                 }
             });
         }

@@ -8,11 +8,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.recyclerview.widget.F
+import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.veltadex.mentor.R
-import com.veltadex.mentor.common.util.view.ViewInflater
+import com.veltadex.mentor.common.view.util.LayoutInflaterUtils as ViewInflater
 import com.veltadex.mentor.common.view.viewholder.BaseViewHolder
 import kotlin.math.E
 import kotlin.math.pow
@@ -36,11 +36,11 @@ class YOBChooserView @JvmOverloads constructor(context: Context, attributeSet: A
     private var recyclerView: RecyclerView? = null
 
     private fun initViews() {
-        ViewInflater.inflateInto(R.layout.widget_yob_chooser, this, true)
+        ViewInflater.inflate(R.layout.widget_yob_chooser, this, true)
         titleView = findViewById(R.id.title)
         recyclerView = findViewById(R.id.recycler_view)
         recyclerView?.adapter = ChooserAdapter()
-        F().a(recyclerView)
+        LinearSnapHelper().attachToRecyclerView(recyclerView)
         recyclerView?.addOnScrollListener(
             ScrollListener(this)
         )
@@ -126,11 +126,11 @@ class YOBChooserView @JvmOverloads constructor(context: Context, attributeSet: A
 
         recyclerView?.also { rv ->
             (rv.layoutManager as? LinearLayoutManager)?.also { lm ->
-                val first = lm.F()
-                val end = lm.H()
+                val first = lm.findFirstVisibleItemPosition()
+                val end = lm.findLastVisibleItemPosition()
 
                 for (i in first..end) {
-                    val vi = lm.e(i)
+                    val vi = lm.findViewByPosition(i)
                     vi?.also { view ->
                         val vt = view.top
                         val vb = view.bottom
@@ -210,7 +210,7 @@ class YOBChooserView @JvmOverloads constructor(context: Context, attributeSet: A
         defaultYob = default
 
         // default is already checked to be in range, so indexOf finds it at default - start.
-        recyclerView?.k(yobData.indexOf(defaultYob))
+        recyclerView?.scrollToPosition(yobData.indexOf(defaultYob))
     }
 
 

@@ -8,10 +8,10 @@ import c.e.a.b.d_2
 import c.e.a.b.f_2
 import com.google.gson.Gson
 import com.veltadex.mentor.R
-import com.veltadex.mentor.common.AppLogger
+import com.veltadex.mentor.common.GKLog as AppLogger
 import com.veltadex.mentor.common.view.dialogfragment.AutoDismissDialogFragment
 import com.veltadex.mentor.mentorboardv1.model.ChatCaptain
-import com.veltadex.mentor.module.common.support.image.AvatarOptionsProvider
+import com.veltadex.mentor.feature.maskedball.view.helper.AvatarOptionsProvider
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation
 
 /**
@@ -65,7 +65,7 @@ abstract class MaskedBallCaptainTipsBaseDialog : AutoDismissDialogFragment() {
                 ), ChatCaptainType().getType()
             ) as ChatCaptain?
         } catch (e: Exception) {
-            AppLogger.log(TAG, e.message)
+            AppLogger.d(TAG, e.message)
         }
 
         setDefaultValueIfNeeded()

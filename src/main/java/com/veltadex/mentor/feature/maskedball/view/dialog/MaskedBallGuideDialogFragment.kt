@@ -15,7 +15,7 @@ import com.veltadex.mentor.mentorboardv1.Mentorboardv1NetManager
 import com.veltadex.mentor.mentorboardv1.api.OPENBOARDApi
 import com.veltadex.mentor.module.common.support.ErrorHandler
 import com.veltadex.mentor.module.common.support.account.AccountHelper
-import com.veltadex.mentor.module.maskedball.chat.event.MaskedBallGuideEvent
+import com.veltadex.mentor.feature.maskedball.model.event.MaskedBallGuideEvent
 import com.veltadex.third.sensorsanalytics.SensorsTracker
 import h.f.a_2
 

@@ -3,9 +3,9 @@ package com.veltadex.mentor.feature.maskedball.view.dialog
 import android.content.DialogInterface
 import android.os.Bundle
 import com.veltadex.mentor.R
-import com.veltadex.mentor.common.tools.helper.EventBus
+import com.veltadex.mentor.common.model.helper.GKEventBus as EventBus
 import com.veltadex.mentor.mentorboardv1.model.ChatCaptain
-import com.veltadex.mentor.module.maskedball.chat.event.MaskedBallSeatUnavailableEvent
+import com.veltadex.mentor.feature.maskedball.model.event.MaskedBallSeatUnavailableEvent
 
 class MaskedBallSeatUnavailableDialog : MaskedBallCaptainTipsBaseDialog() {
 

@@ -34,7 +34,7 @@ import com.veltadex.mentor.module.maskedball.base.event.ChatInfoUpdateEvent
 import com.veltadex.mentor.module.maskedball.base.event.ConversationReadEvent
 import com.veltadex.mentor.module.maskedball.base.event.MessageEvent
 import com.veltadex.mentor.module.maskedball.base.event.PermissionGrantedEvent
-import com.veltadex.mentor.module.maskedball.base.event.TryMeEvent
+import com.veltadex.mentor.feature.maskedball.model.event.TryMeEvent
 import com.veltadex.mentor.module.maskedball.base.helper.DataHelper
 import com.veltadex.mentor.module.maskedball.base.util.ChatInfoProvider
 import com.veltadex.mentor.module.sensors.base.tracker.ScreenViewTracker

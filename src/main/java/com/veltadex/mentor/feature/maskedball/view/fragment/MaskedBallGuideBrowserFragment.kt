@@ -2,9 +2,9 @@ package com.veltadex.mentor.feature.maskedball.view.fragment
 
 import android.os.Bundle
 import com.veltadex.mentor.R
-import com.veltadex.mentor.common.reactive.bus.EventBus
+import com.veltadex.mentor.common.model.helper.GKEventBus as EventBus
 import com.veltadex.mentor.feature.login.view.fragment.BrowserFragment
-import com.veltadex.mentor.module.maskedball.data.event.TryMeEvent
+import com.veltadex.mentor.feature.maskedball.model.event.TryMeEvent
 
 class MaskedBallGuideBrowserFragment : BrowserFragment() {
 
