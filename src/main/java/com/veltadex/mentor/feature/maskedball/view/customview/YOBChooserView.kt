@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.veltadex.mentor.R
-import com.veltadex.mentor.common.util.view.ViewInflater
+import com.veltadex.mentor.common.view.util.LayoutInflaterUtils as ViewInflater
 import com.veltadex.mentor.common.view.viewholder.BaseViewHolder
 import kotlin.math.E
 import kotlin.math.pow
@@ -36,7 +36,7 @@ class YOBChooserView @JvmOverloads constructor(context: Context, attributeSet: A
     private var recyclerView: RecyclerView? = null
 
     private fun initViews() {
-        ViewInflater.inflateInto(R.layout.widget_yob_chooser, this, true)
+        ViewInflater.inflate(R.layout.widget_yob_chooser, this, true)
         titleView = findViewById(R.id.title)
         recyclerView = findViewById(R.id.recycler_view)
         recyclerView?.adapter = ChooserAdapter()
@@ -210,7 +210,7 @@ class YOBChooserView @JvmOverloads constructor(context: Context, attributeSet: A
         defaultYob = default
 
         // default is already checked to be in range, so indexOf finds it at default - start.
-        recyclerView?.k(yobData.indexOf(defaultYob))
+        recyclerView?.scrollToPosition(yobData.indexOf(defaultYob))
     }
 
 
