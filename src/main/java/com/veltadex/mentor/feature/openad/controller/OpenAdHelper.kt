@@ -21,7 +21,7 @@ object OpenAdHelper {
      */
     fun getOpenAd(fragment: Fragment) {
         OpenAdService.openAd()
-                .subscribe(object : Action1<Advertisement> {
+                .subscribe(object : Action1<Advertisement?> {
                     override fun call(openAd: Advertisement?) {
                         if (!fragment.isVisible) {
                             return

@@ -135,7 +135,7 @@ class CollectListAdapter(private val dataHelper: CollectListDataHelper?,
 
                 // 允许上报且尚未上报时, 上报展示埋点
                 if (this.dataHelper.canTrackedRelativeShowEvent && !this.dataHelper.haveTrackedRelativeShowEvent) {
-                    SaRelativeShowUtils.track(this.saAppViewScreenHelper.viewScene, saRelativeShowWayType = SaRelativeShowWayType.MY_FOLLOW_RELATIVE)
+                    SaRelativeShowUtils.track(this.saAppViewScreenHelper.viewScene, way = SaRelativeShowWayType.MY_FOLLOW_RELATIVE)
                     this.dataHelper.haveTrackedRelativeShowEvent = true
                 }
             }

@@ -24,12 +24,12 @@ object GuideAdJumpInfoHelper {
                     "category" -> {
                         // Category ids must be numeric. Otherwise toInt throws
                         // NumberFormatException, which is not caught here.
-                        TagMentorFragment.newInstance(categoryId = targetId.toInt(),
-                                name = guidanceAd.targetName ?: "",
+                        TagMentorFragment.newInstance(tagId = targetId.toInt(),
+                                tagName = guidanceAd.targetName ?: "",
                                 saFrom = "guide_show").show()
                     }
                     "album" -> {
-                        MentorAlbumFragment.newInstance(sharedId = targetId,
+                        MentorAlbumFragment.newInstance(mentorAlbumId = targetId,
                                 saFrom = "guide_show").show()
                     }
                     "mentor_detail" -> {

@@ -79,7 +79,7 @@ class GuideTagFragment : FDFragment(), OnBackPressedListener {
         }
         // Set on every initData, so the restored state never keeps another value.
         valueABTest = "style1"
-        SA_APP_VIEW_SCREEN_HELPER!!.setViewScene("新手引导领域")
+        SA_APP_VIEW_SCREEN_HELPER!!.viewScene = "新手引导领域"
         SA_APP_VIEW_SCREEN_HELPER!!.track()
     }
 

@@ -96,7 +96,7 @@ class PickInterestedMentorFragment : FDFragment(), OnBackPressedListener, SwipeF
     }
 
     private fun saPV() {
-        SA_APP_VIEW_SCREEN_HELPER.setViewScene("新手引导行家")
+        SA_APP_VIEW_SCREEN_HELPER.viewScene = "新手引导行家"
         SA_APP_VIEW_SCREEN_HELPER.track()
     }
 

@@ -211,10 +211,10 @@ class HomePageAdapter(private val dataHelper: HomePageDataHelper?,
                     updateViewForHomePage(
                         itemInfo.mentorLite,
                         itemInfo.showSplitLine,
-                        saLocation = "home_tutor_special",
-                        saPosition = ((itemInfo.position?: 0) + 1).toString(),
-                        saCategory = itemInfo.filterName,
-                        sortRank = itemInfo.position?: 0,
+                        saFrom = "home_tutor_special",
+                        saFromOrder = ((itemInfo.position?: 0) + 1).toString(),
+                        saFromCategory = itemInfo.filterName,
+                        position = itemInfo.position?: 0,
                         trackClickFeedEvent = itemInfo.trackClickFeedEvent
                     )
                 }

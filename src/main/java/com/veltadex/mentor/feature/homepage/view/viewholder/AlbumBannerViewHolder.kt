@@ -55,7 +55,7 @@ class AlbumBannerViewHolder(itemView: View) : GKViewHolder(itemView) {
                     }
                     "tutor" -> {
                         albumBanner.tutorId?.let {
-                            MentorInfoFragment.newInstance(mentorId = it, fromPosition = "home_youxuan").show()
+                            MentorInfoFragment.newInstance(mentorId = it, saFrom = "home_youxuan").show()
                         }
                     }
                     "url" -> {

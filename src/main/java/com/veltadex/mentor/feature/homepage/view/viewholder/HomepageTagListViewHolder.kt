@@ -27,7 +27,7 @@ class HomepageTagListViewHolder(itemView: View, val saAppViewScreenHelper: SaApp
         recyclerViewTagList.adapter = homepageTagGridAdapter
     }
 
-    fun updateView(homepageTagList: List<HomepageTag>) {
+    fun updateView(homepageTagList: List<HomepageTag>?) {
         homepageTagGridAdapter.setTagList(homepageTagList)
     }
 

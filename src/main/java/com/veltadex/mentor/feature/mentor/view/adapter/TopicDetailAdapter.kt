@@ -162,11 +162,11 @@ class TopicDetailAdapter(
             // first relative-topic row is attached, not for every row or rebind.
             if (!it.haveTrackedRelativeShowEvent && holder is TopicDetailTopicRelativeViewHolder) {
                 SaRelativeShowUtils.track(
-                    saScreenPageType = saAppViewScreenHelper.viewScene,
-                    referrerUid = it.topic?.mentor?.uid,
-                    referrerName = it.topic?.mentor?.name,
-                    referrerId = it.topic?.id.toString(),
-                    relativeShowWayType = SaRelativeShowWayType.TOPIC_RELATIVE_TOPIC
+                    viewScene = saAppViewScreenHelper.viewScene,
+                    tutorId = it.topic?.mentor?.uid,
+                    tutorName = it.topic?.mentor?.name,
+                    topicId = it.topic?.id.toString(),
+                    way = SaRelativeShowWayType.TOPIC_RELATIVE_TOPIC
                 )
                 it.haveTrackedRelativeShowEvent = true
             }

@@ -285,7 +285,7 @@ class SelectTopicAndMeetTypeDataHelper {
             // The type is unselectable when no non-enterprise topic supports voice. Otherwise it
             // follows the selected topic, and is true while no topic is selected.
             it.isSelectable = if (hasAvailableTopicByVoiceMeet()) {
-                priceSetting?.isVoiceSupported() ?: true
+                priceSetting?.let { setting -> isVoiceSupported(setting) } ?: true
             } else {
                 false
             }
@@ -294,7 +294,7 @@ class SelectTopicAndMeetTypeDataHelper {
             it.isDiscount = isVoiceMeetDiscounting(priceSetting)
             // isDiscount is only true when priceSetting is non-null, so the price is only
             // formatted for a real setting.
-            it.formattedMeetPrice = if (it.isDiscount) priceSetting.formatVoicePrice() else null
+            it.formattedMeetPrice = if (it.isDiscount) formatVoicePrice(priceSetting) else null
             it.isDiscountAvailable = isVoiceMeetDiscountAvailable(priceSetting)
             it.discountInfo = if (it.isDiscountAvailable) getVoiceMeetDiscountInfo(context, priceSetting) else null
             it.isBigOrder = checkBigOrder(priceSetting?.voicePrice)
@@ -303,7 +303,7 @@ class SelectTopicAndMeetTypeDataHelper {
 
     private fun hasAvailableTopicByVoiceMeet(): Boolean {
         mTopicList?.forEach { topicInfo ->
-            if (topicInfo.isEnterpriseTopic == false && topicInfo.topic.priceSettings.isVoiceSupported()) {
+            if (topicInfo.isEnterpriseTopic == false && isVoiceSupported(topicInfo.topic.priceSettings)) {
                 return true
             }
         }
@@ -346,14 +346,14 @@ class SelectTopicAndMeetTypeDataHelper {
             it.meetTypeDescription = getSelectedTopicOfflineMeetDuration()
             val priceSetting = getSelectedTopic()?.priceSetting
             it.isSelectable = if (hasAvailableTopicByOfflineMeet()) {
-                priceSetting?.isOfflineSupported() ?: true
+                priceSetting?.let { setting -> isOfflineSupported(setting) } ?: true
             } else {
                 false
             }
             it.isSelected = selectedMeetType == MeetType.OFFLINE.ordinal
             it.formattedMeetOffer = priceSetting?.let { setting -> formatOfflineOffer(context, setting) }
             it.isDiscount = isOfflineMeetDiscounting(priceSetting)
-            it.formattedMeetPrice = if (it.isDiscount) priceSetting.formatOfflinePrice() else null
+            it.formattedMeetPrice = if (it.isDiscount) formatOfflinePrice(priceSetting) else null
             it.isDiscountAvailable = isOfflineMeetDiscountAvailable(priceSetting)
             it.discountInfo = if (it.isDiscountAvailable) getOfflineMeetDiscountInfo(context, priceSetting) else null
             it.isBigOrder = checkBigOrder(priceSetting?.offlinePrice)
@@ -362,7 +362,7 @@ class SelectTopicAndMeetTypeDataHelper {
 
     private fun hasAvailableTopicByOfflineMeet(): Boolean {
         mTopicList?.forEach { topicInfo ->
-            if (topicInfo.isEnterpriseTopic == false && topicInfo.topic.priceSettings.isOfflineSupported()) {
+            if (topicInfo.isEnterpriseTopic == false && isOfflineSupported(topicInfo.topic.priceSettings)) {
                 return true
             }
         }

@@ -99,7 +99,7 @@ class TopicDetailBottomBarHelper(
 
                     // Tags the booking button for click analytics with the content "咨询".
                     AppClickUtils.bindSaAppViewScreenHelper(
-                            text_view_create_appointment, saAppViewScreenHelper, mutableMapOf(
+                            text_view_create_appointment, saAppViewScreenHelper, mutableMapOf<String, Any>(
                             "element_content" to "咨询"
                     )
                     )

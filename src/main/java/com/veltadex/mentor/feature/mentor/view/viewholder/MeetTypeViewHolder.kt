@@ -123,7 +123,7 @@ class MeetTypeViewHolder(itemView: View, private val eventFilter: Int) : GKViewH
                                 appointmentPrice: Int?,
                                 isSupportedLink: Boolean?) {
         // Missing settings count as supported, so the row stays clickable and at full opacity.
-        val isSupportVoice = (topicPriceSettings == null || topicPriceSettings.isVoiceSupported)
+        val isSupportVoice = (topicPriceSettings == null || isVoiceSupported(topicPriceSettings))
         setSelectableStyle(arrayOf<View>(voiceName, voiceDescribe, voiceOffer, voicePrice, voicePriceStrike), isSupportVoice)
         // An unsupported row gets no click handler, so it can never become the selection.
         voiceContainer.setOnClickListener(if (isSupportVoice) {
@@ -149,7 +149,7 @@ class MeetTypeViewHolder(itemView: View, private val eventFilter: Int) : GKViewH
             // while a null original price never does.
             val voiceHasDiscount = (it.voiceOriginalPrice ?: 0) > (it.voicePrice ?: 0)
             if (isSupportVoice && isOpenVoiceDiscount == true && voiceHasDiscount) {
-                voicePrice.text = it.formatVoicePrice()
+                voicePrice.text = formatVoicePrice(it)
                 voicePrice.visibility = View.VISIBLE
                 voicePriceStrike.visibility = View.VISIBLE
                 voiceDiscountLabel.visibility = View.VISIBLE
@@ -177,7 +177,7 @@ class MeetTypeViewHolder(itemView: View, private val eventFilter: Int) : GKViewH
                                   appointmentPrice: Int?,
                                   isSupportedLink: Boolean?) {
         // Missing settings count as supported, the same as for voice.
-        val isSupportOffline = (topicPriceSettings == null || topicPriceSettings.isOfflineSupported)
+        val isSupportOffline = (topicPriceSettings == null || isOfflineSupported(topicPriceSettings))
         offlineContainer.setOnClickListener(if (isSupportOffline) {
             object : GKOnClickListener() {
                 override fun onClick(viewId: Int, view: View?) {
@@ -200,7 +200,7 @@ class MeetTypeViewHolder(itemView: View, private val eventFilter: Int) : GKViewH
             val isOpenOfflineDiscount = it.isOpenOfflineDiscount
             val offlineHasDiscount = (it.offlineOriginalPrice ?: 0) > (it.offlinePrice ?: 0)
             if (isSupportOffline && isOpenOfflineDiscount == true && offlineHasDiscount) {
-                offlinePrice.text = it.formatOfflinePrice()
+                offlinePrice.text = formatOfflinePrice(it)
                 offlinePrice.visibility = View.VISIBLE
                 offlinePriceStrike.visibility = View.VISIBLE
                 offlineDiscountLabel.visibility = View.VISIBLE

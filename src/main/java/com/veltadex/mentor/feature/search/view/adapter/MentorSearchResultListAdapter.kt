@@ -192,7 +192,7 @@ class MentorSearchResultListAdapter(
             if (!it.haveTrackedRelativeShowEvent && viewHolder is RecommendHintViewHolder) {
                 SaRelativeShowUtils.track(
                     saAppViewScreenHelper.viewScene,
-                    relativeShowWayType = SaRelativeShowWayType.SEARCH_RESULT_NULL
+                    way = SaRelativeShowWayType.SEARCH_RESULT_NULL
                 )
                 it.haveTrackedRelativeShowEvent = true
             }

@@ -165,8 +165,8 @@ class TopicSearchResultListAdapter(
         if (dataHelper?.haveTrackedRelativeShowEvent == false) {
             when(viewHolder) {
                 is RecommendHintViewHolder -> {
-                    SaRelativeShowUtils.track(saAppViewScreenHelper.getViewScene(),
-                            showWayType = SaRelativeShowWayType.SEARCH_RESULT_NULL)
+                    SaRelativeShowUtils.track(saAppViewScreenHelper.viewScene,
+                            way = SaRelativeShowWayType.SEARCH_RESULT_NULL)
                     dataHelper.haveTrackedRelativeShowEvent = true
                 }
             }
