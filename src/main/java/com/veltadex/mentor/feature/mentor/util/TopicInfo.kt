@@ -3,6 +3,8 @@ package com.veltadex.mentor.feature.mentor.util
 import com.google.gson.annotations.SerializedName
 import com.veltadex.mentor.mentorv1.model.Topic
 import com.veltadex.mentor.mentorv1.model.TopicPriceSettings
+import com.veltadex.mentor.feature.mentor.util.isVoiceSupported as isVoiceSupportedBy
+import com.veltadex.mentor.feature.mentor.util.isOfflineSupported as isOfflineSupportedBy
 
 /**
  * Serialized names map to snake_case JSON keys; a new item starts unselected but selectable.
@@ -15,42 +17,34 @@ class TopicInfo(@SerializedName("topic") val topic: Topic) {
     @SerializedName(value = "is_selectable")
     var isSelectable: Boolean = true
 
-    fun getId(): Int {
-        return topic.id
-    }
+    val id: Int
+        get() = topic.id
 
-    fun getPriceSetting(): TopicPriceSettings? {
-        return topic.priceSettings
-    }
+    val priceSetting: TopicPriceSettings?
+        get() = topic.priceSettings
 
-    fun isEnterpriseTopic() : Boolean{
-        return topic.type == TopicUtils.TOPIC_TYPE_COMPANY
-    }
+    val isEnterpriseTopic: Boolean
+        get() = topic.type == TopicUtils.TOPIC_TYPE_COMPANY
 
     /**
      * Enterprise topics are never discounted; a null meetPrice counts as not discounted.
      */
-    fun isDiscount(): Boolean{
-        return !isEnterpriseTopic() && topic.meetPrice?.isOpenDiscount == true
-    }
+    val isDiscount: Boolean
+        get() = !isEnterpriseTopic && topic.meetPrice?.isOpenDiscount == true
 
     /**
      * Enterprise topics count as available even though every per-type check below returns false
      * for them.
      */
-    fun isAvailable(): Boolean {
-        return isEnterpriseTopic() || isVoiceSupported(topic.priceSettings) || isOfflineSupported(topic.priceSettings)
-    }
+    val isAvailable: Boolean
+        get() = isEnterpriseTopic || isVoiceSupportedBy(topic.priceSettings) || isOfflineSupportedBy(topic.priceSettings)
 
-    fun isVoiceSupported(): Boolean {
-        return !isEnterpriseTopic() && isVoiceSupported(topic.priceSettings)
-    }
+    val isVoiceSupported: Boolean
+        get() = !isEnterpriseTopic && isVoiceSupportedBy(topic.priceSettings)
 
-    fun isOfflineSupported(): Boolean {
-        return !isEnterpriseTopic() && isOfflineSupported(topic.priceSettings)
-    }
+    val isOfflineSupported: Boolean
+        get() = !isEnterpriseTopic && isOfflineSupportedBy(topic.priceSettings)
 
-    fun isQuestionSupported(): Boolean {
-        return !isEnterpriseTopic()
-    }
+    val isQuestionSupported: Boolean
+        get() = !isEnterpriseTopic
 }

@@ -34,8 +34,8 @@ class MentorAlbumAdapter(
                 dataHelper.getDataList()?.get(position),
                 isNotLast,
                 "topic_list",
-                dataHelper.getAlbum()?.title,
-                isFromAlbum = true
+                dataHelper.album?.title,
+                isShowCompanyService = true
         )
     }
 }

@@ -140,7 +140,7 @@ class MentorAlbumFragment : FDSwipeRefreshListFragment<MentorAlbumAdapter>() {
         // Both null and false trigger a refresh, 300 ms after resume. Timer errors are ignored.
         if (isRefreshDataSuccessfully() != true) {
             addSubscription(bindFragment(Observable.timer(DELAY_TIME_BEFORE_REFRESH, TimeUnit.MILLISECONDS))
-                    .subscribe({ refresh() }, IgnoreThrowableAction1<Long>()))
+                    .subscribe({ refresh() }, IgnoreThrowableAction1()))
         }
     }
 
@@ -165,15 +165,15 @@ class MentorAlbumFragment : FDSwipeRefreshListFragment<MentorAlbumAdapter>() {
                     // The page view is tracked after every successful refresh, not only the first.
                     saPV()
                     updateView()
-                }, SimpleGKErrorHandler<ZipData2<Album, List<MentorLite>>>(this)))
+                }, SimpleGKErrorHandler(this)))
     }
 
     private fun saPV() {
         SA_APP_VIEW_SCREEN_HELPER.apply {
-            setViewScene("合集列表页")
+            viewScene = "合集列表页"
             val album = dataHelper!!.album
-            setContentId(album?.id)
-            setContentName(album?.title)
+            contentId = album?.id
+            contentName = album?.title
             track()
         }
     }
@@ -246,7 +246,7 @@ class MentorAlbumFragment : FDSwipeRefreshListFragment<MentorAlbumAdapter>() {
                     } else {
                         showShortToast(getString(R.string.no_more_data))
                     }
-                }, SimpleGKErrorHandler<List<MentorLite>>(this)))
+                }, SimpleGKErrorHandler(this)))
     }
 
     private fun retrieveAlbumInfo() : Observable<Album> {

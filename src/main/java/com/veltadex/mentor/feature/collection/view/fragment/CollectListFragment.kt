@@ -167,7 +167,7 @@ class CollectListFragment : com.veltadex.mentor.common.view.fragment.FDSwipeRefr
                                     retrieveCollectRecommendListSuccessfullyForLastTime && retrieveMentorListSuccessfullyForLastTime
                             // The refresh counts as successful only when both requests succeeded;
                             // otherwise onResume retries it through refreshAutomatically.
-                            refreshDataSuccessfully = refreshDataSuccessfullyForLastTime
+                            setRefreshDataSuccessfully(refreshDataSuccessfullyForLastTime)
                             if (dataHelper != null) {
                                 dataHelper!!.dataList = data.data1 as MutableList<MentorLite>?
                                 dataHelper!!.collectRecommendList = data.data2 as MutableList<StarRecommend>?
@@ -175,7 +175,7 @@ class CollectListFragment : com.veltadex.mentor.common.view.fragment.FDSwipeRefr
                                     // A first page shorter than perPage means there are no more
                                     // collected mentors, so recommendations are appended below
                                     // them; with perPage 20 and 7 mentors this is true.
-                                    dataHelper!!.addRecommendList = dataHelper!!.dataList?.size!! < pagerHelper?.perPage!!
+                                    dataHelper!!.isAddRecommendList = dataHelper!!.dataList?.size!! < pagerHelper?.perPage!!
                                 }
                             }
                             // The list is redrawn when at least one request succeeded, so partial
@@ -235,7 +235,7 @@ class CollectListFragment : com.veltadex.mentor.common.view.fragment.FDSwipeRefr
                             // appended and the user is told there is nothing more.
                             if (mentorList == null || mentorList.isEmpty()) {
                                 if (dataHelper != null) {
-                                    dataHelper!!.addRecommendList = true
+                                    dataHelper!!.isAddRecommendList = true
                                 }
                                 updateRecyclerView()
                                 showShortToast("没有更多了")
@@ -244,7 +244,7 @@ class CollectListFragment : com.veltadex.mentor.common.view.fragment.FDSwipeRefr
                                 // follow it.
                                 if (mentorList.size < pagerHelper?.perPage!!) {
                                     if (dataHelper != null) {
-                                        dataHelper!!.addRecommendList = true
+                                        dataHelper!!.isAddRecommendList = true
                                     }
                                 }
                                 updateRecyclerView()

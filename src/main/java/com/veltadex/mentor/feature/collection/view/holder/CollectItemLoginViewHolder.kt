@@ -23,7 +23,7 @@ class CollectItemLoginViewHolder(
 
     init {
         // Tags the login button for analytics with its element content.
-        AppClickUtils.bindSaAppViewScreenHelper(textViewLogin,saAppViewScreenHelper, hashMapOf("element_content" to "登录"))
+        AppClickUtils.bindSaAppViewScreenHelper(textViewLogin,saAppViewScreenHelper, hashMapOf<String, Any>("element_content" to "登录"))
         textViewLogin?.setOnClickListener(object : GKOnClickListener() {
             override fun onClick(viewId: Int, view: View) {
                 // Posts a login request rather than opening a screen here. The source tag tells

@@ -23,7 +23,7 @@ class GuideTagListDataHelper: DataListDataHelper<GuideTag>() {
      * Besides collecting names, stores the guidance ad of the first selected tag that has an
      * image.
      */
-    fun getTagSelectedNameList(): ArrayList<String> = run {
+    val tagSelectedNameList: ArrayList<String> get() = run {
         val list = ArrayList<String>()
         dataList?.forEachIndexed { index, guideTag ->
             if (tagSparseArray?.get(index) == true) {

@@ -90,7 +90,7 @@ class GuideTagFragment : FDFragment(), OnBackPressedListener {
                     if (dataHelper?.tagSparseArray != null) {
                         // A null position throws here, and the IgnoreThrowableAction1 handler
                         // receives the error.
-                        dataHelper!!.tagSparseArray.put(it.position!!, it.status)
+                        dataHelper!!.tagSparseArray?.put(it.position!!, it.status)
                     }
                     // With "style1", any non-empty selection enables commit. Any other value also
                     // requires at most three selected names.

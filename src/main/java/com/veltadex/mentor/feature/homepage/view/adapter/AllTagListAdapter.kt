@@ -19,7 +19,7 @@ import com.veltadex.mentor.mentorv1.model.TagChild
 /**
  * Flattens tags into rows: each tag row is followed by one row per child.
  */
-class AllTagListAdapter(private val dataHelper: DataListDataHelper<Tag>?, private val saAppViewScreenHelper: SaAppViewScreenHelper) : RecyclerView.Adapter<GKViewHolder>() {
+class AllTagListAdapter(private val dataHelper: DataListDataHelper<Tag?>?, private val saAppViewScreenHelper: SaAppViewScreenHelper) : RecyclerView.Adapter<GKViewHolder>() {
 
     private var itemInfoList = listOf<ItemInfo>()
 
@@ -122,6 +122,7 @@ class AllTagListAdapter(private val dataHelper: DataListDataHelper<Tag>?, privat
             // A holder of another class is skipped by the safe cast.
             TAG -> (viewHolder as? TagViewHolder)?.updateView(itemInfo.tag)
             TAG_CHILD -> (viewHolder as? TagChildViewHolder)?.updateView(itemInfo.tagChild,itemInfo.tag)
+            else -> {}
         }
     }
 

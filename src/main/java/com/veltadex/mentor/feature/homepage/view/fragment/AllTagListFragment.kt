@@ -131,11 +131,11 @@ class AllTagListFragment :
             }
             .doAfterTerminate { stopRefreshingAndLoadingMore() }
             .subscribe(Action1 { tagList ->
-                dataHelper?.setDataList(tagList?.toMutableList())
+                dataHelper?.setDataList(tagList?.toMutableList<Tag?>())
                 // A null response is passed on to setDataList unchanged before the list is
                 // redrawn.
                 updateRecyclerView()
-            }, SimpleGKErrorHandler<List<Tag>?>(this)))
+            }, SimpleGKErrorHandler(this)))
     }
 
     private fun retrieveTagList(): Observable<List<Tag>?> {

@@ -33,8 +33,8 @@ class SelectMeetTypeAdapter(
         position: Int
     ) {
         viewHolder.updateView(
-            dataHelper.getVoiceMeetTypeInfo()!!,
-            dataHelper.getOfflineMeetTypeInfo()!!
+            dataHelper.voiceMeetTypeInfo!!,
+            dataHelper.offlineMeetTypeInfo!!
         )
     }
 

@@ -118,6 +118,7 @@ class SelectTopicAndMeetTypeAdapter(private val eventFilter: Int, private val co
                     dataHelper.questionMeetTypeInfo!!)
             ItemViewType.DIVIDER_10 -> (viewHolder as? DividerViewHolder)?.updateView(
                     R.color.color_white)
+            else -> {}
         }
     }
 

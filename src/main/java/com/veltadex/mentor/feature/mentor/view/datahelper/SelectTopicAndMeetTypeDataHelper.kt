@@ -66,7 +66,7 @@ class SelectTopicAndMeetTypeDataHelper {
     @SerializedName("appointment_limit")
     var appointmentLimit: Int? = null
 
-    fun getSelectedTopic(): TopicInfo? {
+    val selectedTopic: TopicInfo? get() {
         val index = selectedTopicIndex ?: return null
         // This covers an index left over from a shorter or null list, which gives size 0, so the
         // !! below is only reached while the list exists. findTopicIndex never yields a negative
@@ -75,7 +75,7 @@ class SelectTopicAndMeetTypeDataHelper {
         return mTopicList!![index]
     }
 
-    fun getMeetType(): MeetType? {
+    val meetType: MeetType? get() {
         // The meet type is stored as the enum ordinal and compared against ordinals throughout, so
         // reordering the MeetType constants changes what a stored value means.
         return MeetType.getMeetType(selectedMeetType)
@@ -101,7 +101,7 @@ class SelectTopicAndMeetTypeDataHelper {
     fun isAppointment(): Boolean {
         // The when covers every type. A missing info object for the chosen type falls through to
         // false.
-        return when (getMeetType()) {
+        return when (meetType) {
             null -> false
             MeetType.QUESTION -> questionMeetTypeInfo?.isBigOrder
             MeetType.ENTERPRISE -> enterpriseMeetTypeInfo?.isBigOrder
@@ -200,9 +200,9 @@ class SelectTopicAndMeetTypeDataHelper {
 
     private fun refreshEnterpriseMeetInfo(context: Context) {
         enterpriseMeetTypeInfo?.let {
-            it.isSelected = selectedMeetType == MeetType.ENTERPRISE.ordinal
+            it.selected = selectedMeetType == MeetType.ENTERPRISE.ordinal
             it.formattedMeetOffer =
-                getSelectedTopic()?.run {
+                selectedTopic?.run {
                     // An offer is shown only while the selected topic is an enterprise topic;
                     // otherwise it is null.
                     if (isEnterpriseTopic) {
@@ -220,7 +220,7 @@ class SelectTopicAndMeetTypeDataHelper {
     private fun resetQuestionMeetTypeInfo(context: Context, mentorSettings: MentorSettings?) {
         // This relies on isQuestionSupported being false for null settings, so the !! below only
         // sees non-null settings.
-        questionMeetTypeInfo = if (mentorSettings.isQuestionSupported()) {
+        questionMeetTypeInfo = if (isQuestionSupported(mentorSettings)) {
             getQuestionMeetInfo(context, mentorSettings!!)
         } else {
             null
@@ -232,7 +232,7 @@ class SelectTopicAndMeetTypeDataHelper {
         // also needs remaining uses: original 300, price 200, 0 left shows the discounted price
         // without discount info.
         val isDiscount = isQuestionMeetDiscount(mentorSettings)
-        val formatQuestionPrice = if (isDiscount) mentorSettings.formatQuestionPrice() else null
+        val formatQuestionPrice = if (isDiscount) formatQuestionPrice(mentorSettings) else null
         val isDiscountAvailable = isQuestionMeetDiscountAvailable(mentorSettings)
         val meetDiscountInfo = if (isDiscountAvailable) {
             getQuestionMeetDiscountInfo(context, mentorSettings)
@@ -281,15 +281,15 @@ class SelectTopicAndMeetTypeDataHelper {
     private fun updateVoiceMeetTypeInfo(context: Context) {
         voiceMeetTypeInfo?.let {
             it.meetTypeDescription = getSelectedTopicVoiceMeetDuration()
-            val priceSetting = getSelectedTopic()?.priceSetting
+            val priceSetting = selectedTopic?.priceSetting
             // The type is unselectable when no non-enterprise topic supports voice. Otherwise it
             // follows the selected topic, and is true while no topic is selected.
-            it.isSelectable = if (hasAvailableTopicByVoiceMeet()) {
+            it.selectable = if (hasAvailableTopicByVoiceMeet()) {
                 priceSetting?.let { setting -> isVoiceSupported(setting) } ?: true
             } else {
                 false
             }
-            it.isSelected = selectedMeetType == MeetType.VOICE.ordinal
+            it.selected = selectedMeetType == MeetType.VOICE.ordinal
             it.formattedMeetOffer = priceSetting?.let { setting -> formatVoiceOffer(context, setting) }
             it.isDiscount = isVoiceMeetDiscounting(priceSetting)
             // isDiscount is only true when priceSetting is non-null, so the price is only
@@ -313,7 +313,7 @@ class SelectTopicAndMeetTypeDataHelper {
     private fun getSelectedTopicVoiceMeetDuration(): String {
         // The default label is used when no topic is selected, the topic has no voice duration
         // choice, or the choice has no entry in the map.
-        return getSelectedTopic()?.priceSetting?.voiceDurationChoice?.let { voiceMeetDurationMap[it] }
+        return selectedTopic?.priceSetting?.voiceDurationChoice?.let { voiceMeetDurationMap[it] }
                 ?: "1对1通话"
     }
 
@@ -344,13 +344,13 @@ class SelectTopicAndMeetTypeDataHelper {
     private fun updateOfflineMeetTypeInfo(context: Context) {
         offlineMeetTypeInfo?.let {
             it.meetTypeDescription = getSelectedTopicOfflineMeetDuration()
-            val priceSetting = getSelectedTopic()?.priceSetting
-            it.isSelectable = if (hasAvailableTopicByOfflineMeet()) {
+            val priceSetting = selectedTopic?.priceSetting
+            it.selectable = if (hasAvailableTopicByOfflineMeet()) {
                 priceSetting?.let { setting -> isOfflineSupported(setting) } ?: true
             } else {
                 false
             }
-            it.isSelected = selectedMeetType == MeetType.OFFLINE.ordinal
+            it.selected = selectedMeetType == MeetType.OFFLINE.ordinal
             it.formattedMeetOffer = priceSetting?.let { setting -> formatOfflineOffer(context, setting) }
             it.isDiscount = isOfflineMeetDiscounting(priceSetting)
             it.formattedMeetPrice = if (it.isDiscount) formatOfflinePrice(priceSetting) else null
@@ -372,7 +372,7 @@ class SelectTopicAndMeetTypeDataHelper {
     private fun getSelectedTopicOfflineMeetDuration(): String {
         // The default label is used when no topic is selected, the topic has no offline duration
         // choice, or the choice has no entry in the map.
-        return getSelectedTopic()?.priceSetting?.offlineDurationChoice?.let { offlineMeetDurationMap[it] }
+        return selectedTopic?.priceSetting?.offlineDurationChoice?.let { offlineMeetDurationMap[it] }
                 ?: "1对1面谈"
     }
 
@@ -440,11 +440,11 @@ class SelectTopicAndMeetTypeDataHelper {
     fun updateSelectedTopic(context: Context, selectedTopicId: Int?) {
         // The previous topic is unmarked before the index changes, so at most one TopicInfo stays
         // flagged as selected.
-        getSelectedTopic()?.let {
+        selectedTopic?.let {
             it.isSelected = false
         }
         selectedTopicIndex = findTopicIndex(selectedTopicId)
-        getSelectedTopic()?.let {
+        selectedTopic?.let {
             it.isSelected = true
         }
         updateVoiceMeetTypeInfo(context)
@@ -453,7 +453,7 @@ class SelectTopicAndMeetTypeDataHelper {
         // An enterprise topic forces the enterprise meet type, and leaving it clears that type.
         // This recursion ends because clearSelectedTopicIfNotSupported only acts while a topic is
         // selected, and enterprise accepts any topic.
-        if (getSelectedTopic()?.isEnterpriseTopic == true) {
+        if (selectedTopic?.isEnterpriseTopic == true) {
             updateSelectedMeetType(context, MeetType.ENTERPRISE)
         } else {
             if (selectedMeetType == MeetType.ENTERPRISE.ordinal) {
@@ -465,18 +465,18 @@ class SelectTopicAndMeetTypeDataHelper {
     fun updateSelectedMeetType(context: Context, meetType: MeetType?) {
         selectedMeetType = meetType?.ordinal
         voiceMeetTypeInfo?.let {
-            it.isSelected = selectedMeetType == MeetType.VOICE.ordinal
+            it.selected = selectedMeetType == MeetType.VOICE.ordinal
         }
         offlineMeetTypeInfo?.let {
-            it.isSelected = selectedMeetType == MeetType.OFFLINE.ordinal
+            it.selected = selectedMeetType == MeetType.OFFLINE.ordinal
         }
         // Only the selection flag changes here. The question info is otherwise rebuilt only when
         // topics and settings are set.
         questionMeetTypeInfo?.let {
-            it.isSelected = selectedMeetType == MeetType.QUESTION.ordinal
+            it.selected = selectedMeetType == MeetType.QUESTION.ordinal
         }
         enterpriseMeetTypeInfo?.let {
-            it.isSelected = selectedMeetType == MeetType.ENTERPRISE.ordinal
+            it.selected = selectedMeetType == MeetType.ENTERPRISE.ordinal
         }
         // The topic is dropped before selectable flags are refreshed, so a topic that lacks the
         // new meet type is not left selected.
@@ -485,8 +485,8 @@ class SelectTopicAndMeetTypeDataHelper {
     }
 
     private fun clearSelectedTopicIfNotSupported(context: Context) {
-        if (selectedMeetType != null && getSelectedTopic() != null) {
-            if (!isTopicSelectable(getSelectedTopic())) {
+        if (selectedMeetType != null && selectedTopic != null) {
+            if (!isTopicSelectable(selectedTopic)) {
                 updateSelectedTopic(context, null)
             }
         }
@@ -499,7 +499,7 @@ class SelectTopicAndMeetTypeDataHelper {
     }
 
     private fun isTopicSelectable(topicInfo: TopicInfo?): Boolean {
-        return when (getMeetType()) {
+        return when (meetType) {
             // With no meet type chosen, every topic can be picked.
             null -> true
             MeetType.QUESTION -> topicInfo?.isQuestionSupported == true

@@ -46,7 +46,7 @@ abstract class BaseSelectorDialog : ZHBaseDialogFragment() {
             dataHelper?.city = bundle.getString(PARAM_CITY)
             // Keys that getBaseArguments skipped read back as 0 and false.
             dataHelper?.appointmentLimit = bundle.getInt(PARAM_APPOINTMENT_LIMIT)
-            dataHelper?.setSupporterRecommendedMentor(bundle.getBoolean(PARAM_SUPPORTER_RECOMMENDED_MENTOR))
+            dataHelper?.isSupporterRecommendedMentor = bundle.getBoolean(PARAM_SUPPORTER_RECOMMENDED_MENTOR)
             val saHelperJson = bundle.getString(PARAM_SA_HELPER)
             if (saHelperJson != null) {
                 fragmentSaAppViewScreenHelper = Gson().fromJson(saHelperJson, SaAppViewScreenHelper::class.java)
@@ -55,7 +55,7 @@ abstract class BaseSelectorDialog : ZHBaseDialogFragment() {
             if (durationDataJson != null) {
                 // A TypeToken is needed so Gson can rebuild the generic list despite type erasure.
                 val type = object : TypeToken<List<MeetDurationSettings>>() {}.type
-                dataHelper?.meetDurationSettings = Gson().fromJson(durationDataJson, type)
+                dataHelper?.setMeetDurationSettings(Gson().fromJson(durationDataJson, type))
             }
             // Subclasses read their own arguments after the shared fields are set. This happens
             // only when arguments exist.
@@ -192,12 +192,12 @@ abstract class BaseSelectorDialog : ZHBaseDialogFragment() {
             // user's answer decides whether submission goes ahead.
             if (!isSameCity) {
                 val builder = ZHBaseConfirmDialog.Builder()
-                builder.setTitle("「在行」发现行家与您不在一个城市，确定要线下约见吗？")
-                builder.setPositive("确认")
-                builder.setNegative("取消")
-                builder.setSaViewScene("行家主页")
-                builder.setSaPositiveElementContent("确定异地")
-                builder.setSaNegativeElementContent("取消异地")
+                builder.title = "「在行」发现行家与您不在一个城市，确定要线下约见吗？"
+                builder.positive = "确认"
+                builder.negative = "取消"
+                builder.saViewScene = "行家主页"
+                builder.saPositiveElementContent = "确定异地"
+                builder.saNegativeElementContent = "取消异地"
                 builder.build().showObservable()
             } else {
                 Observable.just(true)
@@ -234,6 +234,6 @@ abstract class BaseSelectorDialog : ZHBaseDialogFragment() {
         // For example, 5 topics gives the fixed height, and so do 3 topics when questions are
         // supported. 3 topics without question support wrap to content. A null dataHelper always
         // wraps.
-        return dataHelper?.hasAvailableTopic() == true && (dataHelper!!.getTopicSize() > 4 || dataHelper!!.isQuestionMeetSupported && dataHelper!!.getTopicSize() > 2)
+        return dataHelper?.hasAvailableTopic() == true && (dataHelper!!.getTopicSize() > 4 || dataHelper!!.isQuestionMeetSupported() && dataHelper!!.getTopicSize() > 2)
     }
 }

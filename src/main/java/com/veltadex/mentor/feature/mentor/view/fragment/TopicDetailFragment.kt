@@ -235,7 +235,7 @@ class TopicDetailFragment : FDSwipeRefreshListFragment<TopicDetailAdapter>() {
                     postSensors()
                     updateViews()
                 }
-            }), SimpleGKErrorHandler<ZipData5<TopicDetail, List<MeetDurationSettings>?, Int?, List<ZHImageInfo>, List<TopicDetail>?>>(this)))
+            }), SimpleGKErrorHandler(this)))
     }
 
     private fun getTopicObservable(): Observable<TopicDetail> {

@@ -492,9 +492,9 @@ class OrderTopicFragment : FDFragment() {
 
     private fun getMinWordLimitConfirmObservable(): Observable<Boolean> {
         val builder = ZHBaseConfirmDialog.Builder()
-        builder.setTitle("详细的问题描述有助于行家接单哦，\n是否完善一下")
-        builder.setPositive("去完善")
-        builder.setNegative("继续提交")
+        builder.title = "详细的问题描述有助于行家接单哦，\n是否完善一下"
+        builder.positive = "去完善"
+        builder.negative = "继续提交"
         return builder.build()
             .showObservable()
             .map { null != it && !it }

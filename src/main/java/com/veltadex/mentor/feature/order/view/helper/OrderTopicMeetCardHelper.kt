@@ -47,7 +47,7 @@ class OrderTopicMeetCardHelper : MeetCardHelper() {
                         // Redraw after replacing the card so the group's visibility and the switch
                         // follow the new card.
                         this@OrderTopicMeetCardHelper.updateView()
-                    }, IgnoreThrowableAction1<MeetIntroUpdatedEvent>())
+                    }, IgnoreThrowableAction1())
             )
         }
 
