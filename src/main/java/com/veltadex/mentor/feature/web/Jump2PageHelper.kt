@@ -96,7 +96,7 @@ object Jump2PageHelper {
             TYPE_URL -> {
                 if (!url.isNullOrEmpty()) {
                     BrowserFragment.newInstance(null,
-                                                url.addSaFrom2Url(FROM_DEFAULT, null),
+                                                addSaFrom2Url(url, FROM_DEFAULT, null),
                                                 true,
                                                 true,
                                                 FROM_DEFAULT,

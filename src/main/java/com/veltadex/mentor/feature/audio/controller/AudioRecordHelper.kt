@@ -370,7 +370,7 @@ class AudioRecordHelper(private val sampleRateInHz: Int, private val channelCoun
                 val pcmWaveHeader = PcmWaveHeader(
                     channelCount.toShort(),
                     sampleRateInHz,
-                    dataSize = pcmFileSize.toInt()
+                    subChunk2Size = pcmFileSize.toInt()
                 )
 
                 wavFileOutputStream.write(pcmWaveHeader.getByteArray())

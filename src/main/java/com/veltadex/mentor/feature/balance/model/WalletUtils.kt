@@ -19,7 +19,7 @@ fun buildWalletUrl(): String {
 }
 
 fun buildWalletUrlWithSa(saFrom: String? = null, saFromCategory: String? = null): String {
-  return buildWalletUrl().addSaFrom2Url(saFrom, saFromCategory)
+  return addSaFrom2Url(buildWalletUrl(), saFrom, saFromCategory)
 }
 
 fun buildCommissionPolicyAgreementUrl(): String {

@@ -113,17 +113,17 @@ class BrowserJavascriptInterface(targetBrowserFragment: NewBrowserFragment) {
             COMMAND_LOGIN -> GKEventBus.post(LoginEvent("BrowserFragment"))
             COMMAND_GO_TO_URL -> newJSONObject(args.firstOrNull())
                     ?.getStringOrNull(KEY_URL)
-                    ?.let { NewBrowserFragment.newInstance(url = it, title = "", shareable = true).show() }
+                    ?.let { NewBrowserFragment.newInstance(url = it, title = "", enableShare = true).show() }
             COMMAND_NEW_WINDOW -> newJSONObject(args.firstOrNull()).let {
                 val url = it.getStringOrNull(KEY_URL)
                 val title = it.getStringOrNull(KEY_TITLE)
-                NewBrowserFragment.newInstance(url, title, shareable = true).show()
+                NewBrowserFragment.newInstance(url, title, enableShare = true).show()
             }
             COMMAND_ONLINE_SERVICE -> GKEventBus.post(ContactCustomerServiceEvent())
             COMMAND_REMIND_BIND_WEIXIN -> RemindBindingWeixinHelper(browserFragment).remindBindingWeixin()
             COMMAND_WITHDRAW_SUCCESSFULLY -> GKEventBus.post(WithdrawSuccessfullyEvent())
             COMMAND_BACK_HOME -> browserFragment?.backHome()
-            COMMAND_OLD_WITHDRAW -> OldWithdrawFragment.newInstance(fragmentId = browserFragment?.pageId ?: -1).show()
+            COMMAND_OLD_WITHDRAW -> OldWithdrawFragment.newInstance(sourcePageId = browserFragment?.pageId ?: -1).show()
             else -> browserFragment?.handleCommand(commandName, *args)
         }
     }

@@ -118,7 +118,7 @@ class SetTopicPriceDataHelper {
                 context.getString(R.string.question_meet_name),
                 context.getString(R.string.question_meet_price_setting_description),
                 isQuestionMeetOpen(settings),
-                settings.getQuestionPrice(),
+                getQuestionPrice(settings),
                 settings?.questionPayType,
                 selfPricing.questionMaxPrice?.toLong(),
                 100L
@@ -131,7 +131,7 @@ class SetTopicPriceDataHelper {
                 context.getString(R.string.voice_name),
                 context.getString(R.string.voice_describe),
                 isVoiceMeetOpen(topicSettings),
-                topicSettings.getVoicePrice(),
+                getVoicePrice(topicSettings),
                 topicSettings.voicePayType,
                 topicPricing.voiceMaxPrice?.toLong(),
                 100L,
@@ -146,7 +146,7 @@ class SetTopicPriceDataHelper {
                 context.getString(R.string.offline_name),
                 context.getString(R.string.offline_describe),
                 isOfflineMeetOpen(topicSettings),
-                topicSettings.getOfflinePrice(),
+                getOfflinePrice(topicSettings),
                 topicSettings.offlinePayType,
                 topicPricing.offlineMaxPrice?.toLong(),
                 100L,
@@ -209,8 +209,8 @@ class SetTopicPriceDataHelper {
         // Null edited settings always count as unchanged, so callers fall back to the original
         // values.
         return meetSettings != null &&
-                (originalOpenState.isMeetSettingsOpen(originalPayType) != meetSettings.let {
-                    it.isOpen.isMeetSettingsOpen(it.payType)
+                (isMeetSettingsOpen(originalOpenState, originalPayType) != meetSettings.let {
+                    isMeetSettingsOpen(it.isOpen, it.payType)
                 })
     }
 
@@ -306,7 +306,7 @@ class SetTopicPriceDataHelper {
         findMeetSettings(event.meetType, event.topicId)?.apply {
             // A null or empty string clears the price. If the meet is open, check() then reports
             // it as unset. Any price edit also sets the pay type to "weixin".
-            price = if (event.price.isNullOrEmpty()) null else event.price?.parsePrice()
+            price = if (event.price.isNullOrEmpty()) null else parsePrice(event.price)
             if (payType != "weixin") payType = "weixin"
         }
     }

@@ -509,7 +509,7 @@ open class NewBrowserFragment : FDFragment(), View.OnClickListener, OnBackPresse
         return R.layout.fragment_new_browser
     }
 
-    open fun handleCommand(commandName: String?, vararg args: String) {
+    open fun handleCommand(commandName: String?, vararg args: String?) {
 
     }
 

@@ -83,7 +83,7 @@ object MeetOrderListStatusUtils {
         isMentor: Boolean,
         isAppointment: Boolean?,
         reviewStatus: String?
-    ): String {
+    ): String? {
         // Only an explicit false means unpaid. A null isAppointment falls through to the review
         // status.
         if (isAppointment == false) {

@@ -117,7 +117,7 @@ class SetTopicPriceAdapter(
         dividerMap[itemInfoList.size - 1] =
           PriceSettingsItemDecoration.DividerInfo(
             height = context.resources.getDimensionPixelOffset(R.dimen.margin_10dp),
-            dividerColor = ResUtil.getColor(context, R.color.color_f6f6f6)
+            color = ResUtil.getColor(context, R.color.color_f6f6f6)
           )
       }
       itemInfoList.add(
@@ -178,9 +178,9 @@ class SetTopicPriceAdapter(
           dividerMap[itemInfoList.size - 1] =
             PriceSettingsItemDecoration.DividerInfo(
               height = context.resources.getDimensionPixelOffset(R.dimen.divider_height_0_5dp),
-              startPadding = context.resources.getDimensionPixelOffset(R.dimen.padding_20dp),
-              endPadding = context.resources.getDimensionPixelOffset(R.dimen.padding_20dp),
-              dividerColor = ResUtil.getColor(context, R.color.color_e9e9e9)
+              marginStart = context.resources.getDimensionPixelOffset(R.dimen.padding_20dp),
+              marginEnd = context.resources.getDimensionPixelOffset(R.dimen.padding_20dp),
+              color = ResUtil.getColor(context, R.color.color_e9e9e9)
             )
         }
       }

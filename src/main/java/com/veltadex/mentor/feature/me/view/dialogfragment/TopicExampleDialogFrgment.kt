@@ -11,7 +11,7 @@ import rx.schedulers.Schedulers
 
 class TopicExampleDialogFrgment : ExamplePagerDialogFragment() {
 
-    override fun createRetrieveDataListObservable(): Observable<List<Example>> {
+    override fun createRetrieveDataListObservable(): Observable<List<Example>?> {
         // Request runs on the io scheduler. map passes on the response's values, which may be
         // null.
         return Mentorboardv1NetManager.getInstance()

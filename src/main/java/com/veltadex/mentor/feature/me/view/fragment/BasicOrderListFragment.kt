@@ -48,7 +48,7 @@ abstract class BasicOrderListFragment : SingleDataListFragment<Order, BaseOrderV
                                 refresh()
                             }
                         },
-                        IgnoreThrowableAction1<Throwable>())
+                        IgnoreThrowableAction1())
         )
 
     }

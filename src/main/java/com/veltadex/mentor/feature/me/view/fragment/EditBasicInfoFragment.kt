@@ -190,15 +190,15 @@ class EditBasicInfoFragment : BaseEditorListFragment() {
             // location unset for them; items 3 and 4 become optional.
             if (AccountHelper.getInstance().isMentor) {
                 this.simpleEditorItemList = arrayOf(avatarItem, nicknameItem,
-                        SimpleEditorItem(2, "行家姓名", "", null, basicInfo.name, editable = false),
+                        SimpleEditorItem(2, "行家姓名", "", null, basicInfo.name, isEditable = false),
                         SimpleEditorItem(3, "头衔职位", "请填写头衔", "输入职位", basicInfo.title),
                         SimpleEditorItem(4, "任职机构", "请填写任职机构", "输入任职机构", basicInfo.occupation),
                         SimpleEditorItem(5, "城市", "请填写城市", "选择所在城市", basicInfo.city),
                         SimpleEditorItem(6, "活动区域", "请填写活动区域", "输入活动区域", basicInfo.location))
             } else {
                 this.simpleEditorItemList = arrayOf(avatarItem, nicknameItem,
-                        SimpleEditorItem(3, "头衔职位", "", "输入职位", basicInfo.title, required = false),
-                        SimpleEditorItem(4, "任职机构", "", "输入任职机构", basicInfo.occupation, required = false))
+                        SimpleEditorItem(3, "头衔职位", "", "输入职位", basicInfo.title, isRequired = false),
+                        SimpleEditorItem(4, "任职机构", "", "输入任职机构", basicInfo.occupation, isRequired = false))
             }
         }
     }

@@ -101,7 +101,7 @@ class EditJobExperienceFragment : BaseEditorListFragment() {
      * Listeners get the saved jobs converted back to the v1 model.
      */
     override fun postUpdateEvent(mentor: Mentor) {
-        GKEventBus.post(JobEditedEvent(mentor.jobs.convertV2Job2V1Job()))
+        GKEventBus.post(JobEditedEvent(convertV2Job2V1Job(mentor.jobs)))
     }
 
     /**

@@ -258,6 +258,7 @@ class EditMyInformationFragment() :
 
             EditMyInformationListAdapter.ItemViewType.DETAIL_INFO_PROFESSIONAL_ACHIEVEMENT ->
                 dataHelper?.mentor?.settings?.isShowAchievement = event.status
+            else -> {}
         }
         when (event.itemType) {
             EditMyInformationListAdapter.ItemViewType.DETAIL_INFO_CAREER_EXPERIENCE ->
@@ -271,6 +272,7 @@ class EditMyInformationFragment() :
 
             EditMyInformationListAdapter.ItemViewType.DETAIL_INFO_PROFESSIONAL_ACHIEVEMENT ->
                 mentor.settings.isShowAchievement = event.status
+            else -> {}
         }
         changeCheckBoxStatus(mentor)
     }

@@ -73,18 +73,18 @@ class EditProjectExperienceFragment : BaseEditorListFragment() {
                 "开始时间",
                 "请填写开始时间",
                 content = editingData?.dateStart,
-                canEditable = true
+                isEditable = true
             ),
             SimpleEditorItem(
                 3, "结束时间", "请填写结束时间",
-                content = editingData?.dateEnd, canEditable = true
+                content = editingData?.dateEnd, isEditable = true
             ),
             SimpleEditorItem(
                 4,
                 "",
                 "请填写项目内容",
                 content = editingData?.content,
-                canEditable = false
+                isEditable = false
             )
         ).toTypedArray()
         /**************数据初始化 End****************/
@@ -140,7 +140,7 @@ class EditProjectExperienceFragment : BaseEditorListFragment() {
     override fun postUpdateEvent(mentor: Mentor) {
         GKEventBus.post(
             ProjectExperienceEditedEvent(
-                mentor.mentorEx?.projectExperiences.convertV2ProjectExperiences2V1ProjectExperiences()
+                convertV2ProjectExperiences2V1ProjectExperiences(mentor.mentorEx?.projectExperiences)
             )
         )
     }
@@ -176,7 +176,7 @@ class EditProjectExperienceFragment : BaseEditorListFragment() {
         ) = EditProjectExperienceFragment().apply {
             // Converted once so the same v2 review feeds both the project list and the stored JSON
             // copy.
-            val restMentorExReview = mentorExReview.convertV1MentorExReview2V2MentorExReview()
+            val restMentorExReview = convertV1MentorExReview2V2MentorExReview(mentorExReview)
             arguments =
                 UpdateMentorListParamHelper.getBaseArguments(
                     restMentorExReview?.projectExperiences,

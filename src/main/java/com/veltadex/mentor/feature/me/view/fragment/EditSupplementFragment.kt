@@ -127,10 +127,9 @@ class EditSupplementFragment : BaseUpdateMentorFragment(){
         }
     }
 
-    override fun getImageList(): List<String> {
+    override val imageList: List<String>
         // Returns the live list, not a snapshot.
-        return displayingImageList
-    }
+        get() = displayingImageList
 
     override fun setUpdateMentor(updateMentor: UpdateMentor, imageList: List<String>?) {
         // Copies into a new list so the request does not share the live displaying list; a null

@@ -109,9 +109,8 @@ class EditTopicFragment : BaseUpdateMentorFragment() {
         imeListener!!.stopListen()
     }
 
-    override fun getImageList(): List<String> {
-        return imageEditHelper!!.getImageList()
-    }
+    override val imageList: List<String>
+        get() = imageEditHelper!!.imageList
 
     override fun setUpdateMentor(updateMentor: UpdateMentor, imageList: List<String>?) {
         // The new topic is built from the current fields and the image list passed in by the base
@@ -163,7 +162,7 @@ class EditTopicFragment : BaseUpdateMentorFragment() {
         // Compares untrimmed text, so adding or removing only spaces still counts as an edit.
         return !(editingData?.title == titleView?.text?.toString()
                 && editingData?.content == contentView?.text?.toString()
-                && imageEditHelper!!.isModified == false)
+                && imageEditHelper!!.isModified() == false)
     }
 
     private fun updateTitleCountView(inputCount: Int?) {

@@ -69,8 +69,8 @@ abstract class IntroductionAndAchievementBaseFragment : BaseUpdateMentorFragment
         super.initView(savedInstanceState)
         imeListener!!.run {
             initView(
-                clEditLayoutResId = R.id.cl_edit_layout,
-                llImagesLayoutResId = R.id.ll_images_layout
+                alwaysVisibleLayoutId = R.id.cl_edit_layout,
+                willBeHiddenLayoutId = R.id.ll_images_layout
             )
         }
         contentTitleView = findViewById(R.id.tv_title)
@@ -98,7 +98,7 @@ abstract class IntroductionAndAchievementBaseFragment : BaseUpdateMentorFragment
             originContent = this
         })
         arguments.getStringArray(PARAM_IMAGES)?.run {
-            imageEditHelper?.updateData(toList(), initDone = true)
+            imageEditHelper?.updateData(toList(), isInit = true)
         }
     }
 
@@ -125,9 +125,8 @@ abstract class IntroductionAndAchievementBaseFragment : BaseUpdateMentorFragment
         countView?.text = "$total/$maxWordCount"
     }
 
-    override fun getImageList(): List<String> {
-        return imageEditHelper!!.getImageList()
-    }
+    override val imageList: List<String>
+        get() = imageEditHelper!!.imageList
 
     override fun checkContent(): Boolean {
         if (!super.checkContent()) {

@@ -53,7 +53,7 @@ class AddTagViewHolder(itemView: View,private val eventFilter: Int) : BaseEditor
                 .setTextColorCenter(Color.BLACK)
                 .setContentTextSize(20)
                 .build<IPickerViewData>()
-        pvOptions.setPicker(tagList!!, tagChildTagList!!)
+        pvOptions.setPicker(tagList!! as List<IPickerViewData>, tagChildTagList!!)
         pvOptions.show()
     }
 

@@ -177,7 +177,7 @@ class BaseOrderViewHolder(itemView: View) : GKViewHolder(itemView) {
         // Old orders open a web page built from the target id, and newer ones open the native
         // detail screen. Both get the same from and category values.
         if (isOldMeet) BrowserFragment.newInstance("订单详情", getOldMeetWebviewUrl(tagetId), false, false, getSaFrom(isMentor), getSaFromCategory(orderTypeFilter)).show()
-        else MeetDetailFragment.newInstance(null, tagetId, saFrom = getSaFrom(isMentor), categoryProperty = getSaFromCategory(orderTypeFilter)).show()
+        else MeetDetailFragment.newInstance(null, tagetId, saFrom = getSaFrom(isMentor), saFromCategory = getSaFromCategory(orderTypeFilter)).show()
     }
 
     private fun getSaFromCategory(orderTypeFilter: String): String {

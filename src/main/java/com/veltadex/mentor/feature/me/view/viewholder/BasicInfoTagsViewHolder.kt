@@ -53,7 +53,7 @@ class BasicInfoTagsViewHolder(itemView: View, private val eventFilter: Int) : Ba
                 // The cast expects the adapter created above, and any other adapter type here
                 // would throw.
                 val adapter = it.adapter as BasicInfoTagsAdapter
-                adapter.updateItemInfoListManually(tagList = tagList, jsonPickerViewTagList = pickerViewTagList, jsonPickerViewChildTagList = pickerViewChildTagList)
+                adapter.updateItemInfoListManually(tags = tagList, pickerViewTagList = pickerViewTagList, pickerViewChildTagList = pickerViewChildTagList)
             }
         }
     }

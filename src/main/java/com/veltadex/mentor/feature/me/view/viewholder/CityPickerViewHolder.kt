@@ -69,7 +69,7 @@ class CityPickerViewHolder(
                 .setTextColorCenter(Color.BLACK)
                 .setContentTextSize(20)
                 .build<IPickerViewData>()
-        pVOptions.setPicker(provinceList, provinceCityList)
+        pVOptions.setPicker(provinceList as List<IPickerViewData>, provinceCityList)
         pVOptions.show()
     }
 

@@ -34,7 +34,7 @@ class ImageViewPictureViewHolder(itemView: View, private val canOperate: Boolean
 
             imageViewDelete.setOnClickListener(object : GKOnClickListener() {
                 override fun onClick(viewId: Int, view: View) {
-                    GKEventBus.post(DeleteImageAction(pageId = pageId, position = position))
+                    GKEventBus.post(DeleteImageAction(eventFilter = pageId, index = position))
                 }
             })
         } else {

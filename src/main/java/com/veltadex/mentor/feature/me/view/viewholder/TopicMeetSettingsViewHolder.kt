@@ -67,7 +67,7 @@ class TopicMeetSettingsViewHolder(
                 eventFilter = eventFilter,
                 meetType = meetType,
                 topicId = mTopicId,
-                duration = it[position]
+                meetDuration = it[position]
             ))
         }
     }

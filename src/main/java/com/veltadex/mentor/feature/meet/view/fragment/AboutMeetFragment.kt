@@ -79,7 +79,7 @@ class AboutMeetFragment : FDFragment() {
                         override fun call(t: Long?) {
                             retrieveData()
                         }
-                    }, IgnoreThrowableAction1<Long?>())
+                    }, IgnoreThrowableAction1())
             )
         }
     }

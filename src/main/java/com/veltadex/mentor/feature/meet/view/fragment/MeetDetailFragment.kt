@@ -111,7 +111,7 @@ class MeetDetailFragment : FDSwipeRefreshListFragment<MeetDetailAdapter>(), OnBa
 
     private var text_view_action: TextView? = null
     private var image_view_back: ImageView? = null
-    private var appBarLayout: AppBarLayout? = null
+    internal var appBarLayout: AppBarLayout? = null
     private var order_step_progress_view: OrderStepProgressView? = null
 
     var meetId: String? = null
@@ -194,7 +194,7 @@ class MeetDetailFragment : FDSwipeRefreshListFragment<MeetDetailAdapter>(), OnBa
 
         meetVoicePlayHelper = MeetVoicePlayHelper()
         meetAudioHelper = MeetAudioHelper(this).apply { initData() }
-        bottomBarHelper = MeetDetailBottomBarHelper(meetId, pageId, this, meetAudioHelper).also {
+        bottomBarHelper = MeetDetailBottomBarHelper(meetId, pageId, this, meetAudioHelper!!).also {
             lifecycle.addObserver(it)
         }
 

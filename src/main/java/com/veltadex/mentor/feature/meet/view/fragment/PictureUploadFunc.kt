@@ -17,7 +17,7 @@ internal object PictureUploadFunc : Func1<String?, Observable<out UploadCompleti
         // first and last upload parameters keep their defaults
         return FileUploadHelper.upload(
             file = File(Uri.parse(str).path),
-            fileName = FilePathBuilder.buildRandomUUIDFileName()
+            key = FilePathBuilder.buildRandomUUIDFileName()
         )
     }
 }

@@ -81,7 +81,7 @@ object AppUpdateHelper {
                     } else {
                         GKEventBus.post(CompleteCheckingUpdateAutomaticallyEvent())
                     }
-                }, IgnoreThrowableAction1<Throwable>()))
+                }, IgnoreThrowableAction1()))
     }
 
     /**
@@ -106,7 +106,7 @@ object AppUpdateHelper {
                     if (enableUpdate) {
                         handleUpdateInfo(gkFragment.getActivity(), manual, updateInfo)
                     }
-                }, IgnoreThrowableAction1<Throwable>()))
+                }, IgnoreThrowableAction1()))
     }
 
     private fun retrieveUpdateInfo(channel: String): Observable<UpdateInfo> {
@@ -210,7 +210,7 @@ object AppUpdateHelper {
                             dialogFragment.dismissAllowingStateLoss()
                         }
                     }
-                }, IgnoreThrowableAction1<Throwable>())
+                }, IgnoreThrowableAction1())
     }
 
 
@@ -246,7 +246,7 @@ object AppUpdateHelper {
                                 it.fileSize.toInt(),
                                 it.fileSizeDownloaded,
                                 false, false, filePath)
-                    }, IgnoreThrowableAction1<Throwable>(), {
+                    }, IgnoreThrowableAction1(), {
                         AppUpdateNotificationHelper.showNotification(fragmentActivity,
                                 "下载完成", 0, 0, false, true, filePath)
 
