@@ -114,7 +114,7 @@ object Jump2PageHelper {
             }
             TYPE_MENTOR_DETAIL -> {
                 if (!id.isNullOrEmpty()) {
-                    MentorInfoFragment.newInstance(id, from = FROM_DEFAULT).show()
+                    MentorInfoFragment.newInstance(id, saFrom = FROM_DEFAULT).show()
                 }
             }
             TYPE_WISH_LIST -> {
@@ -145,7 +145,7 @@ object Jump2PageHelper {
                 return
             }
         }
-        MeetDetailFragment.newInstance(meetId = id, from = FROM_DEFAULT).show()
+        MeetDetailFragment.newInstance(meetId = id, saFrom = FROM_DEFAULT).show()
     }
 
     /**

@@ -31,7 +31,7 @@ class AboutWithdrawDialogFragment : ZHBaseDialogFragment() {
     AppClickUtils.bindSaAppViewScreenHelper(
         text_view_ok,
         saAppViewScreenHelper,
-        hashMapOf("element_content" to "我知道啦")
+        hashMapOf<String, Any>("element_content" to "我知道啦")
     )
     // OK only dismisses the dialog; state loss is allowed so it can close after state is saved.
     text_view_ok?.setOnClickListener(object : GKOnClickListener() {

@@ -94,7 +94,7 @@ class OldWithdrawFragment : FDFragment() {
                 }
             }
         })
-        AppClickUtils.bindSaAppViewScreenHelper(textViewWithdraw,SA_APP_VIEW_SCREEN_HELPER, hashMapOf("element_content" to "确认"))
+        AppClickUtils.bindSaAppViewScreenHelper(textViewWithdraw,SA_APP_VIEW_SCREEN_HELPER, hashMapOf<String, Any>("element_content" to "确认"))
         textViewWithdraw?.setOnClickListener(object : GKOnClickListener(){
             override fun onClick(viewId: Int, view: View?) {
                 withdraw(editTextWithdrawAmount?.text.toString())

@@ -404,7 +404,7 @@ class PersonalCenterFragment : FDSwipeRefreshListFragment<PersonalCenterAdapter>
             }
             8 -> {
                 GKEventBus.post(ContactCustomerServiceEvent(sa_event_source = "my_kefu"))
-                AppClickUtils.track(SA_APP_VIEW_SCREEN_HELPER, hashMapOf("element_content" to "在线客服"))
+                AppClickUtils.track(SA_APP_VIEW_SCREEN_HELPER, hashMapOf<String, Any>("element_content" to "在线客服"))
             }
             9 -> {
                 if (AccountHelper.getInstance().isAccountValidAuto("login_source_personal_center")) {

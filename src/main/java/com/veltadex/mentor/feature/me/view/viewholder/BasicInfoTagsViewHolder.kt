@@ -40,7 +40,7 @@ class BasicInfoTagsViewHolder(itemView: View, private val eventFilter: Int) : Ba
         }
     }
 
-    fun updateView(simpleEditorItem: SimpleEditorItem, tagList: MutableList<out TagChild>?, pickerViewTagList: ArrayList<PickerViewTag>, pickerViewChildTagList: ArrayList<ArrayList<PickerViewChildTag>>) {
+    fun updateView(simpleEditorItem: SimpleEditorItem, tagList: List<TagChild>?, pickerViewTagList: ArrayList<PickerViewTag>, pickerViewChildTagList: ArrayList<ArrayList<PickerViewChildTag>>) {
         titleTextView?.let {
             it.text = simpleEditorItem.title
         }

@@ -40,7 +40,7 @@ class AnonymousScoringDescriptionDialog : ZHBaseDialogFragment() {
                     SA_APP_VIEW_SCREEN_HELPER.apply {
                         viewScene = "学员评星页"
                     },
-                    hashMapOf(
+                    hashMapOf<String, Any>(
                             "element_content" to "知道了"
                     )
             )

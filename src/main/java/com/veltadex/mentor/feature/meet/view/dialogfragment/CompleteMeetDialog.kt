@@ -97,7 +97,7 @@ class CompleteMeetDialog : ZHBaseDialogFragment() {
                 SA_APP_VIEW_SCREEN_HELPER.apply {
                     viewScene = "咨询详情页"
                 },
-                hashMapOf("element_content" to if (isMentor == true) "行家确认完成" else "学员确认完成")
+                hashMapOf<String, Any>("element_content" to if (isMentor == true) "行家确认完成" else "学员确认完成")
         )
         text_view_call_complete?.setOnClickListener(object : GKOnClickListener() {
             override fun onClick(id: Int, v: View?) {

@@ -424,7 +424,7 @@ class MeetDetailFragment : FDSwipeRefreshListFragment<MeetDetailAdapter>(), OnBa
     }
 
     private fun postSensorsClickEvent(title: String?) {
-        AppClickUtils.track(SA_APP_VIEW_SCREEN_HELPER, hashMapOf("element_content" to title))
+        AppClickUtils.track(SA_APP_VIEW_SCREEN_HELPER, hashMapOf<String, Any>("element_content" to title))
     }
 
     override fun initSwipeRefreshLayout() {

@@ -62,7 +62,7 @@ class MentorCommentCreatorFragment : BaseContentCreatorFragment<Success?>() {
 
     override fun handlePostResult(result: Success?) {
         if (result?.ok == true) {
-            postSuccessfully = true
+            isPostSuccessfully = true
             _draftId?.toInt()?.let { GKEventBus.post(MentorCommentSubmittedEvent(it)) }
             showShortToast("已成功回复用户")
             back()

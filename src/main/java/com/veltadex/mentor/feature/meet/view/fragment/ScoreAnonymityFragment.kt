@@ -233,10 +233,10 @@ class ScoreAnonymityFragment : FDFragment() {
      * scale as LOW_SCORE_LIMIT and the skill value read back from the comment.
      */
     private val skill: Int?
-        get() = score_view_skill?.score?.times(1000)
+        get() = score_view_skill?.getScore()?.times(1000)
 
     private val attitude: Int?
-        get() = score_view_attitude?.score?.times(1000)
+        get() = score_view_attitude?.getScore()?.times(1000)
 
     private fun handleJump(comment: Comment?) {
         meet?.let { meet ->

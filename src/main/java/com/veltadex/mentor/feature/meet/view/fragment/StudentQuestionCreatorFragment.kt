@@ -100,7 +100,7 @@ class StudentQuestionCreatorFragment : BaseContentCreatorFragment<Message>() {
                         // find the local file.
                         val picFile = File(picUri.path)
                         FileUploadHelper.upload(
-                                file = picFile, fileName = FilePathBuilder.buildRandomUUIDFileName())
+                                file = picFile, key = FilePathBuilder.buildRandomUUIDFileName())
                     }
                     .toList()
                     .observeOn(AndroidSchedulers.mainThread())
@@ -118,7 +118,7 @@ class StudentQuestionCreatorFragment : BaseContentCreatorFragment<Message>() {
             showShortToast("提交失败")
             return
         }
-        setPostSuccessfully(true)
+        isPostSuccessfully = true
         // The submitted event is posted only when there is a draft id to carry.
         _draftId?.let {
             GKEventBus.post(StudentQuestionSubmittedEvent(it))

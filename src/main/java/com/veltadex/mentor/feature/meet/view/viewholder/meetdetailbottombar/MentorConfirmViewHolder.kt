@@ -31,7 +31,7 @@ class MentorConfirmViewHolder(
         AppClickUtils.bindSaAppViewScreenHelper(
                 text_view_mentor_reject,
                 saAppViewScreenHelper,
-                hashMapOf("element_content" to "拒绝订单")
+                hashMapOf<String, Any>("element_content" to "拒绝订单")
         )
         text_view_mentor_reject?.setOnClickListener(object : GKOnClickListener() {
             override fun onClick(viewId: Int, view: View?) {
@@ -46,7 +46,7 @@ class MentorConfirmViewHolder(
         AppClickUtils.bindSaAppViewScreenHelper(
                 constraint_layout_mentor_accept,
                 saAppViewScreenHelper,
-                hashMapOf("element_content" to "接受订单")
+                hashMapOf<String, Any>("element_content" to "接受订单")
         )
         constraint_layout_mentor_accept?.setOnClickListener(object : GKOnClickListener() {
             override fun onClick(viewId: Int, view: View?) {

@@ -241,7 +241,7 @@ class MessageCreatorViewHolder(view: View,
             GKEventBus.post(CallWithAliYunEvent(pageId))
         } else {
             // newInstance may return null, in which case nothing is shown.
-            VoiceCallConfirmDialog.newInstance(pageId = pageId, meetType = meet.meetType, saAppViewScreenHelper = saAppViewScreenHelper)?.show()
+            VoiceCallConfirmDialog.newInstance(sourcePageId = pageId, meetType = meet.meetType, parentSaAppViewScreenHelper = saAppViewScreenHelper)?.show()
         }
     }
 
