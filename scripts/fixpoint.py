@@ -2,7 +2,8 @@
 """Developer tool: finds the largest set of src/main/java sources that compiles.
 Starts from every source under the given folders (default: all) plus what build-excludes.txt
 already lets in, compiles, moves every file with an error to build-excludes.txt, and repeats
-until the build compiles. Usage: scripts/fixpoint.py [--keep-list] [folder-prefix ...]
+until the build compiles. Usage: scripts/fixpoint.py [--from-list] [folder-prefix ...]
+(--from-list: start from build-excludes.txt as it is)
 (prefixes relative to src/main/java, e.g. com/veltadex/mentor/common). Lines marked '# keep'
 in build-excludes.txt stay excluded."""
 import os, re, shutil, subprocess, sys
@@ -18,7 +19,9 @@ header = [l for l in lines if l.startswith('#') and 'keep' not in l]
 keep = {l.split('#')[0].strip() for l in lines if '# keep' in l}
 excluded = {l.strip() for l in lines if l.strip() and not l.startswith('#')}
 excluded = {e.split('#')[0].strip() for e in excluded}
-if prefixes:
+if '--from-list' in sys.argv:
+    pass
+elif prefixes:
     excluded = {e for e in excluded if e in keep or not any(e.startswith(p) for p in prefixes)}
 else:
     excluded = set(keep)
