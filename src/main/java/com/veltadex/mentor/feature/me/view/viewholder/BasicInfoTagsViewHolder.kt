@@ -40,7 +40,7 @@ class BasicInfoTagsViewHolder(itemView: View, private val eventFilter: Int) : Ba
         }
     }
 
-    fun updateView(simpleEditorItem: SimpleEditorItem, tagList: MutableList<out TagChild>?, pickerViewTagList: ArrayList<PickerViewTag>, pickerViewChildTagList: ArrayList<ArrayList<PickerViewChildTag>>) {
+    fun updateView(simpleEditorItem: SimpleEditorItem, tagList: List<TagChild>?, pickerViewTagList: ArrayList<PickerViewTag>, pickerViewChildTagList: ArrayList<ArrayList<PickerViewChildTag>>) {
         titleTextView?.let {
             it.text = simpleEditorItem.title
         }
@@ -53,7 +53,7 @@ class BasicInfoTagsViewHolder(itemView: View, private val eventFilter: Int) : Ba
                 // The cast expects the adapter created above, and any other adapter type here
                 // would throw.
                 val adapter = it.adapter as BasicInfoTagsAdapter
-                adapter.updateItemInfoListManually(tagList = tagList, jsonPickerViewTagList = pickerViewTagList, jsonPickerViewChildTagList = pickerViewChildTagList)
+                adapter.updateItemInfoListManually(tags = tagList, pickerViewTagList = pickerViewTagList, pickerViewChildTagList = pickerViewChildTagList)
             }
         }
     }
