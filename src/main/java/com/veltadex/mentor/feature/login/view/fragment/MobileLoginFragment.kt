@@ -76,7 +76,7 @@ class MobileLoginFragment: FDFragment() {
         }
         // A screen view is tracked each time initData runs.
         SA_APP_VIEW_SCREEN_HELPER.apply {
-            setViewScene("手机登录")
+            viewScene = "手机登录"
             track()
         }
     }
@@ -119,7 +119,7 @@ class MobileLoginFragment: FDFragment() {
         findViewById<View>(R.id.text_view_user_agreement).setOnClickListener(object : GKOnClickListener() {
             override fun onClick(viewId: Int, v: View) {
                 BrowserFragment.newInstance(null, "https://www.app-site.example/falcon/mobile/help/agreement", false).show()
-                SaAppViewScreenHelper(true).setViewScene("在行用户协议")
+                SaAppViewScreenHelper(true).viewScene = "在行用户协议"
             }
         })
 

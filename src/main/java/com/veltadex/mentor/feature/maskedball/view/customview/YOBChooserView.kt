@@ -220,7 +220,7 @@ class YOBChooserView @JvmOverloads constructor(context: Context, attributeSet: A
         /**
          * This is null if the item layout lacks text_view; binding then sets no text.
          */
-        val textView: TextView? = findView(R.id.text_view) as TextView?
+        val textView: TextView? = itemView.findViewById(R.id.text_view) as TextView?
     }
 
     inner class ChooserAdapter : RecyclerView.Adapter<BaseViewHolder>() {

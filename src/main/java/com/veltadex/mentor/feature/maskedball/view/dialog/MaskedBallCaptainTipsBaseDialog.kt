@@ -71,10 +71,10 @@ abstract class MaskedBallCaptainTipsBaseDialog : AutoDismissDialogFragment() {
         setDefaultValueIfNeeded()
         // Half of avatar_size, e.g. 96 px gives 48.
         val avatarSize = resources.getDimensionPixelOffset(R.dimen.avatar_size) / 2
-        captainAvatarDisplayImageOptions = AvatarOptionsProvider.create(
+        captainAvatarDisplayImageOptions = d_2(AvatarOptionsProvider.create(
             avatarSize,
             ContextCompat.getDrawable(context!!, R.color.masked_ball_avatar_placeholder_bg)
-        )
+        ))
     }
 
     override fun initView(bundle: Bundle?) {

@@ -18,7 +18,7 @@ class MaskedBallSeatUnavailableDialog : MaskedBallCaptainTipsBaseDialog() {
         pageId = arguments?.getInt(ARG_PAGE_ID)
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         pageId?.let {
             EventBus.post(MaskedBallSeatUnavailableEvent(it))
