@@ -2,13 +2,13 @@ package com.veltadex.mentor.mentorv1.model;
 
 import com.google.gson.annotations.SerializedName;
 
+/**
+ * 把推荐来的导师绑定到当前账号
+ */
 public class RecommendBind {
 
-    /** The recommended mentor's uid. */
     @SerializedName("mentor_id")
     private String mentorId;
-
-    /** Where the recommendation came from (the mentor card's utm source). */
     @SerializedName("source")
     private String source;
 

@@ -115,8 +115,8 @@ class YOBChooserView @JvmOverloads constructor(context: Context, attributeSet: A
     }
 
     /**
-     * Returns the first position from lm.F() to lm.H() whose view's top..bottom spans half the
-     * list height. Child top and bottom are relative to the list, so they compare directly with
+     * Returns the first visible position, up to the last visible one, whose view's top..bottom
+     * spans half the list height. Child top and bottom are relative to the list, so they compare directly with
      * rv.height / 2. If no view matches, or the layout manager isn't a LinearLayoutManager, it
      * falls back to the index of defaultYob.
      */
