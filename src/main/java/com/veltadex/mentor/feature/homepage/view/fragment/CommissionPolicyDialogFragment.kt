@@ -117,7 +117,7 @@ class CommissionPolicyDialogFragment : ZHDialogFragment() {
 
     private fun putCommissionPolicy() {
         CommissionPolicyService.putCommissionPolicy()
-                .subscribe(object : Action1<Success> {
+                .subscribe(object : Action1<Success?> {
                     override fun call(t: Success?) {
                         // Only an ok reply records acceptance and dismisses. A false reply or an
                         // error, which is ignored, leaves the dialog open for another try.

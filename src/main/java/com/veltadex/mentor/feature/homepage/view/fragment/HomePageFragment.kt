@@ -835,7 +835,7 @@ class HomePageFragment: FDSwipeRefreshListFragment<HomePageAdapter>() {
                     // With unread messages the second view is shown and the flag stays false, so
                     // this check runs again on the next update.
                     if ((dataHelper?.chatUnreadMessagesCount ?: 0) > 0) {
-                        customerServiceHelper?.setHasShownCustomerServiceAnimation(true)
+                        customerServiceHelper?.hasShownCustomerServiceAnimation = true
                         customerServiceHelper?.showSecondView()
                     } else {
                         hasUpdateCustomerServiceView = true

@@ -61,7 +61,7 @@ class ShareMentorDialog : GKDialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        this.dialog.window?.run {
+        this.dialog?.window?.run {
             this.attributes = this.attributes.apply {
                 // Multiplying before dividing keeps integer precision; on a 1080 px wide screen
                 // the dialog is 1080 * 32 / 36 = 960 px wide.

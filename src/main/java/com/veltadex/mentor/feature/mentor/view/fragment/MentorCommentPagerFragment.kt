@@ -80,9 +80,8 @@ class MentorCommentPagerFragment : FDFragment() {
                     updateTabContentStyle(tab)
                     AppClickUtils.track(SA_APP_VIEW_SCREEN_HELPER, HashMap<String, Any>().apply {
                         put("element_content", "排序")
-                        // this@apply is the Tab, so its position picks the matching label from
-                        // TAB_TEXTS.
-                        put("category_content", TAB_TEXTS[this@apply.position])
+                        // The tab's position picks the matching label from TAB_TEXTS.
+                        put("category_content", TAB_TEXTS[tab.position])
                     })
                 }
             }

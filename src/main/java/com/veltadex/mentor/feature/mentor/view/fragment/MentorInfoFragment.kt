@@ -239,8 +239,8 @@ class MentorInfoFragment : FDFragment() {
                 }
                 .flatMap { retrieveImageInfo() }
                 .doOnNext {
-                    dataHelper!!.introductionImages = it.data1
-                    dataHelper!!.achievementImages = it.data2
+                    dataHelper!!.introductionImages = it.data1?.filterNotNull()
+                    dataHelper!!.achievementImages = it.data2?.filterNotNull()
                 }
                 .doOnCompleted { isRetrieveDataSuccessfully = true }
                 .doOnError { isRetrieveDataSuccessfully = false}

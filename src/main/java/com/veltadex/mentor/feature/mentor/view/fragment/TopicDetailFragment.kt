@@ -143,7 +143,7 @@ class TopicDetailFragment : FDSwipeRefreshListFragment<TopicDetailAdapter>() {
         imageViewAction?.setImageDrawable(ResourcesCompat.getDrawable(resources, R.drawable.icon_share_black, null))
         imageViewAction?.setOnClickListener(object : GKOnClickListener(){
             override fun onClick(viewId: Int, view: View) {
-                shareTopic(this@TopicDetailFragment, recyclerView, dataHelper?.topic)
+                this@TopicDetailFragment.shareTopic(recyclerView, dataHelper?.topic)
                 SaAppShareUtils.track(getViewScene(),
                     dataHelper?.topic?.mentor?.uid,
                     dataHelper?.topic?.mentor?.name,

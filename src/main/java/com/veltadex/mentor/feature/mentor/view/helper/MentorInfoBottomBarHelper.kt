@@ -158,8 +158,8 @@ class MentorInfoBottomBarHelper(
                 // The mentor is re-read on tap. If it has been cleared, nothing is posted.
                 dataHelper?.mentor?.let {
                     GKEventBus.post(ContactCustomerServiceEvent(
-                            title = "在行顾问",
-                            systemId = "tutor_kefu",
+                            titleName = "在行顾问",
+                            saFrom = "tutor_kefu",
                             mentor = it))
                 }
             }

@@ -12,11 +12,11 @@ import android.view.View
 import com.veltadex.mentor.common.view.util.DensityUtil
 
 class OrderStepProgressView : View {
-    private var paddingHorizontal = DensityUtil.dip2px(29f)
-    private var radius = DensityUtil.dip2px(3.8f)
-    private var textMarginBottom = DensityUtil.dip2px(14f)
-    private var textSize = DensityUtil.dip2px(13f)
-    private var lineMarginHorizontal = DensityUtil.dip2px(3f)
+    private var paddingHorizontal = DensityUtil.dip2px(29f).toFloat()
+    private var radius = DensityUtil.dip2px(3.8f).toFloat()
+    private var textMarginBottom = DensityUtil.dip2px(14f).toFloat()
+    private var textSize = DensityUtil.dip2px(13f).toFloat()
+    private var lineMarginHorizontal = DensityUtil.dip2px(3f).toFloat()
 
     private var color_fcbeb4 = "#fcbeb4"
 
@@ -78,12 +78,12 @@ class OrderStepProgressView : View {
         linePaintCompleted.run {
             style = Paint.Style.FILL
             color = Color.parseColor(color_fcbeb4)
-            strokeWidth = DensityUtil.dip2px(1f)
+            strokeWidth = DensityUtil.dip2px(1f).toFloat()
         }
         linePaintTodo.run {
             style = Paint.Style.FILL
             color = Color.parseColor("#ececec")
-            strokeWidth = DensityUtil.dip2px(1f)
+            strokeWidth = DensityUtil.dip2px(1f).toFloat()
         }
 
     }

@@ -111,6 +111,8 @@ class OrderTopicFragment : FDFragment() {
 
     private var progressDialog: OrderTopicProgressDialog? = null
 
+    override fun getViewLayoutId(): Int = R.layout.fragment_order_topic
+
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
 
@@ -582,7 +584,7 @@ class OrderTopicFragment : FDFragment() {
                     .concatMap { picture ->
                         FileUploadHelper.upload(
                             file = File(Uri.parse(picture).path!!),
-                            fileName = FilePathBuilder.buildRandomUUIDFileName()
+                            key = FilePathBuilder.buildRandomUUIDFileName()
                         )
                     }
                     .toList()
@@ -610,7 +612,7 @@ class OrderTopicFragment : FDFragment() {
                 // Tracking runs only after the server emits a response, and only for posts that
                 // carry a card.
                 if (orderTopicMeetCardHelper?.shouldUploadCard() == true) {
-                    SaMeetIntroUtils.track("sentIntro", orderTopicMeetCardHelper?.meetCard)
+                    SaMeetIntroUtils.track("sentIntro", orderTopicMeetCardHelper?.getMeetCard_2())
                 }
             }
     }

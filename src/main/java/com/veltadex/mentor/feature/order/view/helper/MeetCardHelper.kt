@@ -43,7 +43,7 @@ open class MeetCardHelper : LifecycleObserver {
     private var displayImageOption: DisplayImageOptions? = null
     var refreshMentorCardSuccessfullyLastTime = false
 
-    protected var meetCard: MeetCard? = null
+    var meetCard: MeetCard? = null
 
     private var constrain_layout_meet_intro: ConstraintLayout? = null
     private var image_view_intro_avatar: ImageView? = null
@@ -64,7 +64,7 @@ open class MeetCardHelper : LifecycleObserver {
         // The reference holds null if the owner is not an FDFragment, and then every later
         // getFDFragment call does nothing.
         fdFragmentWeakReference = WeakReference(lifecycleOwner as? FDFragment)
-        getFDFragment()?.run {
+        fdFragment?.run {
             // Rounded avatar options, with head_me as the fallback image.
             displayImageOption =
                     ImageUtil.getRoundDisplayImageOptions(
@@ -78,7 +78,7 @@ open class MeetCardHelper : LifecycleObserver {
 
     }
 
-    protected fun getFDFragment(): FDFragment? = fdFragmentWeakReference?.get()
+    protected val fdFragment: FDFragment? get() = fdFragmentWeakReference?.get()
 
     // region : view
 
@@ -102,7 +102,7 @@ open class MeetCardHelper : LifecycleObserver {
         if (!refreshMentorCardSuccessfullyLastTime) {
             // timer(0) moves retrieveMentorCard out of onResume to a later scheduled emission
             // instead of running it inline.
-            getFDFragment()?.let { fdFragment ->
+            fdFragment?.let { fdFragment ->
                 fdFragment.addSubscription(
                         fdFragment
                                 .bindFragment(Observable.timer(0, TimeUnit.MILLISECONDS))
@@ -118,7 +118,7 @@ open class MeetCardHelper : LifecycleObserver {
     }
 
     private fun retrieveMentorCard() {
-        getFDFragment()?.let { fdFragment ->
+        fdFragment?.let { fdFragment ->
             fdFragment.addSubscription(
                     fdFragment
                             .bindFragment(MentorApiUtils.getMentorCardObservable())
@@ -154,7 +154,7 @@ open class MeetCardHelper : LifecycleObserver {
             image_view_intro_edit?.visibility = View.VISIBLE
             constrain_layout_meet_intro?.setOnClickListener(object : GKOnClickListener() {
                 override fun onClick(viewId: Int, view: View) {
-                    getFDFragment()?.run {
+                    fdFragment?.run {
                         val pageId = getPageId()
                         MeetCardEditorFragment.newInstance(pageId).show()
                     }

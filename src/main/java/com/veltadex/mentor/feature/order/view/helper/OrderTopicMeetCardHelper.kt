@@ -43,7 +43,7 @@ class OrderTopicMeetCardHelper : MeetCardHelper() {
                         event.pageId == pageId
                     }
                     .subscribe(Action1 { event ->
-                        this@OrderTopicMeetCardHelper.setMeetCard(event.meetCard)
+                        this@OrderTopicMeetCardHelper.meetCard = event.meetCard
                         // Redraw after replacing the card so the group's visibility and the switch
                         // follow the new card.
                         this@OrderTopicMeetCardHelper.updateView()
@@ -124,9 +124,9 @@ class OrderTopicMeetCardHelper : MeetCardHelper() {
 
     private fun getMeetCardInvalidConfirmDialogObservable(pageId: Int): Observable<Boolean> {
         return ZHBaseConfirmDialog.Builder().apply {
-            setTitle("你的个人名片还未完善，是否提交")
-            setPositive("编辑资料")
-            setNegative("继续提交")
+            title = "你的个人名片还未完善，是否提交"
+            positive = "编辑资料"
+            negative = "继续提交"
         }.build()
             .showObservable()
             .doOnNext { confirmed ->

@@ -37,7 +37,7 @@ abstract class SearchResultDataListHelper : DataListDataHelper<MentorLite>() {
      * A null or unknown sort key shows the default label. "price" alone means descending, and
      * "price_asc" means ascending.
      */
-    fun getSortText(): String {
+    val sortText: String get() {
         val sortText = when (sort) {
             "rank" -> "评分"
             "price_asc" -> "价格升序"

@@ -111,7 +111,7 @@ class SortFilterDataHelper {
     }
 
     //获取价格标签区间
-    fun getPriceInterval(): PriceInterval {
+    val priceInterval: PriceInterval get() {
         // Tag values are scaled by 100. "200-500" gives min 20000 and max 50000, and "2000以上"
         // gives min 200000 with no max.
         val priceInterval = PriceInterval()

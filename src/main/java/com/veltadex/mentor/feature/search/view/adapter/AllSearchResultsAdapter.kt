@@ -231,7 +231,8 @@ class AllSearchResultsAdapter(
             MENTOR_LIST -> (viewHolder as? SearchMentorRecommendListViewHolder)?.updateView(itemInfo.mentorList, keyWord, saFrom)
             COMPANY_SERVICE -> (viewHolder as? SearchCompanyServiceViewHolder)?.updateView(itemInfo.companyService, "search_result_list", keyWord)
             // Position is sent 1-based, so the first shown topic reports "1".
-            TOPIC -> (viewHolder as? SearchTopicViewHolder)?.updateView(itemInfo.topic, sourcePageId, saFrom, (itemInfo.position + 1).toString(), keyWord, tabName = "综合话题")
+            TOPIC -> (viewHolder as? SearchTopicViewHolder)?.updateView(itemInfo.topic, sourcePageId, saFrom, (itemInfo.position + 1).toString(), keyWord, saFromTag = "综合话题")
+            else -> {}
         }
     }
 

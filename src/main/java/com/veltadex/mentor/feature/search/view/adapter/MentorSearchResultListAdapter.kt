@@ -181,6 +181,7 @@ class MentorSearchResultListAdapter(
                     "行家"
                 )
             }
+            else -> {}
         }
     }
 

@@ -197,6 +197,7 @@ class SearchAdapter(
                 // non-null suggestions.
                 viewHolder.updateView(itemInfo.targetPageId, itemInfo.wordSearch!!)
             }
+            else -> {}
         }
     }
 }

@@ -18,7 +18,7 @@ class SearchResultsFragmentPagerAdapter(
         private val keyWord: String?,
         private val searchWay: String?,
         private val currentGeo: String?,
-        private val searchTypeArray: Array<String>,
+        private val searchTypeArray: Array<String?>,
         private val searchTypeName: Array<String>
 ) : FragmentPagerAdapter(fragmentManager) {
 

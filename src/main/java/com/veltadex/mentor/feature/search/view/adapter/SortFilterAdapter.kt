@@ -51,7 +51,7 @@ class SortFilterAdapter(private val dataHelper: SortFilterDataHelper?) :
     }
 
     private fun addPriceList(newItemInfoList: MutableList<ItemInfo>) {
-        val priceList = dataHelper?.getPriceList()
+        val priceList = dataHelper?.priceList
         if (!priceList.isNullOrEmpty()) {
             // 价格标题
             val titleItemInfo = ItemInfo(ItemViewType.TITLE, "价格区间")
@@ -61,14 +61,14 @@ class SortFilterAdapter(private val dataHelper: SortFilterDataHelper?) :
             // prices, adapter rows 1 to 3 carry positions 0 to 2.
             priceList.forEachIndexed { index, price ->
                 // 价格项
-                val priceItemInfo = ItemInfo(ItemViewType.PRICE, position = index, tagName = price, isChecked = dataHelper?.getPrice() == price)
+                val priceItemInfo = ItemInfo(ItemViewType.PRICE, position = index, tagName = price, isChecked = dataHelper?.price == price)
                 newItemInfoList.add(priceItemInfo)
             }
         }
     }
 
     private fun addAppointmentList(newItemInfoList: MutableList<ItemInfo>) {
-        val appointmentList = dataHelper?.getAppointmentList()
+        val appointmentList = dataHelper?.appointmentList
         if (!appointmentList.isNullOrEmpty()) {
             // 约聊方式标题
             val titleItemInfo = ItemInfo(ItemViewType.TITLE, "约聊方式")
@@ -76,14 +76,14 @@ class SortFilterAdapter(private val dataHelper: SortFilterDataHelper?) :
 
             appointmentList.forEachIndexed { index, type ->
                 // 约聊方式项
-                val appointmentItemInfo = ItemInfo(ItemViewType.APPOINTMENT, position = index, tagName = type, isChecked = dataHelper?.getAppointmentType() == type)
+                val appointmentItemInfo = ItemInfo(ItemViewType.APPOINTMENT, position = index, tagName = type, isChecked = dataHelper?.appointmentType == type)
                 newItemInfoList.add(appointmentItemInfo)
             }
         }
     }
 
     private fun addCityList(newItemInfoList: MutableList<ItemInfo>) {
-        val cityList = dataHelper?.getCityList()
+        val cityList = dataHelper?.cityList
         if (!cityList.isNullOrEmpty()) {
             // 城市标题
             val titleItemInfo = ItemInfo(ItemViewType.TITLE, "城市")
@@ -91,7 +91,7 @@ class SortFilterAdapter(private val dataHelper: SortFilterDataHelper?) :
 
             cityList.forEachIndexed { index, city ->
                 // 城市项
-                val cityItemInfo = ItemInfo(ItemViewType.CITY, position = index, tagName = city, isChecked = dataHelper?.getCity() == city)
+                val cityItemInfo = ItemInfo(ItemViewType.CITY, position = index, tagName = city, isChecked = dataHelper?.city == city)
                 newItemInfoList.add(cityItemInfo)
             }
 
@@ -178,6 +178,7 @@ class SortFilterAdapter(private val dataHelper: SortFilterDataHelper?) :
                         R.layout.item_sort_filter_tag_self_edit, parent)
                 return SortFilterTagSelfEditViewHolder(view)
             }
+            else -> {}
         }
         // Reached only when the view type is unknown, because the when above has no null branch.
         return GKEmptyViewHolder(parent)
@@ -209,6 +210,7 @@ class SortFilterAdapter(private val dataHelper: SortFilterDataHelper?) :
             ItemViewType.SELF_EDIT -> {
                 // pass
             }
+            else -> {}
         }
     }
 

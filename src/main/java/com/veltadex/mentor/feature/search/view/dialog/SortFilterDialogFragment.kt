@@ -112,7 +112,7 @@ class SortFilterDialogFragment : ZHBaseDialogFragment() {
         }
 
         SA_APP_VIEW_SCREEN_HELPER.apply {
-            setViewScene("搜索筛选")
+            viewScene = "搜索筛选"
             track()
         }
     }
@@ -179,7 +179,7 @@ class SortFilterDialogFragment : ZHBaseDialogFragment() {
      * existing index is used; otherwise it is appended and the last index is selected. With no
      * helper or no cityList, only the refresh happens.
      */
-    private fun updateCity(cityName: String?) {
+    private fun updateCity(cityName: String) {
         dataHelper?.let { helper ->
             helper.city = cityName
             helper.cityList

@@ -77,8 +77,8 @@ class SearchResultsPagerFragment: FDFragment() {
         currentGeo = SharedPreferencesHelper.getString("current_geo")
 
         SA_APP_VIEW_SCREEN_HELPER.apply {
-            setViewScene("搜索结果页")
-            setContentName(keyWord)
+            viewScene = "搜索结果页"
+            contentName = keyWord
             track()
         }
 

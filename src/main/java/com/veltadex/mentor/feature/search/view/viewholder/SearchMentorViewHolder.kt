@@ -150,7 +150,7 @@ class SearchMentorViewHolder(
                 val uId = mentorLite!!.uid
                 val isFavorite = mentorLite.isStared == true
                 GKEventBus.post(
-                    StarMentorEvent(mentorId = uId, isFavorite = isFavorite)
+                    StarMentorEvent(mentorId = uId, star = isFavorite)
                 )
             }
         })

@@ -130,7 +130,7 @@ class SearchTopicViewHolder(itemView: View,
                 // counts as not starred. This throws if the item was bound with a null mentor.
                 GKEventBus.post(StarMentorEvent(
                         mentorId = mentorLite!!.uid,
-                        isStared = mentorLite.isStared == true))
+                        star = mentorLite.isStared == true))
             }
         })
         // A new adapter is built on every bind from the current mentor.

@@ -90,13 +90,13 @@ class TagMentorListAdapter(
                     // The last row has no divider. pos is 1-based: position 0 gives "1".
                     it.updateView(
                         itemInfo.mentor,
-                        isShowDivider = position != itemCount - 1,
-                        clickType = "label_list",
-                        pos = "${position + 1}",
-                        tab = dataHelper.parentTagName,
-                        tag = sortName,
-                        mentorTag = dataHelper.tagName,
-                        isMentorTagPage = true
+                        showSplitLine = position != itemCount - 1,
+                        saFrom = "label_list",
+                        saFromOrder = "${position + 1}",
+                        saFromCategory = dataHelper.parentTagName,
+                        saFromContent = sortName,
+                        saFromTag = dataHelper.tagName,
+                        isShowCompanyService = true
                     )
                 }
             }

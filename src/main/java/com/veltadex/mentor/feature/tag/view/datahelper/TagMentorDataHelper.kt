@@ -52,7 +52,7 @@ class TagMentorDataHelper : DataListDataHelper<TagChild>() {
     /**
      * Returns the first matching index, counting the primary tab, or null.
      */
-    fun getSelectedItemPosition(): Int? {
+    val selectedItemPosition: Int? get() {
         if (selectedChildTagId != null && tagList.isNotEmpty()) {
             tagList.forEachIndexed { index, tag ->
                 if (selectedChildTagId != null && selectedChildTagId == tag.id) {

@@ -52,13 +52,13 @@ class FilterDialog : com.veltadex.mentor.common.view.dialogfragment.ZHBaseDialog
                 val max = maxPrice?.div(100)
 
                 dataHelper?.run {
-                    setPrice(getPriceString(min, max))
+                    price = getPriceString(min, max)
                     initPrice()
 
-                    setAppointmentType(getOrderTypeString(this@apply.appointment))
+                    appointmentType = getOrderTypeString(this@apply.appointment)
                     initAppointment()
 
-                    setCity(this@apply.city)
+                    city = this@apply.city
                 }
             }
         }
@@ -77,7 +77,7 @@ class FilterDialog : com.veltadex.mentor.common.view.dialogfragment.ZHBaseDialog
 
     private fun saPV() {
         SA_APP_VIEW_SCREEN_HELPER.apply {
-            setViewScene("分类筛选")
+            viewScene = "分类筛选"
             track()
         }
     }
@@ -99,7 +99,7 @@ class FilterDialog : com.veltadex.mentor.common.view.dialogfragment.ZHBaseDialog
     private fun getPriceString(min: Int?, max: Int?): String? {
         return when {
             min != null && max != null -> "$min-$max"
-            min != null -> "$min以上"
+            min != null -> "${min}以上"
             max != null -> "0-$max"
             else -> null
         }
@@ -138,7 +138,7 @@ class FilterDialog : com.veltadex.mentor.common.view.dialogfragment.ZHBaseDialog
     }
 
     private fun updateCity(cityName: String) {
-        dataHelper?.setCity(cityName)
+        dataHelper?.city = cityName
         // A picked city that is not among the hot cities is appended, so it can be shown and
         // marked as selected. Its index is then lastIndex.
         dataHelper?.cityList?.apply {
@@ -214,7 +214,7 @@ class FilterDialog : com.veltadex.mentor.common.view.dialogfragment.ZHBaseDialog
     override fun onStart() {
         super.onStart()
         if (dialog != null) {
-            dialog.window?.apply {
+            dialog?.window?.apply {
                 attributes.run params@{
                     (context!!.getSystemService(Context.WINDOW_SERVICE) as WindowManager).run {
                         Point().run {

@@ -263,7 +263,7 @@ abstract class BaseTagMentorListFragment :
         // Only the price tab reacts to a reselect, flipping its sort direction and reloading;
         // other tabs ignore it.
         tab?.apply {
-            if (isPriceTab()) {
+            if (isPriceTab) {
                 togglePriceSortStatus()
                 internalRefreshAfterSortChanged(this)
             }
@@ -272,7 +272,7 @@ abstract class BaseTagMentorListFragment :
 
     override fun onTabUnselected(tab: TabLayout.Tab?) {
         tab?.apply {
-            if (isPriceTab()) {
+            if (isPriceTab) {
                 // Resets the price tab so that selecting it again starts from ascending.
                 refreshPriceSortStatus(PriceSortStatus.DEFAULT)
             }
@@ -281,7 +281,7 @@ abstract class BaseTagMentorListFragment :
 
     override fun onTabSelected(tab: TabLayout.Tab?) {
         tab?.apply {
-            if (isPriceTab()) {
+            if (isPriceTab) {
                 // The price tab always starts ascending when newly selected; every tab change
                 // reloads the list.
                 refreshPriceSortStatus(PriceSortStatus.ASC)

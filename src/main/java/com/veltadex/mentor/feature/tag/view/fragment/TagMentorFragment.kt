@@ -117,7 +117,7 @@ class TagMentorFragment: FDFragment(), TabLayout.OnTabSelectedListener {
                     isRefreshDataSuccessfully = false
                 }
                 .subscribe({
-                    dataHelper?.tagChild = it
+                    dataHelper?.setTagChild(it)
                     updateView()
                 }, SimpleGKErrorHandler(this)))
     }
