@@ -313,7 +313,7 @@ class OldWithdrawFragment : FDFragment() {
     }
 
     private fun createUserReceiptAccountErrorHandler(): SimpleGKOldErrorHandler {
-        return object : SimpleGKOldErrorHandler(this) {
+        return object : SimpleGKOldErrorHandler(this@OldWithdrawFragment) {
             override fun onHttpError(statusCode: Int, error: OldError?) {
                 // A "not_found" reply counts as a successful load that means no receipt account is
                 // set up yet. The stream then yields null, so the page shows the set-up prompt
@@ -401,7 +401,7 @@ class OldWithdrawFragment : FDFragment() {
                         GKEventBus.post(WindowPostNativeReloadMessageEvent(sourcePageId))
                         back()
                     }
-                }, object : SimpleGKOldErrorHandler(this) {
+                }, object : SimpleGKOldErrorHandler(this@OldWithdrawFragment) {
                     override fun onHttpError(statusCode: Int, error: OldError?) {
                         // Here a 404 "not_found" means the balance account is missing, not the
                         // receipt account.

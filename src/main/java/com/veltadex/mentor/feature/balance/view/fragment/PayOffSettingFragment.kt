@@ -147,7 +147,7 @@ class PayOffSettingFragment : FDFragment() {
                 .subscribe({ receipt_account ->
                     userReceiptAccount = receipt_account
                     updateViews()
-                }, object : SimpleGKOldErrorHandler(this) {
+                }, object : SimpleGKOldErrorHandler(this@PayOffSettingFragment) {
 
                     override fun onHttpError(statusCode: Int, error: OldError?) {
                         if (error?.code == "not_found") {
@@ -223,7 +223,7 @@ class PayOffSettingFragment : FDFragment() {
 
                         back()
                     }
-                }, object : SimpleGKOldErrorHandler(this) {
+                }, object : SimpleGKOldErrorHandler(this@PayOffSettingFragment) {
 
                     override fun onHttpError(statusCode: Int, error: OldError?) {
                         if (!handleHttpError(createUserReceiptAccount, statusCode, error)) {

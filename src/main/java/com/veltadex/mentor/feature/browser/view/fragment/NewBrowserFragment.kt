@@ -263,7 +263,7 @@ open class NewBrowserFragment : FDFragment(), View.OnClickListener, OnBackPresse
             internalOpenFileChooser(uploadMsg)
         }
 
-        fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String, capture: String) {
+        override fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String, capture: String) {
             internalOpenFileChooser(uploadMsg)
         }
 

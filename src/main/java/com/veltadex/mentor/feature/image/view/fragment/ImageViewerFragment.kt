@@ -88,8 +88,7 @@ class ImageViewerFragment : FDFragment() {
         view_pager = null
     }
 
-    override val viewLayoutId: Int
-        get() = R.layout.fragment_image_viewer
+    override fun getViewLayoutId(): Int = R.layout.fragment_image_viewer
 
     override fun getCustomAnimations(): IntArray {
         // Returns a fresh IntArray on every call, so callers cannot change the shared array.

@@ -68,7 +68,7 @@ abstract class BaseUpdateMentorFragment : BaseEditorFragment() {
      */
     private fun getHttpImageList(imageList: List<String>?): Observable<List<String>?> {
         val images: Observable<List<String>?> =
-                if (imageList.containLocalImage())
+                if (containLocalImage(imageList))
                     uploadPicturesObservable(imageList!!)
                 else
                     Observable.just(imageList)

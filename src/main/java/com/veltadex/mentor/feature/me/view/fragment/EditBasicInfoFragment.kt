@@ -274,7 +274,8 @@ class EditBasicInfoFragment : BaseEditorListFragment() {
         return true
     }
 
-    override fun getImageList(): List<String>? {
+    override val imageList: List<String>?
+        get() {
         val imageList: ArrayList<String> = ArrayList()
         val iconUrl: String? = findEditorValueByItemId(0)
         // An empty avatar string is left out, giving an empty list rather than a blank entry.
@@ -282,7 +283,7 @@ class EditBasicInfoFragment : BaseEditorListFragment() {
             imageList.add(iconUrl)
         }
         return imageList
-    }
+        }
 
     override fun setUpdateMentor(updateMentor: UpdateMentor, imageList: List<String>?) {
         // The only image sent is the avatar from getImageList, so the first entry is the avatar.
@@ -297,7 +298,7 @@ class EditBasicInfoFragment : BaseEditorListFragment() {
                     4 -> updateMentor.occupation = item.content
                     // The city item holds the combined city-with-province text from CityPickEvent;
                     // parseCity converts it for the request.
-                    5 -> updateMentor.city = item.content.parseCity()
+                    5 -> updateMentor.city = parseCity(item.content)
                     6 -> updateMentor.location = item.content
                 }
             }

@@ -29,7 +29,7 @@ class EditEducationExperienceFragment : BaseEditorListFragment() {
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
         updateMentorListParamHelper.readArguments(arguments, object : TypeToken<List<Education>>() {}.type)
-        val editingData = updateMentorListParamHelper.editingData
+        val editingData = updateMentorListParamHelper.getEditingData()
         // Item ids 0 to 3 stand for degree, school, dateStart and dateEnd.
         // findOriginalValueByItemId and getNewEducation use the same mapping, so all three must
         // change together.
@@ -58,7 +58,7 @@ class EditEducationExperienceFragment : BaseEditorListFragment() {
      * Unknown ids give null, the same as a missing field.
      */
     override fun findOriginalValueByItemId(id: Int): String? {
-        val data = updateMentorListParamHelper.editingData
+        val data = updateMentorListParamHelper.getEditingData()
         return when (id) {
             0 -> data?.degree
             1 -> data?.school

@@ -38,7 +38,7 @@ class EditJobExperienceFragment : BaseEditorListFragment() {
         /**************从上级页面获取参数 End****************/
 
         /**************数据初始化 Start****************/
-        val editingData = updateMentorListParamHelper.editingData
+        val editingData = updateMentorListParamHelper.getEditingData()
 
         // 条目 id：0 公司，1 职位，2 开始时间，3 结束时间
         this.simpleEditorItemList = listOf(
@@ -80,7 +80,7 @@ class EditJobExperienceFragment : BaseEditorListFragment() {
      * Must match the id-to-field mapping in getNewJob; ids outside 0 to 3 have no original value.
      */
     override fun findOriginalValueByItemId(id: Int): String? {
-        val editingData = updateMentorListParamHelper.editingData
+        val editingData = updateMentorListParamHelper.getEditingData()
         return when (id) {
             0 -> editingData?.company
             1 -> editingData?.occupation

@@ -57,7 +57,7 @@ class EditProjectExperienceFragment : BaseEditorListFragment() {
         /**************从上级页面获取参数 End****************/
 
         /**************数据初始化 Start****************/
-        val editingData = updateMentorListParamHelper.editingData
+        val editingData = updateMentorListParamHelper.getEditingData()
         // 条目 id：0 项目名称，1 担任职位，2 开始时间，3 结束时间，4 项目内容
         this.simpleEditorItemList = listOf(
             SimpleEditorItem(
@@ -105,7 +105,7 @@ class EditProjectExperienceFragment : BaseEditorListFragment() {
      * Must use the same ids as getNewProjectExperiences; branch order does not matter.
      */
     override fun findOriginalValueByItemId(id: Int): String? {
-        val editingData = updateMentorListParamHelper.editingData
+        val editingData = updateMentorListParamHelper.getEditingData()
         return when (id) {
             4 -> editingData?.content
             0 -> editingData?.name

@@ -88,7 +88,7 @@ class EditTopicFragment : BaseUpdateMentorFragment() {
         contentCountView = findViewById(R.id.tv_content_count)
         // Text is set before the watchers are added, so setText fires no watcher and the counters
         // are updated by hand right after.
-        val editingData: Topic? = updateMentorListParamHelper.editingData
+        val editingData: Topic? = updateMentorListParamHelper.getEditingData()
         titleView?.setText(editingData?.title)
         val titleInputCount = titleView?.text?.length
         // A missing view gives a null length, which updateTitleCountView shows as 0.
@@ -121,7 +121,7 @@ class EditTopicFragment : BaseUpdateMentorFragment() {
     private fun getNewTopic(imageList: List<String>?): Topic {
         val topic = Topic()
         // Stays null when no topic is being edited.
-        topic.id = updateMentorListParamHelper.editingData?.id
+        topic.id = updateMentorListParamHelper.getEditingData()?.id
         topic.title = titleView!!.text?.toString()
         topic.content = contentView!!.text?.toString()
         // A null image list is stored as an empty list, so topic.images is never null.
@@ -158,7 +158,7 @@ class EditTopicFragment : BaseUpdateMentorFragment() {
         if (super.isEdited()) {
             return true
         }
-        val editingData = updateMentorListParamHelper.editingData
+        val editingData = updateMentorListParamHelper.getEditingData()
         // Compares untrimmed text, so adding or removing only spaces still counts as an edit.
         return !(editingData?.title == titleView?.text?.toString()
                 && editingData?.content == contentView?.text?.toString()

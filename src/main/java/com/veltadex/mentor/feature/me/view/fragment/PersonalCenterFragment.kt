@@ -403,7 +403,7 @@ class PersonalCenterFragment : FDSwipeRefreshListFragment<PersonalCenterAdapter>
                         .show()
             }
             8 -> {
-                GKEventBus.post(ContactCustomerServiceEvent(sa_event_source = "my_kefu"))
+                GKEventBus.post(ContactCustomerServiceEvent(saFrom = "my_kefu"))
                 AppClickUtils.track(SA_APP_VIEW_SCREEN_HELPER, hashMapOf<String, Any>("element_content" to "在线客服"))
             }
             9 -> {

@@ -142,7 +142,7 @@ class UseHelpFragment : FDSwipeRefreshListFragment<UserHelpAdapter>() {
                                     dataHelper?.dataList = it?.values?.toMutableList()
                                     updateRecyclerView()
                                 },
-                                { SimpleGKErrorHandler<Any>(this@UseHelpFragment) }
+                                SimpleGKErrorHandler(this@UseHelpFragment)
                         )
         )
     }

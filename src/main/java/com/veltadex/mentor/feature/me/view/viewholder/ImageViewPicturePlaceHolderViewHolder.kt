@@ -12,7 +12,7 @@ class ImageViewPicturePlaceHolderViewHolder(itemView: View, val pageId: Int) : G
     fun updateView() {
         itemView.setOnClickListener(object : GKOnClickListener() {
             override fun onClick(viewId: Int, view: View?) {
-                GKEventBus.post(SelectImageAction(pageId = pageId))
+                GKEventBus.post(SelectImageAction(eventFilter = pageId))
             }
         })
     }

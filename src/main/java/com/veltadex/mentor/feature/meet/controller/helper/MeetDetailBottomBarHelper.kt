@@ -145,7 +145,7 @@ class MeetDetailBottomBarHelper(
                             mentorId = mentorId,
                             topicId = topicId,
                             price = price,
-                            faceUrl = it!!.headerImg,
+                            headerImage = it!!.headerImg,
                             fragmentSaAppViewScreenHelper = fragmentSaAppViewScreenHelper
                     ).showObservable()
                 }

@@ -122,7 +122,7 @@ object MeetDetailActionButtonUtils {
             // Refund states need the role-specific confirmation first; other states open
             // CompleteMeetDialog directly.
             if (meet.status == "apply_refund" || meet.status == "reject_refund") {
-                val meetRefundCompleteDialogFragment: ZHRxDialogFragment<Boolean> =
+                val meetRefundCompleteDialogFragment: ZHRxDialogFragment =
                         if (isMentor) {
                             // 行家端，申请退款，完成订单提示框
                             MentorRefundMeetCompleteDialogFragment.newInstance()

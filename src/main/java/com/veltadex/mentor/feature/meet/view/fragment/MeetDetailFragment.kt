@@ -424,7 +424,7 @@ class MeetDetailFragment : FDSwipeRefreshListFragment<MeetDetailAdapter>(), OnBa
     }
 
     private fun postSensorsClickEvent(title: String?) {
-        AppClickUtils.track(SA_APP_VIEW_SCREEN_HELPER, hashMapOf<String, Any>("element_content" to title))
+        AppClickUtils.track(SA_APP_VIEW_SCREEN_HELPER, hashMapOf<String, Any?>("element_content" to title))
     }
 
     override fun initSwipeRefreshLayout() {
@@ -714,7 +714,7 @@ class MeetDetailFragment : FDSwipeRefreshListFragment<MeetDetailAdapter>(), OnBa
                 // A refresh counts as successful only when both the meet and the messages loaded.
                 // Anything less makes refreshAutomatically try again on the next resume or show.
                 refreshDataSuccessfullyForLastTime = retrieveMeetSuccessfullyForLastTime && retrieveMeetMessageListSuccessfullyForLastTime
-                setRefreshDataSuccessfully(refreshDataSuccessfullyForLastTime)
+                setRefreshDataSuccessfully(refreshDataSuccessfullyForLastTime == true)
                 dataHelper?.run {
                     // A failed meet request keeps the previously loaded meet instead of clearing
                     // it.

@@ -20,7 +20,7 @@ import rx.schedulers.Schedulers
 /**
  * 相似行家
  */
-class RecommendMentorListFragment : SingleDataListFragment<MentorLite?, BannerMentorViewHolder>() {
+class RecommendMentorListFragment : SingleDataListFragment<MentorLite, BannerMentorViewHolder>() {
 
     private var mentorId: String? = null
     private var saRecommendMentorRelativeReason: String? = null
@@ -44,7 +44,7 @@ class RecommendMentorListFragment : SingleDataListFragment<MentorLite?, BannerMe
         setRecyclerViewBackgroundColor(Color.WHITE)
     }
 
-    override fun createRecyclerAdapter(): SingleDataListAdapter<MentorLite?, BannerMentorViewHolder> {
+    override fun createRecyclerAdapter(): SingleDataListAdapter<MentorLite, BannerMentorViewHolder> {
         return RecommendMentorListAdapter(dataHelper, SA_APP_VIEW_SCREEN_HELPER, saRecommendMentorRelativeReason)
     }
 
@@ -56,7 +56,7 @@ class RecommendMentorListFragment : SingleDataListFragment<MentorLite?, BannerMe
         return object : TypeToken<PagerHelper<MentorLite>>() {}.type
     }
 
-    override fun createRetrieveDataListObservable(page: Int?, perPage: Int?): Observable<List<MentorLite?>?>? {
+    override fun createRetrieveDataListObservable(page: Int?, perPage: Int?): Observable<List<MentorLite>?>? {
         val currentGeo = SharedPreferencesHelper.getString("current_geo", null)
         return Mentorv1NetManager.getInstance().create(MENTORApi::class.java)
                 .getMentorsSimilars(null, mentorId, null, currentGeo, page, perPage)

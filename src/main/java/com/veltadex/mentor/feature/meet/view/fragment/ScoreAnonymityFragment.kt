@@ -118,12 +118,12 @@ class ScoreAnonymityFragment : FDFragment() {
 
         image_view_tips?.setOnClickListener(gkOnClickListener)
 
-        text_view_cancel.bindSaAppViewScreenHelper(SA_APP_VIEW_SCREEN_HELPER, HashMap<String, Any>().apply {
+        text_view_cancel?.bindSaAppViewScreenHelper(SA_APP_VIEW_SCREEN_HELPER, HashMap<String, Any>().apply {
             put("element_content", "取消")
         })
         text_view_cancel?.setOnClickListener(gkOnClickListener)
 
-        text_view_submit.bindSaAppViewScreenHelper(SA_APP_VIEW_SCREEN_HELPER, HashMap<String, Any>().apply {
+        text_view_submit?.bindSaAppViewScreenHelper(SA_APP_VIEW_SCREEN_HELPER, HashMap<String, Any>().apply {
             put("element_content", "提交")
         })
         text_view_submit?.setOnClickListener(gkOnClickListener)

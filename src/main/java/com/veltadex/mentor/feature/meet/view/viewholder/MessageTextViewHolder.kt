@@ -17,7 +17,7 @@ open class MessageTextViewHolder(itemView: View) : GKViewHolder(itemView) {
 
     fun updateView(message: Message?) {
         textViewMessageContent?.let { textView ->
-            setTextWithUrlClickableSpan(textView, message?.content, ::clickedCallBack)
+            textView.setTextWithUrlClickableSpan(message?.content, ::clickedCallBack)
         }
     }
 
@@ -33,7 +33,7 @@ open class MessageTextViewHolder(itemView: View) : GKViewHolder(itemView) {
         if (UrlHandleHelper.isFromZaih(clickedUrl)) {
             handleZaihUrl(clickedUrl)
         } else {
-            itemView.context.openWebPageWithSystemBrowser(clickedUrl)
+            openWebPageWithSystemBrowser(itemView.context, clickedUrl)
         }
     }
 
@@ -43,7 +43,7 @@ open class MessageTextViewHolder(itemView: View) : GKViewHolder(itemView) {
     private fun handleZaihUrl(zaihHostUrl: String) {
         val mentorUid = parseMentorUidFromUrl(zaihHostUrl)
         if (mentorUid.isNullOrEmpty()) {
-            itemView.context.openWebPageWithSystemBrowser(zaihHostUrl)
+            openWebPageWithSystemBrowser(itemView.context, zaihHostUrl)
         } else {
             MentorInfoFragment.newInstance(mentorUid).show()
         }
