@@ -57,7 +57,7 @@ class OldWithdrawFragment : FDFragment() {
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
         sourcePageId = arguments?.getInt(ARG_SOURCE_PAGE_ID) ?: -1
-        SA_APP_VIEW_SCREEN_HELPER.setViewScene("人工提现")
+        SA_APP_VIEW_SCREEN_HELPER.viewScene = "人工提现"
         SA_APP_VIEW_SCREEN_HELPER.track()
     }
 
@@ -94,7 +94,7 @@ class OldWithdrawFragment : FDFragment() {
                 }
             }
         })
-        AppClickUtils.bindSaAppViewScreenHelper(textViewWithdraw,SA_APP_VIEW_SCREEN_HELPER, hashMapOf("element_content" to "确认"))
+        AppClickUtils.bindSaAppViewScreenHelper(textViewWithdraw,SA_APP_VIEW_SCREEN_HELPER, hashMapOf<String, Any>("element_content" to "确认"))
         textViewWithdraw?.setOnClickListener(object : GKOnClickListener(){
             override fun onClick(viewId: Int, view: View?) {
                 withdraw(editTextWithdrawAmount?.text.toString())
@@ -313,7 +313,7 @@ class OldWithdrawFragment : FDFragment() {
     }
 
     private fun createUserReceiptAccountErrorHandler(): SimpleGKOldErrorHandler {
-        return object : SimpleGKOldErrorHandler(this) {
+        return object : SimpleGKOldErrorHandler(this@OldWithdrawFragment) {
             override fun onHttpError(statusCode: Int, error: OldError?) {
                 // A "not_found" reply counts as a successful load that means no receipt account is
                 // set up yet. The stream then yields null, so the page shows the set-up prompt
@@ -401,7 +401,7 @@ class OldWithdrawFragment : FDFragment() {
                         GKEventBus.post(WindowPostNativeReloadMessageEvent(sourcePageId))
                         back()
                     }
-                }, object : SimpleGKOldErrorHandler(this) {
+                }, object : SimpleGKOldErrorHandler(this@OldWithdrawFragment) {
                     override fun onHttpError(statusCode: Int, error: OldError?) {
                         // Here a 404 "not_found" means the balance account is missing, not the
                         // receipt account.

@@ -40,7 +40,7 @@ class PayOffSettingFragment : FDFragment() {
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
 
-        SA_APP_VIEW_SCREEN_HELPER.setViewScene("填写提现信息")
+        SA_APP_VIEW_SCREEN_HELPER.viewScene = "填写提现信息"
         SA_APP_VIEW_SCREEN_HELPER.track()
     }
 
@@ -147,7 +147,7 @@ class PayOffSettingFragment : FDFragment() {
                 .subscribe({ receipt_account ->
                     userReceiptAccount = receipt_account
                     updateViews()
-                }, object : SimpleGKOldErrorHandler(this) {
+                }, object : SimpleGKOldErrorHandler(this@PayOffSettingFragment) {
 
                     override fun onHttpError(statusCode: Int, error: OldError?) {
                         if (error?.code == "not_found") {
@@ -223,7 +223,7 @@ class PayOffSettingFragment : FDFragment() {
 
                         back()
                     }
-                }, object : SimpleGKOldErrorHandler(this) {
+                }, object : SimpleGKOldErrorHandler(this@PayOffSettingFragment) {
 
                     override fun onHttpError(statusCode: Int, error: OldError?) {
                         if (!handleHttpError(createUserReceiptAccount, statusCode, error)) {

@@ -263,7 +263,7 @@ open class NewBrowserFragment : FDFragment(), View.OnClickListener, OnBackPresse
             internalOpenFileChooser(uploadMsg)
         }
 
-        fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String, capture: String) {
+        override fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String, capture: String) {
             internalOpenFileChooser(uploadMsg)
         }
 
@@ -509,7 +509,7 @@ open class NewBrowserFragment : FDFragment(), View.OnClickListener, OnBackPresse
         return R.layout.fragment_new_browser
     }
 
-    open fun handleCommand(commandName: String?, vararg args: String) {
+    open fun handleCommand(commandName: String?, vararg args: String?) {
 
     }
 
@@ -539,7 +539,7 @@ open class NewBrowserFragment : FDFragment(), View.OnClickListener, OnBackPresse
         fun isZaihHost(newHost: String?): Boolean {
             newHost?.let {
                 return if (it.isNotEmpty()) {
-                    for (host in CookieHelper.getZaihHostList()) {
+                    for (host in CookieHelper.zaihHostList) {
                         if (it == host || it.endsWith(".$host")) {
                             return true
                         }

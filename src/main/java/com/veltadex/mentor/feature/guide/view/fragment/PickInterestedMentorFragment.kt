@@ -96,7 +96,7 @@ class PickInterestedMentorFragment : FDFragment(), OnBackPressedListener, SwipeF
     }
 
     private fun saPV() {
-        SA_APP_VIEW_SCREEN_HELPER.setViewScene("新手引导行家")
+        SA_APP_VIEW_SCREEN_HELPER.viewScene = "新手引导行家"
         SA_APP_VIEW_SCREEN_HELPER.track()
     }
 
@@ -290,7 +290,7 @@ class PickInterestedMentorFragment : FDFragment(), OnBackPressedListener, SwipeF
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Action1<List<GuidanceMentor>> {
                     override fun call(guidanceMentorList: List<GuidanceMentor>?) {
-                        dataHelper?.dataList = guidanceMentorList
+                        dataHelper?.setDataList(guidanceMentorList)
                         updateView()
                     }
                 }, SimpleGKErrorHandler(this))

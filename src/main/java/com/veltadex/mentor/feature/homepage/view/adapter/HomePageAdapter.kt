@@ -96,7 +96,7 @@ class HomePageAdapter(private val dataHelper: HomePageDataHelper?,
                     appHomeFeaturedTitle = dataHelper?.appHomeFeaturedTitle))
             }
             val dataList = dataHelper?.dataList
-            val trackClickFeedEvent = dataHelper?.trackClickFeedEvent ?: false
+            val trackClickFeedEvent = dataHelper?.isTrackClickFeedEvent ?: false
             if (!dataList.isNullOrEmpty()) {
                 // The header row appears only when at least one mentor row follows.
                 add(ItemInfo(
@@ -211,10 +211,10 @@ class HomePageAdapter(private val dataHelper: HomePageDataHelper?,
                     updateViewForHomePage(
                         itemInfo.mentorLite,
                         itemInfo.showSplitLine,
-                        saLocation = "home_tutor_special",
-                        saPosition = ((itemInfo.position?: 0) + 1).toString(),
-                        saCategory = itemInfo.filterName,
-                        sortRank = itemInfo.position?: 0,
+                        saFrom = "home_tutor_special",
+                        saFromOrder = ((itemInfo.position?: 0) + 1).toString(),
+                        saFromCategory = itemInfo.filterName,
+                        position = itemInfo.position?: 0,
                         trackClickFeedEvent = itemInfo.trackClickFeedEvent
                     )
                 }

@@ -29,11 +29,11 @@ class EditEducationExperienceFragment : BaseEditorListFragment() {
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
         updateMentorListParamHelper.readArguments(arguments, object : TypeToken<List<Education>>() {}.type)
-        val editingData = updateMentorListParamHelper.editingData
+        val editingData = updateMentorListParamHelper.getEditingData()
         // Item ids 0 to 3 stand for degree, school, dateStart and dateEnd.
         // findOriginalValueByItemId and getNewEducation use the same mapping, so all three must
         // change together.
-        setSimpleEditorItemList(arrayOf(SimpleEditorItem(0, "学位", "请填写学位", "请填写学位", editingData?.degree),
+        simpleEditorItemList = (arrayOf(SimpleEditorItem(0, "学位", "请填写学位", "请填写学位", editingData?.degree),
                 SimpleEditorItem(1, "学校", "请填写学校", "请填写学校", editingData?.school),
                 SimpleEditorItem(2, "开始时间", "请填写开始时间", null, editingData?.dateStart, true),
                 SimpleEditorItem(3, "结束时间", "请填写结束时间", null, editingData?.dateEnd, true)))
@@ -41,7 +41,7 @@ class EditEducationExperienceFragment : BaseEditorListFragment() {
     }
 
     private fun sa() {
-        SA_APP_VIEW_SCREEN_HELPER.setViewScene("编辑教育经历")
+        SA_APP_VIEW_SCREEN_HELPER.viewScene = "编辑教育经历"
         SA_APP_VIEW_SCREEN_HELPER.track()
     }
 
@@ -50,7 +50,7 @@ class EditEducationExperienceFragment : BaseEditorListFragment() {
         setTitle("编辑教育经历")
         recyclerView?.let {
             // Throws if the item list was never set.
-            it.adapter = EditEducationAdapter(getSimpleEditorItemList()!!, pageId)
+            it.adapter = EditEducationAdapter(simpleEditorItemList!!, pageId)
         }
     }
 
@@ -58,7 +58,7 @@ class EditEducationExperienceFragment : BaseEditorListFragment() {
      * Unknown ids give null, the same as a missing field.
      */
     override fun findOriginalValueByItemId(id: Int): String? {
-        val data = updateMentorListParamHelper.editingData
+        val data = updateMentorListParamHelper.getEditingData()
         return when (id) {
             0 -> data?.degree
             1 -> data?.school
@@ -82,7 +82,7 @@ class EditEducationExperienceFragment : BaseEditorListFragment() {
      */
     private fun getNewEducation(): Education {
         return Education().apply {
-            getSimpleEditorItemList()?.let { list ->
+            simpleEditorItemList?.let { list ->
                 for (i in list) {
                     when (i.id) {
                         0 -> degree = i.content

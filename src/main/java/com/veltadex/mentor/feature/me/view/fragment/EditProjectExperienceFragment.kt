@@ -57,7 +57,7 @@ class EditProjectExperienceFragment : BaseEditorListFragment() {
         /**************从上级页面获取参数 End****************/
 
         /**************数据初始化 Start****************/
-        val editingData = updateMentorListParamHelper.editingData
+        val editingData = updateMentorListParamHelper.getEditingData()
         // 条目 id：0 项目名称，1 担任职位，2 开始时间，3 结束时间，4 项目内容
         this.simpleEditorItemList = listOf(
             SimpleEditorItem(
@@ -73,23 +73,23 @@ class EditProjectExperienceFragment : BaseEditorListFragment() {
                 "开始时间",
                 "请填写开始时间",
                 content = editingData?.dateStart,
-                canEditable = true
+                isEditable = true
             ),
             SimpleEditorItem(
                 3, "结束时间", "请填写结束时间",
-                content = editingData?.dateEnd, canEditable = true
+                content = editingData?.dateEnd, isEditable = true
             ),
             SimpleEditorItem(
                 4,
                 "",
                 "请填写项目内容",
                 content = editingData?.content,
-                canEditable = false
+                isEditable = false
             )
         ).toTypedArray()
         /**************数据初始化 End****************/
         SA_APP_VIEW_SCREEN_HELPER.run {
-            setViewScene("编辑项目经历")
+            viewScene = "编辑项目经历"
             track()
         }
     }
@@ -105,7 +105,7 @@ class EditProjectExperienceFragment : BaseEditorListFragment() {
      * Must use the same ids as getNewProjectExperiences; branch order does not matter.
      */
     override fun findOriginalValueByItemId(id: Int): String? {
-        val editingData = updateMentorListParamHelper.editingData
+        val editingData = updateMentorListParamHelper.getEditingData()
         return when (id) {
             4 -> editingData?.content
             0 -> editingData?.name
@@ -140,7 +140,7 @@ class EditProjectExperienceFragment : BaseEditorListFragment() {
     override fun postUpdateEvent(mentor: Mentor) {
         GKEventBus.post(
             ProjectExperienceEditedEvent(
-                mentor.mentorEx?.projectExperiences.convertV2ProjectExperiences2V1ProjectExperiences()
+                convertV2ProjectExperiences2V1ProjectExperiences(mentor.mentorEx?.projectExperiences)
             )
         )
     }
@@ -176,7 +176,7 @@ class EditProjectExperienceFragment : BaseEditorListFragment() {
         ) = EditProjectExperienceFragment().apply {
             // Converted once so the same v2 review feeds both the project list and the stored JSON
             // copy.
-            val restMentorExReview = mentorExReview.convertV1MentorExReview2V2MentorExReview()
+            val restMentorExReview = convertV1MentorExReview2V2MentorExReview(mentorExReview)
             arguments =
                 UpdateMentorListParamHelper.getBaseArguments(
                     restMentorExReview?.projectExperiences,

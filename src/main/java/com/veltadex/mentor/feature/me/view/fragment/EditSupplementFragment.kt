@@ -46,7 +46,7 @@ class EditSupplementFragment : BaseUpdateMentorFragment(){
     }
 
     private fun saPV() {
-        SA_APP_VIEW_SCREEN_HELPER.setViewScene("补充资料")
+        SA_APP_VIEW_SCREEN_HELPER.viewScene = "补充资料"
         SA_APP_VIEW_SCREEN_HELPER.track()
     }
 
@@ -127,10 +127,9 @@ class EditSupplementFragment : BaseUpdateMentorFragment(){
         }
     }
 
-    override fun getImageList(): List<String> {
+    override val imageList: List<String>
         // Returns the live list, not a snapshot.
-        return displayingImageList
-    }
+        get() = displayingImageList
 
     override fun setUpdateMentor(updateMentor: UpdateMentor, imageList: List<String>?) {
         // Copies into a new list so the request does not share the live displaying list; a null

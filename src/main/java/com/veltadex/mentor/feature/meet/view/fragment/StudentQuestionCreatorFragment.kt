@@ -78,7 +78,7 @@ class StudentQuestionCreatorFragment : BaseContentCreatorFragment<Message>() {
     private fun getPostMeetMessageObservable(
             uploadedPictureKeys: List<String>?): Observable<Message> {
         val meetsApi = Mentormeetv1NetManager.getInstance().create(MEETApi::class.java)
-        val draftId = get_draftId()
+        val draftId = _draftId
         val createMessage = CreateMessage().apply {
             type = "question"
             keys = uploadedPictureKeys
@@ -100,7 +100,7 @@ class StudentQuestionCreatorFragment : BaseContentCreatorFragment<Message>() {
                         // find the local file.
                         val picFile = File(picUri.path)
                         FileUploadHelper.upload(
-                                file = picFile, fileName = FilePathBuilder.buildRandomUUIDFileName())
+                                file = picFile, key = FilePathBuilder.buildRandomUUIDFileName())
                     }
                     .toList()
                     .observeOn(AndroidSchedulers.mainThread())
@@ -118,9 +118,9 @@ class StudentQuestionCreatorFragment : BaseContentCreatorFragment<Message>() {
             showShortToast("提交失败")
             return
         }
-        setPostSuccessfully(true)
+        isPostSuccessfully = true
         // The submitted event is posted only when there is a draft id to carry.
-        get_draftId()?.let {
+        _draftId?.let {
             GKEventBus.post(StudentQuestionSubmittedEvent(it))
         }
         showShortToast("提交成功")

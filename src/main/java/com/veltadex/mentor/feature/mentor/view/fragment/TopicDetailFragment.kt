@@ -143,7 +143,7 @@ class TopicDetailFragment : FDSwipeRefreshListFragment<TopicDetailAdapter>() {
         imageViewAction?.setImageDrawable(ResourcesCompat.getDrawable(resources, R.drawable.icon_share_black, null))
         imageViewAction?.setOnClickListener(object : GKOnClickListener(){
             override fun onClick(viewId: Int, view: View) {
-                shareTopic(this@TopicDetailFragment, recyclerView, dataHelper?.topic)
+                this@TopicDetailFragment.shareTopic(recyclerView, dataHelper?.topic)
                 SaAppShareUtils.track(getViewScene(),
                     dataHelper?.topic?.mentor?.uid,
                     dataHelper?.topic?.mentor?.name,
@@ -235,7 +235,7 @@ class TopicDetailFragment : FDSwipeRefreshListFragment<TopicDetailAdapter>() {
                     postSensors()
                     updateViews()
                 }
-            }), SimpleGKErrorHandler<ZipData5<TopicDetail, List<MeetDurationSettings>?, Int?, List<ZHImageInfo>, List<TopicDetail>?>>(this)))
+            }), SimpleGKErrorHandler(this)))
     }
 
     private fun getTopicObservable(): Observable<TopicDetail> {

@@ -158,8 +158,8 @@ class MentorInfoBottomBarHelper(
                 // The mentor is re-read on tap. If it has been cleared, nothing is posted.
                 dataHelper?.mentor?.let {
                     GKEventBus.post(ContactCustomerServiceEvent(
-                            title = "在行顾问",
-                            systemId = "tutor_kefu",
+                            titleName = "在行顾问",
+                            saFrom = "tutor_kefu",
                             mentor = it))
                 }
             }
@@ -276,7 +276,7 @@ class MentorInfoBottomBarHelper(
                         if (MeetType.ENTERPRISE == meetType) {
                             showCreateEnterpriseMeetDialog(mentor.uid, topic?.id, topic?.priceSettings?.companyPrice)
                         } else if (mentor.uid != null && mentor.uid?.isNotEmpty() == true && meetType != null) {
-                            toOrderPage(topic, mentor.priceSettings, mentor.uid as String, mentor.name, mentor.isRecToCurrentUser == true, meetType, appointmentLimit, from = fragmentSaAppViewScreenHelper.from)
+                            toOrderPage(topic, mentor.priceSettings, mentor.uid as String, mentor.name, mentor.isRecToCurrentUser == true, meetType, appointmentLimit, sensorsRegisterType = fragmentSaAppViewScreenHelper.from)
                         }
                     }, IgnoreThrowableAction1())
         }
