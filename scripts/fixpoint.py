@@ -35,6 +35,10 @@ def write():
 err_re = [re.compile(r'^\[ERROR\] (?:file://)?(/[^\s:]+\.(?:kt|java))[:\[]'),
           re.compile(r'^e: (?:file://)?(/[^\s:]+\.(?:kt|java))[:\[]')]
 app = os.path.join(root, 'target', 'generated-sources', 'app') + '/'
+reasons_path = os.path.join(root, 'target', 'left-out-reasons.tsv')
+reasons = {}
+if os.path.exists(reasons_path):
+    reasons = dict(l.rstrip('\n').split('\t', 1) for l in open(reasons_path) if '\t' in l)
 for it in range(40):
     write()
     # Kotlin leaves classes of sources that left the build: clear the app's own classes first.
@@ -46,7 +50,9 @@ for it in range(40):
         for r in err_re:
             m = r.match(l)
             if m and m.group(1).startswith(app):
-                bad.add(m.group(1)[len(app):])
+                f = m.group(1)[len(app):]
+                bad.add(f)
+                reasons.setdefault(f, l.split(m.group(1), 1)[1].lstrip(':[0123456789,] ').strip())
     print(f'iteration {it}: {len(bad)} files with errors, rc={p.returncode}', flush=True)
     if p.returncode == 0:
         break
@@ -55,4 +61,8 @@ for it in range(40):
         sys.exit(1)
     excluded |= bad
 write()
+with open(reasons_path, 'w') as f:
+    for e in sorted(excluded):
+        if e in reasons:
+            f.write(f'{e}\t{reasons[e]}\n')
 print(f'{len(all_files) - len(excluded)} of {len(all_files)} sources in the build')
