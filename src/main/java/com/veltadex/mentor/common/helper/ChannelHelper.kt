@@ -3,7 +3,7 @@ package com.veltadex.mentor.common.helper
 import com.veltadex.third.walle.WalleHelper
 
 /**
- * The distribution channel written into the APK (read once through Walle). Null when the APK
+ * The distribution channel written into the APK (read once through Walle); empty when the APK
  * carries none.
  */
 object ChannelHelper {
@@ -11,10 +11,9 @@ object ChannelHelper {
     private var channel: String? = null
 
     @JvmStatic
-    fun getChannel(): String? {
-        if (channel == null) {
-            channel = WalleHelper.getChannel(ApplicationHelper.getApplicationContext())
+    fun getChannel(): String {
+        return channel ?: (WalleHelper.getChannel(ApplicationHelper.getApplicationContext()) ?: "").also {
+            channel = it
         }
-        return channel
     }
 }
