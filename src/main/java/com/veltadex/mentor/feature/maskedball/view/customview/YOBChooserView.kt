@@ -8,11 +8,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.recyclerview.widget.F
+import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.veltadex.mentor.R
-import com.veltadex.mentor.common.util.view.ViewInflater
+import com.veltadex.mentor.common.view.util.LayoutInflaterUtils as ViewInflater
 import com.veltadex.mentor.common.view.viewholder.BaseViewHolder
 import kotlin.math.E
 import kotlin.math.pow
@@ -36,11 +36,11 @@ class YOBChooserView @JvmOverloads constructor(context: Context, attributeSet: A
     private var recyclerView: RecyclerView? = null
 
     private fun initViews() {
-        ViewInflater.inflateInto(R.layout.widget_yob_chooser, this, true)
+        ViewInflater.inflate(R.layout.widget_yob_chooser, this, true)
         titleView = findViewById(R.id.title)
         recyclerView = findViewById(R.id.recycler_view)
         recyclerView?.adapter = ChooserAdapter()
-        F().a(recyclerView)
+        LinearSnapHelper().attachToRecyclerView(recyclerView)
         recyclerView?.addOnScrollListener(
             ScrollListener(this)
         )
@@ -115,8 +115,8 @@ class YOBChooserView @JvmOverloads constructor(context: Context, attributeSet: A
     }
 
     /**
-     * Returns the first position from lm.F() to lm.H() whose view's top..bottom spans half the
-     * list height. Child top and bottom are relative to the list, so they compare directly with
+     * Returns the first visible position, up to the last visible one, whose view's top..bottom
+     * spans half the list height. Child top and bottom are relative to the list, so they compare directly with
      * rv.height / 2. If no view matches, or the layout manager isn't a LinearLayoutManager, it
      * falls back to the index of defaultYob.
      */
@@ -126,11 +126,11 @@ class YOBChooserView @JvmOverloads constructor(context: Context, attributeSet: A
 
         recyclerView?.also { rv ->
             (rv.layoutManager as? LinearLayoutManager)?.also { lm ->
-                val first = lm.F()
-                val end = lm.H()
+                val first = lm.findFirstVisibleItemPosition()
+                val end = lm.findLastVisibleItemPosition()
 
                 for (i in first..end) {
-                    val vi = lm.e(i)
+                    val vi = lm.findViewByPosition(i)
                     vi?.also { view ->
                         val vt = view.top
                         val vb = view.bottom
@@ -210,7 +210,7 @@ class YOBChooserView @JvmOverloads constructor(context: Context, attributeSet: A
         defaultYob = default
 
         // default is already checked to be in range, so indexOf finds it at default - start.
-        recyclerView?.k(yobData.indexOf(defaultYob))
+        recyclerView?.scrollToPosition(yobData.indexOf(defaultYob))
     }
 
 
@@ -220,7 +220,7 @@ class YOBChooserView @JvmOverloads constructor(context: Context, attributeSet: A
         /**
          * This is null if the item layout lacks text_view; binding then sets no text.
          */
-        val textView: TextView? = findView(R.id.text_view) as TextView?
+        val textView: TextView? = itemView.findViewById(R.id.text_view) as TextView?
     }
 
     inner class ChooserAdapter : RecyclerView.Adapter<BaseViewHolder>() {

@@ -111,6 +111,8 @@ class OrderTopicFragment : FDFragment() {
 
     private var progressDialog: OrderTopicProgressDialog? = null
 
+    override fun getViewLayoutId(): Int = R.layout.fragment_order_topic
+
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
 
@@ -492,9 +494,9 @@ class OrderTopicFragment : FDFragment() {
 
     private fun getMinWordLimitConfirmObservable(): Observable<Boolean> {
         val builder = ZHBaseConfirmDialog.Builder()
-        builder.setTitle("详细的问题描述有助于行家接单哦，\n是否完善一下")
-        builder.setPositive("去完善")
-        builder.setNegative("继续提交")
+        builder.title = "详细的问题描述有助于行家接单哦，\n是否完善一下"
+        builder.positive = "去完善"
+        builder.negative = "继续提交"
         return builder.build()
             .showObservable()
             .map { null != it && !it }
@@ -582,7 +584,7 @@ class OrderTopicFragment : FDFragment() {
                     .concatMap { picture ->
                         FileUploadHelper.upload(
                             file = File(Uri.parse(picture).path!!),
-                            fileName = FilePathBuilder.buildRandomUUIDFileName()
+                            key = FilePathBuilder.buildRandomUUIDFileName()
                         )
                     }
                     .toList()
@@ -610,7 +612,7 @@ class OrderTopicFragment : FDFragment() {
                 // Tracking runs only after the server emits a response, and only for posts that
                 // carry a card.
                 if (orderTopicMeetCardHelper?.shouldUploadCard() == true) {
-                    SaMeetIntroUtils.track("sentIntro", orderTopicMeetCardHelper?.meetCard)
+                    SaMeetIntroUtils.track("sentIntro", orderTopicMeetCardHelper?.getMeetCard_2())
                 }
             }
     }
