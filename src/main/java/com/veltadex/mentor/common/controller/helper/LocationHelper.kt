@@ -63,8 +63,8 @@ object LocationHelper {
 
     const val FROM_SORT = "sort"
 
-    fun init(activity: FragmentActivity) {
-        activityWeakReference = WeakReference(activity)
+    fun init(activity: FragmentActivity?) {
+        activityWeakReference = activity?.let { WeakReference(it) }
     }
 
     private fun getActivity() = activityWeakReference?.get()
