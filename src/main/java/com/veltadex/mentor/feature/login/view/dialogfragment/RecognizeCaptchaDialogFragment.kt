@@ -46,7 +46,7 @@ class RecognizeCaptchaDialogFragment : GKDialogFragment() {
 
         private const val ARG_URL = "url"
 
-        @JvmStatic fun newInstance(sourcePageId: Int = 0,
+        @JvmStatic @JvmOverloads fun newInstance(sourcePageId: Int = 0,
                                    isUnbindingMobile: Boolean = false,
                                    url: String? = buildCaptchaUrl(),
                                    saFrom: String? = null,
@@ -68,7 +68,7 @@ class RecognizeCaptchaDialogFragment : GKDialogFragment() {
         // Matches a known host itself or any of its subdomains
         private fun String?.isZaihHost(): Boolean{
             if (!this.isNullOrEmpty()) {
-                CookieHelper.getZaihHostList().forEach {
+                CookieHelper.zaihHostList.forEach {
                     if (this == it || this?.endsWith(".$it") == true) {
                         return true
                     }

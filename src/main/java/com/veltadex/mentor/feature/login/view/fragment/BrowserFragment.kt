@@ -20,10 +20,10 @@ import com.veltadex.mentor.common.model.helper.GKEventBus
 import com.veltadex.mentor.common.util.SystemUIUtils
 import com.veltadex.mentor.common.view.dialogfragment.ShareDialog
 import com.veltadex.mentor.common.view.fragment.FDFragment
+import com.veltadex.mentor.common.view.helper.UrlHandleHelper
 import com.veltadex.mentor.common.view.util.ClickViewUtils
 import com.veltadex.mentor.common.view.util.openWebPageWithSystemBrowser
 import com.veltadex.mentor.feature.browser.model.util.buildBrowserAdditionalHttpHeaders
-import com.veltadex.mentor.feature.browser.view.fragment.NewBrowserFragment
 import com.veltadex.mentor.feature.common.model.util.ArgumentsUtils
 import com.veltadex.mentor.feature.mentor.view.event.ShareEvent
 import com.veltadex.mentor.feature.weixin.controller.helper.WeixinHelper
@@ -178,7 +178,7 @@ open class BrowserFragment : FDFragment(), View.OnClickListener, OnBackPressedLi
             val url = targetUrl
             if (!url.isNullOrEmpty()) {
                 haveRequestedUrl = true
-                if (NewBrowserFragment.isFromZaih(url)) {
+                if (UrlHandleHelper.isFromZaih(url)) {
                     webView?.loadUrl(url, buildBrowserAdditionalHttpHeaders())
                 } else {
                     webView?.loadUrl(url)

@@ -351,7 +351,7 @@ class MobileLoginFragment: FDFragment() {
                     .subscribe({ // 获取短信验证码成功
                         showShortToast("获取验证码成功！")
                         VerificationCodeFragment.newInstance(loginSource, "mobile_login", mobile, false, "").show()
-                    }, object : SimpleGKErrorHandler(this, true, true) {
+                    }, object : SimpleGKErrorHandler(this@MobileLoginFragment, true, true) {
                         override fun onHttpError(statusCode: Int, error: Error?) {
                             // On global_limit_exceeded the captcha dialog is opened with this
                             // pageId. Its success event comes back through initSubscription and

@@ -201,7 +201,7 @@ public final class SettingsFragment extends FDSwipeRefreshListFragment<SettingsA
                         } else
                             showShortToast(event.getErrorMessage());
                     }
-                }, new IgnoreThrowableAction1<Throwable>()));
+                }, new IgnoreThrowableAction1()));
 
         addSubscription(bindFragment(GKEventBus.createObservable(SettingsItemClickedEvent.class))
                 .filter(new Func1<SettingsItemClickedEvent, Boolean>() {
@@ -215,7 +215,7 @@ public final class SettingsFragment extends FDSwipeRefreshListFragment<SettingsA
                     public void call(SettingsItemClickedEvent event) {
                         handleSettingsItemClick(event);
                     }
-                }, new IgnoreThrowableAction1<Throwable>()));
+                }, new IgnoreThrowableAction1()));
 
         addSubscription(bindFragment(GKEventBus.createObservable(LogoutSuccessfullyEvent.class))
                 .subscribe(new Action1<LogoutSuccessfullyEvent>() {
@@ -223,7 +223,7 @@ public final class SettingsFragment extends FDSwipeRefreshListFragment<SettingsA
                     public void call(LogoutSuccessfullyEvent event) {
                         back();
                     }
-                }, new IgnoreThrowableAction1<Throwable>()));
+                }, new IgnoreThrowableAction1()));
 
         // "手机号" sends a code for dismissing the mobile. Every other type deletes the WeChat
         // binding.
@@ -236,7 +236,7 @@ public final class SettingsFragment extends FDSwipeRefreshListFragment<SettingsA
                          else
                             deleteWeChatBind();
                     }
-                }, new IgnoreThrowableAction1<Throwable>()));
+                }, new IgnoreThrowableAction1()));
 
         addSubscription(bindFragment(GKEventBus.createObservable(ChangeMobileEvent.class))
                 .subscribe(new Action1<ChangeMobileEvent>() {
@@ -244,7 +244,7 @@ public final class SettingsFragment extends FDSwipeRefreshListFragment<SettingsA
                     public void call(ChangeMobileEvent event) {
                         postVerifyCode(false,null);
                     }
-                }, new IgnoreThrowableAction1<Throwable>()));
+                }, new IgnoreThrowableAction1()));
 
         addSubscription(bindFragment(GKEventBus.createObservable(SettingChangedEvent.class)
                 .filter(new Func1<SettingChangedEvent, Boolean>() {
@@ -258,7 +258,7 @@ public final class SettingsFragment extends FDSwipeRefreshListFragment<SettingsA
                     public void call(SettingChangedEvent event) {
                         handleNotification();
                     }
-                }, new IgnoreThrowableAction1<Throwable>()));
+                }, new IgnoreThrowableAction1()));
 
         // The captcha result goes back into postVerifyCode as the token, keeping the original
         // unbinding flag.
@@ -274,7 +274,7 @@ public final class SettingsFragment extends FDSwipeRefreshListFragment<SettingsA
                             public void call(RecognizeCaptchaSuccessfullyEvent event) {
                                 postVerifyCode(event.isUnbindingMobile(),event.getResult());
                             }
-                        }, new IgnoreThrowableAction1<Throwable>()));
+                        }, new IgnoreThrowableAction1()));
     }
 
     @Override
@@ -332,7 +332,7 @@ public final class SettingsFragment extends FDSwipeRefreshListFragment<SettingsA
                         public void call(Long aLong) {
                             refresh();
                         }
-                    }, new IgnoreThrowableAction1<Throwable>()));
+                    }, new IgnoreThrowableAction1()));
         }
         // Re-reads the notification state every time, so the row is current after a return from
         // the system settings that handleNotification opens.
