@@ -4,11 +4,11 @@ import android.os.Bundle
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import com.veltadex.mentor.R
-import com.veltadex.mentor.board.BoardNetManager
-import com.veltadex.mentor.board.api.BoardApi
-import com.veltadex.mentor.common.subscription.action.DefaultErrorAction
+import com.veltadex.mentor.mentorboardv1.Mentorboardv1NetManager as BoardNetManager
+import com.veltadex.mentor.mentorboardv1.api.OPENBOARDApi as BoardApi
+import com.veltadex.mentor.common.model.action.IgnoreThrowableAction1 as DefaultErrorAction
 import com.veltadex.mentor.common.view.fragment.FDFragment
-import com.veltadex.mentor.core.view.helper.util.AvatarOptionsProvider
+import com.veltadex.mentor.feature.maskedball.view.helper.AvatarOptionsProvider
 import com.nostra13.universalimageloader.core.DisplayImageOptions
 import rx.schedulers.Schedulers
 
@@ -19,7 +19,7 @@ abstract class BaseChatFragment : FDFragment() {
 
     internal var captainAvatarImageView: ImageView? = null
 
-    protected var captainAvatarDisplayImageOptions: DisplayImageOptions? = null
+    internal var captainAvatarDisplayImageOptions: DisplayImageOptions? = null
 
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
@@ -28,7 +28,7 @@ abstract class BaseChatFragment : FDFragment() {
         // 84 px gives 42.
         val roundRadius = resources.getDimensionPixelOffset(R.dimen.dp42) / 2
         // Fails when the fragment is not attached to a context.
-        captainAvatarDisplayImageOptions = AvatarOptionsProvider.createAvatarOptions(roundRadius, ContextCompat.getDrawable(context!!, R.drawable.cr_pic_flashtalk_head_default_128))
+        captainAvatarDisplayImageOptions = AvatarOptionsProvider.create(roundRadius, ContextCompat.getDrawable(context!!, R.drawable.cr_pic_flashtalk_head_default_128))
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -41,9 +41,9 @@ abstract class BaseChatFragment : FDFragment() {
     private fun loadCaptainAvatar() {
         val boardApi = BoardNetManager
                 .getInstance()
-                .getApi(BoardApi::class.java)
+                .create(BoardApi::class.java)
         val observable = boardApi
-                .getCaptains()
+                .getChatCaptain()
                 .subscribeOn(Schedulers.io())
         addSubscription(bindFragment(observable)
                 .subscribe(CaptainAvatarSubscriber(this), DefaultErrorAction()))

@@ -76,8 +76,8 @@ class BigGroupMembersFragment : BaseGroupMembersFragment() {
         }
     }
 
-    override val viewLayoutId: Int
-        get() = R.layout.fragment_big_group_members
+    override fun getViewLayoutId(): Int =
+        R.layout.fragment_big_group_members
 
     override fun updateView() {
         super.updateView()

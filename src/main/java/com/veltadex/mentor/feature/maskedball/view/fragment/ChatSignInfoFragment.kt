@@ -73,8 +73,8 @@ class ChatSignInfoFragment : BaseChatFragment() {
         setTitle(getString(R.string.bar_title_sign_info))
     }
 
-    override val viewLayoutId: Int
-        get() = R.layout.fragment_chat_sign_info
+    override fun getViewLayoutId(): Int =
+        R.layout.fragment_chat_sign_info
 
     companion object {
 

@@ -9,11 +9,11 @@ import com.veltadex.mentor.R
  */
 class JoinChatFailureFragment : BaseChatFragment() {
 
-    override val backViewId: Int
-        get() = R.id.view_toolbar_back
+    override fun getBackViewId(): Int =
+        R.id.view_toolbar_back
 
-    override val viewLayoutId: Int
-        get() = R.layout.fragment_join_chat_failure
+    override fun getViewLayoutId(): Int =
+        R.layout.fragment_join_chat_failure
 
     /**
      * init view protocol

@@ -17,15 +17,15 @@ class JoinRoomCancelFragment : BaseChatFragment() {
     /**
      * get view back id
      */
-    override val backViewId: Int
-        get() = R.id.view_toolbar_back
+    override fun getBackViewId(): Int =
+        R.id.view_toolbar_back
 
     /**
      * get view layout resource id
      * @return view layout id
      */
-    override val viewLayoutId: Int
-        get() = R.layout.fragment_join_chat_failure
+    override fun getViewLayoutId(): Int =
+        R.layout.fragment_join_chat_failure
 
     /**
      * init data from saved state, falling back to arguments

@@ -12,11 +12,11 @@ class JoinRoomFailureFragment : BaseChatFragment() {
     private var stateText: String? = null
     private var failureMsg: String? = null
 
-    override val backViewId: Int
-        get() = R.id.view_toolbar_back
+    override fun getBackViewId(): Int =
+        R.id.view_toolbar_back
 
-    override val viewLayoutId: Int
-        get() = R.layout.fragment_join_chat_failure
+    override fun getViewLayoutId(): Int =
+        R.layout.fragment_join_chat_failure
 
     /**
      * init data from bundle

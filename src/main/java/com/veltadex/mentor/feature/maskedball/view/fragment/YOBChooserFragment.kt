@@ -97,8 +97,8 @@ class YOBChooserFragment : FDFragment(), SessionListener {
         return true
     }
 
-    override val viewLayoutId: Int
-        get() = R.layout.fragment_yob_chooser
+    override fun getViewLayoutId(): Int =
+        R.layout.fragment_yob_chooser
 
 
     companion object {
