@@ -2,7 +2,7 @@ package com.veltadex.mentor.feature.login.view.fragment
 
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -12,6 +12,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ProgressBar
+import androidx.core.content.ContextCompat
 import com.veltadex.mentor.R
 import com.veltadex.mentor.common.GKLog
 import com.veltadex.mentor.common.OnBackPressedListener
@@ -151,8 +152,19 @@ open class BrowserFragment : FDFragment(), View.OnClickListener, OnBackPressedLi
     private fun sharePage(toMoment: Boolean) {
         val url = webView?.url ?: targetUrl ?: return
         val pageTitle = title?.takeIf { it.isNotEmpty() } ?: webView?.title ?: return
-        val thumb: Bitmap = BitmapFactory.decodeResource(resources, R.drawable.logo_share) ?: return
+        val thumb = shareThumb() ?: return
         WeixinHelper.getInstance().shareWebPage(url, pageTitle, pageTitle, thumb, toMoment, pageId)
+    }
+
+    /** The app's share logo drawn into a bitmap (WeChat wants the thumbnail as image bytes). */
+    private fun shareThumb(): Bitmap? {
+        val drawable = ContextCompat.getDrawable(context ?: return null, R.drawable.logo_share) ?: return null
+        val width = drawable.intrinsicWidth.takeIf { it > 0 } ?: SHARE_THUMB_SIZE
+        val height = drawable.intrinsicHeight.takeIf { it > 0 } ?: SHARE_THUMB_SIZE
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        drawable.setBounds(0, 0, width, height)
+        drawable.draw(Canvas(bitmap))
+        return bitmap
     }
 
     override fun onClick(v: View?) {
@@ -255,6 +267,8 @@ open class BrowserFragment : FDFragment(), View.OnClickListener, OnBackPressedLi
     companion object {
 
         const val TAG = "BrowserFragment"
+
+        private const val SHARE_THUMB_SIZE = 150
 
         private const val ARGS_TITLE = "args_title"
         private const val ARGS_URL = "args_url"
