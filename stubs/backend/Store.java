@@ -258,7 +258,7 @@ final class Store {
     int meetsDone(String mentorUid) {
         int n = 0;
         for (JsonObject m : meets.values()) {
-            if (mentorUid.equals(str(m, "responder_uid")) && List.of("no_score", "complete").contains(str(m, "status"))) n++;
+            if (mentorUid.equals(str(m, "responder_uid")) && MeetApi.DONE.contains(str(m, "status"))) n++;
         }
         return n;
     }
@@ -333,7 +333,7 @@ final class Store {
         o.addProperty("is_enterprise_topic", "enterprise".equals(str(t, "type")));
         int done = 0;
         for (JsonObject m : meets.values()) {
-            if (num(m, "topic_id") == num(t, "id") && List.of("no_score", "complete").contains(str(m, "status"))) done++;
+            if (num(m, "topic_id") == num(t, "id") && MeetApi.DONE.contains(str(m, "status"))) done++;
         }
         o.addProperty("meets_count", done);
         JsonObject price = new JsonObject();
@@ -396,8 +396,11 @@ final class Store {
 
     boolean markPaid(String meetId) {
         JsonObject meet = meets.get(meetId);
-        if (meet == null || !"pending".equals(str(meet, "status"))) return false;
-        meet.addProperty("status", "paid");
+        if (meet == null) return false;
+        // A big order was accepted before payment, so paying starts the consultation.
+        boolean accepted = meet.has("date_accepted");
+        if (!(accepted ? "mentor_accepted" : "pending").equals(str(meet, "status"))) return false;
+        meet.addProperty("status", accepted ? "consulting" : "paid");
         meet.addProperty("date_paid", now());
         notify(str(meet, "responder_uid"), "新的咨询", "你收到一个新的咨询订单。", "meet_detail", meetId);
         return true;

@@ -263,7 +263,7 @@ open class NewBrowserFragment : FDFragment(), View.OnClickListener, OnBackPresse
             internalOpenFileChooser(uploadMsg)
         }
 
-        fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String, capture: String) {
+        override fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String, capture: String) {
             internalOpenFileChooser(uploadMsg)
         }
 
@@ -509,7 +509,7 @@ open class NewBrowserFragment : FDFragment(), View.OnClickListener, OnBackPresse
         return R.layout.fragment_new_browser
     }
 
-    open fun handleCommand(commandName: String?, vararg args: String) {
+    open fun handleCommand(commandName: String?, vararg args: String?) {
 
     }
 

@@ -38,7 +38,7 @@ class EditJobExperienceFragment : BaseEditorListFragment() {
         /**************从上级页面获取参数 End****************/
 
         /**************数据初始化 Start****************/
-        val editingData = updateMentorListParamHelper.editingData
+        val editingData = updateMentorListParamHelper.getEditingData()
 
         // 条目 id：0 公司，1 职位，2 开始时间，3 结束时间
         this.simpleEditorItemList = listOf(
@@ -52,11 +52,11 @@ class EditJobExperienceFragment : BaseEditorListFragment() {
             ),
             SimpleEditorItem(
                 2, "开始时间", "请填写开始时间",
-                content = editingData?.dateStart, canEditable = true
+                content = editingData?.dateStart, isEditable = true
             ),
             SimpleEditorItem(
                 3, "结束时间", "请填写结束时间",
-                content = editingData?.dateEnd, canEditable = true
+                content = editingData?.dateEnd, isEditable = true
             )
         ).toTypedArray()
 
@@ -80,7 +80,7 @@ class EditJobExperienceFragment : BaseEditorListFragment() {
      * Must match the id-to-field mapping in getNewJob; ids outside 0 to 3 have no original value.
      */
     override fun findOriginalValueByItemId(id: Int): String? {
-        val editingData = updateMentorListParamHelper.editingData
+        val editingData = updateMentorListParamHelper.getEditingData()
         return when (id) {
             0 -> editingData?.company
             1 -> editingData?.occupation
@@ -101,7 +101,7 @@ class EditJobExperienceFragment : BaseEditorListFragment() {
      * Listeners get the saved jobs converted back to the v1 model.
      */
     override fun postUpdateEvent(mentor: Mentor) {
-        GKEventBus.post(JobEditedEvent(mentor.jobs.convertV2Job2V1Job()))
+        GKEventBus.post(JobEditedEvent(convertV2Job2V1Job(mentor.jobs)))
     }
 
     /**

@@ -111,7 +111,7 @@ class MeetDetailFragment : FDSwipeRefreshListFragment<MeetDetailAdapter>(), OnBa
 
     private var text_view_action: TextView? = null
     private var image_view_back: ImageView? = null
-    private var appBarLayout: AppBarLayout? = null
+    internal var appBarLayout: AppBarLayout? = null
     private var order_step_progress_view: OrderStepProgressView? = null
 
     var meetId: String? = null
@@ -194,7 +194,7 @@ class MeetDetailFragment : FDSwipeRefreshListFragment<MeetDetailAdapter>(), OnBa
 
         meetVoicePlayHelper = MeetVoicePlayHelper()
         meetAudioHelper = MeetAudioHelper(this).apply { initData() }
-        bottomBarHelper = MeetDetailBottomBarHelper(meetId, pageId, this, meetAudioHelper).also {
+        bottomBarHelper = MeetDetailBottomBarHelper(meetId, pageId, this, meetAudioHelper!!).also {
             lifecycle.addObserver(it)
         }
 
@@ -424,7 +424,7 @@ class MeetDetailFragment : FDSwipeRefreshListFragment<MeetDetailAdapter>(), OnBa
     }
 
     private fun postSensorsClickEvent(title: String?) {
-        AppClickUtils.track(SA_APP_VIEW_SCREEN_HELPER, hashMapOf("element_content" to title))
+        AppClickUtils.track(SA_APP_VIEW_SCREEN_HELPER, hashMapOf<String, Any?>("element_content" to title))
     }
 
     override fun initSwipeRefreshLayout() {
@@ -714,7 +714,7 @@ class MeetDetailFragment : FDSwipeRefreshListFragment<MeetDetailAdapter>(), OnBa
                 // A refresh counts as successful only when both the meet and the messages loaded.
                 // Anything less makes refreshAutomatically try again on the next resume or show.
                 refreshDataSuccessfullyForLastTime = retrieveMeetSuccessfullyForLastTime && retrieveMeetMessageListSuccessfullyForLastTime
-                setRefreshDataSuccessfully(refreshDataSuccessfullyForLastTime)
+                setRefreshDataSuccessfully(refreshDataSuccessfullyForLastTime == true)
                 dataHelper?.run {
                     // A failed meet request keeps the previously loaded meet instead of clearing
                     // it.
