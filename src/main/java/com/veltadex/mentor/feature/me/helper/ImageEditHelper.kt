@@ -39,16 +39,14 @@ class ImageEditHelper(fdFragment: FDFragment,
     }
 
     private fun initSubscription() {
-        GKEventBus.createObservable(SelectImageCompletedEvent::class.java)
-                .bindFragment()
+        bindFragment(GKEventBus.createObservable(SelectImageCompletedEvent::class.java))
                 .filter { fragmentPageId == it.eventFilter }
                 .subscribe({ updateData(it.pictureList) }, IgnoreThrowableAction1())
                 .let { addSubscription(it) }
 
         // A select request first asks for storage permissions; if granted, the picker opens with
         // the current list and maxSelectCount, otherwise a toast is shown.
-        GKEventBus.createObservable(SelectImageAction::class.java)
-                .bindFragment()
+        bindFragment(GKEventBus.createObservable(SelectImageAction::class.java))
                 .filter { fragmentPageId == it.eventFilter }
                 .flatMap {
                     PermissionsRequestHelper.requestPermissionsWithRationale(fdFragment, storagePermissionRationale,
@@ -63,8 +61,7 @@ class ImageEditHelper(fdFragment: FDFragment,
                     }
                 }, IgnoreThrowableAction1()).let { addSubscription(it) }
 
-        GKEventBus.createObservable(DeleteImageAction::class.java)
-                .bindFragment()
+        bindFragment(GKEventBus.createObservable(DeleteImageAction::class.java))
                 .filter { fragmentPageId == it.eventFilter }
                 .subscribe({ performDelete(it.index) }, IgnoreThrowableAction1())
                 .let { addSubscription(it) }
