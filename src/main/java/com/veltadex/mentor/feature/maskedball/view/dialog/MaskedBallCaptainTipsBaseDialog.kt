@@ -8,10 +8,10 @@ import c.e.a.b.d_2
 import c.e.a.b.f_2
 import com.google.gson.Gson
 import com.veltadex.mentor.R
-import com.veltadex.mentor.common.AppLogger
+import com.veltadex.mentor.common.GKLog as AppLogger
 import com.veltadex.mentor.common.view.dialogfragment.AutoDismissDialogFragment
 import com.veltadex.mentor.mentorboardv1.model.ChatCaptain
-import com.veltadex.mentor.module.common.support.image.AvatarOptionsProvider
+import com.veltadex.mentor.feature.maskedball.view.helper.AvatarOptionsProvider
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation
 
 /**
@@ -65,16 +65,16 @@ abstract class MaskedBallCaptainTipsBaseDialog : AutoDismissDialogFragment() {
                 ), ChatCaptainType().getType()
             ) as ChatCaptain?
         } catch (e: Exception) {
-            AppLogger.log(TAG, e.message)
+            AppLogger.d(TAG, e.message)
         }
 
         setDefaultValueIfNeeded()
         // Half of avatar_size, e.g. 96 px gives 48.
         val avatarSize = resources.getDimensionPixelOffset(R.dimen.avatar_size) / 2
-        captainAvatarDisplayImageOptions = AvatarOptionsProvider.create(
+        captainAvatarDisplayImageOptions = d_2(AvatarOptionsProvider.create(
             avatarSize,
             ContextCompat.getDrawable(context!!, R.color.masked_ball_avatar_placeholder_bg)
-        )
+        ))
     }
 
     override fun initView(bundle: Bundle?) {
