@@ -3,7 +3,7 @@ package com.veltadex.mentor.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.veltadex.mentor.account.model.UserInfo2;
+import com.veltadex.mentor.data.user.UserInfo2;
 import com.veltadex.mentor.group.data.GroupData;
 
 /**

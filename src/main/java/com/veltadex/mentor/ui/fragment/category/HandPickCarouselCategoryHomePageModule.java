@@ -1,7 +1,7 @@
 package com.veltadex.mentor.ui.fragment.category;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -10,7 +10,7 @@ import com.veltadex.mentor.R;
 import com.veltadex.mentor.api.RequestManager;
 import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.common.Callback;
-import com.veltadex.mentor.feature.common.storage.preference.PreferenceStore;
+import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.feature.handpick.adapter.LoopPagerAdapter;
 import com.veltadex.mentor.model.HandPick;
 import com.veltadex.mentor.model.Tutor;

@@ -13,7 +13,7 @@ import com.veltadex.mentor.api.model.SpecialTopic;
 import com.veltadex.mentor.api.service.SpecialTopicApi;
 import com.veltadex.mentor.common.Callback;
 import com.veltadex.mentor.common.HttpSubscriber;
-import com.veltadex.mentor.feature.common.data.local.PreferenceStore;
+import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.network.model.HttpError;
 import com.veltadex.mentor.ui.adapter.CategoryModuleContext;
 import com.veltadex.mentor.ui.adapter.SpecialTopicAdapter;

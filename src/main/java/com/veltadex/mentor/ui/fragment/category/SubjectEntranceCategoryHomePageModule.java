@@ -1,7 +1,7 @@
 package com.veltadex.mentor.ui.fragment.category;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -9,7 +9,7 @@ import com.veltadex.mentor.R;
 import com.veltadex.mentor.api.NetworkClient;
 import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.common.Callback;
-import com.veltadex.mentor.feature.base.data.store.PreferenceStore;
+import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.feature.subject.adapter.EntrancePagerAdapter;
 import com.veltadex.mentor.model.SubjectEntrance;
 import com.veltadex.mentor.model.response.ErrorData;

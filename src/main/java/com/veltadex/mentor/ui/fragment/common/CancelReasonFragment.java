@@ -15,7 +15,7 @@ import com.veltadex.mentor.api.MeetApi;
 import com.veltadex.mentor.common.BackPressHandler;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.message.MessageCenter;
-import com.veltadex.mentor.feature.base.data.store.PreferenceStore;
+import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.util.DurationFormatter;
 import com.veltadex.mentor.util.EventTracker;

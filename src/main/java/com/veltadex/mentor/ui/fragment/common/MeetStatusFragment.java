@@ -19,7 +19,7 @@ import com.veltadex.mentor.common.CountableAdapter;
 import com.veltadex.mentor.common.RefreshableAdapter;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.message.MessageCenter;
-import com.veltadex.mentor.request.RequestPager;
+import com.veltadex.mentor.api.RequestPager;
 import com.veltadex.mentor.model.Meet;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;

@@ -1,7 +1,7 @@
 package com.veltadex.mentor.ui.fragment.common;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.f.MeetApi;

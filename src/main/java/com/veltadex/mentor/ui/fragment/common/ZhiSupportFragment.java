@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
-import com.veltadex.mentor.h.UserManager;
+import com.veltadex.mentor.api.UserManager;
 
 /**
  * Zhi support in app

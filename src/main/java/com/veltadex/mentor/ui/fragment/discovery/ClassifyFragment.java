@@ -20,7 +20,7 @@ import com.veltadex.mentor.api.DiscoveryApi;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.message.MessageCenter;
-import com.veltadex.mentor.feature.shared.data.store.PreferenceStore;
+import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.model.DiscoveryTags;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.util.EventTracker;

@@ -1,8 +1,8 @@
 package com.veltadex.mentor.ui.fragment.guide;
 
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -13,7 +13,7 @@ import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.message.MessageCenter.MessageCode;
 import com.veltadex.mentor.core.message.MessageCenter.MessageTarget;
-import com.veltadex.mentor.feature.account.data.store.PreferenceStore;
+import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import com.veltadex.mentor.core.net.ConfigUpdater;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.message.MessageCenter.MessageCode;
 import com.veltadex.mentor.core.message.MessageCenter.MessageTarget;
-import com.veltadex.mentor.feature.account.data.store.PreferenceStore;
+import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 
 /**
  * Splash screen. It plays the logo animation on the mask, then after a 500 ms delay hands off to

@@ -1,6 +1,6 @@
 package com.veltadex.mentor.ui.fragment.login;
 
-import com.veltadex.mentor.core.util.MessageCenter;
+import com.veltadex.mentor.core.message.MessageCenter;
 
 /**
  * Maps MessageCode ordinals to case numbers. SELECT_ACCOUNT is case 1.

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.veltadex.mentor.analytics.params.ParamsBuilder;
 import com.veltadex.mentor.api.ApiCallbacks;
-import com.veltadex.mentor.core.util.MessageCenter;
+import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.util.EventTracker2;
 

@@ -2,7 +2,7 @@ package com.veltadex.mentor.ui.fragment.login;
 
 import com.veltadex.mentor.analytics.params.ParamsBuilder;
 import com.veltadex.mentor.api.ApiCallbacks;
-import com.veltadex.mentor.data.model.UserInfo2;
+import com.veltadex.mentor.data.user.UserInfo2;
 import com.veltadex.mentor.model.request.CreateUserData;
 import com.veltadex.mentor.util.EventTracker;
 import com.veltadex.mentor.util.EventTracker2;

@@ -22,7 +22,7 @@ import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.entity.user.UserInfo;
-import com.veltadex.mentor.feature.account.data.store.PreferenceStore;
+import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.model.Cookie;
 import com.veltadex.mentor.model.Token;
 import com.veltadex.mentor.model.response.ErrorData;

@@ -18,15 +18,15 @@ import com.veltadex.mentor.api.service.NotificationService;
 import com.veltadex.mentor.common.Callback;
 import com.veltadex.mentor.common.HttpSubscriber;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
-import com.veltadex.mentor.core.util.MessageCenter;
+import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.model.NotificationCenterType;
 import com.veltadex.mentor.network.model.HttpError;
 import com.veltadex.mentor.ui.adapter.ListAdapter2;
 import com.veltadex.mentor.ui.adapter.ZhiNoticeAdapter;
 import com.veltadex.mentor.ui.item.ZhiNoticeItem;
 import com.veltadex.mentor.util.HeaderParser;
-import com.veltadex.mentor.util.RequestPager;
-import com.veltadex.mentor.util.UserManager;
+import com.veltadex.mentor.api.RequestPager;
+import com.veltadex.mentor.api.UserManager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
-import com.veltadex.mentor.core.util.MessageCenter;
+import com.veltadex.mentor.core.message.MessageCenter;
 
 @SuppressLint("ValidFragment")
 public class LoadingFragment extends BaseFragment {

@@ -2,8 +2,8 @@ package com.veltadex.mentor.ui.fragment.topic;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.text.Editable;
 import android.text.Html;
 import android.text.InputFilter;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.helper.KeyboardHelper;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
-import com.veltadex.mentor.core.util.MessageCenter;
+import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.template.model.TextTemplate;
 import com.veltadex.mentor.template.model.TextTemplateManager;
 

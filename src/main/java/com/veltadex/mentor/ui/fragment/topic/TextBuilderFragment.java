@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
-import com.veltadex.mentor.core.util.MessageCenter;
-import com.veltadex.mentor.feature.storage.local.preference.PreferenceStore;
+import com.veltadex.mentor.core.message.MessageCenter;
+import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.template.model.TextTemplateManager;
 import com.veltadex.mentor.util.EventTracker;
 

@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.account.UserManager;
+import com.veltadex.mentor.api.UserManager;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.screen.ScreenSizeManager;

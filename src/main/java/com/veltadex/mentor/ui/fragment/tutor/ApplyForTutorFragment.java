@@ -1,7 +1,7 @@
 package com.veltadex.mentor.ui.fragment.tutor;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -16,8 +16,8 @@ import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.message.MessageCenter.MessageCode;
 import com.veltadex.mentor.core.message.MessageCenter.MessageTarget;
 import com.veltadex.mentor.core.request.BackgroundExecutor;
-import com.veltadex.mentor.core.request.RequestCallback;
-import com.veltadex.mentor.feature.user.data.store.UserManager;
+import com.veltadex.mentor.api.callback.RequestCallback;
+import com.veltadex.mentor.api.UserManager;
 import com.veltadex.mentor.model.request.ApplyTutorData;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.model.response.ErrorFieldData;

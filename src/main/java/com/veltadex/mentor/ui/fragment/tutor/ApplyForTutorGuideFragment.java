@@ -11,7 +11,7 @@ import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.message.MessageCenter.MessageCode;
 import com.veltadex.mentor.core.message.MessageCenter.MessageTarget;
-import com.veltadex.mentor.feature.user.data.store.PreferenceStore;
+import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.util.AnalyticsTracker;
 import com.veltadex.mentor.util.EventTracker;
 import com.umeng.analytics.MobclickAgent;

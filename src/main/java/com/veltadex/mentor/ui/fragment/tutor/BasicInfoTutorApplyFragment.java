@@ -33,7 +33,7 @@ import com.veltadex.mentor.core.net.BackgroundExecutor;
 import com.veltadex.mentor.core.net.RequestHandler;
 import com.veltadex.mentor.core.storage.StoragePath;
 import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
-import com.veltadex.mentor.feature.account.data.local.UserManager;
+import com.veltadex.mentor.api.UserManager;
 import com.veltadex.mentor.model.AvatarImageToken;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.util.AnalyticsUtil;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.data.model.UserInfo2;
+import com.veltadex.mentor.data.user.UserInfo2;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.api.UserManager;

@@ -11,7 +11,7 @@ import com.veltadex.mentor.b.StopRefreshCallback;
 import com.veltadex.mentor.core.f.HandlerUtil;
 import com.veltadex.mentor.core.f.HandlerUtil.MessageCode;
 import com.veltadex.mentor.f.MeetManager;
-import com.veltadex.mentor.f.a.RequestCallback;
+import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.ui.a.MeetDoneAdapter;

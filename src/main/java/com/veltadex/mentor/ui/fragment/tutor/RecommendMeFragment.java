@@ -5,14 +5,14 @@ import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.veltadex.mentor.analytics.event.ParamsBuilder;
+import com.veltadex.mentor.analytics.params.ParamsBuilder;
 import com.veltadex.mentor.api.AccountApi;
 import com.veltadex.mentor.api.RequestPager;
 import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.common.ErrorHandler;
-import com.veltadex.mentor.core.util.MessageCenter;
-import com.veltadex.mentor.core.util.MessageCenter.MessageCode;
-import com.veltadex.mentor.core.util.MessageCenter.MessageTarget;
+import com.veltadex.mentor.core.message.MessageCenter;
+import com.veltadex.mentor.core.message.MessageCenter.MessageCode;
+import com.veltadex.mentor.core.message.MessageCenter.MessageTarget;
 import com.veltadex.mentor.data.ApiClient;
 import com.veltadex.mentor.data.model.Tutor2;
 import com.veltadex.mentor.data.service.TutorService;

@@ -2,7 +2,7 @@ package com.veltadex.mentor.ui.fragment.tutor;
 
 import android.content.Context;
 
-import com.veltadex.mentor.b.Callback;
+import com.veltadex.mentor.common.Callback;
 import com.veltadex.mentor.util.NetworkErrorHelper;
 
 /**

@@ -1,6 +1,6 @@
 package com.veltadex.mentor.ui.fragment.tutor;
 
-import com.veltadex.mentor.b.Callback;
+import com.veltadex.mentor.common.Callback;
 import com.veltadex.mentor.f.a.RequestListener;
 import com.veltadex.mentor.model.Recommendation;
 import com.veltadex.mentor.model.response.ErrorData;

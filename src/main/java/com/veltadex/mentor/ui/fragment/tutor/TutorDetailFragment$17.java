@@ -2,7 +2,7 @@ package com.veltadex.mentor.ui.fragment.tutor;
 
 import android.content.Context;
 
-import com.veltadex.mentor.b.Callback;
+import com.veltadex.mentor.common.Callback;
 import com.veltadex.mentor.core.f.Navigator;
 import com.veltadex.mentor.core.f.Preferences;
 import com.veltadex.mentor.f.a.RequestListener;

@@ -3,7 +3,7 @@ package com.veltadex.mentor.ui.fragment.tutor;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.veltadex.mentor.b.Callback;
+import com.veltadex.mentor.common.Callback;
 import com.veltadex.mentor.core.f.Navigator;
 
 class TutorDetailFragment$21

@@ -19,7 +19,7 @@ import com.veltadex.mentor.R;
 import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.api.MeetApi;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
-import com.veltadex.mentor.core.util.MessageCenter;
+import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.ui.fragment.common.PersonalInformationFragment;
 import com.veltadex.mentor.util.EventTracker;

@@ -2,7 +2,7 @@ package com.veltadex.mentor.ui.fragment.user;
 
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.message.MessageDispatcher;
 import com.veltadex.mentor.core.message.MessageDispatcher.MessageType;
-import com.veltadex.mentor.data.model.UserInfo2;
+import com.veltadex.mentor.data.user.UserInfo2;
 import com.veltadex.mentor.feature.user.data.local.UserAccountStore;
 import com.veltadex.mentor.feature.user.data.local.UserSessionStore;
 import com.veltadex.mentor.feature.weibo.WeiboAuth;

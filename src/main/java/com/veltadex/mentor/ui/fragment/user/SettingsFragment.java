@@ -1,8 +1,8 @@
 package com.veltadex.mentor.ui.fragment.user;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,7 +24,7 @@ import com.veltadex.mentor.common.view.fragment.BaseRecyclerFragment;
 import com.veltadex.mentor.data.model.AccessToken2;
 import com.veltadex.mentor.userapi.UserApiClient;
 import com.veltadex.mentor.userapi.service.UserService;
-import com.veltadex.mentor.userapi.model.UserInfo2;
+import com.veltadex.mentor.data.user.UserInfo2;
 import com.veltadex.mentor.mentorapi.MentorApiClient;
 import com.veltadex.mentor.mentorapi.service.MentorService;
 import com.veltadex.mentor.mentorapi.model.AuthResponse;
@@ -34,7 +34,7 @@ import com.veltadex.mentor.mentorapi.model.VerifyCodeRequest;
 import com.veltadex.mentor.mentorapi.model.VerifyCodeResponse;
 import com.veltadex.mentor.feature.account.session.event.LogoutEvent;
 import com.veltadex.mentor.feature.account.session.event.LogoutSuccessEvent;
-import com.veltadex.mentor.feature.account.session.manager.UserManager;
+import com.veltadex.mentor.api.UserManager;
 import com.veltadex.mentor.feature.binding.model.event.ChangeMobileEvent;
 import com.veltadex.mentor.feature.binding.model.event.UnbindEvent;
 import com.veltadex.mentor.feature.binding.view.fragment.ChangeMobileFragment;

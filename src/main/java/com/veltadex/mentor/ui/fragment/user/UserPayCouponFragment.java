@@ -18,7 +18,7 @@ import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.common.Callback;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
-import com.veltadex.mentor.core.util.MessageCenter;
+import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.model.UserCoupon;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.ui.adapter.CouponListAdapter;

@@ -23,7 +23,7 @@ import com.veltadex.mentor.core.e.EventCenter;
 import com.veltadex.mentor.f.MeetManager;
 import com.veltadex.mentor.f.RequestCallbacks;
 import com.veltadex.mentor.f.TimePlaceManager;
-import com.veltadex.mentor.f.UserManager;
+import com.veltadex.mentor.api.UserManager;
 import com.veltadex.mentor.model.ConfirmTimeAndPlace;
 import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.model.response.ErrorData;

@@ -1,7 +1,7 @@
 package com.veltadex.mentor.ui.fragment.wish;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,7 +17,7 @@ import com.veltadex.mentor.common.listener.click.GkOnClickListener;
 import com.veltadex.mentor.common.view.adapter.BaseRecyclerAdapter;
 import com.veltadex.mentor.common.view.fragment.PagedDataListFragment;
 import com.veltadex.mentor.network.ApiManager;
-import com.veltadex.mentor.feature.account.data.manager.UserManager;
+import com.veltadex.mentor.api.UserManager;
 import com.veltadex.mentor.feature.wish.adapter.MyWishListAdapter;
 import com.veltadex.mentor.feature.wish.holder.MyWishPager;
 import com.veltadex.mentor.model.Tutor;

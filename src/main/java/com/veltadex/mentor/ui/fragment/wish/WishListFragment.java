@@ -2,8 +2,8 @@ package com.veltadex.mentor.ui.fragment.wish;
 
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.core.message.MessageCenter;
-import com.veltadex.mentor.request.callback.RequestCallback;
-import com.veltadex.mentor.request.RequestPager;
+import com.veltadex.mentor.api.callback.RequestCallback;
+import com.veltadex.mentor.api.RequestPager;
 import com.veltadex.mentor.request.WishRequestManager;
 import com.veltadex.mentor.model.Tutor;
 import com.veltadex.mentor.ui.adapter.ListAdapter2;

@@ -1,0 +1,18 @@
+package com.veltadex.mentor.model.response;
+
+/**
+ * One field's problem in a "parameter_error" body: the field name and its error code.
+ */
+public class ErrorFieldData {
+
+    private String field;
+    private String code;
+
+    public String getField() {
+        return field;
+    }
+
+    public String getCode() {
+        return code;
+    }
+}

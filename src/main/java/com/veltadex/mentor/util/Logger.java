@@ -1,0 +1,28 @@
+package com.veltadex.mentor.util;
+
+import com.veltadex.mentor.common.GKLog;
+
+/**
+ * The old screens' log (tag, message), written through the app log.
+ */
+public final class Logger {
+
+    private Logger() {
+    }
+
+    public static void d(String tag, String msg) {
+        GKLog.d(tag, msg);
+    }
+
+    public static void debug(String tag, String msg) {
+        GKLog.d(tag, msg);
+    }
+
+    public static void log(String tag, String msg) {
+        GKLog.i(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        GKLog.e(tag, msg);
+    }
+}
