@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.data.bean.CategoryItem;
+import com.veltadex.mentor.api.model.CategoryItem;
 import com.veltadex.mentor.model.CategoryNode;
 
 import java.util.ArrayList;

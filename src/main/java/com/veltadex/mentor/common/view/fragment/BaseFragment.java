@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.common.view.helper.ToastHelper;
 
@@ -168,5 +169,15 @@ public abstract class BaseFragment extends LoggingFragment implements OnBackPres
             }
         });
         return animation;
+    }
+
+    /**
+     * Sets which pulls a pull-to-refresh list answers (e.g. only pull-down until a page with data
+     * has loaded).
+     */
+    protected void setPullToRefreshMode(PullToRefreshBase<?> pullToRefreshView, PullToRefreshBase.Mode mode) {
+        if (pullToRefreshView != null) {
+            pullToRefreshView.setMode(mode);
+        }
     }
 }

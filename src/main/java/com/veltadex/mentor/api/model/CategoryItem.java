@@ -1,0 +1,23 @@
+package com.veltadex.mentor.api.model;
+
+/**
+ * One category of the old category tree: id, name and icon.
+ */
+public class CategoryItem {
+
+    private int id;
+    private String name;
+    private String icon;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+}
