@@ -14,7 +14,7 @@ import com.veltadex.mentor.AppVersion;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.api.ApiClient;
 import com.veltadex.mentor.api.service.MentorApi;
-import com.veltadex.mentor.common.BackPressHandler;
+import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.common.ErrorSubscriber;
 import com.veltadex.mentor.common.HttpSubscriber;
 import com.veltadex.mentor.common.bus.RxBus;
@@ -353,8 +353,8 @@ public final class MainActivity extends GKActivity
             fragment = getCurrentFragment();
         }
         // The visible fragment may consume the back press itself.
-        final boolean processed = (fragment instanceof BackPressHandler)
-                && ((BackPressHandler) fragment).onBackPressed();
+        final boolean processed = (fragment instanceof OnBackPressedListener)
+                && ((OnBackPressedListener) fragment).onBackPressed();
         if (!processed) {
             // With an empty back stack the task moves to the background instead of finishing this
             // activity.

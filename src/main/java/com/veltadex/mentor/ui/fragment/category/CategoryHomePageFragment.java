@@ -16,7 +16,7 @@ import com.veltadex.mentor.common.Callback;
 import com.veltadex.mentor.common.CallbackQueue;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
-import com.veltadex.mentor.core.util.HandlerUtil;
+import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.ui.adapter.CategoryModuleContext;
 import com.veltadex.mentor.util.NetworkErrorHandler;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -75,7 +75,7 @@ public final class CategoryHomePageFragment extends BaseFragment implements View
         // Registered under FRAGMENT_CATEGORY_HOME_PAGE so the delayed message posted in onResume
         // reaches this handler. It is unregistered in onDestroy.
         handler = new FragmentHandler(this);
-        HandlerUtil.getInstance().register(HandlerUtil.MessageTarget.FRAGMENT_CATEGORY_HOME_PAGE, handler);
+        MessageCenter.getInstance().register(MessageCenter.MessageTarget.FRAGMENT_CATEGORY_HOME_PAGE, handler);
         this.isRequestingData = false;
         this.haveRetrievedData = false;
     }
@@ -174,8 +174,8 @@ public final class CategoryHomePageFragment extends BaseFragment implements View
         super.onResume();
         // Every resume triggers a full reload 500 ms later, through the registered
         // FragmentHandler.
-        HandlerUtil.getInstance().sendDelayed(HandlerUtil.MessageTarget.FRAGMENT_CATEGORY_HOME_PAGE,
-                HandlerUtil.MessageCode.REFRESH_DATA_LIST, 500L);
+        MessageCenter.getInstance().sendDelayed(MessageCenter.MessageTarget.FRAGMENT_CATEGORY_HOME_PAGE,
+                MessageCenter.MessageCode.REFRESH_DATA_LIST, 500L);
     }
 
     @Override
@@ -294,7 +294,7 @@ public final class CategoryHomePageFragment extends BaseFragment implements View
     @Override
     public void onDestroy() {
         super.onDestroy();
-        HandlerUtil.getInstance().unregister(HandlerUtil.MessageTarget.FRAGMENT_CATEGORY_HOME_PAGE);
+        MessageCenter.getInstance().unregister(MessageCenter.MessageTarget.FRAGMENT_CATEGORY_HOME_PAGE);
         // Drops any pending stopRefreshing runnables and refresh messages, so they cannot touch
         // views after destroy.
         handler.removeCallbacksAndMessages(null);
@@ -315,7 +315,7 @@ public final class CategoryHomePageFragment extends BaseFragment implements View
 
         @Override
         public void handleMessage(Message msg) {
-            switch (HandlerUtil.MessageCode.fromValue(msg.what)) {
+            switch (MessageCenter.MessageCode.fromValue(msg.what)) {
                 case REFRESH_DATA_LIST:
                     categoryHomePageFragment.retrieveData(true);
                     break;

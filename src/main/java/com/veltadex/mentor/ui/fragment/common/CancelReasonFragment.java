@@ -12,7 +12,7 @@ import com.b.a.b.d_2;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.api.MeetApi;
-import com.veltadex.mentor.common.BackPressHandler;
+import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
@@ -30,7 +30,7 @@ import java.util.HashMap;
  * the viewer's role ("seller" or "bull") and who cancelled.
  */
 public class CancelReasonFragment extends BaseFragment implements
-        View.OnClickListener, BackPressHandler {
+        View.OnClickListener, OnBackPressedListener {
 
     private static final String TAG = CancelReasonFragment.class
             .getSimpleName();

@@ -22,7 +22,7 @@ import com.veltadex.mentor.common.bus.EventBus;
 import com.veltadex.mentor.common.error.DefaultErrorAction;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
-import com.veltadex.mentor.core.util.HandlerUtil;
+import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.data.user.UserInfo2;
 import com.veltadex.mentor.feature.account.data.event.UserInfoChangedEvent;
 import com.veltadex.mentor.feature.account.data.event.UserLoginEvent;
@@ -79,17 +79,17 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
 
     private Handler handler;
 
-    private HandlerUtil.MessageTarget getFragmentHandlerKey() {
-        return HandlerUtil.MessageTarget.FRAGMENT_PERSONAL_CENTER;
+    private MessageCenter.MessageTarget getFragmentHandlerKey() {
+        return MessageCenter.MessageTarget.FRAGMENT_PERSONAL_CENTER;
     }
 
     /**
-     * The handler holds the fragment only weakly, and HandlerUtil reaches it through
+     * The handler holds the fragment only weakly, and MessageCenter reaches it through
      * FRAGMENT_PERSONAL_CENTER until onDestroy unregisters it.
      */
     private void initFragmentHandler() {
         handler = new PersonalCenterFragmentHandler(new WeakReference<>(this));
-        HandlerUtil.getInstance().register(getFragmentHandlerKey(), handler);
+        MessageCenter.getInstance().register(getFragmentHandlerKey(), handler);
     }
 
     /**
@@ -233,12 +233,12 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
     }
 
     /**
-     * With no user info, a null avatar is passed on to ImageUrlHelper.buildUrl.
+     * With no user info, a null avatar is passed on to ImageUrlHelper.getImageUrl.
      */
     private void updateUserAvatarView() {
         final UserInfo2 userInfo = UserManager.getInstance().getUserInfo();
         final String avatar = (userInfo != null ? userInfo.getAvatar() : null);
-        d_2.a().a(ImageUrlHelper.buildUrl(avatar), image_view_user_avatar, displayImageOptions);
+        d_2.a().a(ImageUrlHelper.getImageUrl(avatar), image_view_user_avatar, displayImageOptions);
     }
 
     private void updateUserNickNameView() {
@@ -301,7 +301,7 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
 
             final Bundle bundle = new Bundle();
             bundle.putBoolean("has_unread_notice", false);
-            HandlerUtil.getInstance().send(HandlerUtil.MessageTarget.FRAGMENT_MAIN_VIEW, HandlerUtil.MessageCode.NOTICE_CHANGED, bundle);
+            MessageCenter.getInstance().send(MessageCenter.MessageTarget.FRAGMENT_MAIN_VIEW, MessageCenter.MessageCode.NOTICE_CHANGED, bundle);
 
             text_view_coupon_via_invitation.setVisibility(View.GONE);
         }
@@ -354,8 +354,8 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
                     break;
                 case R.id.relative_layout_user_avatar_area: {
                     if (AccountService.getInstance().isLogin()) {
-                        HandlerUtil.getInstance().send(HandlerUtil.MessageTarget.MAIN_ACTIVITY,
-                                HandlerUtil.MessageCode.GO_PERSONAL_INFO);
+                        MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY,
+                                MessageCenter.MessageCode.GO_PERSONAL_INFO);
                         HashMap<String, Object> map = new HashMap<>();
                         map.put("ui", "personalInfo");
                         map.put("action", "Edit");
@@ -385,8 +385,8 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
                 }
                 break;
                 case R.id.relative_layout_students_list: {
-                    HandlerUtil.getInstance().send(HandlerUtil.MessageTarget.MAIN_ACTIVITY,
-                            HandlerUtil.MessageCode.VIEW_STUDENTS_LIST);
+                    MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY,
+                            MessageCenter.MessageCode.VIEW_STUDENTS_LIST);
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("ui", "mine");
                     map.put("action", "metList");
@@ -394,13 +394,13 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
                 }
                 break;
                 case R.id.relative_layout_tutor_group_meet_list_entrance:// 点击组团入口
-                    HandlerUtil.getInstance().send(HandlerUtil.MessageTarget.MAIN_ACTIVITY, HandlerUtil.MessageCode.GO_TUTOR_GROUP_LIST);
+                    MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.GO_TUTOR_GROUP_LIST);
                     EventTracker2.trackEvent(getContext(), "我-点组团");
                     break;
                 // getTutor() is dereferenced without a check. updateViews makes this entry visible
                 // only when isTutor and isFreeTime are both true.
                 case R.id.relative_layout_free_time: {// 点击有空入口
-                    HandlerUtil.getInstance().send(HandlerUtil.MessageTarget.MAIN_ACTIVITY, HandlerUtil.MessageCode.GO_FREE_TIME_LIST);
+                    MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.GO_FREE_TIME_LIST);
                     HashMap map = new HashMap();
                     map.put("tutor_name", AccountService.getInstance().getTutor().getName());
                     map.put("tutor_id", "" + AccountService.getInstance().getTutor().getId());
@@ -413,8 +413,8 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
                 }
                     break;
                 case R.id.relative_layout_tutors_list: { // 我约的专家列表
-                    HandlerUtil.getInstance().send(HandlerUtil.MessageTarget.MAIN_ACTIVITY,
-                            HandlerUtil.MessageCode.VIEW_TUTORS_LIST);
+                    MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY,
+                            MessageCenter.MessageCode.VIEW_TUTORS_LIST);
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("ui", "mine");
                     map.put("action", "meetList");
@@ -422,8 +422,8 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
                 }
                 break;
                 case R.id.relative_layout_wish_list: {
-                    HandlerUtil.getInstance().send(HandlerUtil.MessageTarget.MAIN_ACTIVITY,
-                            HandlerUtil.MessageCode.VIEW_WISH_LIST);
+                    MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY,
+                            MessageCenter.MessageCode.VIEW_WISH_LIST);
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("ui", "mine");
                     map.put("action", "wish");
@@ -431,8 +431,8 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
                 }
                     break;
                 case R.id.relative_layout_user_coupon_list: {
-                    HandlerUtil.getInstance().send(HandlerUtil.MessageTarget.MAIN_ACTIVITY,
-                            HandlerUtil.MessageCode.VIEW_USER_COUPON_LIST);
+                    MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY,
+                            MessageCenter.MessageCode.VIEW_USER_COUPON_LIST);
                     EventTracker.trackEvent(getActivity(), "click_coupon");
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("ui", "mine");
@@ -460,8 +460,8 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
                     }
                     break;
                 case R.id.relative_layout_help: { // 帮助
-                    HandlerUtil.getInstance().send(HandlerUtil.MessageTarget.MAIN_ACTIVITY,
-                            HandlerUtil.MessageCode.GO_HELP);
+                    MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY,
+                            MessageCenter.MessageCode.GO_HELP);
                     EventTracker.trackEvent(getActivity(), "user_help");
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("ui", "mine");
@@ -470,8 +470,8 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
                 }
                 break;
                 case R.id.relative_layout_support:
-                    HandlerUtil.getInstance().send(HandlerUtil.MessageTarget.MAIN_ACTIVITY,
-                            HandlerUtil.MessageCode.GO_SUPPORT);
+                    MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY,
+                            MessageCenter.MessageCode.GO_SUPPORT);
                     EventTracker.trackEvent(mActivity, "click_service");
                     EventTracker2.trackEvent(mActivity, "个人页点在线客服");
                     break;
@@ -498,13 +498,13 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
     }
 
     /**
-     * Unregisters first so HandlerUtil stops routing to this handler, then drops queued messages
+     * Unregisters first so MessageCenter stops routing to this handler, then drops queued messages
      * and posted stopRefreshing runnables so none run after destroy.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
-        HandlerUtil.getInstance().unregister(getFragmentHandlerKey());
+        MessageCenter.getInstance().unregister(getFragmentHandlerKey());
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -525,7 +525,7 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
         public void handleMessage(Message msg) {
             final PersonalCenterFragment fragment = fragmentWeakReference.get();
             if (fragment != null && fragment.getActivity() != null) {
-                switch (HandlerUtil.MessageCode.fromValue(msg.what)) {
+                switch (MessageCenter.MessageCode.fromValue(msg.what)) {
                     case LOGIN_SUCCESS: // 登录成功
                     case USER_INFORMATION_UPDATED: // 个人信息更新
                     case LOGOUT: // 注销
@@ -604,7 +604,7 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
                     updateNotificationViews(hasNewRecommendNotification, hasFriendlyRecommendNotification, hasNewMeetUpdateNotification, hasTutorMeetUpdateNotification, hasNewCouponNotification, hasNewApplyNotification);
                     final Bundle bundle = new Bundle();
                     bundle.putBoolean("has_unread_notice", hasNewNoticeNotification);
-                    HandlerUtil.getInstance().send(HandlerUtil.MessageTarget.FRAGMENT_MAIN_VIEW, HandlerUtil.MessageCode.NOTICE_CHANGED, bundle);
+                    MessageCenter.getInstance().send(MessageCenter.MessageTarget.FRAGMENT_MAIN_VIEW, MessageCenter.MessageCode.NOTICE_CHANGED, bundle);
                 }
             }
         }, null, null);
@@ -665,17 +665,17 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
                         // from it after this callback has returned.
                         userInfo = response;
                         if ("active".equals(userInfo.getStatus()) || "inactive".equals(userInfo.getStatus())) {
-                            HandlerUtil.getInstance().send(HandlerUtil.MessageTarget.MAIN_ACTIVITY,
-                                    HandlerUtil.MessageCode.VIEW_TUTOR_CENTER);
+                            MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY,
+                                    MessageCenter.MessageCode.VIEW_TUTOR_CENTER);
                         } else if ("unpublished".equals(userInfo.getStatus())) {
-                            HandlerUtil.getInstance().send(HandlerUtil.MessageTarget.MAIN_ACTIVITY,
-                                    HandlerUtil.MessageCode.GO_SUBMIT_APPLY_TUTOR_INFO);
+                            MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY,
+                                    MessageCenter.MessageCode.GO_SUBMIT_APPLY_TUTOR_INFO);
                         } else {
                             if (userInfo.isVerified()) {
                                 retrieveTutorApplyStatus();
                             } else {
-                                HandlerUtil.getInstance().send(HandlerUtil.MessageTarget.MAIN_ACTIVITY,
-                                        HandlerUtil.MessageCode.SHOW_APPLY_FOR_TUTOR_ZMXY_FRAGMENT);
+                                MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY,
+                                        MessageCenter.MessageCode.SHOW_APPLY_FOR_TUTOR_ZMXY_FRAGMENT);
                             }
                         }
                         // Routing messages go to the main activity even if this fragment has been
@@ -696,8 +696,8 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
                     // A 401 asks the main activity to refresh the access token. The spinner is
                     // already reset, so the user can tap again afterwards.
                     if (httpStatusCode == 401) {
-                        HandlerUtil.getInstance().send(HandlerUtil.MessageTarget.MAIN_ACTIVITY,
-                                HandlerUtil.MessageCode.REFRESH_ACCESS_TOKEN);
+                        MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY,
+                                MessageCenter.MessageCode.REFRESH_ACCESS_TOKEN);
                     }
                 }
 
@@ -741,18 +741,18 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
                         if (tutorApplyStatus.getTutor() != null) {
                             String status = tutorApplyStatus.getStatus();
                             if ("draft".equals(status)) {
-                                HandlerUtil.getInstance().send(HandlerUtil.MessageTarget.MAIN_ACTIVITY, HandlerUtil.MessageCode.SHOW_APPLY_FOR_TUTOR_FRAGMENT);
+                                MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.SHOW_APPLY_FOR_TUTOR_FRAGMENT);
                             } else if ("pending".equals(status)) {
-                                HandlerUtil.getInstance().send(HandlerUtil.MessageTarget.MAIN_ACTIVITY, HandlerUtil.MessageCode.GO_SUBMIT_APPLY_TUTOR_INFO);
+                                MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.GO_SUBMIT_APPLY_TUTOR_INFO);
                             } else if ("refused".equals(status)) {
-                                HandlerUtil.getInstance().send(HandlerUtil.MessageTarget.MAIN_ACTIVITY, HandlerUtil.MessageCode.GO_SUBMIT_APPLY_TUTOR_INFO);
+                                MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.GO_SUBMIT_APPLY_TUTOR_INFO);
                             }
                         } else {
                             if (userInfo.isVerified()) {
-                                HandlerUtil.getInstance().send(HandlerUtil.MessageTarget.MAIN_ACTIVITY, HandlerUtil.MessageCode.SHOW_APPLY_FOR_TUTOR_FRAGMENT);
+                                MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.SHOW_APPLY_FOR_TUTOR_FRAGMENT);
 
                             } else {
-                                HandlerUtil.getInstance().send(HandlerUtil.MessageTarget.MAIN_ACTIVITY, HandlerUtil.MessageCode.SHOW_APPLY_FOR_TUTOR_ZMXY_FRAGMENT);
+                                MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.SHOW_APPLY_FOR_TUTOR_ZMXY_FRAGMENT);
                             }
                         }
                     }

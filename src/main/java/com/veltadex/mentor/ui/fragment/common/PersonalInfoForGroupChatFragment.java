@@ -413,7 +413,7 @@ public class PersonalInfoForGroupChatFragment extends BaseFragment {
      */
     final void showSimplePersonalInfo() {
         if (mUser != null) {
-            ImageLoader.a().displayImage(ImageUrlHelper.buildImageUrl(mUser.getAvatar()),mAvatar, displayImageOptions);
+            ImageLoader.a().displayImage(ImageUrlHelper.getImageUrl(mUser.getAvatar()),mAvatar, displayImageOptions);
             mNickname.setText(TextUtils.isEmpty(mUser.getNickname()) ? "" : mUser.getNickname());
             mCurCity.setText(TextUtils.isEmpty(mUser.getCity()) ? "" : mUser.getCity());
             mCurProfession.setText(mUser.getIndustry() == null || TextUtils.isEmpty(mUser.getIndustry().getName())
@@ -445,7 +445,7 @@ public class PersonalInfoForGroupChatFragment extends BaseFragment {
     }
 
     final void showBasicPersonInfo(UserInfo2 user, boolean isSeller) {
-        ImageLoader.a().displayImage(ImageUrlHelper.buildImageUrl(user.getAvatar()), mAvatar, displayImageOptions);
+        ImageLoader.a().displayImage(ImageUrlHelper.getImageUrl(user.getAvatar()), mAvatar, displayImageOptions);
         // A count of -1 is shown as blank. For example, meetCount 3 and reviewCount -1 give "见过 3
         // 次 | 写过  评价", with the numbers coloured #f85f48 through Html.fromHtml.
         String seeCount = user.getMeetCount() == -1 ? "" : String.valueOf(user.getMeetCount());

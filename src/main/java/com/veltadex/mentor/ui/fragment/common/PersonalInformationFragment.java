@@ -350,7 +350,7 @@ public class PersonalInformationFragment extends BaseFragment {
     private void showSimplePersonalInfo() {
         //普通卖家，简洁型页面显示
         Bundle bundle = getArguments();
-        ImageLoader.a().displayImage(ImageUrlHelper.buildUrl(bundle.getString("avatar")), mAvatar, displayImageOptions);
+        ImageLoader.a().displayImage(ImageUrlHelper.getImageUrl(bundle.getString("avatar")), mAvatar, displayImageOptions);
         mNickname.setText(TextUtils.isEmpty(bundle.getString("nickname")) ? "" : bundle.getString("nickname"));
         mCurCity.setText(TextUtils.isEmpty(bundle.getString("city")) ? "" : bundle.getString("city"));
         mCurProfession.setText(TextUtils.isEmpty(bundle.getString("industry")) ? "" : bundle.getString("industry"));
@@ -373,7 +373,7 @@ public class PersonalInformationFragment extends BaseFragment {
     @SuppressWarnings("deprecation")
     final void showBasicPersonInfo(UserInfo2 userInfo, boolean showLabe) {
         //头像
-        ImageLoader.a().displayImage(ImageUrlHelper.buildUrl(userInfo.getAvatar()), mAvatar, displayImageOptions);
+        ImageLoader.a().displayImage(ImageUrlHelper.getImageUrl(userInfo.getAvatar()), mAvatar, displayImageOptions);
         //见的次数和评价个数
         String meetCount = userInfo.getMeetCount() == -1 ? "" : String.valueOf(userInfo.getMeetCount());
         String reviewCount = userInfo.getReviewCount() == -1 ? "" : String.valueOf(userInfo.getReviewCount());

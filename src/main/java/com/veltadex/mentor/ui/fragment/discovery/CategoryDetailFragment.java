@@ -23,7 +23,7 @@ import com.veltadex.mentor.analytics.params.ParamsBuilder;
 import com.veltadex.mentor.api.ApiManager;
 import com.veltadex.mentor.api.model.SpecialTopic;
 import com.veltadex.mentor.api.service.SpecialTopicApi;
-import com.veltadex.mentor.common.BackPressHandler;
+import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.common.Callback;
 import com.veltadex.mentor.common.HttpSubscriber;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
@@ -54,7 +54,7 @@ import retrofit2.Response;
 /**
  * 子分类主题下的主题列表
  */
-public class CategoryDetailFragment extends BaseFragment implements View.OnClickListener, BackPressHandler {
+public class CategoryDetailFragment extends BaseFragment implements View.OnClickListener, OnBackPressedListener {
     @Override
     protected int getViewLayoutId() {
         return R.layout.fragment_category_detail;

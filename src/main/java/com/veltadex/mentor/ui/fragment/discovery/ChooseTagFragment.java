@@ -314,7 +314,7 @@ public class ChooseTagFragment extends BaseFragment implements View.OnClickListe
                         // After success the fragment goes back, then a mandatory refresh is posted
                         // to the discovery fragment.
                         back();
-                        MessageCenter.getInstance().post(MessageCenter.MessageTarget.FRAGMENT_DISCOVERY, MessageCenter.MESSAGE_CODE.MANDATORY_REFRESH_DISCOVERY_LIST);
+                        MessageCenter.getInstance().post(MessageCenter.MessageTarget.FRAGMENT_DISCOVERY, MessageCenter.MessageCode.MANDATORY_REFRESH_DISCOVERY_LIST);
                         EventTracker.track(getActivity(), "set_fav");
                     }
                 },

@@ -141,7 +141,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                         bundle.putString("source", "发现-分类1");
                         bundle.putString("tag", list.get(position).getName());
                         msg.setData(bundle);
-                        MessageCenter.getInstance().send(MessageCenter.Target.MAIN_ACTIVITY, msg);
+                        MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, msg);
                     }
                 });
             }

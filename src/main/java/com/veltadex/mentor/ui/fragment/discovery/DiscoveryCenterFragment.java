@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.core.f.HandlerUtil;
+import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.f.Preferences;
 import com.veltadex.mentor.ui.a.CenterPagerAdapter;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
@@ -49,8 +49,8 @@ public final class DiscoveryCenterFragment extends BaseFragment
         // The handler is registered under this key so other screens can send SWITCH_CITY.
         // onDestroy unregisters it.
         handler = new DiscoveryCenterHandler(this);
-        HandlerUtil.getInstance()
-                .register(HandlerUtil.Key.FRAGMENT_DISCOVERY_CENTER, handler);
+        MessageCenter.getInstance()
+                .register(MessageCenter.MessageTarget.FRAGMENT_DISCOVERY_CENTER, handler);
     }
 
     @Override
@@ -181,14 +181,14 @@ public final class DiscoveryCenterFragment extends BaseFragment
         switch (view.getId()) {
             case R.id.text_view_city:
             case R.id.image_view_switch_city:
-                HandlerUtil.getInstance().sendMessage(HandlerUtil.Key.MAIN_ACTIVITY, HandlerUtil.MessageCode.SHOW_CHOOSE_CITY_FRAGMENT);
+                MessageCenter.getInstance().sendMessage(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.SHOW_CHOOSE_CITY_FRAGMENT);
                 MobclickAgent.onEvent(DiscoveryCenterFragment.this.getActivity(), "click_city");
                 break;
             case R.id.image_view_search:
                 Message message = Message.obtain();
-                message.what = HandlerUtil.MessageCode.GO_SEARCH_FRAGMENT.ordinal();
+                message.what = MessageCenter.MessageCode.GO_SEARCH_FRAGMENT.ordinal();
                 message.obj = 100;
-                HandlerUtil.getInstance().sendMessage(HandlerUtil.Key.MAIN_ACTIVITY, message);
+                MessageCenter.getInstance().sendMessage(MessageCenter.MessageTarget.MAIN_ACTIVITY, message);
                 MobclickAgent.onEvent(DiscoveryCenterFragment.this.getActivity(), "search_faxian");
                 break;
         }
@@ -240,7 +240,7 @@ public final class DiscoveryCenterFragment extends BaseFragment
         @Override
         public void handleMessage(Message msg) {
             if (this.fragment == null) return;
-            switch (HandlerUtil.MessageCode.fromCode(msg.what)) {
+            switch (MessageCenter.MessageCode.fromCode(msg.what)) {
                 case SWITCH_CITY:
                     // The city is read from Preferences, not from the message, so "city" must be
                     // written before SWITCH_CITY is sent.
@@ -268,7 +268,7 @@ public final class DiscoveryCenterFragment extends BaseFragment
         super.onDestroy();
         // The handler is unregistered and its pending messages cleared, so switchCity() is not
         // reached after destroy.
-        HandlerUtil.getInstance().unregister(HandlerUtil.Key.FRAGMENT_DISCOVERY_CENTER);
+        MessageCenter.getInstance().unregister(MessageCenter.MessageTarget.FRAGMENT_DISCOVERY_CENTER);
         handler.removeCallbacksAndMessages(null);
     }
 }

@@ -3,7 +3,7 @@ package com.veltadex.mentor.ui.fragment.discovery;
 import android.view.View;
 
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.core.f.HandlerUtil;
+import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.f.Preferences;
 import com.veltadex.mentor.f.FreeTimeApi;
 import com.veltadex.mentor.f.Pager;
@@ -56,8 +56,8 @@ public final class FreeTimeListFragment extends PullToRefreshListFragment<FreeTi
     }
 
     @Override
-    protected final HandlerUtil.Key getHandlerKey() {
-        return HandlerUtil.Key.FRAGMENT_FREE_TIME_LIST;
+    protected final MessageCenter.MessageTarget getHandlerKey() {
+        return MessageCenter.MessageTarget.FRAGMENT_FREE_TIME_LIST;
     }
 
     @Override

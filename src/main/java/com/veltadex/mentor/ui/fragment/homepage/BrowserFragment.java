@@ -18,7 +18,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.b.e_2;
+import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.util.dn;
 import com.veltadex.mentor.util.en;
@@ -32,7 +32,7 @@ import java.util.HashMap;
  * type come only from the arguments bundle.
  */
 public final class BrowserFragment extends BaseFragment implements View.OnClickListener,
-        e_2 {
+        OnBackPressedListener {
 
     private WebView webView;
 

@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.b.e_2;
+import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.core.f.c_2;
 import com.veltadex.mentor.f.a.b_2;
 import com.veltadex.mentor.f.j;
@@ -32,7 +32,7 @@ import java.util.List;
  * each pull.
  */
 public final class ChooseCityFragment extends BaseFragment implements View.OnClickListener,
-        e_2 {
+        OnBackPressedListener {
 
     PullToRefreshGridView pullToRefreshGridView;
 

@@ -12,8 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.b.a_2;
-import com.veltadex.mentor.b.b_2;
+import com.veltadex.mentor.common.Callback;
+import com.veltadex.mentor.common.CallbackQueue;
 import com.veltadex.mentor.core.f.c_2;
 import com.veltadex.mentor.core.f.e_2;
 import com.veltadex.mentor.f.aa;
@@ -185,7 +185,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
      *
      * @param callback 回调
      */
-    final void stopRefreshing(final a_2 callback) {
+    final void stopRefreshing(final Callback callback) {
         // The indicator stays for at least 500 ms after the last step calls back, and
         // isRequestingData is cleared only here, after the delay. Pending runnables are dropped by
         // onDestroy.
@@ -267,11 +267,11 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                 // step that ends the refresh is never reached. When the fragment has lost its
                 // activity, the callbacks are not called and the later steps are not reached from
                 // there.
-                final b_2 callbackQueue = new b_2();
+                final CallbackQueue callbackQueue = new CallbackQueue();
                 // updateMessageCenterEntranceRedDot calls the queue back at once rather than after
                 // the red-dot request. The red dot is therefore loaded alongside the other steps
                 // and never holds them up.
-                callbackQueue.a(new a_2() {
+                callbackQueue.add(new Callback() {
 
                     @Override
                     public void execute() {
@@ -279,42 +279,42 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                     }
                 });
 
-                callbackQueue.a(new a_2() {
+                callbackQueue.add(new Callback() {
 
                     @Override
                     public void execute() {
                         retrieveWisdomList(callbackQueue);
                     }
                 });
-                callbackQueue.a(new a_2() {
+                callbackQueue.add(new Callback() {
 
                     @Override
                     public void execute() {
                         retrieveHandPickCarouselList(callbackQueue);
                     }
                 });
-                callbackQueue.a(new a_2() {
+                callbackQueue.add(new Callback() {
 
                     @Override
                     public void execute() {
                         retrieveHomepageCategoryList(callbackQueue);
                     }
                 });
-                callbackQueue.a(new a_2() {
+                callbackQueue.add(new Callback() {
 
                     @Override
                     public void execute() {
                         retrieveSpecialEntranceList(callbackQueue);
                     }
                 });
-                callbackQueue.a(new a_2() {
+                callbackQueue.add(new Callback() {
 
                     @Override
                     public void execute() {
                         retrieveSubjectEntranceList(callbackQueue);
                     }
                 });
-                callbackQueue.a(new a_2() {
+                callbackQueue.add(new Callback() {
 
                     @Override
                     public void execute() {
@@ -322,7 +322,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                     }
                 });
 
-                callbackQueue.a(new a_2() {
+                callbackQueue.add(new Callback() {
 
                     @Override
                     public void execute() {
@@ -340,7 +340,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                             k.a(getActivity());
                         }
 
-                            stopRefreshing(new a_2() {
+                            stopRefreshing(new Callback() {
 
                                 @Override
                                 public void execute() {
@@ -366,7 +366,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                 // Pull-up fetches nothing. After the delayed stop the mode returns to
                 // PULL_FROM_START, so pull-up becomes possible again only after a manual load that
                 // yields special topics.
-                stopRefreshing(new a_2() {
+                stopRefreshing(new Callback() {
                     @Override
                     public void execute() {
                         listAdapter.a(true);
@@ -381,7 +381,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
     }
 
 
-    final void updateMessageCenterEntranceRedDot(a_2 callback) {
+    final void updateMessageCenterEntranceRedDot(Callback callback) {
         // The red-dot lookup gets a null callback, so its chain calls nothing when it ends; the
         // caller's callback is run right away instead.
         retrieveUserRedDotList(null);
@@ -396,7 +396,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
      * latest activity notification. A match here only shows the dot; hiding happens in the
      * fallback.
      */
-    private void retrieveUserRedDotList(final a_2 callback) {
+    private void retrieveUserRedDotList(final Callback callback) {
         com.veltadex.mentor.tutor.TutorNetManager.getInstance().getApi(OPENUSERApi.class)
                 .getUsersRedDot(eu.a().k())
                 .b(e.g.a_2.b())
@@ -458,7 +458,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
      * Only the first entry of the activity list is compared. An empty or missing list, and both
      * error paths, hide the dot.
      */
-    final void retrieveActivityNotificationDateCreated(final a_2 callback) {
+    final void retrieveActivityNotificationDateCreated(final Callback callback) {
         com.veltadex.mentor.tutor.TutorNetManager.getInstance().getApi(OPENUSERApi.class)
                 .getUsersNotificationsType(
                         eu.a().k(),
@@ -527,7 +527,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
      *
      * @param callback 回调
      */
-    final void retrieveWisdomList(final a_2 callback) {
+    final void retrieveWisdomList(final Callback callback) {
         // The wisdom list is requested without a city and fetched only while empty. Once filled,
         // it is reused for later loads and city switches. A network error leaves
         // haveRetrievedWisdomList false.
@@ -587,7 +587,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
         }
     }
 
-    final void retrieveHandPickCarouselList(final a_2 callback) {
+    final void retrieveHandPickCarouselList(final Callback callback) {
         aa.a().a(getActivity());
         aa.a().a(e_2.a().b("city", "北京"),
                 new com.veltadex.mentor.f.a.b_2<List<HandPick>>() {
@@ -638,7 +638,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                 });
     }
 
-    final void retrieveHomepageCategoryList(final a_2 callback) {
+    final void retrieveHomepageCategoryList(final Callback callback) {
         // False when the view has not been created or no pull is in progress.
         boolean pullToRefresh = (null != pullToRefreshListView)
                 && pullToRefreshListView.isRefreshing();
@@ -695,7 +695,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                 });
     }
 
-    final void retrieveSpecialEntranceList(final a_2 callback) {
+    final void retrieveSpecialEntranceList(final Callback callback) {
         cq.a().a(getActivity());
         cq.a().a(new com.veltadex.mentor.f.a.b_2<SpecialEnterance>() {
 
@@ -741,7 +741,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
      *
      * @param callback 回调
      */
-    private void retrieveStoryList(final a_2 callback) {
+    private void retrieveStoryList(final Callback callback) {
         cu.a().a(getActivity());
         cu.a().a(e_2.a().b("city", "北京"),
                 new com.veltadex.mentor.f.a.b_2<List<Story>>() {
@@ -788,7 +788,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
     }
 
 
-    final void retrieveSubjectEntranceList(final a_2 callback) {
+    final void retrieveSubjectEntranceList(final Callback callback) {
         cw.a().a(e_2.a().b("city", "北京"),
                 new com.veltadex.mentor.f.a.b_2<List<SubjectEntrance>>() {
 
@@ -842,7 +842,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                 });
     }
 
-    final void retrieveSpecialTopicList(final a_2 callback) {
+    final void retrieveSpecialTopicList(final Callback callback) {
         aa.a().a(getActivity());
         aa.a().c(e_2.a().b("city", "北京"),
                 new com.veltadex.mentor.f.a.b_2<List<Topic>>() {

@@ -11,8 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.b.a_2;
-import com.veltadex.mentor.b.e_2;
+import com.veltadex.mentor.common.Callback;
+import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.core.f.c_2;
 import com.veltadex.mentor.f.a.b_2;
 import com.veltadex.mentor.f.cj;
@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 public class SpecialDetailFragment extends BaseFragment implements
-        OnClickListener, e_2 {
+        OnClickListener, OnBackPressedListener {
 
     PullToRefreshListView dataListView;
 
@@ -205,7 +205,7 @@ public class SpecialDetailFragment extends BaseFragment implements
         // as ended and pull-up is switched off.
         if (!refresh && !requestPager.b()) {
             //no more
-            stopRefreshing(new a_2() {
+            stopRefreshing(new Callback() {
                 @Override
                 public void execute() {
                     listAdapter.a(true);
@@ -235,7 +235,7 @@ public class SpecialDetailFragment extends BaseFragment implements
                 // Cleared here and again in stopRefreshing. Error paths clear it only after the
                 // 500 ms delay.
                 isLoading = false;
-                stopRefreshing(new a_2() {
+                stopRefreshing(new Callback() {
                     @Override
                     public void execute() {
                         // Pull-up is re-enabled after any refresh, or when the pager reports more
@@ -320,7 +320,7 @@ public class SpecialDetailFragment extends BaseFragment implements
         }
     }
 
-    final void stopRefreshing(final a_2 callback) {
+    final void stopRefreshing(final Callback callback) {
         // Hiding the spinner, ending the refresh and running the callback wait 500 ms. isLoading
         // stays true until then, so loads asked for in that window are dropped.
         handlerForListView.postDelayed(new Runnable() {

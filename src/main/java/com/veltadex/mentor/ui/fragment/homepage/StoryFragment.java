@@ -19,7 +19,7 @@ import android.webkit.WebViewClient;
 
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.a.a.a_2;
-import com.veltadex.mentor.b.e_2;
+import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.core.f.c_2;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.util.dn;
@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
  * Shows a story page in a web view and lets the user share it.
  */
 public final class StoryFragment extends BaseFragment
-        implements View.OnClickListener, e_2 {
+        implements View.OnClickListener, OnBackPressedListener {
 
 
     public static StoryFragment newInstance(String title, String url) {

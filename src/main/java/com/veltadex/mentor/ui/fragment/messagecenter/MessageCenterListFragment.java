@@ -26,9 +26,9 @@ import com.veltadex.mentor.common.Callback;
 import com.veltadex.mentor.common.HttpSubscriber;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
-import com.veltadex.mentor.core.util.HandlerUtil;
-import com.veltadex.mentor.core.util.HandlerUtil.MessageCode;
-import com.veltadex.mentor.core.util.HandlerUtil.MessageTarget;
+import com.veltadex.mentor.core.message.MessageCenter;
+import com.veltadex.mentor.core.message.MessageCenter.MessageCode;
+import com.veltadex.mentor.core.message.MessageCenter.MessageTarget;
 import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.helper.HeaderParser;
@@ -94,7 +94,7 @@ public final class MessageCenterListFragment extends BaseFragment implements Vie
 
   private void initHandler() {
     handler = new FragmentHandler(this);
-    HandlerUtil.getInstance().register(MessageTarget.FRAGMENT_MESSAGE_CENTER_LIST, handler);
+    MessageCenter.getInstance().register(MessageTarget.FRAGMENT_MESSAGE_CENTER_LIST, handler);
   }
 
   private void initPullToRefreshListView() {
@@ -164,9 +164,9 @@ public final class MessageCenterListFragment extends BaseFragment implements Vie
   public void onResume() {
     super.onResume();
     MobclickAgent.onPageStart("message-center-list");
-    // Each resume schedules a refresh 500 ms later through HandlerUtil. That message reaches this
+    // Each resume schedules a refresh 500 ms later through MessageCenter. That message reaches this
     // fragment's handler as REFRESH_DATA_LIST.
-    HandlerUtil.getInstance().sendDelayed(MessageTarget.FRAGMENT_MESSAGE_CENTER_LIST,
+    MessageCenter.getInstance().sendDelayed(MessageTarget.FRAGMENT_MESSAGE_CENTER_LIST,
         MessageCode.REFRESH_DATA_LIST, 500L);
   }
 
@@ -353,7 +353,7 @@ public final class MessageCenterListFragment extends BaseFragment implements Vie
           // A status not listed above leaves message.what at the 0 that Message.obtain gives it,
           // and the message is still posted.
           message.setData(bundle);
-          HandlerUtil.getInstance().post(MessageTarget.MAIN_ACTIVITY, message);
+          MessageCenter.getInstance().post(MessageTarget.MAIN_ACTIVITY, message);
         }
       }, null, null);
     } else if ("seller".equals(role)) {
@@ -418,7 +418,7 @@ public final class MessageCenterListFragment extends BaseFragment implements Vie
             }
           }
           message.setData(bundle);
-          HandlerUtil.getInstance().post(MessageTarget.MAIN_ACTIVITY, message);
+          MessageCenter.getInstance().post(MessageTarget.MAIN_ACTIVITY, message);
         }
       }, null, null);
     }
@@ -437,7 +437,7 @@ public final class MessageCenterListFragment extends BaseFragment implements Vie
             if (groupMeet != null) {
               Message message = MeetApi.getInstance().createMessage(orderId, "bull",
                       groupMeet.getTopicType(), "group");
-              HandlerUtil.getInstance().post(MessageTarget.MAIN_ACTIVITY, message);
+              MessageCenter.getInstance().post(MessageTarget.MAIN_ACTIVITY, message);
             }
           }
         }
@@ -471,7 +471,7 @@ public final class MessageCenterListFragment extends BaseFragment implements Vie
       @Override
       public void call(RedDotEvent redDotEvent) {
         // On success the home page is told to redraw the message center entrance red dot.
-        HandlerUtil.getInstance().send(MessageTarget.FRAGMENT_HOME_PAGE,
+        MessageCenter.getInstance().send(MessageTarget.FRAGMENT_HOME_PAGE,
                 MessageCode.UPDATE_MESSAGE_CENTER_ENTRANCE_RED_DOT);
       }
     }, new HttpSubscriber() {
@@ -498,7 +498,7 @@ public final class MessageCenterListFragment extends BaseFragment implements Vie
     // redraw its red dot.
     PreferenceStore.getInstance()
             .putString("activity_notification_date_created", dateNegotiationCreated);
-    HandlerUtil.getInstance().send(MessageTarget.FRAGMENT_HOME_PAGE,
+    MessageCenter.getInstance().send(MessageTarget.FRAGMENT_HOME_PAGE,
             MessageCode.UPDATE_MESSAGE_CENTER_ENTRANCE_RED_DOT);
   }
 
@@ -520,7 +520,7 @@ public final class MessageCenterListFragment extends BaseFragment implements Vie
     super.onDestroy();
     // The fragment is unregistered first so that no new messages reach it. Pending ones, such as
     // the delayed refresh from onResume, are then dropped.
-    HandlerUtil.getInstance().unregister(MessageTarget.FRAGMENT_MESSAGE_CENTER_LIST);
+    MessageCenter.getInstance().unregister(MessageTarget.FRAGMENT_MESSAGE_CENTER_LIST);
     handler.removeCallbacksAndMessages(null);
   }
 

@@ -50,7 +50,7 @@ public class LoadingFragment extends BaseFragment {
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                switch (MessageCenter.MessageCode.fromWhat(msg.what)) {
+                switch (MessageCenter.MessageCode.fromValue(msg.what)) {
                     case stop_anim:
                         stopAnimation();
                         isRound = true;

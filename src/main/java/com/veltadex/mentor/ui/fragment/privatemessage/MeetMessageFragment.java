@@ -29,7 +29,7 @@ import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.common.util.KeyboardHelper;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
-import com.veltadex.mentor.core.util.HandlerUtil;
+import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.util.NetworkUtils;
 import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.model.Meet;
@@ -159,7 +159,7 @@ public class MeetMessageFragment extends BaseFragment implements View.OnClickLis
                         pstnCallOffDialog.dismiss();
                     }
                 } else {
-                    HandlerUtil.MessageCode code = HandlerUtil.MessageCode.fromValue(msg.what);
+                    MessageCenter.MessageCode code = MessageCenter.MessageCode.fromValue(msg.what);
                     switch (code) {
                         case meetmessagesingle:
                             handleSingleMessage();
@@ -179,9 +179,9 @@ public class MeetMessageFragment extends BaseFragment implements View.OnClickLis
                             bundle.putString("orderId", orderId);
                             bundle.putString("role", role);
                             Message msg3 = Message.obtain();
-                            msg3.what = HandlerUtil.MessageCode.CANCEL_REASON.getValue();
+                            msg3.what = MessageCenter.MessageCode.CANCEL_REASON.getValue();
                             msg3.setData(bundle);
-                            HandlerUtil.getInstance().sendMessage(HandlerUtil.MessageTarget.MAIN_ACTIVITY, msg3);
+                            MessageCenter.getInstance().sendMessage(MessageCenter.MessageTarget.MAIN_ACTIVITY, msg3);
                             break;
                         default:
                             break;
@@ -191,22 +191,22 @@ public class MeetMessageFragment extends BaseFragment implements View.OnClickLis
 
             }
         };
-        HandlerUtil.getInstance().register(HandlerUtil.MessageTarget.MEET_MESSAGE, mHandler);
+        MessageCenter.getInstance().register(MessageCenter.MessageTarget.MEET_MESSAGE, mHandler);
     }
 
     /**
-     * This value is checked ahead of the HandlerUtil switch. Any MessageCode with the same value
+     * This value is checked ahead of the MessageCenter switch. Any MessageCode with the same value
      * would be handled as a call-off here and never reach its case.
      */
     private static final int PSTN_CALL_OFF_MESSAGE = 21;
 
     private void initView() {
 
-        HandlerUtil.getInstance().sendCode(HandlerUtil.MessageTarget.FRAGMENT_MEET_AS_BULL, HandlerUtil.MessageCode
+        MessageCenter.getInstance().sendCode(MessageCenter.MessageTarget.FRAGMENT_MEET_AS_BULL, MessageCenter.MessageCode
                 .meetmessageread);
-        HandlerUtil.getInstance().sendCode(HandlerUtil.MessageTarget.FRAGMENT_MEET_AS_TUTOR,
-                HandlerUtil.MessageCode.meetmessageread);
-        HandlerUtil.getInstance().sendCode(HandlerUtil.MessageTarget.MAIN_ACTIVITY, HandlerUtil.MessageCode
+        MessageCenter.getInstance().sendCode(MessageCenter.MessageTarget.FRAGMENT_MEET_AS_TUTOR,
+                MessageCenter.MessageCode.meetmessageread);
+        MessageCenter.getInstance().sendCode(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode
                 .unreadmessage);
 
         // The current order id is set when the view is built and again by reflash on every resume.
@@ -511,9 +511,9 @@ public class MeetMessageFragment extends BaseFragment implements View.OnClickLis
         MeetMessageManager.getInstance().markAsRead(orderId);
 
         MeetMessageManager.getInstance().release();
-        // Unregistering stops HandlerUtil from routing MEET_MESSAGE codes to this handler.
-        HandlerUtil.getInstance().unregister(HandlerUtil.MessageTarget.MEET_MESSAGE);
-        HandlerUtil.getInstance().sendCode(HandlerUtil.MessageTarget.FRAGMENT_PERSONAL_CENTER, HandlerUtil.MessageCode
+        // Unregistering stops MessageCenter from routing MEET_MESSAGE codes to this handler.
+        MessageCenter.getInstance().unregister(MessageCenter.MessageTarget.MEET_MESSAGE);
+        MessageCenter.getInstance().sendCode(MessageCenter.MessageTarget.FRAGMENT_PERSONAL_CENTER, MessageCenter.MessageCode
                 .QUERY_NOTICE);
         if (mHandler != null) {
             // Drops a pending delayed call-off message so it cannot run against this destroyed

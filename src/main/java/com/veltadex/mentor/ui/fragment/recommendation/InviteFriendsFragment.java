@@ -138,7 +138,7 @@ public final class InviteFriendsFragment extends BaseFragment implements View.On
             haveRequestedUserAvatar = true;
             String userAvatarUrl = UserManager.getInstance().getAvatarUrl();
             if (!TextUtils.isEmpty(userAvatarUrl)) {
-                ImageLoader.getInstance().displayImage(ImageUrlHelper.getUrl(userAvatarUrl), userAvatar, displayImageOptions);
+                ImageLoader.getInstance().displayImage(ImageUrlHelper.getImageUrl(userAvatarUrl), userAvatar, displayImageOptions);
             }
         }
 

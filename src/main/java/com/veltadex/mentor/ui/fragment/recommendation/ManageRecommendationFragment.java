@@ -18,7 +18,7 @@ import com.veltadex.mentor.api.RequestPager;
 import com.veltadex.mentor.common.Callback;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
-import com.veltadex.mentor.core.util.HandlerUtil;
+import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.model.Recommendation;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.ui.adapter.RecommendationAdapter;
@@ -51,7 +51,7 @@ public final class ManageRecommendationFragment extends BaseFragment
     }
 
     /**
-     * Lets other components trigger a refresh through HandlerUtil by target. It holds the fragment
+     * Lets other components trigger a refresh through MessageCenter by target. It holds the fragment
      * strongly, so it must be unregistered in onDestroy.
      */
     public static class FragmentHandler extends Handler {
@@ -64,8 +64,8 @@ public final class ManageRecommendationFragment extends BaseFragment
 
         @Override
         public void handleMessage(Message message) {
-            HandlerUtil.MessageCode code =
-                    HandlerUtil.MessageCode.fromValue(message.what);
+            MessageCenter.MessageCode code =
+                    MessageCenter.MessageCode.fromValue(message.what);
             switch (code) {
                 case REFRESH_RECOMMENDATION_LIST:
                     this.fragment.retrieveRecommendationList(true);
@@ -84,8 +84,8 @@ public final class ManageRecommendationFragment extends BaseFragment
         handler = new FragmentHandler(this);
         // Registration lasts from onCreate to onDestroy; messages sent before onCreate or after
         // onDestroy do not reach this fragment.
-        HandlerUtil.getInstance().register(
-                HandlerUtil.MessageTarget.FRAGMENT_MANAGE_RECOMMENDATION,
+        MessageCenter.getInstance().register(
+                MessageCenter.MessageTarget.FRAGMENT_MANAGE_RECOMMENDATION,
                 handler);
         haveRetrievedRecommendationList = false;
         isRequestingRecommendationList = false;
@@ -299,9 +299,9 @@ public final class ManageRecommendationFragment extends BaseFragment
                     back();
                     break;
                 case R.id.text_view_invite_friends:
-                    HandlerUtil.getInstance().sendMessage(
-                            HandlerUtil.MessageTarget.MAIN_ACTIVITY,
-                            HandlerUtil.MessageCode.SHOW_INVITE_FRIENDS_FRAGMENT);
+                    MessageCenter.getInstance().sendMessage(
+                            MessageCenter.MessageTarget.MAIN_ACTIVITY,
+                            MessageCenter.MessageCode.SHOW_INVITE_FRIENDS_FRAGMENT);
                     break;
                 default:
                     break;
@@ -311,8 +311,8 @@ public final class ManageRecommendationFragment extends BaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        HandlerUtil.getInstance().unregister(
-                HandlerUtil.MessageTarget.FRAGMENT_MANAGE_RECOMMENDATION);
+        MessageCenter.getInstance().unregister(
+                MessageCenter.MessageTarget.FRAGMENT_MANAGE_RECOMMENDATION);
         // Drops pending delayed stopRefreshing runnables so none touch views after the fragment is
         // destroyed.
         handler.removeCallbacksAndMessages(null);

@@ -19,7 +19,7 @@ import com.veltadex.mentor.R;
 import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.api.ThirdPartyAuthApi;
 import com.veltadex.mentor.api.UserManager;
-import com.veltadex.mentor.common.BackPressHandler;
+import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.core.message.MessageCenter;
@@ -37,7 +37,7 @@ import java.util.HashMap;
  * Logs in with a phone number and password, then binds the Weibo or Weixin account named in the
  * arguments to that user.
  */
-public class BindExistedUserFragment extends BaseFragment implements View.OnClickListener, BackPressHandler {
+public class BindExistedUserFragment extends BaseFragment implements View.OnClickListener, OnBackPressedListener {
     private ImageView mLoadImg;
     private Dialog mDialog;
 

@@ -196,7 +196,7 @@ public class TextBuilderFragment extends BaseFragment {
             if(fragment == null){
                 return;
             }
-            switch (MessageCenter.MessageCode.from(msg.what)){
+            switch (MessageCenter.MessageCode.fromValue(msg.what)){
                 case REFLASH_TEXTBUILDER:
                     // Falls through into default, which only breaks, so it has no extra effect.
                     fragment.setTitle();

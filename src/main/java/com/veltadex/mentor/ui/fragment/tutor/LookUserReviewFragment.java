@@ -13,7 +13,7 @@ import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.api.MeetApi;
 import com.veltadex.mentor.api.UserManager;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
-import com.veltadex.mentor.core.util.HandlerUtil;
+import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.feature.account.data.local.AccountStore;
 import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.model.response.ErrorData;
@@ -128,7 +128,7 @@ public class LookUserReviewFragment extends BaseFragment implements View.OnClick
             b.putInt("topic_review_id", meet.getReview().getId());
             b.putString("from_tag", "order");
             b.putString("order_id", orderId);
-            HandlerUtil.getInstance().sendMessage(HandlerUtil.MessageTarget.MAIN_ACTIVITY, HandlerUtil.MessageCode.SHOW_REPLY_TOPIC_REVIEW_FRAGMENT, b);
+            MessageCenter.getInstance().sendMessage(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.SHOW_REPLY_TOPIC_REVIEW_FRAGMENT, b);
             Map<String, Object> hashMap1 = new HashMap<String, Object>();
             hashMap1.put("from", "order");
             hashMap1.put("mID", UserManager.getInstance().getUserId());
@@ -158,7 +158,7 @@ public class LookUserReviewFragment extends BaseFragment implements View.OnClick
             bundle.putString("tutor_answer", meet.getReview().getReply());
             bundle.putString("user_label", meet.getReview().getUser_label());
             bundle.putString("tutor_url", meet.getTopic().getTutor_info().getUrl());
-            HandlerUtil.getInstance().sendMessage(HandlerUtil.MessageTarget.MAIN_ACTIVITY, HandlerUtil.MessageCode.TUTOR_SHARE_REVIEW, bundle);
+            MessageCenter.getInstance().sendMessage(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.TUTOR_SHARE_REVIEW, bundle);
             Map<String, Object> hashMap2 = new HashMap<String, Object>();
             hashMap2.put("mID", meet.getTopic().getTutor_info().getUser_id());
             hashMap2.put("mName", meet.getTopic().getTutor_info().getRealname());
@@ -169,8 +169,8 @@ public class LookUserReviewFragment extends BaseFragment implements View.OnClick
         // registers their listeners.
         case R.id.top_bar_right_cancel_meet:
             if (meet != null) {
-                HandlerUtil.getInstance().sendEmptyMessage(HandlerUtil.MessageTarget.MAIN_ACTIVITY,
-                        HandlerUtil.MessageCode.GO_SUPPORT);
+                MessageCenter.getInstance().sendEmptyMessage(MessageCenter.MessageTarget.MAIN_ACTIVITY,
+                        MessageCenter.MessageCode.GO_SUPPORT);
             }
             break;
         case R.id.top_bar_lefticon:
@@ -241,7 +241,7 @@ public class LookUserReviewFragment extends BaseFragment implements View.OnClick
 
             // Avatar uses the options built in initView, which must run before the first load
             // returns.
-            setHeaderImage(R.id.user_avatar, ImageUrlHelper.formatUrl(meet.getOwner().getAvatar()), options);
+            setHeaderImage(R.id.user_avatar, ImageUrlHelper.getImageUrl(meet.getOwner().getAvatar()), options);
 
             TrackingUtil.track(this, meet.getTopic_type(), "seller", meet.getTopic().getTitle());
 

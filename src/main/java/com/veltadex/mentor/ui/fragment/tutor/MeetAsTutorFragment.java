@@ -11,7 +11,7 @@ import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.api.NoticeService;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
-import com.veltadex.mentor.core.util.HandlerUtil;
+import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.feature.meet.view.adapter.MeetPagerAdapter;
 import com.veltadex.mentor.model.Notice;
 import com.umeng.analytics.MobclickAgent;
@@ -72,7 +72,7 @@ public class MeetAsTutorFragment extends BaseFragment {
     }
 
     private void initHandler() {
-        HandlerUtil.getInstance().registerHandler(HandlerUtil.MessageTarget.FRAGMENT_MEET_AS_TUTOR, new FragmentHandler(this));
+        MessageCenter.getInstance().registerHandler(MessageCenter.MessageTarget.FRAGMENT_MEET_AS_TUTOR, new FragmentHandler(this));
     }
 
     private void initTag() {
@@ -226,7 +226,7 @@ public class MeetAsTutorFragment extends BaseFragment {
 
         @Override
         public void handleMessage(Message msg) {
-            switch (HandlerUtil.MessageCode.fromCode(msg.what)) {
+            switch (MessageCenter.MessageCode.fromCode(msg.what)) {
             case REFRESH_MEET_INFO:
                 break;
             default:

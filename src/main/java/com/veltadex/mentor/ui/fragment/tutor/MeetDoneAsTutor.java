@@ -7,9 +7,9 @@ import android.widget.BaseAdapter;
 
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.b.RefreshableAdapter;
-import com.veltadex.mentor.b.StopRefreshCallback;
-import com.veltadex.mentor.core.f.HandlerUtil;
-import com.veltadex.mentor.core.f.HandlerUtil.MessageCode;
+import com.veltadex.mentor.common.Callback;
+import com.veltadex.mentor.core.message.MessageCenter;
+import com.veltadex.mentor.core.message.MessageCenter.MessageCode;
 import com.veltadex.mentor.f.MeetManager;
 import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.model.Meet;
@@ -57,7 +57,7 @@ public class MeetDoneAsTutor extends MeetStatusFragment {
         mHandler = new TutorDoneHandler(this);
         // Messages sent to FRAGMENT_MEETDONE_TUTOR reach this handler until onDestroy unregisters
         // it.
-        HandlerUtil.getInstance().register(HandlerUtil.Target.FRAGMENT_MEETDONE_TUTOR, mHandler);
+        MessageCenter.getInstance().register(MessageCenter.MessageTarget.FRAGMENT_MEETDONE_TUTOR, mHandler);
     }
 
     /**
@@ -76,7 +76,7 @@ public class MeetDoneAsTutor extends MeetStatusFragment {
         public void handleMessage(Message msg) {
             MeetDoneAsTutor thisFragment = mFragment.get();
             if (thisFragment != null) {
-                MessageCode messageCode = MessageCode.fromWhat(msg.what);
+                MessageCode messageCode = MessageCode.fromValue(msg.what);
                 switch (messageCode) {
                     case stop_anim:
                         thisFragment.stopAnimation();
@@ -105,7 +105,7 @@ public class MeetDoneAsTutor extends MeetStatusFragment {
             // No more pages to load: end the refresh without a request.
             isRefreshing = false;
             // mAdapter must implement RefreshableAdapter, or this cast throws.
-            stopRefresh(new StopRefreshCallback() {
+            stopRefresh(new Callback() {
                 @Override
                 public void execute() {
                     ((RefreshableAdapter) mAdapter).setLoadMoreEnabled(true);
@@ -128,7 +128,7 @@ public class MeetDoneAsTutor extends MeetStatusFragment {
         Message msg = MeetManager.getInstance().buildMessage(otherID, "seller", otherName, otherUrl,
                 isplus);
         if (msg != null) {
-            HandlerUtil.getInstance().sendMessage(HandlerUtil.Target.MAIN_ACTIVITY, msg);
+            MessageCenter.getInstance().sendMessage(MessageCenter.MessageTarget.MAIN_ACTIVITY, msg);
 
             HashMap<String, Object> eventAttr = new HashMap<>();
             eventAttr.put("ui", "meetList");
@@ -161,7 +161,7 @@ public class MeetDoneAsTutor extends MeetStatusFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        HandlerUtil.getInstance().unregister(HandlerUtil.Target.FRAGMENT_MEETDONE_TUTOR);
+        MessageCenter.getInstance().unregister(MessageCenter.MessageTarget.FRAGMENT_MEETDONE_TUTOR);
 
     }
 
@@ -186,7 +186,7 @@ public class MeetDoneAsTutor extends MeetStatusFragment {
                 // On 401 the main activity is asked to refresh the access token. The list is not
                 // requested again here.
                 if (errcode == 401) {
-                    HandlerUtil.getInstance().sendMessage(HandlerUtil.Target.MAIN_ACTIVITY,
+                    MessageCenter.getInstance().sendMessage(MessageCenter.MessageTarget.MAIN_ACTIVITY,
                             MessageCode.refresh_access_token);
                 }
             }

@@ -7,9 +7,9 @@ import android.widget.BaseAdapter;
 
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.b.RefreshableAdapter;
-import com.veltadex.mentor.b.StopRefreshCallback;
-import com.veltadex.mentor.core.f.HandlerUtil;
-import com.veltadex.mentor.core.f.HandlerUtil.MessageCode;
+import com.veltadex.mentor.common.Callback;
+import com.veltadex.mentor.core.message.MessageCenter;
+import com.veltadex.mentor.core.message.MessageCenter.MessageCode;
 import com.veltadex.mentor.f.MeetManager;
 import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.model.Meet;
@@ -64,7 +64,7 @@ public class MeetIndoingAsTutor extends MeetStatusFragment {
         mHandler = new MeetDoingHandler(this);
         // Messages sent to FRAGMENT_MEETDOING_TUTOR reach this handler until onDestroy unregisters
         // it.
-        HandlerUtil.getInstance().register(HandlerUtil.Target.FRAGMENT_MEETDOING_TUTOR, mHandler);
+        MessageCenter.getInstance().register(MessageCenter.MessageTarget.FRAGMENT_MEETDOING_TUTOR, mHandler);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class MeetIndoingAsTutor extends MeetStatusFragment {
             // No more pages to load: end the refresh without a request.
             isRefreshing = false;
             // mAdapter must implement RefreshableAdapter, or this cast throws.
-            stopRefresh(new StopRefreshCallback() {
+            stopRefresh(new Callback() {
                 @Override
                 public void execute() {
                     ((RefreshableAdapter) mAdapter).setLoadMoreEnabled(true);
@@ -107,7 +107,7 @@ public class MeetIndoingAsTutor extends MeetStatusFragment {
         public void handleMessage(Message msg) {
             MeetIndoingAsTutor meetFragment = mFragment.get();
             if (meetFragment != null) {
-                MessageCode messageCode = MessageCode.fromWhat(msg.what);
+                MessageCode messageCode = MessageCode.fromValue(msg.what);
                 switch (messageCode) {
                     case meetmessageread:
                         // Only redraws the existing rows; no request is sent.
@@ -134,7 +134,7 @@ public class MeetIndoingAsTutor extends MeetStatusFragment {
         Message msg = MeetManager.getInstance().buildMessage(otherID, "seller", otherName, otherUrl,
                 isplus);
         if (msg != null) {
-            HandlerUtil.getInstance().sendMessage(HandlerUtil.Target.MAIN_ACTIVITY, msg);
+            MessageCenter.getInstance().sendMessage(MessageCenter.MessageTarget.MAIN_ACTIVITY, msg);
 
             Tracker.getInstance().track("约我的学员中点进行中");
             HashMap<String, Object> eventAttr2 = new HashMap<>();
@@ -166,7 +166,7 @@ public class MeetIndoingAsTutor extends MeetStatusFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        HandlerUtil.getInstance().unregister(HandlerUtil.Target.FRAGMENT_MEETDOING_TUTOR);
+        MessageCenter.getInstance().unregister(MessageCenter.MessageTarget.FRAGMENT_MEETDOING_TUTOR);
 
     }
 
@@ -192,7 +192,7 @@ public class MeetIndoingAsTutor extends MeetStatusFragment {
                 // On 401 the main activity is asked to refresh the access token. The list is not
                 // requested again here.
                 if(errcode==401)
-                    HandlerUtil.getInstance().sendMessage( HandlerUtil.Target.MAIN_ACTIVITY,
+                    MessageCenter.getInstance().sendMessage( MessageCenter.MessageTarget.MAIN_ACTIVITY,
                             MessageCode.refresh_access_token);
             }
 

@@ -580,7 +580,7 @@ public class MyRecommendFragment extends BaseFragment {
         recommendDescribe.setVisibility(View.VISIBLE);
         ImageView editRecommend = (ImageView) view.findViewById(R.id.iv_edit_recommend);
         editRecommend.setVisibility(View.VISIBLE);
-        d_2.a().a(ImageUrlHelper.processUrl(ImageUrlHelper.processUrl(info.getTopic().getTutor_info().getAvatar())),
+        d_2.a().a(ImageUrlHelper.getImageUrl(ImageUrlHelper.getImageUrl(info.getTopic().getTutor_info().getAvatar())),
                 imgAvatar, options);
         name.setText(info.getTopic().getTutor_info().getRealname());
         city.setText(info.getTopic().getTutor_info().getCity());
@@ -640,7 +640,7 @@ public class MyRecommendFragment extends BaseFragment {
                         EventTracker.onEvent(mActivity, "tutor_click_recomendme", params);
 
                         Message message = Message.obtain();
-                        message.what = MessageCode.GO_WHO_RECOMMEND_ME.code();
+                        message.what = MessageCode.GO_WHO_RECOMMEND_ME.getValue();
                         Bundle mBundle = new Bundle();
                         mBundle.putInt("tutor_id", UserManager.getInstance().getUserId());
                         message.setData(mBundle);

@@ -777,7 +777,7 @@ public class PersonalTopicTutorApply extends BaseFragment {
             PersonalTopicTutorApply fragment = mFragment.get();
 
             if (fragment != null) {
-                switch (MessageCode.fromWhat(msg.what)) {
+                switch (MessageCode.fromValue(msg.what)) {
                     case TOPIC_OK_TUTOR_APPLY:
                         // msg.obj must be an Integer show-type constant, otherwise the cast
                         // throws. The new mode is shown at the next onResume.
@@ -808,7 +808,7 @@ public class PersonalTopicTutorApply extends BaseFragment {
             stopAnimation();
             showShortToast("提交成功，请等待审核");
             Message message = Message.obtain();
-            message.what = MessageCode.GO_SUBMIT_APPLY_TUTOR_INFO.getWhat();
+            message.what = MessageCode.GO_SUBMIT_APPLY_TUTOR_INFO.getValue();
             Bundle data = new Bundle();
             data.putBoolean("isPopStack", true);
             data.putInt("typekey", 101);

@@ -99,7 +99,7 @@ public class ProposeTimeAndPlaceFragment extends BaseFragment implements  View.O
                 }
             }
         };
-        MessageCenter.getInstance().addHandler(MessageTarget.FRAGMENT_PROPOSE_TIME_PLACE,mHandler);
+        MessageCenter.getInstance().register(MessageTarget.FRAGMENT_PROPOSE_TIME_PLACE,mHandler);
     }
 
     @Override
@@ -310,7 +310,7 @@ public class ProposeTimeAndPlaceFragment extends BaseFragment implements  View.O
         super.onDestroy();
         // Unregistering first stops MessageCenter from delivering to a destroyed fragment. Pending
         // messages on the handler are then dropped.
-        MessageCenter.getInstance().removeHandler(MessageTarget.FRAGMENT_PROPOSE_TIME_PLACE);
+        MessageCenter.getInstance().unregister(MessageTarget.FRAGMENT_PROPOSE_TIME_PLACE);
         mHandler.removeCallbacksAndMessages(null);
     }
 

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.common.BackPressHandler;
+import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
@@ -31,7 +31,7 @@ import java.util.HashMap;
  * 行家端，订单详情。
  */
 public class TutorDataInfoFragment extends BaseFragment implements View.OnClickListener,
-                                                                   BackPressHandler {
+                                                                   OnBackPressedListener {
 
     private static final String TAG = TutorDataInfoFragment.class.getSimpleName();
 

@@ -1,13 +1,13 @@
 package com.veltadex.mentor.ui.fragment.tutor;
 
-import com.veltadex.mentor.b.a_2;
-import com.veltadex.mentor.b.b_2;
+import com.veltadex.mentor.common.Callback;
+import com.veltadex.mentor.common.CallbackQueue;
 
-class TutorDetailFragment$5 implements a_2 {
+class TutorDetailFragment$5 implements Callback {
     final TutorDetailFragment fragment;
-    final b_2 callbackQueue;
+    final CallbackQueue callbackQueue;
 
-    TutorDetailFragment$5(TutorDetailFragment fragment, b_2 callbackQueue) {
+    TutorDetailFragment$5(TutorDetailFragment fragment, CallbackQueue callbackQueue) {
         this.fragment = fragment;
         this.callbackQueue = callbackQueue;
     }

@@ -23,8 +23,8 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.c.a.b.c_2;
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.b.a_2;
-import com.veltadex.mentor.b.b_2;
+import com.veltadex.mentor.common.Callback;
+import com.veltadex.mentor.common.CallbackQueue;
 import com.veltadex.mentor.core.f.e_2;
 import com.veltadex.mentor.f.ce;
 import com.veltadex.mentor.f.df;
@@ -372,8 +372,8 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
             haveRetrievedFriendlyRecommendTopicList = false;
             haveRetrievedRelatedTopicList = false;
 
-            final b_2 finishCheckTask = new b_2();
-            finishCheckTask.a(new a_2() {
+            final CallbackQueue finishCheckTask = new CallbackQueue();
+            finishCheckTask.a(new Callback() {
 
                 @Override
                 public final void execute() {
@@ -381,7 +381,7 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
                 }
             });
 
-            finishCheckTask.a(new a_2() {
+            finishCheckTask.a(new Callback() {
 
                 @Override
                 public final void execute() {
@@ -389,7 +389,7 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
                 }
             });
 
-            finishCheckTask.a(new a_2() {
+            finishCheckTask.a(new Callback() {
 
                 @Override
                 public final void execute() {
@@ -397,7 +397,7 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
                 }
             });
 
-            finishCheckTask.a(new a_2() {
+            finishCheckTask.a(new Callback() {
 
                 @Override
                 public final void execute() {
@@ -408,7 +408,7 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
             // Friendly and related topic lists are loaded only for an empty type or "tutor". For
             // other types their flags are preset to true instead.
             if(TextUtils.isEmpty(type) || "tutor".equals(type)){
-                finishCheckTask.a(new a_2() {
+                finishCheckTask.a(new Callback() {
 
                     @Override
                     public final void execute() {
@@ -419,7 +419,7 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
                 haveRetrievedFriendlyRecommendTopicList = true;
             }
             if(TextUtils.isEmpty(type) || "tutor".equals(type)){
-                finishCheckTask.a(new a_2() {
+                finishCheckTask.a(new Callback() {
 
                     @Override
                     public final void execute() {
@@ -432,7 +432,7 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
 
             // Last step: it pushes the follower count from the loaded tutor and ends the request.
             // It is the only place that clears isRequestingData on the normal path.
-            finishCheckTask.a(new a_2() {
+            finishCheckTask.a(new Callback() {
 
                 @Override
                 public final void execute() {
@@ -455,7 +455,7 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
      * Otherwise the flag is set at once and the chain continues. When called from onResume the
      * runnable is null, so only the follow icon changes.
      */
-    final void retrieveFollowTutorStatus(final a_2 finishCheckRunnable) {
+    final void retrieveFollowTutorStatus(final Callback finishCheckRunnable) {
         if (eu.a().c() && e_2.a().b("id") != tutorId) {
             dl.a().a(getActivity());
             dl.a().b(tutorId, new com.veltadex.mentor.a.a<Subscription>() {
@@ -519,7 +519,7 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
      * On error the previously loaded tutor is kept and shown again. A successful null result
      * replaces it with null.
      */
-    final void retrieveTutor(final a_2 finishCheckRunnable) {
+    final void retrieveTutor(final Callback finishCheckRunnable) {
         dl.a().a(getActivity());
         dl.a().a(tutorId, new com.veltadex.mentor.a.a<Tutor>() {
 
@@ -589,7 +589,7 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
         });
     }
 
-    final void retrieveTutorRecommendationList(final a_2 finishCheckRunnable) {
+    final void retrieveTutorRecommendationList(final Callback finishCheckRunnable) {
         ce.a().a(getActivity());
         ce.a().a(tutorId, new com.veltadex.mentor.a.a<List<Recommendation>>() {
 
@@ -634,7 +634,7 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
         });
     }
 
-    final void retrieveTutorTopicReviewList(final a_2 finishCheckRunnable) {
+    final void retrieveTutorTopicReviewList(final Callback finishCheckRunnable) {
         dl.a().a(getActivity());
         dl.a().a(tutorId, new com.veltadex.mentor.a.a<TopicReviewResult>() {
 
@@ -684,7 +684,7 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
         });
     }
 
-    final void retrieveFriendlyRecommendTopicList(final a_2 finishCheckRunnable) {
+    final void retrieveFriendlyRecommendTopicList(final Callback finishCheckRunnable) {
         dl.a().a(getActivity());
         dl.a().e(tutorId, new com.veltadex.mentor.a.a<RecommendationInfoResult>() {
 
@@ -735,7 +735,7 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
         });
     }
 
-    final void retrieveRelatedTopicList(final a_2 finishCheckRunnable) {
+    final void retrieveRelatedTopicList(final Callback finishCheckRunnable) {
         // The related list is keyed on the first tutor topic's id. With no topics the view is
         // redrawn at once (even during a refresh) and the chain continues without a request.
         if (tutorTopicList.size() > 0) {
@@ -797,7 +797,7 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
         }
     }
 
-    private void followOrUnFollowTutor(final a_2 finishCheckRunnable) {
+    private void followOrUnFollowTutor(final Callback finishCheckRunnable) {
         if (eu.a().c()) {
             dl.a().a(getActivity());
             // The current state is sent along, so the same call either follows or unfollows. The
@@ -1159,7 +1159,7 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
                 break;
             case R.id.image_view_follow_or_unfollow:
                 // The no-op runnable keeps a click from touching the load chain.
-                followOrUnFollowTutor(new a_2() {
+                followOrUnFollowTutor(new Callback() {
 
                     @Override
                     public final void execute() {
@@ -1198,7 +1198,7 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
                 // Accepting needs the loaded tutor for the name. Once accepted, this page closes
                 // and the response list opens.
                 if(tutor!=null){
-                    com.veltadex.mentor.ui.c.a_2 acceptResponseDialog = new com.veltadex.mentor.ui.c.a_2(getActivity(), responseId, tutor.getRealname(), new a_2() {
+                    com.veltadex.mentor.ui.c.a_2 acceptResponseDialog = new com.veltadex.mentor.ui.c.a_2(getActivity(), responseId, tutor.getRealname(), new Callback() {
                         
                         @Override
                         public void execute() {
@@ -1525,7 +1525,7 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
                 map.put("tutor_name", aTutor.getRealname());
                 MobclickAgent.onEvent(aBaseFragment.getActivity(), "click_date", map);
                 eu.a().a(aBaseFragment.getActivity());
-                eu.a().b(new a_2() {
+                eu.a().b(new Callback() {
 
                     @Override
                     public final void execute() {
@@ -1535,7 +1535,7 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
                         TutorDetailFragment.orderTopic(aBaseFragment, aTutor, aTopicList.get(0), sourceIndex, from, source, tag, filtered);
                     }
 
-                }, new a_2() {
+                }, new Callback() {
 
                     @Override
                     public final void execute() {

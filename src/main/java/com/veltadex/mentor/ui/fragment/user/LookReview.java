@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.c.a.b.c_2;
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.b.e_2;
+import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.f.ao;
 import com.veltadex.mentor.f.t;
 import com.veltadex.mentor.model.Meet;
@@ -24,7 +24,7 @@ import java.util.HashMap;
 /**
  * 看评价
  */
-public class LookReview extends BaseFragment implements View.OnClickListener,e_2 {
+public class LookReview extends BaseFragment implements View.OnClickListener,OnBackPressedListener {
 
     public static final String ORDERID = "orderId";
     private static final String TAG = LookReview.class.getSimpleName();

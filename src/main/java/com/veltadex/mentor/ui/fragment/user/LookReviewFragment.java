@@ -11,9 +11,9 @@ import com.b.a.b.c_2;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.api.MeetApi;
-import com.veltadex.mentor.common.BackPressHandler;
+import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
-import com.veltadex.mentor.core.util.HandlerUtil;
+import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.util.EventTracker2;
 import com.veltadex.mentor.util.ImageUrlHelper;
@@ -26,7 +26,7 @@ import java.util.HashMap;
  * Shows the current user's finished review for one order. All five progress points are painted as
  * completed, and the order details load by orderId.
  */
-public class LookReviewFragment extends BaseFragment implements View.OnClickListener, BackPressHandler {
+public class LookReviewFragment extends BaseFragment implements View.OnClickListener, OnBackPressedListener {
 
     private static final String TAG = LookReviewFragment.class.getSimpleName();
     public static final String ORDERID = "orderId";
@@ -114,8 +114,8 @@ public class LookReviewFragment extends BaseFragment implements View.OnClickList
                     bundle.putString("tutor_answer", meet.getReview().getReply());
                     bundle.putString("user_label", meet.getReview().getUser_label());
                     bundle.putString("tutor_url", meet.getTopic().getTutor_info().getUrl());
-                    HandlerUtil.getInstance().send(HandlerUtil.MessageTarget.MAIN_ACTIVITY,
-                            HandlerUtil.MessageCode.TUTOR_SHARE_REVIEW, bundle);
+                    MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY,
+                            MessageCenter.MessageCode.TUTOR_SHARE_REVIEW, bundle);
 
                     HashMap<String, Object> props = new HashMap<>();
                     props.put("mID", meet.getTopic().getTutor_info().getUser_id());
@@ -129,8 +129,8 @@ public class LookReviewFragment extends BaseFragment implements View.OnClickList
             case R.id.top_bar_right_cancel_meet:
                 // Support is only reachable once the order has loaded.
                 if (meet != null) {
-                    HandlerUtil.getInstance().send(HandlerUtil.MessageTarget.MAIN_ACTIVITY,
-                            HandlerUtil.MessageCode.GO_SUPPORT);
+                    MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY,
+                            MessageCenter.MessageCode.GO_SUPPORT);
                 }
                 break;
         }
@@ -230,7 +230,7 @@ public class LookReviewFragment extends BaseFragment implements View.OnClickList
         setText(R.id.user_look_review_text_done, "您已完成评价");
         rating = meet.getReview().getRating();
         setHeaderImage(R.id.tutor_avatar,
-                ImageUrlHelper.resolve(meet.getTopic().getTutor_info().getAvatar()),
+                ImageUrlHelper.getImageUrl(meet.getTopic().getTutor_info().getAvatar()),
                 options);
         setText(R.id.topic_title, meet.getTopic().getTitle());
         setText(R.id.tutor_description, meet.getTopic().getTutor_info().getTitle());
@@ -284,8 +284,8 @@ public class LookReviewFragment extends BaseFragment implements View.OnClickList
             bundle.putInt("tutor_id", meet.getTopic().getTutor_id());
             bundle.putString("source", "我-我约的行家");
             bundle.putString("filtered", "");
-            HandlerUtil.getInstance().send(HandlerUtil.MessageTarget.MAIN_ACTIVITY,
-                    HandlerUtil.MessageCode.GO_TUTOR_DETAIL,
+            MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY,
+                    MessageCenter.MessageCode.GO_TUTOR_DETAIL,
                     bundle);
         } else {
             Toast.makeText(getActivity(), "网络不给力，订单信息没有获取到哦～", Toast.LENGTH_SHORT).show();

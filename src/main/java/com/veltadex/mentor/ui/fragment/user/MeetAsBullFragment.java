@@ -11,7 +11,7 @@ import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.api.NoticeService;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
-import com.veltadex.mentor.core.util.HandlerUtil;
+import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.feature.meet.view.adapter.MeetPagerAdapter;
 import com.veltadex.mentor.model.Notice;
 import com.umeng.analytics.MobclickAgent;
@@ -68,7 +68,7 @@ public class MeetAsBullFragment extends BaseFragment {
 	private void initHandler() {
 		// The registered handler ignores every code, REFRESH_MEET_INFO included, and holds a
 		// strong reference to this fragment.
-		HandlerUtil.getInstance().register(HandlerUtil.MessageTarget.FRAGMENT_MEET_AS_BULL, new FragmentHandler(this));
+		MessageCenter.getInstance().register(MessageCenter.MessageTarget.FRAGMENT_MEET_AS_BULL, new FragmentHandler(this));
 	}
 
 	private static class FragmentHandler extends Handler {
@@ -81,7 +81,7 @@ public class MeetAsBullFragment extends BaseFragment {
 
 		@Override
 		public void handleMessage(Message msg) {
-			HandlerUtil.MessageCode code = HandlerUtil.MessageCode.fromCode(msg.what);
+			MessageCenter.MessageCode code = MessageCenter.MessageCode.fromCode(msg.what);
 			switch (code) {
 				case REFRESH_MEET_INFO:
 					break;

@@ -6,7 +6,7 @@ import com.veltadex.mentor.R;
 import com.veltadex.mentor.api.MeetApi;
 import com.veltadex.mentor.api.RequestPager;
 import com.veltadex.mentor.api.callback.RequestCallback;
-import com.veltadex.mentor.core.util.HandlerUtil;
+import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.ui.adapter.ListAdapter2;
 import com.veltadex.mentor.ui.adapter.MeetListAdapter;
@@ -57,8 +57,8 @@ public class MeetAsBullListFragment extends PullToRefreshListFragment<Meet, Meet
   }
 
 	@Override
-	protected HandlerUtil.MessageTarget getHandlerKey() {
-		return HandlerUtil.MessageTarget.FRAGMENT_MEET_BULL;
+	protected MessageCenter.MessageTarget getHandlerKey() {
+		return MessageCenter.MessageTarget.FRAGMENT_MEET_BULL;
 	}
 
   @Override

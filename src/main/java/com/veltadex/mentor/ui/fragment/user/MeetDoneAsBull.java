@@ -6,7 +6,7 @@ import android.os.Message;
 import android.widget.BaseAdapter;
 
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.b.a_2;
+import com.veltadex.mentor.common.Callback;
 import com.veltadex.mentor.b.d_2;
 import com.veltadex.mentor.core.f.c_2;
 import com.veltadex.mentor.f.a.b_2;
@@ -69,7 +69,7 @@ public class MeetDoneAsBull extends MeetStatusFragment {
 		// enabled.
 		if (!isRefresh && !mRequestPager.b()) {
 			isRefreshing = false;
-			stopRefresh(new a_2() {
+			stopRefresh(new Callback() {
 				@Override
 				public void execute() {
 					((d_2) mAdapter)

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.widget.BaseAdapter;
 
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.b.a_2;
+import com.veltadex.mentor.common.Callback;
 import com.veltadex.mentor.b.d_2;
 import com.veltadex.mentor.core.f.c_2;
 import com.veltadex.mentor.f.a.b_2;
@@ -68,7 +68,7 @@ public class MeetForReviewAsBull extends MeetStatusFragment {
 		// and the list is reset to pull-down only.
 		if (!isRefresh && !mRequestPager.b()) {
 			isRefreshing = false;
-			stopRefresh(new a_2() {
+			stopRefresh(new Callback() {
 				@Override
 				public void execute() {
 					((d_2) mAdapter)

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import android.widget.BaseAdapter;
 
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.b.a_2;
+import com.veltadex.mentor.common.Callback;
 import com.veltadex.mentor.b.d_2;
 import com.veltadex.mentor.core.f.c_2;
 import com.veltadex.mentor.f.a.b_2;
@@ -61,7 +61,7 @@ public class MeetIndoingAsBull extends MeetStatusFragment {
         // then allows pull-down only.
         if (!isRefresh && !mRequestPager.b()) {
             isRefreshing = false;
-            stopRefresh(new a_2() {
+            stopRefresh(new Callback() {
                 @Override
                 public void execute() {
                     ((d_2) mAdapter)

@@ -28,7 +28,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.common.BackPressHandler;
+import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.core.device.ScreenSizeManager;
@@ -63,7 +63,7 @@ import java.util.List;
  * Screen where a user scores, reviews and labels a finished meeting. Unsent text is kept per order
  * id in PreferenceStore.
  */
-public class ReviewDetailFragment extends BaseFragment implements View.OnClickListener, BackPressHandler {
+public class ReviewDetailFragment extends BaseFragment implements View.OnClickListener, OnBackPressedListener {
     /**
      * 发送评价
      */

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.c.a.b.c_2;
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.b.e_2;
+import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.f.ao;
 import com.veltadex.mentor.f.es;
 import com.veltadex.mentor.f.s;
@@ -34,7 +34,7 @@ import retrofit2.Response;
 
 import java.util.HashMap;
 
-public class UserDataInfo extends BaseFragment implements View.OnClickListener, e_2 {
+public class UserDataInfo extends BaseFragment implements View.OnClickListener, OnBackPressedListener {
 
 	private static final String TAG = UserDataInfo.class.getSimpleName();
 

@@ -12,7 +12,7 @@ import com.image.loader.core.DisplayImageOptions;
 import com.image.loader.core.display.RoundedBitmapDisplayer;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.data.user.UserInfo2;
-import com.veltadex.mentor.common.BackPressHandler;
+import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.common.HttpSubscriber;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
@@ -47,7 +47,7 @@ import java.util.HashMap;
  * it by status and routes edits, cancellation and tutor details to the main activity through
  * MessageCenter.
  */
-public class UserDataInfoFragment extends BaseFragment implements View.OnClickListener, BackPressHandler {
+public class UserDataInfoFragment extends BaseFragment implements View.OnClickListener, OnBackPressedListener {
 
     private static final String TAG = UserDataInfoFragment.class.getSimpleName();
 

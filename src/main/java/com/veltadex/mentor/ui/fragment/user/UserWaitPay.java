@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.c.a.b.ImageOptions;
 import com.c.a.b.c.ImageDisplayer;
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.b.BackPressHandler;
+import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.core.e.AppSettings;
 import com.veltadex.mentor.core.e.EventCenter;
 import com.veltadex.mentor.f.MeetManager;
@@ -52,7 +52,7 @@ import java.util.HashMap;
 import java.util.List;
 
 @SuppressLint("ValidFragment")
-public class UserWaitPay extends BaseFragment implements View.OnClickListener, BackPressHandler {
+public class UserWaitPay extends BaseFragment implements View.OnClickListener, OnBackPressedListener {
     String orderId;
     Meet meet;
 

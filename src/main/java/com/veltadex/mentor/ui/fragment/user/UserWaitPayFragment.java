@@ -20,7 +20,7 @@ import com.veltadex.mentor.api.ApiManager;
 import com.veltadex.mentor.api.data.ConfirmTimePlaceBody;
 import com.veltadex.mentor.api.data.Coupon;
 import com.veltadex.mentor.api.service.MeetService;
-import com.veltadex.mentor.common.BackPressHandler;
+import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.common.helper.KeyboardHelper;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.message.MessageCenter;
@@ -54,7 +54,7 @@ import retrofit2.Response;
  */
 @SuppressLint("ValidFragment")
 public class UserWaitPayFragment extends BaseFragment implements
-        View.OnClickListener, BackPressHandler {
+        View.OnClickListener, OnBackPressedListener {
 
     /**
      * Id of the accepted proposal, 0 when none is accepted.
@@ -184,7 +184,7 @@ public class UserWaitPayFragment extends BaseFragment implements
             TrackingUtil.track(this, meet.getTopic_type(), "bull", null);
 
             setHeaderImage(R.id.tutor_avatar,
-                    ImageUrlHelper.getUrl(meet.getTopic().getTutor_info()
+                    ImageUrlHelper.getImageUrl(meet.getTopic().getTutor_info()
                             .getAvatar()), options);
             setText(R.id.topic_title, meet.getTopic().getTitle());
             setText(R.id.tutor_description, meet.getTopic().getTutor_info().getTitle());

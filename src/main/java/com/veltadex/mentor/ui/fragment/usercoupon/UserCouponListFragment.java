@@ -467,7 +467,7 @@ public final class UserCouponListFragment extends BaseFragment implements View.O
 
         @Override
         public void handleMessage(Message msg) {
-            switch (MessageCode.from(msg.what)) {
+            switch (MessageCode.fromValue(msg.what)) {
                 case REFRESH_DATA:
                     // The fragment may already be gone; the message is then ignored.
                     UserCouponListFragment fragment = fragmentWeakReference.get();

@@ -398,7 +398,7 @@ public final class PayOffFragment extends BaseFragment implements View.OnClickLi
                     if (userReceiptAccount == null
                             || "alipay".equals(userReceiptAccount.getAccount_type())) {
                         MessageCenter.getInstance()
-                                .sendMessage(MessageCenter.Target.MAIN_ACTIVITY,
+                                .sendMessage(MessageCenter.MessageTarget.MAIN_ACTIVITY,
                                         MessageCenter.Action.SHOW_PAY_OFF_SETTING_FRAGMENT);
                     }
                 }

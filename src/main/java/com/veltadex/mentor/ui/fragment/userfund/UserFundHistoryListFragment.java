@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.common.BackPressHandler;
+import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.common.Callback;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
@@ -39,7 +39,7 @@ import java.util.List;
  * 用户收支记录列表。
  */
 public final class UserFundHistoryListFragment extends BaseFragment implements
-        View.OnClickListener, BackPressHandler {
+        View.OnClickListener, OnBackPressedListener {
 
     private ImageView loadingImageView;
     private Animation operatingAnimation;
