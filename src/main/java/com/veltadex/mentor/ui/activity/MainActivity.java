@@ -18,7 +18,7 @@ import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.common.ErrorSubscriber;
 import com.veltadex.mentor.common.HttpSubscriber;
 import com.veltadex.mentor.common.bus.RxBus;
-import com.veltadex.mentor.common.event.DefaultErrorAction;
+import com.veltadex.mentor.common.rx.action.DefaultErrorAction;
 import com.veltadex.mentor.common.event.model.RefreshEvent;
 import com.veltadex.mentor.common.view.activity.GKActivity;
 import com.veltadex.mentor.core.message.MessageCenter;

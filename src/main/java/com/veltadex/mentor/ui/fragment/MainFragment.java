@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.common.action.DefaultErrorAction;
-import com.veltadex.mentor.common.bus.EventBus;
+import com.veltadex.mentor.common.rx.action.DefaultErrorAction;
+import com.veltadex.mentor.common.model.helper.GKEventBus;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.message.MessageCenter;
@@ -73,12 +73,12 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
         super.initSubscription();
         // Both subscriptions are bound to the fragment's lifecycle through bindFragment. Errors go
         // to DefaultErrorAction.
-        addSubscription(bindFragment(EventBus.observe(ZhiTabHideEvent.class)).a(new b_2<ZhiTabHideEvent>() {
+        addSubscription(bindFragment(GKEventBus.createObservable(ZhiTabHideEvent.class)).a(new b_2<ZhiTabHideEvent>() {
             @Override public void call(ZhiTabHideEvent zhiTabHideEvent) {
                 showZhiList(false, false);
             }
         }, new DefaultErrorAction()));
-        addSubscription(bindFragment(EventBus.observe(ZhiPermissionEvent.class)).a(new b_2<ZhiPermissionEvent>() {
+        addSubscription(bindFragment(GKEventBus.createObservable(ZhiPermissionEvent.class)).a(new b_2<ZhiPermissionEvent>() {
             @Override public void call(ZhiPermissionEvent zhiPermissionEvent) {
                 showZhiList(UserManager.getInstance().hasZhiPermission(), false);
             }

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
@@ -14,6 +16,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.common.view.helper.ToastHelper;
 
@@ -179,5 +183,32 @@ public abstract class BaseFragment extends LoggingFragment implements OnBackPres
         if (pullToRefreshView != null) {
             pullToRefreshView.setMode(mode);
         }
+    }
+
+    /** The view of this id in the screen's layout (rootView), or null. */
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T findViewById(int id) {
+        return rootView == null ? null : (T) rootView.findViewById(id);
+    }
+
+    protected void setText(int id, CharSequence text) {
+        ((TextView) findViewById(id)).setText(text);
+    }
+
+    protected void setTextColor(int id, int color) {
+        ((TextView) findViewById(id)).setTextColor(color);
+    }
+
+    protected void setVisibility(int id, int visibility) {
+        findViewById(id).setVisibility(visibility);
+    }
+
+    protected void setOnClickListener(int id, View.OnClickListener listener) {
+        findViewById(id).setOnClickListener(listener);
+    }
+
+    /** Loads the image at url into the ImageView of this id. */
+    protected void setHeaderImage(int id, String url, DisplayImageOptions options) {
+        ImageLoader.getInstance().displayImage(url, (ImageView) findViewById(id), options);
     }
 }

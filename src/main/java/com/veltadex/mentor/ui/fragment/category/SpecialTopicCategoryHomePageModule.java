@@ -45,7 +45,7 @@ public final class SpecialTopicCategoryHomePageModule extends CategoryHomePageMo
 
     @Override
     public void retrieveData(boolean more, final CategoryHomePageFragment fragment, final Callback callback) {
-        ApiManager.getInstance().getApi(SpecialTopicApi.class).getSpecialTopics(
+        ApiManager.getInstance().create(SpecialTopicApi.class).getSpecialTopics(
                 fragment.getCategoryId(),
                 PreferenceStore.getInstance().getString("city", "北京"),
                 null,

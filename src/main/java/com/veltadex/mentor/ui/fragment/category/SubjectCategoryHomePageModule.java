@@ -88,7 +88,7 @@ public class SubjectCategoryHomePageModule extends CategoryHomePageModule {
         // retrieveData.
         subjectAdapter.setCategoryName(categoryName);
         playManyAdapter.setCategoryName(categoryName);
-        ApiManager.getInstance().getApi(SubjectCategoryApi.class).getSubjectCategory(fragment.getApiKey()).b(e.g.a_2.b())
+        ApiManager.getInstance().create(SubjectCategoryApi.class).getSubjectCategory(fragment.getApiKey()).b(e.g.a_2.b())
                 .a(e.a.b.a_2.a()).a(new b_2<SubjectCategoryData>() {
                     @Override
                     public void call(SubjectCategoryData subjectCategoryData) {

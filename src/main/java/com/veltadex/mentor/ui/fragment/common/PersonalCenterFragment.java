@@ -18,8 +18,8 @@ import com.veltadex.mentor.api.ApiManager;
 import com.veltadex.mentor.api.model.TutorApplyStatus;
 import com.veltadex.mentor.api.service.TutorApi;
 import com.veltadex.mentor.common.Callback;
-import com.veltadex.mentor.common.bus.EventBus;
-import com.veltadex.mentor.common.error.DefaultErrorAction;
+import com.veltadex.mentor.common.model.helper.GKEventBus;
+import com.veltadex.mentor.common.rx.action.DefaultErrorAction;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.core.message.MessageCenter;
@@ -100,7 +100,7 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
     protected void initSubscription() {
         super.initSubscription();
         addSubscription(
-                bindFragment(EventBus.observe(UserLoginEvent.class)).a(new b_2<UserLoginEvent>() {
+                bindFragment(GKEventBus.createObservable(UserLoginEvent.class)).a(new b_2<UserLoginEvent>() {
                     @Override
                     public void call(UserLoginEvent event) {
                         updateViews();
@@ -108,7 +108,7 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
                 }, new DefaultErrorAction())
         );
         addSubscription(
-                bindFragment(EventBus.observe(UserInfoChangedEvent.class)).a(new b_2<UserInfoChangedEvent>() {
+                bindFragment(GKEventBus.createObservable(UserInfoChangedEvent.class)).a(new b_2<UserInfoChangedEvent>() {
                     @Override
                     public void call(UserInfoChangedEvent event) {
                         updateViews();

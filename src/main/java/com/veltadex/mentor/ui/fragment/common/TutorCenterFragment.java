@@ -17,7 +17,7 @@ import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.feature.user.data.local.TutorProfileStore;
 import com.veltadex.mentor.api.ApiCallbacks;
-import com.veltadex.mentor.service.ApiManager;
+import com.veltadex.mentor.api.ApiManager;
 import com.veltadex.mentor.service.FollowerService;
 import com.veltadex.mentor.service.NoticeService;
 import com.veltadex.mentor.api.UserManager;

@@ -583,7 +583,7 @@ public class CategoryDetailFragment extends BaseFragment implements View.OnClick
         if(priceEnd==-1){
             priceEnd=65535;
         }
-        ApiManager.getInstance().getApi(SpecialTopicApi.class)
+        ApiManager.getInstance().create(SpecialTopicApi.class)
                 .getTopics(catId, city, priceStart, priceEnd, sortString, null, null, requestPager.getOffset(), requestPager.getLimit())
                 .b(e.g.a_2.b())
                 .a(a_2.a())

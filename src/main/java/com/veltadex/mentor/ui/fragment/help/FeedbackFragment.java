@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.common.keyboard.KeyboardHelper;
+import com.veltadex.mentor.common.view.util.KeyboardUtils;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.core.net.BackgroundExecutor;
@@ -100,7 +100,7 @@ public class FeedbackFragment extends BaseFragment
             switch (view.getId()) {
                 case R.id.feedback_button: {
                     // The keyboard is hidden first so the validation toasts below are not covered.
-                    KeyboardHelper.hide(getActivity());
+                    KeyboardUtils.hideSoftInput(getActivity());
                     EmailValidator checker = new EmailValidator();
                     // Email is validated before the message. The first failure shows one toast and
                     // stops the submit.

@@ -17,7 +17,7 @@ import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.api.CookieRequestManager;
 import com.veltadex.mentor.api.UserManager;
 import com.veltadex.mentor.api.callback.RequestCallback;
-import com.veltadex.mentor.common.helper.KeyboardHelper;
+import com.veltadex.mentor.common.view.util.KeyboardUtils;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.core.message.MessageCenter;
@@ -147,7 +147,7 @@ public final class ResetPasswordFragment extends BaseFragment implements View.On
                     back();
                     break;
                 case R.id.text_view_send_mobile_verification:
-                    KeyboardHelper.hideSoftInput(getActivity());
+                    KeyboardUtils.hideSoftInput(getActivity());
                     // The number is re-read from the field, so user edits replace the one given at
                     // creation.
                     mobile = editTextMobile.getText().toString();
@@ -159,7 +159,7 @@ public final class ResetPasswordFragment extends BaseFragment implements View.On
                     break;
 
                 case R.id.text_view_reset_password:
-                    KeyboardHelper.hideSoftInput(getActivity());
+                    KeyboardUtils.hideSoftInput(getActivity());
                     // All three inputs are re-read on each tap, and the reset uses what is
                     // currently typed.
                     mobile = editTextMobile.getText().toString();

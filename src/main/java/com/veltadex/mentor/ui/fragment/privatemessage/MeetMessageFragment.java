@@ -26,7 +26,7 @@ import com.veltadex.mentor.api.MeetApi;
 import com.veltadex.mentor.api.MeetMessageManager;
 import com.veltadex.mentor.api.PstnManager;
 import com.veltadex.mentor.api.callback.RequestCallback;
-import com.veltadex.mentor.common.util.KeyboardHelper;
+import com.veltadex.mentor.common.view.util.KeyboardUtils;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.message.MessageCenter;
@@ -267,7 +267,7 @@ public class MeetMessageFragment extends BaseFragment implements View.OnClickLis
             phoneIcon.setImageResource(R.drawable.zhi_phone_icon);
 
             messageText.requestFocus();
-            KeyboardHelper.showSoftInput(mActivity, messageText);
+            KeyboardUtils.showSoftInput(mActivity, messageText);
 
         } else if (textLayout.getVisibility() == View.VISIBLE) {
 
@@ -275,7 +275,7 @@ public class MeetMessageFragment extends BaseFragment implements View.OnClickLis
             sendMessage.setVisibility(View.VISIBLE);
             audioLayout.setVisibility(View.VISIBLE);
 
-            KeyboardHelper.hideSoftInput(mActivity,messageText);
+            KeyboardUtils.hideSoftInput(mActivity,messageText);
 
             phoneIcon.setImageResource(R.drawable.zhi_keyboard_icon);
 
@@ -354,7 +354,7 @@ public class MeetMessageFragment extends BaseFragment implements View.OnClickLis
         if (!NetworkUtils.isNetworkAvailable(mActivity)) {
             NetworkErrorHandler.showNetworkError((Context) mActivity);
         } else {
-            KeyboardHelper.hideKeyboard(getActivity());
+            KeyboardUtils.hideSoftInput(getActivity());
             // Empty input is not sent. Whitespace-only text has length of at least 1, so it still
             // goes through.
             if (messageText.getText().toString().length() >= 1) {
@@ -570,7 +570,7 @@ public class MeetMessageFragment extends BaseFragment implements View.OnClickLis
             // on the next resume.
             PreferenceStore.getInstance().putBoolean(SHOW_PSTN_NOTICE, true);
         }
-        KeyboardHelper.hideSoftInput(mActivity,messageText);
+        KeyboardUtils.hideSoftInput(mActivity,messageText);
     }
 
     public void reflash() {

@@ -30,7 +30,7 @@ import com.c.a.b.n;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.api.UserApi;
-import com.veltadex.mentor.common.keyboard.KeyboardHelper;
+import com.veltadex.mentor.common.view.util.KeyboardUtils;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.manager.ScreenSizeManager;
@@ -159,7 +159,7 @@ public final class CompleteInfo4MobileFragment extends BaseFragment implements V
                 break;
             }
             case R.id.text_view_confirm: {
-                KeyboardHelper.hideKeyboard(getActivity());
+                KeyboardUtils.hideSoftInput(getActivity());
                 // Confirm is blocked until the policy is agreed. It starts agreed, so this only
                 // triggers after the user unticks it.
                 if (haveAgreedPolicy) {

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.common.helper.KeyboardHelper;
+import com.veltadex.mentor.common.view.util.KeyboardUtils;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.template.model.TextTemplate;
@@ -119,7 +119,7 @@ public class TextBuilderDialogFragment extends BaseFragment {
         super.onResume();
         // Focus is taken first so the keyboard opens on this field.
         content.requestFocus();
-        KeyboardHelper.showKeyboard(mActivity,content);
+        KeyboardUtils.showSoftInput(mActivity,content);
     }
 
 

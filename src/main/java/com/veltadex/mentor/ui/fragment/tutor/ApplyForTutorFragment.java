@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.common.helper.KeyboardHelper;
+import com.veltadex.mentor.common.view.util.KeyboardUtils;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.core.message.MessageCenter;
@@ -341,7 +341,7 @@ public class ApplyForTutorFragment extends BaseFragment {
                     break;
 
                 case R.id.apply_for_tutor_button:
-                    KeyboardHelper.hide(getActivity());
+                    KeyboardUtils.hideSoftInput(getActivity());
                     break;
 
                 default:

@@ -23,7 +23,7 @@ import com.c.a.a.g;
 import com.c.a.b.l;
 import com.c.a.b.n;
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.common.input.KeyboardHelper;
+import com.veltadex.mentor.common.view.util.KeyboardUtils;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.message.MessageCenter;
@@ -586,7 +586,7 @@ public class BasicInfoTutorApplyFragment extends BaseFragment {
                     // press's errors count.
                     clearAllHintTexts();
                     mSet.clear();
-                    KeyboardHelper.hideSoftInput(mActivity);
+                    KeyboardUtils.hideSoftInput(mActivity);
                     checkAllItems();
                     if (!isAllItemOk) {
                         // The flag is reset at once so the next press starts from true; checkItem

@@ -106,7 +106,7 @@ public class ProposeTimeAndPlaceFragment extends BaseFragment implements  View.O
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.top_bar_lefticon:
-                KeyboardUtils.hideKeyboard(getActivity());
+                KeyboardUtils.hideSoftInput(getActivity());
                 back();
                 break;
             case R.id.add_time_place:

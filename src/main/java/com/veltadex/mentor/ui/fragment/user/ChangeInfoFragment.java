@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.api.UserManager;
-import com.veltadex.mentor.common.util.KeyboardHelper;
+import com.veltadex.mentor.common.view.util.KeyboardUtils;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.message.MessageCenter.MessageCode;
@@ -153,7 +153,7 @@ public class ChangeInfoFragment extends BaseFragment implements TextWatcher, Vie
                 back();
                 break;
             case R.id.text_view_confirm:
-                KeyboardHelper.hideSoftInput(getActivity());
+                KeyboardUtils.hideSoftInput(getActivity());
                 editUserInfo(field,editTextContent.getEditableText().toString());
                 break;
             case R.id.image_view_clean_edit_text:

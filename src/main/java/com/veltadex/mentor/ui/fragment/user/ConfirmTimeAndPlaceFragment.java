@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.api.TimePlaceApi;
-import com.veltadex.mentor.common.util.KeyboardHelper;
+import com.veltadex.mentor.common.view.util.KeyboardUtils;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.message.MessageCenter.MessageCode;
@@ -145,7 +145,7 @@ public class ConfirmTimeAndPlaceFragment extends BaseFragment implements View.On
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.top_bar_lefticon:
-				KeyboardHelper.hideSoftInput(getActivity());
+				KeyboardUtils.hideSoftInput(getActivity());
 				back();
 				break;
 			case R.id.confirm_time_and_place_button_area:

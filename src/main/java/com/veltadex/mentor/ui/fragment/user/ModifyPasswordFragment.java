@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.common.util.KeyboardHelper;
+import com.veltadex.mentor.common.view.util.KeyboardUtils;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.net.AccountService;
 import com.veltadex.mentor.net.RequestHelper;
@@ -37,11 +37,11 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
             case R.id.top_bar_lefticon:
                 // The keyboard is hidden before leaving or sending, so it does not stay open over
                 // the next screen.
-                KeyboardHelper.hideSoftInput(getActivity());
+                KeyboardUtils.hideSoftInput(getActivity());
                 back();
                 break;
             case R.id.text_view_confirm:
-                KeyboardHelper.hideSoftInput(getActivity());
+                KeyboardUtils.hideSoftInput(getActivity());
                 modifyPassword();
                 break;
             default:

@@ -450,7 +450,7 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
                 CommonUtils.createDialog(getActivity(), meet, "bull").show();
                 break;
             case R.id.submit_remark:
-                KeyboardUtils.hideKeyboard(getActivity());
+                KeyboardUtils.hideSoftInput(getActivity());
                 if (ClickUtils.isAllowed()) {
                     // Until the first successful load, the review screen is not opened, and a
                     // waiting toast is shown instead.

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.common.util.KeyboardHelper;
+import com.veltadex.mentor.common.view.util.KeyboardUtils;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.data.user.UserInfo2;
@@ -176,7 +176,7 @@ public class SelectCityFragment extends BaseFragment {
     }
 
     final void backAndhideKeybroad() {
-        KeyboardHelper.hideSoftInput(getActivity());
+        KeyboardUtils.hideSoftInput(getActivity());
         getActivity().onBackPressed();
     }
 

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.common.util.KeyboardHelper;
+import com.veltadex.mentor.common.view.util.KeyboardUtils;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.net.AccountService;
 import com.veltadex.mentor.net.RequestHelper;
@@ -38,11 +38,11 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
         switch (v.getId()) {
             case R.id.top_bar_lefticon:
                 // The keyboard is hidden before leaving or sending.
-                KeyboardHelper.hideSoftInput(getActivity());
+                KeyboardUtils.hideSoftInput(getActivity());
                 back();
                 break;
             case R.id.text_view_confirm:
-                KeyboardHelper.hideSoftInput(getActivity());
+                KeyboardUtils.hideSoftInput(getActivity());
                 setPassword();
                 break;
             default:

@@ -12,8 +12,8 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.HttpSubscriber;
-import com.veltadex.mentor.common.bus.EventBus;
-import com.veltadex.mentor.common.helper.DefaultErrorAction;
+import com.veltadex.mentor.common.model.helper.GKEventBus;
+import com.veltadex.mentor.common.rx.action.DefaultErrorAction;
 import com.veltadex.mentor.common.helper.ErrorAction;
 import com.veltadex.mentor.common.helper.ResultPair;
 import com.veltadex.mentor.common.helper.event.BindingSuccessEvent;
@@ -165,7 +165,7 @@ public final class SettingsFragment extends BaseRecyclerFragment<SettingsAdapter
     protected void initSubscription() {
         super.initSubscription();
         addSubscription(
-                bindFragment(EventBus.toObservable(SettingsItemEvent.class))
+                bindFragment(GKEventBus.createObservable(SettingsItemEvent.class))
                         .b(new d_2<SettingsItemEvent, Boolean>() {
                             @Override
                             public Boolean call(SettingsItemEvent settingsItemEvent) {
@@ -182,7 +182,7 @@ public final class SettingsFragment extends BaseRecyclerFragment<SettingsAdapter
                         }, new ErrorAction()));
 
         addSubscription(
-                bindFragment(EventBus.toObservable(LogoutSuccessEvent.class))
+                bindFragment(GKEventBus.createObservable(LogoutSuccessEvent.class))
                         .a(new b_2<LogoutSuccessEvent>() {
                             @Override
                             public void call(LogoutSuccessEvent logoutSuccessEvent) {
@@ -191,7 +191,7 @@ public final class SettingsFragment extends BaseRecyclerFragment<SettingsAdapter
                         }, new DefaultErrorAction()));
 
         addSubscription(
-                bindFragment(EventBus.toObservable(UnbindEvent.class))
+                bindFragment(GKEventBus.createObservable(UnbindEvent.class))
                         .a(new b_2<UnbindEvent>() {
                             @Override
                             public void call(UnbindEvent unbindEvent) {
@@ -207,7 +207,7 @@ public final class SettingsFragment extends BaseRecyclerFragment<SettingsAdapter
                         }, new DefaultErrorAction()));
 
         addSubscription(
-                bindFragment(EventBus.toObservable(ChangeMobileEvent.class))
+                bindFragment(GKEventBus.createObservable(ChangeMobileEvent.class))
                         .a(new b_2<ChangeMobileEvent>() {
                             @Override
                             public void call(ChangeMobileEvent changeMobileEvent) {
@@ -428,7 +428,7 @@ public final class SettingsFragment extends BaseRecyclerFragment<SettingsAdapter
         UserManager.getInstance().setUserInfo(userInfo);
         initDataHelper(userInfo);
         updateRecyclerView();
-        EventBus.post(new BindingSuccessEvent(source));
+        GKEventBus.post(new BindingSuccessEvent(source));
         if (source != null && source.startsWith("miniprogram://launch")) {
             back();
         }
@@ -563,7 +563,7 @@ public final class SettingsFragment extends BaseRecyclerFragment<SettingsAdapter
     final void handleLogout() {
         UserManager.getInstance().logout();
         AccountHelper.getInstance().clear();
-        EventBus.post(new LogoutEvent());
+        GKEventBus.post(new LogoutEvent());
     }
 
 }

@@ -39,7 +39,7 @@ import com.veltadex.mentor.model.PlaceStatus;
 import com.veltadex.mentor.model.UserFundAccount;
 import com.veltadex.mentor.model.request.ModifyMeetData;
 import com.veltadex.mentor.model.response.ErrorData;
-import com.veltadex.mentor.net.ApiManager;
+import com.veltadex.mentor.api.ApiManager;
 import com.veltadex.mentor.net.model.PayRequest;
 import com.veltadex.mentor.net.model.UnifiedOrderResult;
 import com.veltadex.mentor.net.service.MeetService;
@@ -296,7 +296,7 @@ public class SettlementFragment extends BaseFragment implements View.OnClickList
 		payRequest.setCouponId(coupon_id);
 
 		final String token = UserManager.getInstance().getAccessToken();
-		ApiManager.getInstance().createService(MeetService.class)
+		ApiManager.getInstance().create(MeetService.class)
 				.unifiedOrder(token, orderId, payRequest)
 				.b(e.g.a_2.b())
 				.a(e.a.b.a_2.a())

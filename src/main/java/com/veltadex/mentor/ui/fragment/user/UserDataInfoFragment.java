@@ -19,7 +19,7 @@ import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.message.MessageCenter.MessageCode;
 import com.veltadex.mentor.core.message.MessageCenter.MessageTarget;
-import com.veltadex.mentor.network.ApiManager;
+import com.veltadex.mentor.api.ApiManager;
 import com.veltadex.mentor.network.service.MeetService;
 import com.veltadex.mentor.network.data.Coupon;
 import com.veltadex.mentor.network.model.HttpError;

@@ -21,7 +21,7 @@ import com.veltadex.mentor.api.data.ConfirmTimePlaceBody;
 import com.veltadex.mentor.api.data.Coupon;
 import com.veltadex.mentor.api.service.MeetService;
 import com.veltadex.mentor.common.OnBackPressedListener;
-import com.veltadex.mentor.common.helper.KeyboardHelper;
+import com.veltadex.mentor.common.view.util.KeyboardUtils;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.message.MessageCenter.MessageCode;
@@ -477,7 +477,7 @@ public class UserWaitPayFragment extends BaseFragment implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.top_bar_lefticon:
-                KeyboardHelper.hideKeyboard(getActivity());
+                KeyboardUtils.hideSoftInput(getActivity());
                 onBackPressed();
                 break;
             // Only acts after the meet has loaded, because the tracking properties read topic

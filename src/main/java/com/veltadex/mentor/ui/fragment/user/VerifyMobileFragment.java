@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.api.MobileVerificationApi;
-import com.veltadex.mentor.common.util.KeyboardHelper;
+import com.veltadex.mentor.common.view.util.KeyboardUtils;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.model.response.ErrorData;
@@ -103,7 +103,7 @@ public class VerifyMobileFragment extends BaseFragment implements View.OnClickLi
         if (ClickGuard.canClick()) {
             switch (v.getId()) {
                 case R.id.text_view_confirm:
-                    KeyboardHelper.hideKeyboard(getActivity());
+                    KeyboardUtils.hideSoftInput(getActivity());
                     String mobileString = ((EditText) rootView.findViewById(R.id.mobile)).getText().toString();
                     verificationCode = ((EditText) rootView.findViewById(R.id.verification_code)).getText().toString();
                     // Checks run in this order: mobile empty, code empty, then code is an integer.

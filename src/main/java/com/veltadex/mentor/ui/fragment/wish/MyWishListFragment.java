@@ -9,14 +9,14 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.api.service.WishApi;
-import com.veltadex.mentor.common.bus.EventBus;
+import com.veltadex.mentor.common.model.helper.GKEventBus;
 import com.veltadex.mentor.common.data.ErrorHandler;
 import com.veltadex.mentor.common.data.helper.DataListResponse;
 import com.veltadex.mentor.common.data.helper.PagerResponse;
 import com.veltadex.mentor.common.listener.click.GkOnClickListener;
 import com.veltadex.mentor.common.view.adapter.BaseRecyclerAdapter;
 import com.veltadex.mentor.common.view.fragment.PagedDataListFragment;
-import com.veltadex.mentor.network.ApiManager;
+import com.veltadex.mentor.api.ApiManager;
 import com.veltadex.mentor.api.UserManager;
 import com.veltadex.mentor.feature.wish.adapter.MyWishListAdapter;
 import com.veltadex.mentor.feature.wish.holder.MyWishPager;
@@ -58,7 +58,7 @@ public final class MyWishListFragment extends PagedDataListFragment<Tutor, MyWis
         super.initSubscription();
         // Every FollowTutorSuccessfullyEvent on the bus triggers refresh(), so a tutor followed
         // elsewhere shows up here without a manual pull; errors go to ErrorHandler.
-        addSubscription(bindFragment(EventBus.toObservable(FollowTutorSuccessfullyEvent.class))
+        addSubscription(bindFragment(GKEventBus.createObservable(FollowTutorSuccessfullyEvent.class))
                 .a(new b_2<FollowTutorSuccessfullyEvent>() {
 
                     @Override
