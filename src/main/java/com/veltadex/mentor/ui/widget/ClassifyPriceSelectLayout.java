@@ -1,7 +1,7 @@
 package com.veltadex.mentor.ui.widget;
 
 import android.content.Context;
-import android.support.annotation.IdRes;
+import androidx.annotation.IdRes;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.data.bean.CategoryItem;
+import com.veltadex.mentor.api.model.CategoryItem;
 import com.veltadex.mentor.model.CategoryNode;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.veltadex.mentor.ui.fragment.help;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -10,15 +10,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.common.keyboard.KeyboardHelper;
+import com.veltadex.mentor.common.view.util.KeyboardUtils;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.core.net.BackgroundExecutor;
-import com.veltadex.mentor.core.net.RequestCallback;
+import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.message.MessageCenter.MessageCode;
 import com.veltadex.mentor.core.message.MessageCenter.MessageTarget;
-import com.veltadex.mentor.feature.account.data.store.UserManager;
+import com.veltadex.mentor.api.UserManager;
 import com.veltadex.mentor.model.Feedback;
 import com.veltadex.mentor.model.request.CreateFeedbackData;
 import com.veltadex.mentor.model.response.ErrorData;
@@ -100,7 +100,7 @@ public class FeedbackFragment extends BaseFragment
             switch (view.getId()) {
                 case R.id.feedback_button: {
                     // The keyboard is hidden first so the validation toasts below are not covered.
-                    KeyboardHelper.hide(getActivity());
+                    KeyboardUtils.hideSoftInput(getActivity());
                     EmailValidator checker = new EmailValidator();
                     // Email is validated before the message. The first failure shows one toast and
                     // stops the submit.

@@ -15,8 +15,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
-import com.veltadex.mentor.feature.common.data.store.UserManager;
-import com.veltadex.mentor.feature.common.data.store.PreferenceStore;
+import com.veltadex.mentor.api.UserManager;
+import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.api.MentorManager;
 import com.veltadex.mentor.api.TutorInvitationManager;
@@ -138,7 +138,7 @@ public final class InviteFriendsFragment extends BaseFragment implements View.On
             haveRequestedUserAvatar = true;
             String userAvatarUrl = UserManager.getInstance().getAvatarUrl();
             if (!TextUtils.isEmpty(userAvatarUrl)) {
-                ImageLoader.getInstance().displayImage(ImageUrlHelper.getUrl(userAvatarUrl), userAvatar, displayImageOptions);
+                ImageLoader.getInstance().displayImage(ImageUrlHelper.getImageUrl(userAvatarUrl), userAvatar, displayImageOptions);
             }
         }
 

@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -30,15 +30,15 @@ import com.c.a.b.n;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.api.UserApi;
-import com.veltadex.mentor.common.keyboard.KeyboardHelper;
+import com.veltadex.mentor.common.view.util.KeyboardUtils;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.manager.ScreenSizeManager;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.request.BackgroundExecutor;
-import com.veltadex.mentor.core.request.RequestCallback;
-import com.veltadex.mentor.data.model.UserInfo2;
-import com.veltadex.mentor.feature.user.account.manager.UserManager;
+import com.veltadex.mentor.api.callback.RequestCallback;
+import com.veltadex.mentor.data.user.UserInfo2;
+import com.veltadex.mentor.api.UserManager;
 import com.veltadex.mentor.model.AvatarImageToken;
 import com.veltadex.mentor.model.request.ModifyUserData;
 import com.veltadex.mentor.model.response.ErrorData;
@@ -159,7 +159,7 @@ public final class CompleteInfo4MobileFragment extends BaseFragment implements V
                 break;
             }
             case R.id.text_view_confirm: {
-                KeyboardHelper.hideKeyboard(getActivity());
+                KeyboardUtils.hideSoftInput(getActivity());
                 // Confirm is blocked until the policy is agreed. It starts agreed, so this only
                 // triggers after the user unticks it.
                 if (haveAgreedPolicy) {

@@ -11,22 +11,22 @@ import android.widget.Toast;
 import com.image.loader.core.DisplayImageOptions;
 import com.image.loader.core.display.RoundedBitmapDisplayer;
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.entity.user.UserInfo2;
-import com.veltadex.mentor.common.BackPressHandler;
+import com.veltadex.mentor.data.user.UserInfo2;
+import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.common.HttpSubscriber;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.message.MessageCenter.MessageCode;
 import com.veltadex.mentor.core.message.MessageCenter.MessageTarget;
-import com.veltadex.mentor.network.ApiManager;
+import com.veltadex.mentor.api.ApiManager;
 import com.veltadex.mentor.network.service.MeetService;
 import com.veltadex.mentor.network.data.Coupon;
 import com.veltadex.mentor.network.model.HttpError;
-import com.veltadex.mentor.feature.config.data.store.PreferenceStore;
-import com.veltadex.mentor.manager.ApiCallbacks.SuccessListener;
+import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
+import com.veltadex.mentor.api.ApiCallbacks.SuccessListener;
 import com.veltadex.mentor.manager.MeetApi;
-import com.veltadex.mentor.manager.UserManager;
+import com.veltadex.mentor.api.UserManager;
 import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.util.EventTracker2;
 import com.veltadex.mentor.util.ImageUrlHelper;
@@ -47,7 +47,7 @@ import java.util.HashMap;
  * it by status and routes edits, cancellation and tutor details to the main activity through
  * MessageCenter.
  */
-public class UserDataInfoFragment extends BaseFragment implements View.OnClickListener, BackPressHandler {
+public class UserDataInfoFragment extends BaseFragment implements View.OnClickListener, OnBackPressedListener {
 
     private static final String TAG = UserDataInfoFragment.class.getSimpleName();
 
