@@ -48,6 +48,7 @@ import com.veltadex.mentor.ui.widget.aj;
 import com.veltadex.mentor.ui.widget.am;
 import com.veltadex.mentor.ui.widget.i;
 import com.veltadex.mentor.ui.widget.t;
+import com.veltadex.mentor.util.dn;
 import com.veltadex.mentor.util.en;
 import com.veltadex.mentor.util.f_2;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -1158,12 +1159,12 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
                         p2);
                 break;
             case R.id.image_view_follow_or_unfollow:
-                // The no-op runnable keeps a click from touching the load chain.
+                // After a click's follow or unfollow, the follower count is loaded again.
                 followOrUnFollowTutor(new a_2() {
 
                     @Override
                     public final void execute() {
-                       
+                        retrieveTutorFollowerCount();
                     }
                 });
                 break;
@@ -1537,8 +1538,17 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
 
                 }, new a_2() {
 
+                    /**
+                     * The user lookup failed. While the page is attached, an expired login (the
+                     * lookup's 401) asks for login again; every other failure is ignored.
+                     */
                     @Override
                     public final void execute() {
+                        if (aBaseFragment.getActivity() != null) {
+                            if (eu.a().g()) {
+                                eu.a().a((byte) 1, "\u7ea6\u89c1");
+                            }
+                        }
                     }
 
                 }, null);
@@ -1580,20 +1590,77 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
         }, 200);
         shareView.findViewById(R.id.weibo_share).setOnClickListener(new View.OnClickListener() {
 
+            /**
+             * Analytics attrs use aTutor, while the share text reads the fragment's tutor and
+             * freeTimeShowType at click time. Requires aTopicList to hold at least one topic; get(0)
+             * throws on an empty list.
+             */
             @Override
             public void onClick(View arg0) {
+                HashMap<String, Object> attrs = new HashMap<>();
+                attrs.put("ui", ",mentor");
+                attrs.put("action", "shareTo");
+                attrs.put("to", aTutor.getUser_id());
+                attrs.put("toName", aTutor.getRealname());
+                attrs.put("channel", "weibo");
+                en.a(aActivity, "\u884c\u5bb6\u9875\u5206\u4eab", attrs);
+                // Only an exact "strong" adds "&share=free_time" after the UTM parameters; a null
+                // freeTimeShowType adds nothing.
+                new dn().a(aActivity, aTopicList.get(0).getTitle() + "\u3010" + tutor.getRealname() + "\uff0c" + tutor.getTitle() + "\u3011\u5206\u4eab\u81ea@\u5728\u884c\uff1a\u6ca1\u7ecf\u9a8c\uff0c" + "\u6c42\u6559\u65e0\u95e8\uff1f\u300c\u5728\u884c\u300d\u7ea6\u4e2a\u884c\u5bb6\u8c08\u4e00\u8c08" + tutor.getUrl() + "?utm_source=weibo&utm_medium=android&utm_campaign=mentor" + ("strong".equals(freeTimeShowType) ? "&share=free_time" : "") + "    ", null, null, 0);
             }
         });
         shareView.findViewById(R.id.weixin_share).setOnClickListener(new View.OnClickListener() {
 
+            /**
+             * Both branches read aTopicList.get(0), so an empty list throws
+             * IndexOutOfBoundsException after the analytics event has already been sent.
+             */
             @Override
             public void onClick(View arg0) {
+                HashMap<String, Object> attrs = new HashMap<>();
+                attrs.put("ui", ",mentor");
+                attrs.put("action", "shareTo");
+                attrs.put("to", aTutor.getUser_id());
+                attrs.put("toName", aTutor.getRealname());
+                attrs.put("channel", "weixin");
+                en.a(aActivity, "\u884c\u5bb6\u9875\u5206\u4eab", attrs);
+                // With two or more topics only the first two are listed, with no separator between them:
+                // titles "A" and "B" end the description in "1.A2.B".
+                if (aTopicList.size() > 1) {
+                    String title = "\u3010\u5728\u884c\u540d\u7247\u3011" + aTutor.getRealname() + "(" + aTutor.getTitle() + ")";
+                    String description = "\u5728\u884c: 1." + aTopicList.get(0).getTitle() + "2." + aTopicList.get(1).getTitle();
+                    // A "strong" show type replaces the UTM query entirely: URL "u" becomes
+                    // "u?share=free_time" instead of "u?utm_source=wx&...".
+                    String url = "strong".equals(freeTimeShowType) ? aTutor.getUrl() + "?share=free_time" : aTutor.getUrl() + "?utm_source=wx&utm_medium=android&utm_campaign=mentor";
+                    new dn().a(aActivity, title, description, url, com.veltadex.mentor.util.a_2.a(aTutor.getAvatar()), null, 0);
+                } else {
+                    String title = "\u3010\u5728\u884c\u540d\u7247\u3011" + aTutor.getRealname() + "(" + aTutor.getTitle() + ")";
+                    String description = "\u5728\u884c: " + aTopicList.get(0).getTitle();
+                    String url = "strong".equals(freeTimeShowType) ? aTutor.getUrl() + "?share=free_time" : aTutor.getUrl() + "?utm_source=wx&utm_medium=android&utm_campaign=mentor";
+                    new dn().a(aActivity, title, description, url, com.veltadex.mentor.util.a_2.a(aTutor.getAvatar()), null, 0);
+                }
             }
         });
         shareView.findViewById(R.id.pengyouquan_share).setOnClickListener(new View.OnClickListener() {
 
+            /**
+             * Needs at least one topic. Only the first topic goes into the title, ahead of the
+             * tutor's name and title.
+             */
             @Override
             public void onClick(View arg0) {
+                HashMap<String, Object> attrs = new HashMap<>();
+                attrs.put("ui", ",mentor");
+                attrs.put("action", "shareTo");
+                attrs.put("to", aTutor.getUser_id());
+                attrs.put("toName", aTutor.getRealname());
+                attrs.put("channel", "circle");
+                en.a(aActivity, "\u884c\u5bb6\u9875\u5206\u4eab", attrs);
+                String title = "\u3010\u5728\u884c\u3011" + aTopicList.get(0).getTitle() + "\uff0d\uff0d" + aTutor.getRealname() + "(" + aTutor.getTitle() + ")";
+                // Unlike the weibo share, "strong" drops the UTM parameters rather than appending to them.
+                // Otherwise utm_source is wx_timeline, which keeps it apart from the plain wx share.
+                String url = "strong".equals(freeTimeShowType) ? aTutor.getUrl() + "?share=free_time" : aTutor.getUrl() + "?utm_source=wx_timeline&utm_medium=android&utm_campaign=mentor";
+                new dn().a(aActivity, title, url, com.veltadex.mentor.util.a_2.a(aTutor.getAvatar()), null, 0);
             }
         });
         // Tapping anywhere on the backdrop view closes the dialog.
@@ -1615,7 +1682,7 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
     /**
      * 显示分享对话框
      */
-    public static void showShareDialog(final Activity aActivity, ImageView[] imageViews) {
+    public static void showShareDialog(final Activity aActivity, final ImageView[] imageViews) {
         final Dialog shareDialog = new AlertDialog.Builder(aActivity).create();
         final View shareView = aActivity.getLayoutInflater().inflate(R.layout.dialog_share, null);
         final ScaleAnimation siweiScaleAnimation = new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -1642,20 +1709,32 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
         }, 200);
         shareView.findViewById(R.id.weibo_share).setOnClickListener(new View.OnClickListener() {
 
+            /**
+             * Forwards the click to the third image; imageViews needs at least three entries.
+             */
             @Override
             public void onClick(View arg0) {
+                imageViews[2].performClick();
             }
         });
         shareView.findViewById(R.id.weixin_share).setOnClickListener(new View.OnClickListener() {
 
+            /**
+             * Forwards to imageViews[0], so this view behaves exactly like the first image.
+             */
             @Override
             public void onClick(View arg0) {
+                imageViews[0].performClick();
             }
         });
         shareView.findViewById(R.id.pengyouquan_share).setOnClickListener(new View.OnClickListener() {
 
+            /**
+             * Forwards to imageViews[1]; that image's own click listener does the work.
+             */
             @Override
             public void onClick(View arg0) {
+                imageViews[1].performClick();
             }
         });
         shareView.setOnClickListener(new View.OnClickListener() {
