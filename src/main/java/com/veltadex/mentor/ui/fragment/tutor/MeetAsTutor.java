@@ -2,7 +2,7 @@ package com.veltadex.mentor.ui.fragment.tutor;
 
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import com.veltadex.mentor.R;

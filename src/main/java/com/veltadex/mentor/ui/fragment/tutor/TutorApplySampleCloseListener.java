@@ -6,9 +6,9 @@ import android.view.View;
  * Dismisses the sample dialog it was built with, on any click.
  */
 class TutorApplySampleCloseListener implements View.OnClickListener {
-    final TutorApplySampleFragment fragment;
+    final TutorApplySample fragment;
 
-    TutorApplySampleCloseListener(TutorApplySampleFragment fragment) {
+    TutorApplySampleCloseListener(TutorApplySample fragment) {
         this.fragment = fragment;
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
  * Same behaviour as TutorApplySampleCloseListener: dismisses its dialog on click.
  */
 class TutorApplySampleCloseListener2 implements View.OnClickListener {
-    final TutorApplySampleFragment fragment;
+    final TutorApplySample fragment;
 
-    TutorApplySampleCloseListener2(TutorApplySampleFragment fragment) {
+    TutorApplySampleCloseListener2(TutorApplySample fragment) {
         this.fragment = fragment;
     }
 

@@ -3,7 +3,7 @@ package com.veltadex.mentor.ui.fragment.user;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.widget.BaseAdapter;
 
 import com.veltadex.mentor.R;

@@ -1,7 +1,7 @@
 package com.veltadex.mentor.ui.fragment.user;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.widget.TextView;
 
 import com.veltadex.mentor.R;
