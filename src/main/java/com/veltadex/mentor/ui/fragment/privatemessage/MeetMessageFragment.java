@@ -31,7 +31,7 @@ import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.util.HandlerUtil;
 import com.veltadex.mentor.core.util.NetworkUtils;
-import com.veltadex.mentor.feature.base.storage.preference.PreferenceStore;
+import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.model.MeetMessage;
 import com.veltadex.mentor.model.request.CreateMeetMessage;
