@@ -12,7 +12,6 @@ import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.message.MessageCenter.MessageCode;
 import com.veltadex.mentor.core.message.MessageCenter.MessageTarget;
 import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
-import com.veltadex.mentor.util.AnalyticsTracker;
 import com.veltadex.mentor.util.EventTracker;
 import com.umeng.analytics.MobclickAgent;
 
@@ -82,7 +81,7 @@ public class ApplyForTutorGuideFragment extends BaseFragment
                         .send(MessageTarget.MAIN_ACTIVITY,
                                 MessageCode.SHOW_APPLY_FOR_TUTOR_FRAGMENT);
                 EventTracker.onEvent(getActivity(), "click_becometutor");
-                AnalyticsTracker.onEvent(getActivity(), "行家申请-点击报名当行家");
+                EventTracker.onEvent(getActivity(), "行家申请-点击报名当行家");
                 break;
 
             // The four avatar cases differ only in the hard-coded tutor_id. The analytics params
@@ -95,7 +94,7 @@ public class ApplyForTutorGuideFragment extends BaseFragment
                 bundle_yd.putString("filtered", "");
                 MessageCenter.getInstance().send(MessageTarget.MAIN_ACTIVITY,
                         MessageCode.GO_TUTOR_DETAIL, bundle_yd);
-                AnalyticsTracker.onEvent(
+                EventTracker.onEvent(
                         getActivity(),
                         "点某个话题到其详情",
                         new ParamsBuilder().put("ui", "其他-其他").put("tag", "").put("tName", "").put("mName", "").put("tID", "").put("city", PreferenceStore.getInstance().getString("city", "北京")).put("showOrder", "").put("type", "").put("filtered", "").build());
@@ -108,7 +107,7 @@ public class ApplyForTutorGuideFragment extends BaseFragment
                 bundle_wy.putString("filtered", "");
                 MessageCenter.getInstance().send(MessageTarget.MAIN_ACTIVITY,
                         MessageCode.GO_TUTOR_DETAIL, bundle_wy);
-                AnalyticsTracker.onEvent(
+                EventTracker.onEvent(
                         getActivity(),
                         "点某个话题到其详情",
                         new ParamsBuilder().put("ui", "其他-其他").put("tag", "").put("tName", "").put("mName", "").put("tID", "").put("city", PreferenceStore.getInstance().getString("city", "北京")).put("showOrder", "").put("type", "").put("filtered", "").build());
@@ -121,7 +120,7 @@ public class ApplyForTutorGuideFragment extends BaseFragment
                 bundle_zg.putString("filtered", "");
                 MessageCenter.getInstance().send(MessageTarget.MAIN_ACTIVITY,
                         MessageCode.GO_TUTOR_DETAIL, bundle_zg);
-                AnalyticsTracker.onEvent(
+                EventTracker.onEvent(
                         getActivity(),
                         "点某个话题到其详情",
                         new ParamsBuilder().put("ui", "其他-其他").put("tag", "").put("tName", "").put("mName", "").put("tID", "").put("city", PreferenceStore.getInstance().getString("city", "北京")).put("showOrder", "").put("type", "").put("filtered", "").build());
@@ -134,7 +133,7 @@ public class ApplyForTutorGuideFragment extends BaseFragment
                 bundle_hmk.putString("filtered", "");
                 MessageCenter.getInstance().send(MessageTarget.MAIN_ACTIVITY,
                         MessageCode.GO_TUTOR_DETAIL, bundle_hmk);
-                AnalyticsTracker.onEvent(
+                EventTracker.onEvent(
                         getActivity(),
                         "点某个话题到其详情",
                         new ParamsBuilder().put("ui", "其他-其他").put("tag", "").put("tName", "").put("mName", "").put("tID", "").put("city", PreferenceStore.getInstance().getString("city", "北京")).put("showOrder", "").put("type", "").put("filtered", "").build());
