@@ -12,14 +12,14 @@ import com.image.loader.core.DisplayImageOptions;
 import com.image.loader.core.display.RoundedBitmapDisplayer;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.data.user.UserInfo2;
-import com.veltadex.mentor.common.BackPressHandler;
+import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.common.HttpSubscriber;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.message.MessageCenter.MessageCode;
 import com.veltadex.mentor.core.message.MessageCenter.MessageTarget;
-import com.veltadex.mentor.network.ApiManager;
+import com.veltadex.mentor.api.ApiManager;
 import com.veltadex.mentor.network.service.MeetService;
 import com.veltadex.mentor.network.data.Coupon;
 import com.veltadex.mentor.network.model.HttpError;
@@ -47,7 +47,7 @@ import java.util.HashMap;
  * it by status and routes edits, cancellation and tutor details to the main activity through
  * MessageCenter.
  */
-public class UserDataInfoFragment extends BaseFragment implements View.OnClickListener, BackPressHandler {
+public class UserDataInfoFragment extends BaseFragment implements View.OnClickListener, OnBackPressedListener {
 
     private static final String TAG = UserDataInfoFragment.class.getSimpleName();
 
