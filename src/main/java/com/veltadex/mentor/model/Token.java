@@ -1,0 +1,9 @@
+package com.veltadex.mentor.model;
+
+/**
+ * The old API's answer to a login: the access token the later requests are signed with.
+ */
+public class Token {
+
+    private String access_token;
+}
