@@ -318,4 +318,23 @@ public class Mentor {
     public void setIsRecToCurrentUser(Boolean isRecToCurrentUser) {
         this.isRecToCurrentUser = isRecToCurrentUser;
     }
+
+    @SerializedName("images")
+    private List<String> images;
+    @SerializedName("attitude")
+    private Integer attitude;
+    @SerializedName("prestige_tags")
+    private List<PrestigeTags> prestigeTags;
+
+    public List<String> getImages() {
+        return images;
+    }
+
+    public Integer getAttitude() {
+        return attitude;
+    }
+
+    public List<PrestigeTags> getPrestigeTags() {
+        return prestigeTags;
+    }
 }

@@ -34,4 +34,17 @@ public class TopicLite {
     public void setType(String type) {
         this.type = type;
     }
+
+    @SerializedName("abstract")
+    private String abstractString;
+    @SerializedName("content")
+    private String content;
+
+    public String getAbstractString() {
+        return abstractString;
+    }
+
+    public String getContent() {
+        return content;
+    }
 }

@@ -157,4 +157,17 @@ public class TopicPriceSettings {
     public void setCompanyPrice(Integer companyPrice) {
         this.companyPrice = companyPrice;
     }
+
+    @SerializedName("voice_duration_choice")
+    private String voiceDurationChoice;
+    @SerializedName("offline_duration_choice")
+    private String offlineDurationChoice;
+
+    public String getVoiceDurationChoice() {
+        return voiceDurationChoice;
+    }
+
+    public String getOfflineDurationChoice() {
+        return offlineDurationChoice;
+    }
 }

@@ -390,7 +390,7 @@ class MentorInfoFragment : FDFragment() {
                 tutorId = mentorId
                 tutorName = dataHelper!!.mentor?.name
                 helpedCount = dataHelper!!.mentor?.meetsCount?.toString()
-                active = MentorUtils.isMentorAvailable(dataHelper!!.mentor)
+                isActive = MentorUtils.isMentorAvailable(dataHelper!!.mentor)
                 // The raw score is divided by 1000. For example, 4500 becomes "4.5", and a missing
                 // score becomes "0.0".
                 rankScore = ((dataHelper!!.mentor?.rankScore ?: 0) / 1000.0f).toString()
