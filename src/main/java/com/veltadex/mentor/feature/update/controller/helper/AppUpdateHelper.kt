@@ -45,14 +45,14 @@ object AppUpdateHelper {
     private val channel: String
         get() {
             val channel = ChannelHelper.getChannel()
-            return if (channel.isEmpty()) {
+            return if (channel.isNullOrEmpty()) {
                 DEFAULT_CHANNEL
             } else channel
         }
 
     fun enableUpdate(): Boolean {
         val channel = ChannelHelper.getChannel()
-        return channel.isNotEmpty() && !DISABLE_UPDATE_CHANNEL_LIST.contains(channel)
+        return !channel.isNullOrEmpty() && !DISABLE_UPDATE_CHANNEL_LIST.contains(channel)
     }
 
     /**
