@@ -29,11 +29,11 @@ import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.message.MessageCenter.MessageCode;
 import com.veltadex.mentor.core.message.MessageCenter.MessageTarget;
-import com.veltadex.mentor.entity.user.UserInfo2;
-import com.veltadex.mentor.entity.user.UserLabel;
-import com.veltadex.mentor.feature.storage.local.prefs.PreferenceStore;
-import com.veltadex.mentor.manager.callback.RequestCallback;
-import com.veltadex.mentor.manager.UserManager;
+import com.veltadex.mentor.data.user.UserInfo2;
+import com.veltadex.mentor.data.user.UserLabel;
+import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
+import com.veltadex.mentor.api.callback.RequestCallback;
+import com.veltadex.mentor.api.UserManager;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.ui.widget.FlowLayout;
 import com.veltadex.mentor.ui.widget.MaskView;
@@ -350,7 +350,7 @@ public class PersonalInformationFragment extends BaseFragment {
     private void showSimplePersonalInfo() {
         //普通卖家，简洁型页面显示
         Bundle bundle = getArguments();
-        ImageLoader.a().displayImage(ImageUrlHelper.buildUrl(bundle.getString("avatar")), mAvatar, displayImageOptions);
+        ImageLoader.a().displayImage(ImageUrlHelper.getImageUrl(bundle.getString("avatar")), mAvatar, displayImageOptions);
         mNickname.setText(TextUtils.isEmpty(bundle.getString("nickname")) ? "" : bundle.getString("nickname"));
         mCurCity.setText(TextUtils.isEmpty(bundle.getString("city")) ? "" : bundle.getString("city"));
         mCurProfession.setText(TextUtils.isEmpty(bundle.getString("industry")) ? "" : bundle.getString("industry"));
@@ -373,7 +373,7 @@ public class PersonalInformationFragment extends BaseFragment {
     @SuppressWarnings("deprecation")
     final void showBasicPersonInfo(UserInfo2 userInfo, boolean showLabe) {
         //头像
-        ImageLoader.a().displayImage(ImageUrlHelper.buildUrl(userInfo.getAvatar()), mAvatar, displayImageOptions);
+        ImageLoader.a().displayImage(ImageUrlHelper.getImageUrl(userInfo.getAvatar()), mAvatar, displayImageOptions);
         //见的次数和评价个数
         String meetCount = userInfo.getMeetCount() == -1 ? "" : String.valueOf(userInfo.getMeetCount());
         String reviewCount = userInfo.getReviewCount() == -1 ? "" : String.valueOf(userInfo.getReviewCount());

@@ -16,10 +16,10 @@ import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.Callback;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
-import com.veltadex.mentor.core.e.MessageCenter;
-import com.veltadex.mentor.h.ApiCallbacks;
+import com.veltadex.mentor.core.message.MessageCenter;
+import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.h.RequestManager3;
-import com.veltadex.mentor.h.RequestPager;
+import com.veltadex.mentor.api.RequestPager;
 import com.veltadex.mentor.model.Tag;
 import com.veltadex.mentor.model.request.FollowTagListResp;
 import com.veltadex.mentor.model.response.ErrorData;
@@ -314,7 +314,7 @@ public class ChooseTagFragment extends BaseFragment implements View.OnClickListe
                         // After success the fragment goes back, then a mandatory refresh is posted
                         // to the discovery fragment.
                         back();
-                        MessageCenter.getInstance().post(MessageCenter.MessageTarget.FRAGMENT_DISCOVERY, MessageCenter.MESSAGE_CODE.MANDATORY_REFRESH_DISCOVERY_LIST);
+                        MessageCenter.getInstance().post(MessageCenter.MessageTarget.FRAGMENT_DISCOVERY, MessageCenter.MessageCode.MANDATORY_REFRESH_DISCOVERY_LIST);
                         EventTracker.track(getActivity(), "set_fav");
                     }
                 },

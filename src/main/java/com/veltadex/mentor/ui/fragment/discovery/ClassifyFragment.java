@@ -20,7 +20,7 @@ import com.veltadex.mentor.api.DiscoveryApi;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.message.MessageCenter;
-import com.veltadex.mentor.feature.shared.data.store.PreferenceStore;
+import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.model.DiscoveryTags;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.util.EventTracker;
@@ -141,7 +141,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                         bundle.putString("source", "发现-分类1");
                         bundle.putString("tag", list.get(position).getName());
                         msg.setData(bundle);
-                        MessageCenter.getInstance().send(MessageCenter.Target.MAIN_ACTIVITY, msg);
+                        MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, msg);
                     }
                 });
             }

@@ -28,10 +28,10 @@ import com.veltadex.mentor.api.TimePlaceApi;
 import com.veltadex.mentor.common.util.KeyboardUtils;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.screen.ScreenSizeManager;
-import com.veltadex.mentor.core.util.MessageCenter;
-import com.veltadex.mentor.core.util.MessageCenter.MessageCode;
-import com.veltadex.mentor.core.util.MessageCenter.MessageTarget;
-import com.veltadex.mentor.feature.account.data.manager.UserManager;
+import com.veltadex.mentor.core.message.MessageCenter;
+import com.veltadex.mentor.core.message.MessageCenter.MessageCode;
+import com.veltadex.mentor.core.message.MessageCenter.MessageTarget;
+import com.veltadex.mentor.api.UserManager;
 import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.model.TimeAndPlace;
 import com.veltadex.mentor.model.request.ProposeTimeAndPlaceListReq;
@@ -99,14 +99,14 @@ public class ProposeTimeAndPlaceFragment extends BaseFragment implements  View.O
                 }
             }
         };
-        MessageCenter.getInstance().addHandler(MessageTarget.FRAGMENT_PROPOSE_TIME_PLACE,mHandler);
+        MessageCenter.getInstance().register(MessageTarget.FRAGMENT_PROPOSE_TIME_PLACE,mHandler);
     }
 
     @Override
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.top_bar_lefticon:
-                KeyboardUtils.hideKeyboard(getActivity());
+                KeyboardUtils.hideSoftInput(getActivity());
                 back();
                 break;
             case R.id.add_time_place:
@@ -310,7 +310,7 @@ public class ProposeTimeAndPlaceFragment extends BaseFragment implements  View.O
         super.onDestroy();
         // Unregistering first stops MessageCenter from delivering to a destroyed fragment. Pending
         // messages on the handler are then dropped.
-        MessageCenter.getInstance().removeHandler(MessageTarget.FRAGMENT_PROPOSE_TIME_PLACE);
+        MessageCenter.getInstance().unregister(MessageTarget.FRAGMENT_PROPOSE_TIME_PLACE);
         mHandler.removeCallbacksAndMessages(null);
     }
 

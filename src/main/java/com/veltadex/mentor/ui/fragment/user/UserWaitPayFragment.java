@@ -20,19 +20,19 @@ import com.veltadex.mentor.api.ApiManager;
 import com.veltadex.mentor.api.data.ConfirmTimePlaceBody;
 import com.veltadex.mentor.api.data.Coupon;
 import com.veltadex.mentor.api.service.MeetService;
-import com.veltadex.mentor.common.BackPressHandler;
-import com.veltadex.mentor.common.helper.KeyboardHelper;
+import com.veltadex.mentor.common.OnBackPressedListener;
+import com.veltadex.mentor.common.view.util.KeyboardUtils;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.message.MessageCenter.MessageCode;
-import com.veltadex.mentor.feature.common.data.preference.PreferenceStore;
+import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.model.ConfirmTimeAndPlace;
 import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.model.response.ErrorData;
-import com.veltadex.mentor.net.ApiCallbacks;
+import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.net.MeetApi;
 import com.veltadex.mentor.net.TimePlaceApi;
-import com.veltadex.mentor.net.UserManager;
+import com.veltadex.mentor.api.UserManager;
 import com.veltadex.mentor.ui.adapter.TimePlaceAdapter2;
 import com.veltadex.mentor.ui.view.GKListView;
 import com.veltadex.mentor.util.EventTracker2;
@@ -54,7 +54,7 @@ import retrofit2.Response;
  */
 @SuppressLint("ValidFragment")
 public class UserWaitPayFragment extends BaseFragment implements
-        View.OnClickListener, BackPressHandler {
+        View.OnClickListener, OnBackPressedListener {
 
     /**
      * Id of the accepted proposal, 0 when none is accepted.
@@ -184,7 +184,7 @@ public class UserWaitPayFragment extends BaseFragment implements
             TrackingUtil.track(this, meet.getTopic_type(), "bull", null);
 
             setHeaderImage(R.id.tutor_avatar,
-                    ImageUrlHelper.getUrl(meet.getTopic().getTutor_info()
+                    ImageUrlHelper.getImageUrl(meet.getTopic().getTutor_info()
                             .getAvatar()), options);
             setText(R.id.topic_title, meet.getTopic().getTitle());
             setText(R.id.tutor_description, meet.getTopic().getTutor_info().getTitle());
@@ -477,7 +477,7 @@ public class UserWaitPayFragment extends BaseFragment implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.top_bar_lefticon:
-                KeyboardHelper.hideKeyboard(getActivity());
+                KeyboardUtils.hideSoftInput(getActivity());
                 onBackPressed();
                 break;
             // Only acts after the meet has loaded, because the tracking properties read topic

@@ -19,9 +19,9 @@ import com.veltadex.mentor.common.Callback;
 import com.veltadex.mentor.common.CallbackQueue;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
-import com.veltadex.mentor.core.util.MessageCenter;
-import com.veltadex.mentor.core.util.MessageCenter.MessageCode;
-import com.veltadex.mentor.core.util.MessageCenter.MessageTarget;
+import com.veltadex.mentor.core.message.MessageCenter;
+import com.veltadex.mentor.core.message.MessageCenter.MessageCode;
+import com.veltadex.mentor.core.message.MessageCenter.MessageTarget;
 import com.veltadex.mentor.model.CouponViaInvitation;
 import com.veltadex.mentor.model.UserCoupon;
 import com.veltadex.mentor.model.response.ErrorData;
@@ -467,7 +467,7 @@ public final class UserCouponListFragment extends BaseFragment implements View.O
 
         @Override
         public void handleMessage(Message msg) {
-            switch (MessageCode.from(msg.what)) {
+            switch (MessageCode.fromValue(msg.what)) {
                 case REFRESH_DATA:
                     // The fragment may already be gone; the message is then ignored.
                     UserCouponListFragment fragment = fragmentWeakReference.get();
