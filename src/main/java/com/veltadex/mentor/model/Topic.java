@@ -1,5 +1,7 @@
 package com.veltadex.mentor.model;
 
+import java.util.List;
+
 /**
  * A topic (what a tutor offers to talk about) as the old API sends it: its tutor, title, type and
  * whether it has a fixed price.
@@ -15,6 +17,14 @@ public class Topic {
     private boolean is_fixture;
     private boolean is_show_icebreaker_price;
     private Tutor tutor_info;
+    private List<String> public_tags;
+    private String reward;
+    private Integer marked_price;
+    private Integer discount_days_remaining;
+    private String duration;
+    private String icebreaker_price;
+    private String introduction;
+    private boolean is_meeting;
 
     public int getId() {
         return id;
@@ -54,5 +64,37 @@ public class Topic {
 
     public Tutor getTutor() {
         return tutor_info;
+    }
+
+    public List<String> getPublic_tags() {
+        return public_tags;
+    }
+
+    public String getReward() {
+        return reward;
+    }
+
+    public Integer getMarked_price() {
+        return marked_price;
+    }
+
+    public Integer getDiscount_days_remaining() {
+        return discount_days_remaining;
+    }
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public String getIcebreaker_price() {
+        return icebreaker_price;
+    }
+
+    public String getIntroduction() {
+        return introduction;
+    }
+
+    public boolean is_meeting() {
+        return is_meeting;
     }
 }

@@ -32,6 +32,7 @@ public class UserInfo2 {
     private boolean is_verified;
     private boolean show_mobile;
     private List<UserLabel> labels;
+    private boolean is_tutor;
 
     public String getId() {
         return id;
@@ -179,5 +180,9 @@ public class UserInfo2 {
 
     public void setLabels(List<UserLabel> labels) {
         this.labels = labels;
+    }
+
+    public boolean is_tutor() {
+        return is_tutor;
     }
 }

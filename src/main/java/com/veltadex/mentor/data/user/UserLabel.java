@@ -6,8 +6,13 @@ package com.veltadex.mentor.data.user;
 public class UserLabel {
 
     private String name;
+    private int id;
 
     public String getName() {
         return name;
+    }
+
+    public int getId() {
+        return id;
     }
 }

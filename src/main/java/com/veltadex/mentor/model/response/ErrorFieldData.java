@@ -7,6 +7,7 @@ public class ErrorFieldData {
 
     private String field;
     private String code;
+    private String message;
 
     public String getField() {
         return field;
@@ -14,5 +15,9 @@ public class ErrorFieldData {
 
     public String getCode() {
         return code;
+    }
+
+    public String getMessage() {
+        return message;
     }
 }

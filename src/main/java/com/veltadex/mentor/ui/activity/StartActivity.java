@@ -21,7 +21,7 @@ import com.veltadex.mentor.core.config.OnlineConfigManager;
 import com.veltadex.mentor.core.manager.ActivityStackManager;
 import com.veltadex.mentor.util.DisplayUtil;
 import com.veltadex.mentor.util.LogUtil;
-import com.veltadex.mentor.util.PreferenceHelper;
+import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.testin.agent.TestinAgent;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.analytics.onlineconfig.UmengOnlineConfigureListener;
@@ -152,7 +152,7 @@ public class StartActivity extends Activity {
     private void scheduleNavigation() {
         // This branch neither checks nor sets navigationScheduled, so every call posts another
         // delayed start.
-        if (PreferenceHelper.getInstance().getBoolean("isfirststart", false) && !viewStartPage) {
+        if (PreferenceStore.getInstance().getBoolean("isfirststart", false) && !viewStartPage) {
             OnlineConfigManager.update(this);
             MobclickAgent.setOnlineConfigureListener(new UmengOnlineConfigureListener() {
 
@@ -169,8 +169,8 @@ public class StartActivity extends Activity {
                 }
             }, 500L);
         } else if (!navigationScheduled) {
-            PreferenceHelper.getInstance();
-            PreferenceHelper.sync();
+            PreferenceStore.getInstance();
+            PreferenceStore.sync();
             OnlineConfigManager.update(this);
             handler.postDelayed(new Runnable() {
 

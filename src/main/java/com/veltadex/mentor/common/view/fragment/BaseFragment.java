@@ -1,5 +1,6 @@
 package com.veltadex.mentor.common.view.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -36,6 +37,9 @@ public abstract class BaseFragment extends LoggingFragment implements OnBackPres
 
     protected View rootView;
 
+    /** The activity the screen is attached to (set in onAttach). */
+    protected FragmentActivity mActivity;
+
     private CompositeSubscription compositeSubscription;
     private PublishSubject<Void> destroyPublishSubject;
 
@@ -47,6 +51,12 @@ public abstract class BaseFragment extends LoggingFragment implements OnBackPres
      * Runs in onCreate, after the subscription holders exist.
      */
     protected void initSubscription() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mActivity = getActivity();
     }
 
     @Override
@@ -210,5 +220,14 @@ public abstract class BaseFragment extends LoggingFragment implements OnBackPres
     /** Loads the image at url into the ImageView of this id. */
     protected void setHeaderImage(int id, String url, DisplayImageOptions options) {
         ImageLoader.getInstance().displayImage(url, (ImageView) findViewById(id), options);
+    }
+
+    protected void setBackgroundResource(int id, int resId) {
+        findViewById(id).setBackgroundResource(resId);
+    }
+
+    /** Takes this screen off the back stack (one level). */
+    protected void removeFragment() {
+        popBackStack(1);
     }
 }

@@ -38,7 +38,7 @@ import com.veltadex.mentor.core.message.MessageCenter.MessageCode;
 import com.veltadex.mentor.core.message.MessageCenter.MessageTarget;
 import com.veltadex.mentor.core.request.BackgroundExecutor;
 import com.veltadex.mentor.core.request.ResponseHandler;
-import com.veltadex.mentor.feature.common.local.prefs.PreferenceHelper;
+import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.model.AvatarImageToken;
 import com.veltadex.mentor.model.request.ApplyTutorData;
 import com.veltadex.mentor.model.response.ErrorData;
@@ -181,13 +181,13 @@ public class PersonalTopicTutorApply extends BaseFragment {
 
 
         TextView tutorNameView = (TextView) rootView.findViewById(R.id.text_view_tutor_real_name);
-        tutorNameView.setText(PreferenceHelper.getInstance().getString("temp_name"));
+        tutorNameView.setText(PreferenceStore.getInstance().getString("temp_name"));
         TextView tutorTitleView = (TextView) rootView.findViewById(R.id.text_view_tutor_title);
-        tutorTitleView.setText(PreferenceHelper.getInstance().getString("temp_job"));
+        tutorTitleView.setText(PreferenceStore.getInstance().getString("temp_job"));
         TextView tutorCity = (TextView) rootView.findViewById(R.id.text_view_tutor_city);
-        tutorCity.setText(PreferenceHelper.getInstance().getString("temp_city"));
+        tutorCity.setText(PreferenceStore.getInstance().getString("temp_city"));
         TextView meetLocationView = (TextView) rootView.findViewById(R.id.text_view_tutor_meet_location);
-        meetLocationView.setText(PreferenceHelper.getInstance().getString("temp_activity_area"));
+        meetLocationView.setText(PreferenceStore.getInstance().getString("temp_activity_area"));
         if (!isPreview) {
             rootView.findViewById(R.id.rl_topic_area).setOnClickListener(clickListener);
             rootView.findViewById(R.id.rl_personal_info_area).setOnClickListener(clickListener);
@@ -270,7 +270,7 @@ public class PersonalTopicTutorApply extends BaseFragment {
 
                     // The stored avatar URL is written only when an upload completes (saveAvatar).
                     // A cropped image that is still uploading does not pass this check yet.
-                    if (TextUtils.isEmpty(PreferenceHelper.getInstance().getString("temp_avatar"))) {
+                    if (TextUtils.isEmpty(PreferenceStore.getInstance().getString("temp_avatar"))) {
                         showShortToast("请上传头像");
                         break;
                     }
@@ -319,7 +319,7 @@ public class PersonalTopicTutorApply extends BaseFragment {
 
         mAvatarMask = (ImageView) rootView.findViewById(R.id.iv_avatar_mask);
 
-        String avatarUrl = PreferenceHelper.getInstance().getString("temp_avatar", "");
+        String avatarUrl = PreferenceStore.getInstance().getString("temp_avatar", "");
 
         if (TextUtils.isEmpty(avatarUrl)) {
             mAvatarMask.setBackgroundResource(R.drawable.oval_ffffff_stroke_dashed);
@@ -334,8 +334,8 @@ public class PersonalTopicTutorApply extends BaseFragment {
         // Only the stored meet time decides the topic mode. An empty value shows the dashed edit
         // placeholder (TOPIC_EDIT_PRICE), anything else shows the filled view. The intro mode
         // depends the same way on the stored personal intro.
-        mTopicShowType = TextUtils.isEmpty(PreferenceHelper.getInstance().getString("temp_meet_time")) ? TOPIC_EDIT_PRICE : TOPIC_NORMAL_PRICE;
-        mPersonalInfoShowType = TextUtils.isEmpty(PreferenceHelper.getInstance().getString("temp_personal_intro", "")) ? PERSONAL_INFO_EDIT : PERSONAL_INFO_NORMAL;
+        mTopicShowType = TextUtils.isEmpty(PreferenceStore.getInstance().getString("temp_meet_time")) ? TOPIC_EDIT_PRICE : TOPIC_NORMAL_PRICE;
+        mPersonalInfoShowType = TextUtils.isEmpty(PreferenceStore.getInstance().getString("temp_personal_intro", "")) ? PERSONAL_INFO_EDIT : PERSONAL_INFO_NORMAL;
     }
 
     private void initProgressIndicator() {
@@ -427,14 +427,14 @@ public class PersonalTopicTutorApply extends BaseFragment {
     private void showTopicArea() {
         switch (mTopicShowType) {
             case TOPIC_NORMAL_PRICE:
-                mTopicTime.setText(PreferenceHelper.getInstance().getString("temp_meet_time", ""));
-                mTopicTitle.setText(PreferenceHelper.getInstance().getString("temp_topic_name", ""));
-                mTopicContent.setText(PreferenceHelper.getInstance().getString("temp_topic_content", ""));
+                mTopicTime.setText(PreferenceStore.getInstance().getString("temp_meet_time", ""));
+                mTopicTitle.setText(PreferenceStore.getInstance().getString("temp_topic_name", ""));
+                mTopicContent.setText(PreferenceStore.getInstance().getString("temp_topic_content", ""));
                 break;
             case TOPIC_WITH_BOTTOM_PRICE:
-                mTopicTime.setText(PreferenceHelper.getInstance().getString("temp_meet_time", ""));
-                mTopicTitle.setText(PreferenceHelper.getInstance().getString("temp_topic_name", ""));
-                mTopicContent.setText(PreferenceHelper.getInstance().getString("temp_topic_content", ""));
+                mTopicTime.setText(PreferenceStore.getInstance().getString("temp_meet_time", ""));
+                mTopicTitle.setText(PreferenceStore.getInstance().getString("temp_topic_name", ""));
+                mTopicContent.setText(PreferenceStore.getInstance().getString("temp_topic_content", ""));
                 break;
         }
     }
@@ -442,7 +442,7 @@ public class PersonalTopicTutorApply extends BaseFragment {
     private void showPersonInfoArea() {
         switch (mPersonalInfoShowType) {
             case PERSONAL_INFO_NORMAL:
-                mPersonalIntroContent.setText(PreferenceHelper.getInstance().getString("temp_personal_intro", ""));
+                mPersonalIntroContent.setText(PreferenceStore.getInstance().getString("temp_personal_intro", ""));
                 break;
         }
     }
@@ -452,14 +452,14 @@ public class PersonalTopicTutorApply extends BaseFragment {
      * All three of title, summary and meet time must be non-empty. Whitespace counts as filled.
      */
     final boolean isTopicOk() {
-        String topicName = PreferenceHelper.getInstance().getString("temp_topic_name");
-        String topicSummary = PreferenceHelper.getInstance().getString("temp_topic_content");
-        String topicTime = PreferenceHelper.getInstance().getString("temp_meet_time");
+        String topicName = PreferenceStore.getInstance().getString("temp_topic_name");
+        String topicSummary = PreferenceStore.getInstance().getString("temp_topic_content");
+        String topicTime = PreferenceStore.getInstance().getString("temp_meet_time");
         return !TextUtils.isEmpty(topicName) && !TextUtils.isEmpty(topicSummary) && !TextUtils.isEmpty(topicTime);
     }
 
     final boolean isPersonalIntroOk() {
-        return !TextUtils.isEmpty(PreferenceHelper.getInstance().getString("temp_personal_intro"));
+        return !TextUtils.isEmpty(PreferenceStore.getInstance().getString("temp_personal_intro"));
     }
 
     /**
@@ -469,31 +469,31 @@ public class PersonalTopicTutorApply extends BaseFragment {
 
         ApplyTutorData applyTutorData = new ApplyTutorData();
 
-        applyTutorData.setRealname(PreferenceHelper.getInstance().getString("temp_name"));
-        applyTutorData.setOccupation(PreferenceHelper.getInstance().getString("temp_company"));
-        applyTutorData.setTitle(PreferenceHelper.getInstance().getString("temp_job"));
-        applyTutorData.setSeniority(PreferenceHelper.getInstance().getString("temp_work_year"));
-        applyTutorData.setMobile(PreferenceHelper.getInstance().getString("temp_mobile"));
-        applyTutorData.setEmail(PreferenceHelper.getInstance().getString("temp_mail"));
-        applyTutorData.setCity(PreferenceHelper.getInstance().getString("temp_city"));
-        applyTutorData.setMeet_location(PreferenceHelper.getInstance().getString("temp_activity_area"));
+        applyTutorData.setRealname(PreferenceStore.getInstance().getString("temp_name"));
+        applyTutorData.setOccupation(PreferenceStore.getInstance().getString("temp_company"));
+        applyTutorData.setTitle(PreferenceStore.getInstance().getString("temp_job"));
+        applyTutorData.setSeniority(PreferenceStore.getInstance().getString("temp_work_year"));
+        applyTutorData.setMobile(PreferenceStore.getInstance().getString("temp_mobile"));
+        applyTutorData.setEmail(PreferenceStore.getInstance().getString("temp_mail"));
+        applyTutorData.setCity(PreferenceStore.getInstance().getString("temp_city"));
+        applyTutorData.setMeet_location(PreferenceStore.getInstance().getString("temp_activity_area"));
 
-        applyTutorData.setCard(PreferenceHelper.getInstance().getString("temp_card_image"));
+        applyTutorData.setCard(PreferenceStore.getInstance().getString("temp_card_image"));
 
-        String recommend = PreferenceHelper.getInstance().getString("temp_recommend");
+        String recommend = PreferenceStore.getInstance().getString("temp_recommend");
         if (!TextUtils.isEmpty(recommend)) {
             applyTutorData.setReference_name(recommend);
         }
 
-        applyTutorData.setIndividual_tutor_avatar(PreferenceHelper.getInstance().getString("temp_avatar"));
+        applyTutorData.setIndividual_tutor_avatar(PreferenceStore.getInstance().getString("temp_avatar"));
 
-        applyTutorData.setTopic_title(PreferenceHelper.getInstance().getString("temp_topic_name"));
+        applyTutorData.setTopic_title(PreferenceStore.getInstance().getString("temp_topic_name"));
 
-        applyTutorData.setTopic_description(PreferenceHelper.getInstance().getString("temp_topic_content"));
+        applyTutorData.setTopic_description(PreferenceStore.getInstance().getString("temp_topic_content"));
 
         // Maps the stored duration label to minutes: 1 hour gives 60, 1.5 hours gives 90, 2 hours
         // gives 120, and "3小时以上" (3 hours or more) gives 180. Any other label, or none, sends 0.
-        String meetTime = PreferenceHelper.getInstance().getString("temp_meet_time");
+        String meetTime = PreferenceStore.getInstance().getString("temp_meet_time");
         int time = 0;
         if ("1小时".equals(meetTime)) {
             time = 60;
@@ -505,9 +505,9 @@ public class PersonalTopicTutorApply extends BaseFragment {
             time = 180;
         }
         applyTutorData.setTopic_duration(time);
-        applyTutorData.setDescription(PreferenceHelper.getInstance().getString("temp_personal_intro"));
+        applyTutorData.setDescription(PreferenceStore.getInstance().getString("temp_personal_intro"));
 
-        String link = PreferenceHelper.getInstance().getString("temp_tutor_link");
+        String link = PreferenceStore.getInstance().getString("temp_tutor_link");
         if (!TextUtils.isEmpty(link)) {
             applyTutorData.setIndividual_related_link(link);
         }
@@ -518,7 +518,7 @@ public class PersonalTopicTutorApply extends BaseFragment {
         isFetchingData = true;
         // With no stored apply state a new application is submitted. Any non-empty state sends an
         // update through the same callback instead.
-        if (TextUtils.isEmpty(PreferenceHelper.getInstance().getString("temp_tutor_apply_state", ""))) {
+        if (TextUtils.isEmpty(PreferenceStore.getInstance().getString("temp_tutor_apply_state", ""))) {
             TutorApplyApi.getInstance().submitApply(applyTutorData, mUIBackHandler);
         } else {
             TutorApplyApi.getInstance().updateApply(applyTutorData, mUIBackHandler);
@@ -739,7 +739,7 @@ public class PersonalTopicTutorApply extends BaseFragment {
      * as uploaded.
      */
     final void saveAvatar(String url) {
-        PreferenceHelper.getInstance().putString("temp_avatar", url);
+        PreferenceStore.getInstance().putString("temp_avatar", url);
     }
 
 
@@ -844,9 +844,9 @@ public class PersonalTopicTutorApply extends BaseFragment {
     protected void onBackAnimationDone() {
         super.onBackAnimationDone();
         // 处理可能的协议弹窗
-        if (PreferenceHelper.getInstance().getBoolean("show_agreement_dialog", false)) {
+        if (PreferenceStore.getInstance().getBoolean("show_agreement_dialog", false)) {
             NetworkErrorHandler.handle(mActivity);
-            PreferenceHelper.getInstance().putBoolean("show_agreement_dialog", false);
+            PreferenceStore.getInstance().putBoolean("show_agreement_dialog", false);
         }
     }
 }
