@@ -3,13 +3,20 @@ package com.veltadex.mentor.model;
 import com.veltadex.mentor.data.user.UserInfo2;
 
 /**
- * A recommendation one user wrote about a tutor: its title, text and who wrote it.
+ * A recommendation another user wrote for a tutor: who wrote it (creator), its title and text.
+ * Parsed by Gson from the recommendation lists.
  */
 public class Recommendation {
 
-    private String title;
-    private String content;
     private UserInfo2 creator;
+
+    private String title;
+
+    private String content;
+
+    public UserInfo2 getCreator() {
+        return creator;
+    }
 
     public String getTitle() {
         return title;
@@ -17,9 +24,5 @@ public class Recommendation {
 
     public String getContent() {
         return content;
-    }
-
-    public UserInfo2 getCreator() {
-        return creator;
     }
 }

@@ -1,13 +1,13 @@
 package com.veltadex.mentor.model;
 
 /**
- * The access token a login of the old API answers with.
+ * The old API's answer to a login: the access token the later requests are signed with.
  */
 public class Token {
 
-    private String token;
+    private String access_token;
 
     public String getToken() {
-        return token;
+        return access_token;
     }
 }
