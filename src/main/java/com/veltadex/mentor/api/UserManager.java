@@ -146,7 +146,11 @@ public final class UserManager {
     }
 
     public String getSex() {
-        return getUserInfo().getGender();
+        return getUserInfo().getSex();
+    }
+
+    public int getAge() {
+        return getUserInfo().getAge();
     }
 
     public List<UserLabel> getLabels() {

@@ -1,13 +1,23 @@
 package com.veltadex.mentor.util;
 
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.veltadex.mentor.common.model.helper.GKEventBus;
 import com.veltadex.mentor.feature.common.model.event.LoginEvent;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * What the old screens do when a request fails or needs a login: a network failure is told as a
@@ -66,5 +76,71 @@ public final class NetworkErrorHandler {
 
     public static void show(Context context, byte type, String from) {
         requireLogin(context, type, from);
+    }
+
+    /**
+     * A dialog telling a request's error, with one button that closes it; the button's text and
+     * action may be given (null: "知道了", close only).
+     */
+    public static AlertDialog showErrorDialog(Context context, String message, String buttonText,
+                                              DialogInterface.OnClickListener listener) {
+        if (context == null) {
+            return null;
+        }
+        return new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setPositiveButton(TextUtils.isEmpty(buttonText) ? "知道了" : buttonText, listener)
+                .show();
+    }
+
+    /**
+     * Offers to call a number: the dialog shows the title (if any), the number and a note (e.g.
+     * office hours); "呼叫" opens the dialer on telUri.
+     */
+    public static AlertDialog showCallDialog(final Context context, String title, String number,
+                                             final String telUri, String note) {
+        if (context == null) {
+            return null;
+        }
+        String message = TextUtils.isEmpty(note) ? number : number + "\n" + note;
+        return new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setNegativeButton("取消", null)
+                .setPositiveButton("呼叫", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(telUri));
+                        try {
+                            context.startActivity(intent);
+                        } catch (ActivityNotFoundException ignored) {
+                            // no dialer on this device
+                        }
+                    }
+                })
+                .show();
+    }
+
+    /**
+     * Reads a date of the old API ("2015-06-01T10:00:00Z", also with milliseconds, or
+     * "2015-06-01 10:00:00"); null when it is none of these.
+     */
+    public static Date parseDate(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return null;
+        }
+        String[] patterns = {"yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "yyyy-MM-dd'T'HH:mm:ss'Z'", "yyyy-MM-dd HH:mm:ss"};
+        for (String pattern : patterns) {
+            SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+            if (pattern.endsWith("'Z'")) {
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            }
+            try {
+                return format.parse(text);
+            } catch (ParseException ignored) {
+                // try the next form
+            }
+        }
+        return null;
     }
 }

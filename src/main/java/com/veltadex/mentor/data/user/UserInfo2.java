@@ -20,8 +20,9 @@ public class UserInfo2 {
     private String industry;
     private String company;
     private String job;
-    private String age;
-    private String gender;
+    private int age;
+    private int gender;
+    private String sex;
     private String birthday;
     private String mobile;
     private String introduction;
@@ -122,12 +123,19 @@ public class UserInfo2 {
         return job;
     }
 
-    public String getAge() {
+    /** 0 when not given. */
+    public int getAge() {
         return age;
     }
 
-    public String getGender() {
+    /** 0 when not given. */
+    public int getGender() {
         return gender;
+    }
+
+    /** "male" or "female". */
+    public String getSex() {
+        return sex;
     }
 
     public String getBirthday() {
