@@ -16,17 +16,17 @@ import android.widget.TextView;
 
 import com.c.a.b.d_2;
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.a.a.a_2;
+import com.veltadex.mentor.analytics.params.ParamsBuilder;
 import com.veltadex.mentor.core.f.c_2;
-import com.veltadex.mentor.core.f.e_2;
+import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.f.a.b_2;
 import com.veltadex.mentor.f.cj;
 import com.veltadex.mentor.f.dl;
 import com.veltadex.mentor.model.FreshTutorList;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
-import com.veltadex.mentor.util.en;
-import com.veltadex.mentor.util.f_2;
+import com.veltadex.mentor.util.EventTracker2;
+import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
@@ -82,10 +82,10 @@ public class FreshFragment extends BaseFragment {
     }
 
     public void onPageResume() {
-        en.a(getActivity(), "列表页浏览次数", new a_2()
-                .a("source", "发现-新鲜").a("tag", "")
-                .a("city", e_2.a().b("city", "北京"))
-                .a());
+        EventTracker2.track(getActivity(), "列表页浏览次数", new ParamsBuilder()
+                .put("source", "发现-新鲜").put("tag", "")
+                .put("city", PreferenceStore.getInstance().getString("city", "北京"))
+                .build());
     }
 
     @Override
@@ -144,7 +144,7 @@ public class FreshFragment extends BaseFragment {
                     beginAnimation();
                 }
 
-                String city = e_2.a().b("city", "北京");
+                String city = PreferenceStore.getInstance().getString("city", "北京");
                 // The city read here must match the one logged in onPageResume and on clicks. All
                 // of them fall back to "北京" when none is stored.
                 dl.a().a(city, requestPager.a(isReset), new b_2<List<FreshTutorList>>() { // 请求成功
@@ -248,10 +248,10 @@ public class FreshFragment extends BaseFragment {
                 getFreshList(false);
 
                 //页面加载：列表更多刷新量
-                en.a(getActivity(), "列表页更多屏加载", new a_2()
-                        .a("source", "发现-新鲜").a("tag", "")
-                        .a("city", e_2.a().b("city", "北京"))
-                        .a());
+                EventTracker2.track(getActivity(), "列表页更多屏加载", new ParamsBuilder()
+                        .put("source", "发现-新鲜").put("tag", "")
+                        .put("city", PreferenceStore.getInstance().getString("city", "北京"))
+                        .build());
             }
         });
     }
@@ -439,24 +439,24 @@ public class FreshFragment extends BaseFragment {
                         convertView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // Nothing is logged or opened unless f_2.a() returns true.
-                                if (f_2.a()) {
+                                // Nothing is logged or opened unless ClickGuard.canClick() returns true.
+                                if (ClickGuard.canClick()) {
                                     //新鲜Tab：友盟统计：点击老师入口
                                     Map<String, String> map = new HashMap<String, String>();
                                     map.put("tutor_name", data.getRealname());
                                     map.put("tutor_id", data.getUser_id() + "");
                                     MobclickAgent.onEvent(FreshFragment.this.getActivity(), "show_new_tutor", map);
 
-                                    en.a(v.getContext(), "点某个话题到其详情", new a_2()
-                                            .a("ui", "发现-新鲜").a("tag", "")
-                                            .a("tName", data.getTopic().getTitle())
-                                            .a("mName", data.getRealname())
-                                            .a("tID", data.getTopic().getId())
-                                            .a("city", e_2.a().b("city", "北京"))
-                                            .a("showOrder", position)
-                                            .a("type", data.getTopic().getType())
-                                            .a("filtered", "")
-                                            .a());
+                                    EventTracker2.track(v.getContext(), "点某个话题到其详情", new ParamsBuilder()
+                                            .put("ui", "发现-新鲜").put("tag", "")
+                                            .put("tName", data.getTopic().getTitle())
+                                            .put("mName", data.getRealname())
+                                            .put("tID", data.getTopic().getId())
+                                            .put("city", PreferenceStore.getInstance().getString("city", "北京"))
+                                            .put("showOrder", position)
+                                            .put("type", data.getTopic().getType())
+                                            .put("filtered", "")
+                                            .build());
 
 
                                     Bundle tutorBundle = new Bundle();

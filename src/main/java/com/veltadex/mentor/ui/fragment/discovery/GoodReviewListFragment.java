@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.core.f.c_2;
-import com.veltadex.mentor.core.f.e_2;
+import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.f.a.b_2;
 import com.veltadex.mentor.f.cj;
 import com.veltadex.mentor.f.v;
@@ -69,7 +69,7 @@ public final class GoodReviewListFragment extends
         v.a().a(getActivity());
         v.a().a(
                 pager,
-                e_2.a().b("city", "北京"),
+                PreferenceStore.getInstance().getString("city", "北京"),
                 callback);
     }
 

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.core.e.c_2;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
-import com.veltadex.mentor.util.f_2;
+import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
@@ -64,8 +64,8 @@ public class Help extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Clicks are handled only when f_2.a() returns true. Otherwise every item tap is ignored.
-        if (f_2.a()) {
+        // Clicks are handled only when ClickGuard.canClick() returns true. Otherwise every item tap is ignored.
+        if (ClickGuard.canClick()) {
             switch (v.getId()) {
                 case R.id.about_us:
                     c_2.a().a(c_2.a_2.MAIN_ACTIVITY, c_2.c_3.go_aboutus);

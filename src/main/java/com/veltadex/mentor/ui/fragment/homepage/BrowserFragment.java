@@ -21,8 +21,8 @@ import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.util.dn;
-import com.veltadex.mentor.util.en;
-import com.veltadex.mentor.util.f_2;
+import com.veltadex.mentor.util.EventTracker2;
+import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -145,7 +145,7 @@ public final class BrowserFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        if (f_2.a()) {
+        if (ClickGuard.canClick()) {
             switch (view.getId()) {
                 case R.id.image_view_back:
                     removeFragment();
@@ -188,8 +188,8 @@ public final class BrowserFragment extends BaseFragment implements View.OnClickL
             HashMap<String, Object> params = new HashMap<>();
             params.put("source", "首页-专场");
             params.put("tag", title);
-            params.put("city", com.veltadex.mentor.core.f.e_2.a().a("city"));
-            en.a(getActivity(), "列表页浏览次数", params);
+            params.put("city", com.veltadex.mentor.feature.account.data.local.PreferenceStore.getInstance().getString("city"));
+            EventTracker2.track(getActivity(), "列表页浏览次数", params);
         }
     }
 

@@ -19,7 +19,7 @@ import com.veltadex.mentor.model.CityItem;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.ui.a.m;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
-import com.veltadex.mentor.util.f_2;
+import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.umeng.analytics.MobclickAgent;
@@ -209,7 +209,7 @@ public final class ChooseCityFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        if (f_2.a()) {
+        if (ClickGuard.canClick()) {
             switch (v.getId()) {
                 case R.id.image_view_close_choose_city:
                     onBackPressed();

@@ -15,7 +15,7 @@ import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.Callback;
 import com.veltadex.mentor.common.CallbackQueue;
 import com.veltadex.mentor.core.f.c_2;
-import com.veltadex.mentor.core.f.e_2;
+import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.f.aa;
 import com.veltadex.mentor.f.cq;
 import com.veltadex.mentor.f.cu;
@@ -37,8 +37,8 @@ import com.veltadex.mentor.tutor.model.NotificationCenterItems;
 import com.veltadex.mentor.tutor.model.RedDot;
 import com.veltadex.mentor.ui.a.ah;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
-import com.veltadex.mentor.util.en;
-import com.veltadex.mentor.util.f_2;
+import com.veltadex.mentor.util.EventTracker2;
+import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.util.i;
 import com.veltadex.mentor.util.k;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -117,7 +117,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
     @Override
     protected final void init() {
         cityTextView = (TextView) rootView.findViewById(R.id.text_view_city);
-        String city = e_2.a().b("city", "北京");
+        String city = PreferenceStore.getInstance().getString("city", "北京");
         cityTextView.setText(city);
         cityTextView.setOnClickListener(this);
         rootView.findViewById(R.id.image_view_switch_city).setOnClickListener(this);
@@ -216,12 +216,12 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
         retrieveData(true);
         // Read with a("city") rather than b("city", "北京") as elsewhere. When it is empty, the page
         // loads first, and a second later the default is saved and the city picker is requested.
-        String city = e_2.a().a("city");
+        String city = PreferenceStore.getInstance().getString("city");
         if (TextUtils.isEmpty(city)) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    e_2.a().a("city", "北京");
+                    PreferenceStore.getInstance().getString("city", "北京");
                     c_2.a().a(c_2.a_2.MAIN_ACTIVITY, c_2.c_3.SHOW_CHOOSE_CITY_FRAGMENT);
                 }
             }, 1000);
@@ -589,7 +589,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
 
     final void retrieveHandPickCarouselList(final Callback callback) {
         aa.a().a(getActivity());
-        aa.a().a(e_2.a().b("city", "北京"),
+        aa.a().a(PreferenceStore.getInstance().getString("city", "北京"),
                 new com.veltadex.mentor.f.a.b_2<List<HandPick>>() {
 
                     @SuppressWarnings("unused")
@@ -645,7 +645,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
         com.veltadex.mentor.f.e_2.a().a(false);
         com.veltadex.mentor.f.e_2.a().a(pullToRefresh, this, null);
         aa.a().a(getActivity());
-        aa.a().b(e_2.a().b("city", "北京"),
+        aa.a().b(PreferenceStore.getInstance().getString("city", "北京"),
                 new com.veltadex.mentor.f.a.b_2<List<HomePageCategory>>() {
 
                     @Override
@@ -743,7 +743,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
      */
     private void retrieveStoryList(final Callback callback) {
         cu.a().a(getActivity());
-        cu.a().a(e_2.a().b("city", "北京"),
+        cu.a().a(PreferenceStore.getInstance().getString("city", "北京"),
                 new com.veltadex.mentor.f.a.b_2<List<Story>>() {
 
                     @Override
@@ -789,7 +789,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
 
 
     final void retrieveSubjectEntranceList(final Callback callback) {
-        cw.a().a(e_2.a().b("city", "北京"),
+        cw.a().a(PreferenceStore.getInstance().getString("city", "北京"),
                 new com.veltadex.mentor.f.a.b_2<List<SubjectEntrance>>() {
 
                     @Override
@@ -844,7 +844,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
 
     final void retrieveSpecialTopicList(final Callback callback) {
         aa.a().a(getActivity());
-        aa.a().c(e_2.a().b("city", "北京"),
+        aa.a().c(PreferenceStore.getInstance().getString("city", "北京"),
                 new com.veltadex.mentor.f.a.b_2<List<Topic>>() {
 
                     @Override
@@ -897,7 +897,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
 
     @Override
     public final void onClick(View v) {
-        if (!f_2.a()) {
+        if (!ClickGuard.canClick()) {
             return;
         }
         switch (v.getId()) {
@@ -909,7 +909,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                 HashMap<String, Object> evenMap = new HashMap<String, Object>();
                 evenMap.put("ui", "selected");
                 evenMap.put("action", "changeCity");
-                en.a(v.getContext(), "在精选页切换城市", evenMap);
+                EventTracker2.track(v.getContext(), "在精选页切换城市", evenMap);
 
                 break;
             }
@@ -924,15 +924,15 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                 HashMap<String, Object> evenMap = new HashMap<String, Object>();
                 evenMap.put("ui", "selected");
                 evenMap.put("action", "search");
-                en.a(v.getContext(), "在精选页点击搜索", evenMap);
+                EventTracker2.track(v.getContext(), "在精选页点击搜索", evenMap);
                 break;
             }
             case R.id.image_view_message_center_list_entrance:
                 c_2.a().a(c_2.a_2.MAIN_ACTIVITY, c_2.c_3.SHOW_MESSAGE_CENTER_LIST);
-                en.a(v.getContext(), "打开消息中心",
+                EventTracker2.track(v.getContext(), "打开消息中心",
                         new com.veltadex.mentor.a.a.a_2()
                                 .a(
-                                        "city", e_2.a().b("city", "北京")
+                                        "city", PreferenceStore.getInstance().getString("city", "北京")
                                 ).a()
                 );
                 break;
@@ -969,7 +969,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                 case SWITCH_CITY: {
                     //切换城市时，查询该城市下的所有信息
                     String cityFrom = homePageFragment.cityTextView.getText().toString();
-                    String cityTo = e_2.a().b("city", "北京");
+                    String cityTo = PreferenceStore.getInstance().getString("city", "北京");
                     homePageFragment.cityTextView.setText(cityTo);
                     // Every list requested with a city is cleared before the reload. The wisdom
                     // list is kept because it is requested without one.
@@ -992,7 +992,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                     HashMap<String, Object> evenMap = new HashMap<String, Object>();
                     evenMap.put("from", cityFrom);
                     evenMap.put("to", cityTo);
-                    en.a(homePageFragment.getActivity(), "首页-切换城市", evenMap);
+                    EventTracker2.track(homePageFragment.getActivity(), "首页-切换城市", evenMap);
                     break;
                 }
                 case PAGE_SELECTED:

@@ -24,8 +24,8 @@ import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.ui.a.cf;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.ui.widget.MenuSelectedLayout;
-import com.veltadex.mentor.util.en;
-import com.veltadex.mentor.util.f_2;
+import com.veltadex.mentor.util.EventTracker2;
+import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -123,7 +123,7 @@ public class SpecialDetailFragment extends BaseFragment implements
                 // Reads orderSeletedNumber, not position, so the event and the bar title show the
                 // sort actually in use.
                 event.put("type", orderArray.get(orderSeletedNumber).getTitleString());
-                en.a(getActivity(), "\u9009\u62e9\u6392\u5e8f\u65b9\u5f0f", event); //"选择排序方式"
+                EventTracker2.track(getActivity(), "\u9009\u62e9\u6392\u5e8f\u65b9\u5f0f", event); //"选择排序方式"
                 ((TextView) findViewById(R.id.top_bar_right_order)).setText(orderArray.get(orderSeletedNumber).getTitleString());
                 ((TextView) findViewById(R.id.top_bar_right_order)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.prder_b, 0,
                         0, 0);
@@ -187,8 +187,8 @@ public class SpecialDetailFragment extends BaseFragment implements
                 Map<String, Object> event = new HashMap<String, Object>();
                 event.put("source", "\u9996\u9875-\u4e13\u573a"); //"首页-专场"
                 event.put("tag", title);
-                event.put("city", com.veltadex.mentor.core.f.e_2.a().a("city"));
-                en.a(getActivity(), "\u5217\u8868\u9875\u66f4\u591a\u5c4f\u52a0\u8f7d", event); //"列表页更多屏加载"
+                event.put("city", com.veltadex.mentor.feature.account.data.local.PreferenceStore.getInstance().getString("city"));
+                EventTracker2.track(getActivity(), "\u5217\u8868\u9875\u66f4\u591a\u5c4f\u52a0\u8f7d", event); //"列表页更多屏加载"
             }
         });
     }
@@ -293,8 +293,8 @@ public class SpecialDetailFragment extends BaseFragment implements
 
     @Override
     public void onClick(View view) {
-        // Clicks are ignored whenever f_2.a() returns false.
-        if(!f_2.a()){
+        // Clicks are ignored whenever ClickGuard.canClick() returns false.
+        if(!ClickGuard.canClick()){
             return;
         }
         switch (view.getId()){
@@ -351,8 +351,8 @@ public class SpecialDetailFragment extends BaseFragment implements
         Map<String, Object> event = new HashMap<String, Object>();
         event.put("source", "\u9996\u9875-\u4e13\u573a"); //"首页-专场"
         event.put("tag", title);
-        event.put("city", com.veltadex.mentor.core.f.e_2.a().a("city"));
-        en.a(getActivity(), "\u5217\u8868\u9875\u6d4f\u89c8\u6b21\u6570", event); //"列表页浏览次数"
+        event.put("city", com.veltadex.mentor.feature.account.data.local.PreferenceStore.getInstance().getString("city"));
+        EventTracker2.track(getActivity(), "\u5217\u8868\u9875\u6d4f\u89c8\u6b21\u6570", event); //"列表页浏览次数"
     }
 
     @Override

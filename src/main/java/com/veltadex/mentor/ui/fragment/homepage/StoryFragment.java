@@ -18,13 +18,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.a.a.a_2;
+import com.veltadex.mentor.analytics.params.ParamsBuilder;
 import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.core.f.c_2;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.util.dn;
-import com.veltadex.mentor.util.en;
-import com.veltadex.mentor.util.f_2;
+import com.veltadex.mentor.util.EventTracker2;
+import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -181,17 +181,17 @@ public final class StoryFragment extends BaseFragment
                             bundle.putString("tag", title);
                             bundle.putString("filtered", "");
                             c_2.a().a(c_2.a_2.MAIN_ACTIVITY, c_2.c_3.GO_TUTOR_DETAIL, bundle);
-                            en.a(view.getContext(), "点某个话题到其详情",
-                                    new a_2().a("ui", "首页-在行故事")
-                                            .a("tag", title)
-                                            .a("tName", "")
-                                            .a("mName", "")
-                                            .a("tID", "")
-                                            .a("city", com.veltadex.mentor.core.f.e_2.a().b("city", "北京"))
-                                            .a("showOrder", "")
-                                            .a("type", "")
-                                            .a("filtered", "")
-                                            .a());
+                            EventTracker2.track(view.getContext(), "点某个话题到其详情",
+                                    new ParamsBuilder().put("ui", "首页-在行故事")
+                                            .put("tag", title)
+                                            .put("tName", "")
+                                            .put("mName", "")
+                                            .put("tID", "")
+                                            .put("city", com.veltadex.mentor.feature.account.data.local.PreferenceStore.getInstance().getString("city", "北京"))
+                                            .put("showOrder", "")
+                                            .put("type", "")
+                                            .put("filtered", "")
+                                            .build());
                         } catch (NumberFormatException e) {
 
                         }
@@ -229,7 +229,7 @@ public final class StoryFragment extends BaseFragment
 
     @Override
     public final void onClick(View v) {
-        if (!f_2.a()) {
+        if (!ClickGuard.canClick()) {
             return;
         }
         switch (v.getId()) {

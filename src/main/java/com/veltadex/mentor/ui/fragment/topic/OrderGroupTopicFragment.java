@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.core.f.e_2;
+import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.f.d_2;
 import com.veltadex.mentor.f.eu;
 import com.veltadex.mentor.f.t;
@@ -27,8 +27,8 @@ import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.ui.view.GKRelativeLayout;
 import com.veltadex.mentor.util.de;
 import com.veltadex.mentor.util.dt;
-import com.veltadex.mentor.util.en;
-import com.veltadex.mentor.util.f_2;
+import com.veltadex.mentor.util.EventTracker2;
+import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.util.i;
 import com.veltadex.mentor.util.k;
 import com.umeng.analytics.MobclickAgent;
@@ -279,8 +279,8 @@ public final class OrderGroupTopicFragment extends BaseFragment implements View.
 
     @Override
     public void onClick(View v) {
-        // Clicks are ignored whenever f_2.a() returns false.
-        if (!f_2.a()) {
+        // Clicks are ignored whenever ClickGuard.canClick() returns false.
+        if (!ClickGuard.canClick()) {
             return;
         }
         switch(v.getId()) {
@@ -314,7 +314,7 @@ public final class OrderGroupTopicFragment extends BaseFragment implements View.
                 trackMap.put("filtered", filtered);
                 trackMap.put("type",topicType);
                 trackMap.put("is_free",false);
-                en.a(getContext(), "提交约见", trackMap);
+                EventTracker2.track(getContext(), "提交约见", trackMap);
                 break;
 
             default:
@@ -429,7 +429,7 @@ public final class OrderGroupTopicFragment extends BaseFragment implements View.
 
         Gson gson = new Gson();
 
-        String orderTopicInfo = e_2.a().a("order_group_topic_info");
+        String orderTopicInfo = PreferenceStore.getInstance().getString("order_group_topic_info");
         // Empty or missing stored JSON gives null, which is replaced by an empty list below.
         orderGroupTopicInfoList = gson.fromJson(orderTopicInfo, new TypeToken<List<CreateGroupMeet>>(){}.getType());
         if (orderGroupTopicInfoList == null) {
@@ -490,7 +490,7 @@ public final class OrderGroupTopicFragment extends BaseFragment implements View.
         Gson gson = new Gson();
         // The whole list is written back, including entries for other groups.
         String orderTopicInfo = gson.toJson(orderGroupTopicInfoList);
-        e_2.a().a("order_group_topic_info", orderTopicInfo);
+        PreferenceStore.getInstance().getString("order_group_topic_info", orderTopicInfo);
 
     }
 

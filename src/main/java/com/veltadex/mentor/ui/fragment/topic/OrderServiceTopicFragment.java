@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.core.f.c_2;
-import com.veltadex.mentor.core.f.e_2;
+import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.f.aj;
 import com.veltadex.mentor.f.d_2;
 import com.veltadex.mentor.f.eu;
@@ -32,8 +32,8 @@ import com.veltadex.mentor.ui.view.GKRelativeLayout;
 import com.veltadex.mentor.util.cz;
 import com.veltadex.mentor.util.de;
 import com.veltadex.mentor.util.dt;
-import com.veltadex.mentor.util.en;
-import com.veltadex.mentor.util.f_2;
+import com.veltadex.mentor.util.EventTracker2;
+import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.util.k;
 import com.umeng.analytics.MobclickAgent;
 
@@ -295,7 +295,7 @@ public final class OrderServiceTopicFragment extends BaseFragment implements Vie
     public final void onClick(View v) {
 
         //防止快速点击
-        if (!f_2.a()) {
+        if (!ClickGuard.canClick()) {
             return;
         }
         switch (v.getId()) {
@@ -332,7 +332,7 @@ public final class OrderServiceTopicFragment extends BaseFragment implements Vie
                     map.put("filtered", filtered);
                     map.put("type", topicType);
                     map.put("is_free", selectFreeTime);
-                    en.a(getContext(), "提交约见", map);
+                    EventTracker2.track(getContext(), "提交约见", map);
 
                 } else if (type == TYPE_MODIFY_MEET) {
                     modifyMeet();
@@ -383,7 +383,7 @@ public final class OrderServiceTopicFragment extends BaseFragment implements Vie
     private void orderTopic() {
         String ownerRemark = edit_text_owner_remark.getText().toString();
         CreateMeetData createMeetData = new CreateMeetData();
-        createMeetData.setOwner_id(e_2.a().b("id"));
+        createMeetData.setOwner_id(PreferenceStore.getInstance().getString("id"));
         createMeetData.setTutor_id(tutorId);
         createMeetData.setTopic_id(topicId);
         createMeetData.setOwner_remark(ownerRemark);
@@ -604,7 +604,7 @@ public final class OrderServiceTopicFragment extends BaseFragment implements Vie
      */
     private void readOrderTopicInfo() {
         orderTopicInfoList = new Gson()
-                .fromJson(e_2.a().a("order_topic_info"),
+                .fromJson(PreferenceStore.getInstance().getString("order_topic_info"),
                         new TypeToken<List<NewOrderTopicInfo>>() {
                         }.getType());
 
@@ -648,7 +648,7 @@ public final class OrderServiceTopicFragment extends BaseFragment implements Vie
             newOrderTopicInfo.setOwner_remark(getOwnerRemark());
             orderTopicInfoList.add(newOrderTopicInfo);
         }
-        e_2.a().a("order_topic_info", new Gson().toJson(orderTopicInfoList));
+        PreferenceStore.getInstance().getString("order_topic_info", new Gson().toJson(orderTopicInfoList));
     }
 
     Handler handler;

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.core.f.e_2;
+import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.f.ResponseCallback;
 import com.veltadex.mentor.f.aj;
 import com.veltadex.mentor.model.Meet;
@@ -33,8 +33,8 @@ import com.veltadex.mentor.ui.view.GKRelativeLayout;
 import com.veltadex.mentor.util.cz;
 import com.veltadex.mentor.util.de;
 import com.veltadex.mentor.util.dt;
-import com.veltadex.mentor.util.en;
-import com.veltadex.mentor.util.f_2;
+import com.veltadex.mentor.util.EventTracker2;
+import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -368,7 +368,7 @@ public class OrderTopicFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if (f_2.a()) {
+        if (ClickGuard.canClick()) {
             switch (v.getId()) {
                 case R.id.image_view_back:
                     // While the soft keyboard is showing, back calls de.a instead of leaving, so
@@ -403,7 +403,7 @@ public class OrderTopicFragment extends BaseFragment implements View.OnClickList
                             properties.put("filtered", filtered);
                             properties.put("type", topicType);
                             properties.put("is_free", selectFreeTime);
-                            en.a(getContext(), "提交约见", properties);
+                            EventTracker2.track(getContext(), "提交约见", properties);
                         }
                     }
                     else
@@ -547,7 +547,7 @@ public class OrderTopicFragment extends BaseFragment implements View.OnClickList
                                     properties.put("action", "question");
                                     properties.put("to", topicId);
                                     properties.put("toName", topicTitle);
-                                    en.a(getContext(), "完成请教的问题", properties);
+                                    EventTracker2.track(getContext(), "完成请教的问题", properties);
                                 }
                                 break;
                             }
@@ -559,7 +559,7 @@ public class OrderTopicFragment extends BaseFragment implements View.OnClickList
                                     properties.put("action", "intro");
                                     properties.put("to", topicId);
                                     properties.put("toName", topicTitle);
-                                    en.a(getContext(), "完成个人介绍", properties);
+                                    EventTracker2.track(getContext(), "完成个人介绍", properties);
                                 }
                                 break;
                             }
@@ -571,7 +571,7 @@ public class OrderTopicFragment extends BaseFragment implements View.OnClickList
                                     properties.put("action", "time");
                                     properties.put("to", topicId);
                                     properties.put("toName", topicTitle);
-                                    en.a(getContext(), "完成方便的时间", properties);
+                                    EventTracker2.track(getContext(), "完成方便的时间", properties);
                                 }
                                 break;
                             }
@@ -583,7 +583,7 @@ public class OrderTopicFragment extends BaseFragment implements View.OnClickList
                                     properties.put("action", "place");
                                     properties.put("to", topicId);
                                     properties.put("toName", topicTitle);
-                                    en.a(getContext(), "完成方便的地点", properties);
+                                    EventTracker2.track(getContext(), "完成方便的地点", properties);
                                 }
                                 break;
                             }
@@ -658,7 +658,7 @@ public class OrderTopicFragment extends BaseFragment implements View.OnClickList
             return;
         }
         CreateMeetData createMeetData = new CreateMeetData();
-        createMeetData.setOwner_id(e_2.a().b("id"));
+        createMeetData.setOwner_id(PreferenceStore.getInstance().getString("id"));
         createMeetData.setTutor_id(tutorId);
         createMeetData.setTopic_id(topicId);
         createMeetData.setQuestion(question);
@@ -848,7 +848,7 @@ public class OrderTopicFragment extends BaseFragment implements View.OnClickList
         // Drafts are kept as one JSON list of NewOrderTopicInfo under "order_topic_info". A
         // missing value parses to null and becomes an empty list. Scanning from the end takes the
         // last entry for topicId.
-        String orderTopicInfoString = e_2.a().a("order_topic_info");
+        String orderTopicInfoString = PreferenceStore.getInstance().getString("order_topic_info");
         orderTopicInfoList = new Gson().fromJson(orderTopicInfoString, new TypeToken<List<NewOrderTopicInfo>>(){}.getType());
         if (orderTopicInfoList == null) {
             orderTopicInfoList = new ArrayList<>();
@@ -898,7 +898,7 @@ public class OrderTopicFragment extends BaseFragment implements View.OnClickList
             orderTopicInfoList.add(orderTopicInfo);
         }
         // The whole list, including other topics' drafts, is written back on every save.
-        e_2.a().a("order_topic_info", new Gson().toJson(orderTopicInfoList));
+        PreferenceStore.getInstance().getString("order_topic_info", new Gson().toJson(orderTopicInfoList));
     }
 
     boolean isOrderTopicSuccessfully = false;

@@ -16,7 +16,7 @@ import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.ui.fragment.common.PersonalInformationFragment;
-import com.veltadex.mentor.util.a_2;
+import com.veltadex.mentor.util.ImageUrlHelper;
 import com.veltadex.mentor.util.dd;
 import com.veltadex.mentor.util.df;
 import com.veltadex.mentor.util.ds;
@@ -229,7 +229,7 @@ public class LookUserReview extends BaseFragment implements View.OnClickListener
 				setText(R.id.point4_text, "见面");
 			}
 			setVisibility(R.id.status_layout, View.VISIBLE);
-			setHeaderImage(R.id.user_avatar, a_2.a(meet.getOwner().getAvatar()), options);
+			setHeaderImage(R.id.user_avatar, ImageUrlHelper.getImageUrl(meet.getOwner().getAvatar()), options);
 			df.a(LookUserReview.this, meet.getTopic_type(), "seller", meet.getTopic().getTitle());
 			// The top bar and the click handlers for its two icons exist only for online topics.
 			if ("online".equals(meet.getTopic_type())) {

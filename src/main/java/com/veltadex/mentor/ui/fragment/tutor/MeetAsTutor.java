@@ -12,7 +12,7 @@ import com.veltadex.mentor.f.bg;
 import com.veltadex.mentor.f.t;
 import com.veltadex.mentor.model.Notice;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
-import com.veltadex.mentor.util.f_2;
+import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class MeetAsTutor extends BaseFragment {
 			@Override
 			public void onClick(View arg0) {
 				// The same check guards the tab clicks. When it returns false the tap is ignored.
-				if(f_2.a())
+				if(ClickGuard.canClick())
 					removeFragment();
 			}
 		});
@@ -77,7 +77,7 @@ public class MeetAsTutor extends BaseFragment {
 
 			@Override
 			public void onClick(View arg0) {
-				if(f_2.a()){
+				if(ClickGuard.canClick()){
 					selectIndong();
 					unSelectDone();
 					viewPager.setCurrentItem(0);
@@ -89,7 +89,7 @@ public class MeetAsTutor extends BaseFragment {
 
 			@Override
 			public void onClick(View arg0) {
-				if(f_2.a()){
+				if(ClickGuard.canClick()){
 				selectDone();
 				unSelectIndong();
 				viewPager.setCurrentItem(2);}

@@ -25,7 +25,7 @@ import com.c.a.b.c_2;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.Callback;
 import com.veltadex.mentor.common.CallbackQueue;
-import com.veltadex.mentor.core.f.e_2;
+import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.f.ce;
 import com.veltadex.mentor.f.df;
 import com.veltadex.mentor.f.dl;
@@ -49,8 +49,8 @@ import com.veltadex.mentor.ui.widget.am;
 import com.veltadex.mentor.ui.widget.i;
 import com.veltadex.mentor.ui.widget.t;
 import com.veltadex.mentor.util.dn;
-import com.veltadex.mentor.util.en;
-import com.veltadex.mentor.util.f_2;
+import com.veltadex.mentor.util.EventTracker2;
+import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.umeng.analytics.MobclickAgent;
@@ -340,7 +340,7 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
         if (tutor != null) {
             pro.put("mName", tutor.getRealname());
         }
-        en.a(getActivity(), "行家详情页浏览次数",
+        EventTracker2.track(getActivity(), "行家详情页浏览次数",
             pro);
     }
 
@@ -457,7 +457,7 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
      * runnable is null, so only the follow icon changes.
      */
     final void retrieveFollowTutorStatus(final Callback finishCheckRunnable) {
-        if (eu.a().c() && e_2.a().b("id") != tutorId) {
+        if (eu.a().c() && PreferenceStore.getInstance().getString("id") != tutorId) {
             dl.a().a(getActivity());
             dl.a().b(tutorId, new com.veltadex.mentor.a.a<Subscription>() {
 
@@ -922,7 +922,7 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
                 }
                 
                 // 只看用户自己
-                if (eu.a().c() && e_2.a().b("id") == tutorId) {
+                if (eu.a().c() && PreferenceStore.getInstance().getString("id") == tutorId) {
                     if (TutorDetailFragment.existAvailableTopic(tutorTopicList, isTutorOverflow, freeTimeForPrice)) {
                         setVisibility(R.id.relative_layout_order_topic, View.GONE);
                         setVisibility(R.id.text_view_order_topic, View.GONE);
@@ -1138,8 +1138,8 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
 
     @Override
     public final void onClick(View aView) {
-        // Every click is gated by f_2.a(); when it returns false the click is ignored.
-        if (f_2.a()) {
+        // Every click is gated by ClickGuard.canClick(); when it returns false the click is ignored.
+        if (ClickGuard.canClick()) {
             switch (aView.getId()) {
             case R.id.image_view_back:
                 removeFragment();
@@ -1155,7 +1155,7 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
                 if(tutor!=null){
                     p2.put("toName", tutor.getRealname());
                 }
-                en.a(getActivity(), "点击分享行家按钮",
+                EventTracker2.track(getActivity(), "点击分享行家按钮",
                         p2);
                 break;
             case R.id.image_view_follow_or_unfollow:
@@ -1188,7 +1188,7 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
                 // the real topic type.
                 p1.put("type", "");
                 p1.put("filtered", filtered);
-                en.a(getActivity(), "点击约见按钮",
+                EventTracker2.track(getActivity(), "点击约见按钮",
                     p1);
                 break;
             case R.id.text_view_tutor_meet_settings:
@@ -1502,7 +1502,7 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
             p1.put("tag", tag);
             p1.put("type", aTopic.getType());
             p1.put("filtered", filtered);
-            en.a(baseFragment.getActivity(), "确认提交约见",
+            EventTracker2.track(baseFragment.getActivity(), "确认提交约见",
                 p1);
         }
     }
@@ -1519,7 +1519,7 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
                 eu.a().a((byte) 0, "约见");
             } else if (eu.a().g()) {
                 eu.a().a((byte) 1, "约见");
-            } else if (e_2.a().b("id") == aTutor.getUser_id()) {
+            } else if (PreferenceStore.getInstance().getString("id") == aTutor.getUser_id()) {
                 aBaseFragment.showShortToast("您不能预约自己！");
             } else {
                 final HashMap<String, String> map = new HashMap<String, String>();
@@ -1603,7 +1603,7 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
                 attrs.put("to", aTutor.getUser_id());
                 attrs.put("toName", aTutor.getRealname());
                 attrs.put("channel", "weibo");
-                en.a(aActivity, "\u884c\u5bb6\u9875\u5206\u4eab", attrs);
+                EventTracker2.track(aActivity, "\u884c\u5bb6\u9875\u5206\u4eab", attrs);
                 // Only an exact "strong" adds "&share=free_time" after the UTM parameters; a null
                 // freeTimeShowType adds nothing.
                 new dn().a(aActivity, aTopicList.get(0).getTitle() + "\u3010" + tutor.getRealname() + "\uff0c" + tutor.getTitle() + "\u3011\u5206\u4eab\u81ea@\u5728\u884c\uff1a\u6ca1\u7ecf\u9a8c\uff0c" + "\u6c42\u6559\u65e0\u95e8\uff1f\u300c\u5728\u884c\u300d\u7ea6\u4e2a\u884c\u5bb6\u8c08\u4e00\u8c08" + tutor.getUrl() + "?utm_source=weibo&utm_medium=android&utm_campaign=mentor" + ("strong".equals(freeTimeShowType) ? "&share=free_time" : "") + "    ", null, null, 0);
@@ -1623,7 +1623,7 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
                 attrs.put("to", aTutor.getUser_id());
                 attrs.put("toName", aTutor.getRealname());
                 attrs.put("channel", "weixin");
-                en.a(aActivity, "\u884c\u5bb6\u9875\u5206\u4eab", attrs);
+                EventTracker2.track(aActivity, "\u884c\u5bb6\u9875\u5206\u4eab", attrs);
                 // With two or more topics only the first two are listed, with no separator between them:
                 // titles "A" and "B" end the description in "1.A2.B".
                 if (aTopicList.size() > 1) {
@@ -1655,7 +1655,7 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
                 attrs.put("to", aTutor.getUser_id());
                 attrs.put("toName", aTutor.getRealname());
                 attrs.put("channel", "circle");
-                en.a(aActivity, "\u884c\u5bb6\u9875\u5206\u4eab", attrs);
+                EventTracker2.track(aActivity, "\u884c\u5bb6\u9875\u5206\u4eab", attrs);
                 String title = "\u3010\u5728\u884c\u3011" + aTopicList.get(0).getTitle() + "\uff0d\uff0d" + aTutor.getRealname() + "(" + aTutor.getTitle() + ")";
                 // Unlike the weibo share, "strong" drops the UTM parameters rather than appending to them.
                 // Otherwise utm_source is wx_timeline, which keeps it apart from the plain wx share.

@@ -20,7 +20,7 @@ import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.ui.a.bn;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.ui.fragment.common.PersonalInformationFragment;
-import com.veltadex.mentor.util.a_2;
+import com.veltadex.mentor.util.ImageUrlHelper;
 import com.veltadex.mentor.util.df;
 import com.veltadex.mentor.util.ds;
 import com.veltadex.mentor.util.k;
@@ -84,7 +84,7 @@ public class WaitPay extends BaseFragment implements View.OnClickListener {
             }else{
                 setText(R.id.point4_text, "见面");
             }
-            setHeaderImage(R.id.user_avatar, a_2.a(meet.getOwner().getAvatar()),displayImageOptions);
+            setHeaderImage(R.id.user_avatar, ImageUrlHelper.getImageUrl(meet.getOwner().getAvatar()),displayImageOptions);
             df.a(this,meet.getTopic_type(),"seller", meet.getTopic().getTitle());
             setText(R.id.meet_reward, "订单金额:   ¥" + meet.getPrice());
             setText(R.id.user_name, meet.getOwner().getNickname());

@@ -20,7 +20,7 @@ import com.veltadex.mentor.f.t;
 import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.ui.fragment.common.PersonalInformationFragment;
-import com.veltadex.mentor.util.a_2;
+import com.veltadex.mentor.util.ImageUrlHelper;
 import com.veltadex.mentor.util.df;
 import com.veltadex.mentor.util.ds;
 import com.veltadex.mentor.util.k;
@@ -306,7 +306,7 @@ public class WaitReview extends BaseFragment implements View.OnClickListener {
                 setOnClickListener(R.id.tutor_cancel_btn, this);
                 updateCancelView();
             }
-            setHeaderImage(R.id.user_avatar, a_2.a(meet.getOwner().getAvatar()), options);
+            setHeaderImage(R.id.user_avatar, ImageUrlHelper.getImageUrl(meet.getOwner().getAvatar()), options);
             df.a(this, meet.getTopic_type(), "seller", meet.getTopic().getTitle());
             setText(R.id.meet_reward,"订单金额:   ¥" + meet.getPrice());
             setText(R.id.user_name, meet.getOwner().getNickname());

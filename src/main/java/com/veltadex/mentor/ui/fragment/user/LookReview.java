@@ -14,7 +14,7 @@ import com.veltadex.mentor.f.ao;
 import com.veltadex.mentor.f.t;
 import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
-import com.veltadex.mentor.util.a_2;
+import com.veltadex.mentor.util.ImageUrlHelper;
 import com.veltadex.mentor.util.df;
 import com.veltadex.mentor.util.dz;
 import com.umeng.analytics.MobclickAgent;
@@ -131,7 +131,7 @@ public class LookReview extends BaseFragment implements View.OnClickListener,OnB
             setText(R.id.user_look_review_text_done, "您已完成评价");
 
             rating = meet.getReview().getRating();
-            setHeaderImage(R.id.tutor_avatar, a_2.a(meet.getTopic().getTutor_info().getAvatar()), options);
+            setHeaderImage(R.id.tutor_avatar, ImageUrlHelper.getImageUrl(meet.getTopic().getTutor_info().getAvatar()), options);
             setText(R.id.topic_title, meet.getTopic().getTitle());
             setText(R.id.tutor_description, meet.getTopic().getTutor_info().getTitle());
             // Shows the amount after the coupon: price 100 with coupon 20 displays "¥80".

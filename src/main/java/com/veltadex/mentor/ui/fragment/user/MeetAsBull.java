@@ -12,7 +12,7 @@ import com.veltadex.mentor.f.bg;
 import com.veltadex.mentor.f.t;
 import com.veltadex.mentor.model.Notice;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
-import com.veltadex.mentor.util.f_2;
+import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class MeetAsBull extends BaseFragment {
         findViewById(R.id.icon_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(f_2.a()) removeFragment();
+                if(ClickGuard.canClick()) removeFragment();
             }
         });
 
@@ -93,7 +93,7 @@ public class MeetAsBull extends BaseFragment {
         findViewById(R.id.meet_running).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(f_2.a()){
+                if(ClickGuard.canClick()){
                     selectIndong();
                     unSelectReview();
                     unSelectDone();
@@ -105,7 +105,7 @@ public class MeetAsBull extends BaseFragment {
         findViewById(R.id.meet_review).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(f_2.a()){
+                if(ClickGuard.canClick()){
                     selectReview();
                     unSelectIndong();
                     unSelectDone();
@@ -117,7 +117,7 @@ public class MeetAsBull extends BaseFragment {
         findViewById(R.id.meet_done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(f_2.a()){
+                if(ClickGuard.canClick()){
                     selectDone();
                     unSelectIndong();
                     unSelectReview();

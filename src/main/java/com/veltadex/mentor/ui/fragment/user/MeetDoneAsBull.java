@@ -15,7 +15,7 @@ import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.ui.a.at;
 import com.veltadex.mentor.ui.fragment.common.MeetStatusFragment;
-import com.veltadex.mentor.util.en;
+import com.veltadex.mentor.util.EventTracker2;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
@@ -99,13 +99,13 @@ public class MeetDoneAsBull extends MeetStatusFragment {
             action.put("ui", "meetList");
             action.put("action", "doneList");
             action.put("to", userId);
-            en.a(mActivity, "我约的行家中点已结束", action);
+            EventTracker2.track(mActivity, "我约的行家中点已结束", action);
 
             HashMap<String, Object> action2 = new HashMap<String, Object>();
             action2.put("ui", "meetList");
             action2.put("action", "meet");
             action2.put("to", userId);
-            en.a(mActivity, "我约的行家中点某个约见", action2);
+            EventTracker2.track(mActivity, "我约的行家中点某个约见", action2);
 		}
 	}
 

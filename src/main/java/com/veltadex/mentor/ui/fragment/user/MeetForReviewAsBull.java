@@ -15,7 +15,7 @@ import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.ui.a.av;
 import com.veltadex.mentor.ui.fragment.common.MeetStatusFragment;
-import com.veltadex.mentor.util.en;
+import com.veltadex.mentor.util.EventTracker2;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
@@ -97,13 +97,13 @@ public class MeetForReviewAsBull extends MeetStatusFragment {
             action.put("ui", "meetList");
             action.put("action", "remarkList");
             action.put("to", userId);
-            en.a(mActivity, "我约的行家中点待评价", action);
+            EventTracker2.track(mActivity, "我约的行家中点待评价", action);
 
             HashMap<String, Object> action2 = new HashMap<String, Object>();
             action2.put("ui", "meetList");
             action2.put("action", "meet");
             action2.put("to", userId);
-            en.a(mActivity, "我约的行家中点某个约见", action2);
+            EventTracker2.track(mActivity, "我约的行家中点某个约见", action2);
         }
     }
 

@@ -16,7 +16,7 @@ import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.ui.a.au;
 import com.veltadex.mentor.ui.fragment.common.MeetStatusFragment;
-import com.veltadex.mentor.util.en;
+import com.veltadex.mentor.util.EventTracker2;
 import com.h.a.c.e_2;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -97,7 +97,7 @@ public class MeetIndoingAsBull extends MeetStatusFragment {
             action.put("ui", "meetList");
             action.put("action", "meet");
             action.put("to", userId);
-            en.a(mActivity, "我约的行家中点某个约见", action);
+            EventTracker2.track(mActivity, "我约的行家中点某个约见", action);
         }
     }
 

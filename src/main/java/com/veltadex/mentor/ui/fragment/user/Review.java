@@ -20,11 +20,11 @@ import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.ui.widget.FlowLayout;
-import com.veltadex.mentor.util.a_2;
+import com.veltadex.mentor.util.ImageUrlHelper;
 import com.veltadex.mentor.util.dd;
 import com.veltadex.mentor.util.df;
 import com.veltadex.mentor.util.dz;
-import com.veltadex.mentor.util.f_2;
+import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.util.k;
 import com.umeng.analytics.MobclickAgent;
 
@@ -132,9 +132,9 @@ public class Review extends BaseFragment implements View.OnClickListener {
 			break;
 		case R.id.submit_remark:
 			dd.a(getActivity());
-			if (f_2.a()) {
+			if (ClickGuard.canClick()) {
 				// meet is read right below. Until the first response arrives the click only shows
-				// a toast. Nothing happens at all when f_2.a() returns false.
+				// a toast. Nothing happens at all when ClickGuard.canClick() returns false.
 				if (isGetMeetInfo) {
 					msg = new Message();
 					Bundle b = new Bundle();
@@ -357,7 +357,7 @@ public class Review extends BaseFragment implements View.OnClickListener {
 			} else {
 				setVisibility(R.id.tutor_card_call, View.GONE);
 			}
-			setHeaderImage(R.id.tutor_avatar, a_2.a(meet.getTopic().getTutor_info().getAvatar()), options);
+			setHeaderImage(R.id.tutor_avatar, ImageUrlHelper.getImageUrl(meet.getTopic().getTutor_info().getAvatar()), options);
 			setText(R.id.topic_title, meet.getTopic().getTitle());
 			setText(R.id.tutor_description, meet.getTopic().getTutor_info().getTitle());
 			// The shown amount is price minus coupon value, e.g. 300 - 50 shows ¥250. The refund

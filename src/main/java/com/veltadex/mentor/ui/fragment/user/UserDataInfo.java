@@ -21,10 +21,10 @@ import com.veltadex.mentor.tutor.TutorNetManager;
 import com.veltadex.mentor.tutor.api.OPENMEETApi;
 import com.veltadex.mentor.tutor.model.Ok;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
-import com.veltadex.mentor.util.a_2;
+import com.veltadex.mentor.util.ImageUrlHelper;
 import com.veltadex.mentor.util.df;
 import com.veltadex.mentor.util.dz;
-import com.veltadex.mentor.util.f_2;
+import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.util.k;
 import com.umeng.analytics.MobclickAgent;
 
@@ -108,7 +108,7 @@ public class UserDataInfo extends BaseFragment implements View.OnClickListener, 
 
 		setHeaderImage(
 				R.id.tutor_avatar,
-				a_2.a(meet.getTopic().getTutor_info().getAvatar()),
+				ImageUrlHelper.getImageUrl(meet.getTopic().getTutor_info().getAvatar()),
 				options);
 		setText(R.id.topic_title, meet.getTopic().getTitle());
 		setText(R.id.tutor_description, meet.getTopic().getTutor_info()
@@ -256,8 +256,8 @@ public class UserDataInfo extends BaseFragment implements View.OnClickListener, 
 
 	@Override
 	public void onClick(View v) {
-		// Every click is ignored while f_2.a() returns false.
-		if (!f_2.a()) {
+		// Every click is ignored while ClickGuard.canClick() returns false.
+		if (!ClickGuard.canClick()) {
 			return;
 		}
 		switch (v.getId()) {
