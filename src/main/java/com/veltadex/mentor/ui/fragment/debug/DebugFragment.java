@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.a_2;
-import com.veltadex.mentor.core.e.c_2;
+import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.e.f_2;
 import com.veltadex.mentor.f.bj;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
@@ -55,7 +55,7 @@ public class DebugFragment extends BaseFragment implements View.OnClickListener 
                 // Any exception from this dispatch is printed and swallowed rather than escaping
                 // the click handler.
                 try{
-                    c_2.a().a(c_2.a_2.MAIN_ACTIVITY, c_2.c_3.SHOW_UPDATE_APPLY_TOPIC_FRAGMENT);
+                    MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.SHOW_UPDATE_APPLY_TOPIC_FRAGMENT);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -105,13 +105,13 @@ public class DebugFragment extends BaseFragment implements View.OnClickListener 
         findViewById(R.id.fanta_test).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               c_2.a().a(c_2.a_2.MAIN_ACTIVITY, c_2.c_3.TO_FANTA_TEST);
+               MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.TO_FANTA_TEST);
             }
         });
     }
 
     final void toMagicWindow() {
-        c_2.a().a(c_2.a_2.MAIN_ACTIVITY, c_2.c_3.TO_MAGICWINDOW_TEST);
+        MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.TO_MAGICWINDOW_TEST);
     }
 
     /**
@@ -120,8 +120,8 @@ public class DebugFragment extends BaseFragment implements View.OnClickListener 
      */
     private void toPstn() {
         Message m = Message.obtain();
-        m.what = c_2.c_3.TO_PSTN_TEST.a();
-        c_2.a().a(c_2.a_2.MAIN_ACTIVITY, m);
+        m.what = MessageCenter.MessageCode.TO_PSTN_TEST.getValue();
+        MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, m);
     }
 
     /**
@@ -168,31 +168,31 @@ public class DebugFragment extends BaseFragment implements View.OnClickListener 
                 a_2.a = 1;
                 updeteTextBack();
                 f_2.a().b();
-                c_2.a().a(c_2.a_2.MAIN_ACTIVITY, c_2.c_3.UPDATE_JPUSH_TAGS);
+                MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.UPDATE_JPUSH_TAGS);
                 break;
             case R.id.text_qa04:
                 a_2.a = 5;
                 updeteTextBack();
                 f_2.a().b();
-                c_2.a().a(c_2.a_2.MAIN_ACTIVITY, c_2.c_3.UPDATE_JPUSH_TAGS);
+                MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.UPDATE_JPUSH_TAGS);
                 break;
             case R.id.text_test:
                 a_2.a = 4;
                 updeteTextBack();
                 f_2.a().b();
-                c_2.a().a(c_2.a_2.MAIN_ACTIVITY, c_2.c_3.UPDATE_JPUSH_TAGS);
+                MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.UPDATE_JPUSH_TAGS);
                 break;
             case R.id.text_staging:
                 a_2.a = 2;
                 updeteTextBack();
                 f_2.a().b();
-                c_2.a().a(c_2.a_2.MAIN_ACTIVITY, c_2.c_3.UPDATE_JPUSH_TAGS);
+                MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.UPDATE_JPUSH_TAGS);
                 break;
             case R.id.text_online:
                 a_2.a = 3;
                 updeteTextBack();
                 f_2.a().b();
-                c_2.a().a(c_2.a_2.MAIN_ACTIVITY, c_2.c_3.UPDATE_JPUSH_TAGS);
+                MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.UPDATE_JPUSH_TAGS);
                 break;
             case R.id.text_custom:
                 a_2.a = 6;
@@ -200,7 +200,7 @@ public class DebugFragment extends BaseFragment implements View.OnClickListener 
                 // The custom entry calls k.l with the activity where the other environments call
                 // f_2.a().b().
                 k.l(getActivity());
-                c_2.a().a(c_2.a_2.MAIN_ACTIVITY, c_2.c_3.UPDATE_JPUSH_TAGS);
+                MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.UPDATE_JPUSH_TAGS);
                 break;
         }
     }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.c.a.b.d_2;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.analytics.params.ParamsBuilder;
-import com.veltadex.mentor.core.f.c_2;
+import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.f.a.b_2;
 import com.veltadex.mentor.f.cj;
@@ -94,7 +94,7 @@ public class FreshFragment extends BaseFragment {
         // The handler is unregistered first, so no new refresh messages arrive. Then its queue is
         // cleared, so runnables from stopRefreshing that are still pending never touch views after
         // destroy.
-        c_2.a().a(c_2.a_2.FRAGMENT_FRESH_TUTOR_LIST);
+        MessageCenter.getInstance().unregister(MessageCenter.MessageTarget.FRAGMENT_FRESH_TUTOR_LIST);
         handlerForListView.removeCallbacksAndMessages(null);
     }
 
@@ -264,8 +264,8 @@ public class FreshFragment extends BaseFragment {
         // Created in onCreate, before init(), so it is already registered when the first
         // getFreshList runs. Its messages run on the thread that created it.
         handlerForListView = new FragmentHandler(this);
-        c_2.a().a(
-                c_2.a_2.FRAGMENT_FRESH_TUTOR_LIST,
+        MessageCenter.getInstance().register(
+                MessageCenter.MessageTarget.FRAGMENT_FRESH_TUTOR_LIST,
                 handlerForListView);
     }
 
@@ -468,9 +468,9 @@ public class FreshFragment extends BaseFragment {
                                     tutorBundle.putString("source", "发现-新鲜");
                                     tutorBundle.putString("filtered", "");
                                     //发送消息
-                                    c_2.a().a(
-                                            c_2.a_2.MAIN_ACTIVITY,
-                                            c_2.c_3.GO_TUTOR_DETAIL,
+                                    MessageCenter.getInstance().send(
+                                            MessageCenter.MessageTarget.MAIN_ACTIVITY,
+                                            MessageCenter.MessageCode.GO_TUTOR_DETAIL,
                                             tutorBundle);
                                 }
                             }
@@ -534,7 +534,7 @@ public class FreshFragment extends BaseFragment {
             if (fragment != null) {
                 // Only REFRESH_FRESH_TUTOR is acted on; it reloads from the first page. Every
                 // other message code is ignored.
-                c_2.c_3 fragmentMsg = c_2.c_3.a(msg.what);
+                MessageCenter.MessageCode fragmentMsg = MessageCenter.MessageCode.fromValue(msg.what);
                 switch (fragmentMsg) {
                     case REFRESH_FRESH_TUTOR:
                         fragment.getFreshList(true);

@@ -3,7 +3,7 @@ package com.veltadex.mentor.ui.fragment.discovery;
 import android.view.View;
 
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.core.f.c_2;
+import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.f.a.b_2;
 import com.veltadex.mentor.f.cj;
@@ -51,8 +51,8 @@ public final class GoodReviewListFragment extends
     }
 
     @Override
-    protected final c_2.a_2 getHandlerKey() {
-        return c_2.a_2.FRAGMENT_GOOD_REVIEW_LIST;
+    protected final MessageCenter.MessageTarget getHandlerKey() {
+        return MessageCenter.MessageTarget.FRAGMENT_GOOD_REVIEW_LIST;
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.core.e.c_2;
+import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.umeng.analytics.MobclickAgent;
@@ -68,32 +68,32 @@ public class Help extends BaseFragment implements View.OnClickListener {
         if (ClickGuard.canClick()) {
             switch (v.getId()) {
                 case R.id.about_us:
-                    c_2.a().a(c_2.a_2.MAIN_ACTIVITY, c_2.c_3.go_aboutus);
+                    MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.go_aboutus);
                     break;
 
                 case R.id.user_agreement:
                     Bundle bundle = new Bundle();
                     bundle.putString("url", "http://www.service.example/help/agreement");
-                    c_2.a().a(c_2.a_2.MAIN_ACTIVITY, c_2.c_3.SHOW_BROWSER_FRAGMENT, bundle);
+                    MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.SHOW_BROWSER_FRAGMENT, bundle);
                     break;
 
                 case R.id.use_help:
-                    c_2.a().a(c_2.a_2.MAIN_ACTIVITY, c_2.c_3.go_helpdetail);
+                    MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.go_helpdetail);
                     break;
 
                 case R.id.contact_service:
-                    c_2.a().a(c_2.a_2.MAIN_ACTIVITY, c_2.c_3.go_contectservice);
+                    MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.go_contectservice);
                     break;
 
                 case R.id.feedback:
-                    c_2.a().a(c_2.a_2.MAIN_ACTIVITY, c_2.c_3.go_feedback);
+                    MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.go_feedback);
                     break;
 
                 case R.id.view_guide_page:
                     Bundle bundle2 = new Bundle();
                     // The "replay" flag is passed to the guide fragment through this Bundle.
                     bundle2.putBoolean("replay", true);
-                    c_2.a().a(c_2.a_2.MAIN_ACTIVITY, c_2.c_3.SHOW_GUIDE_FRAGMENT, bundle2);
+                    MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.SHOW_GUIDE_FRAGMENT, bundle2);
                     break;
 
                 case R.id.check_update:

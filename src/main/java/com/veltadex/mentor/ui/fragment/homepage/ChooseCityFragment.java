@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.OnBackPressedListener;
-import com.veltadex.mentor.core.f.c_2;
+import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.f.a.b_2;
 import com.veltadex.mentor.f.j;
 import com.veltadex.mentor.model.CityItem;
@@ -67,7 +67,7 @@ public final class ChooseCityFragment extends BaseFragment implements View.OnCli
         handler = new FragmentHandler(this);
         // Registered here and removed in onDestroy; the two calls must stay paired under the same
         // key.
-        c_2.a().a(c_2.a_2.FRAGMENT_CHOOSE_CITY, handler);
+        MessageCenter.getInstance().register(MessageCenter.MessageTarget.FRAGMENT_CHOOSE_CITY, handler);
 
         haveRetrievedCityList = false;
         isRequestingCityList = false;
@@ -225,14 +225,14 @@ public final class ChooseCityFragment extends BaseFragment implements View.OnCli
     @Override
     public boolean onBackPressed() {
         removeFragment();
-        c_2.a().a(c_2.a_2.MAIN_ACTIVITY, c_2.c_3.QUERY_OPEN_AD, 1000);
+        MessageCenter.getInstance().sendDelayed(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.QUERY_OPEN_AD, 1000);
         return true;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.a().a(c_2.a_2.FRAGMENT_CHOOSE_CITY);
+        MessageCenter.getInstance().unregister(MessageCenter.MessageTarget.FRAGMENT_CHOOSE_CITY);
         // Drops a pending stopRefreshing so it cannot touch views after destroy.
         handler.removeCallbacksAndMessages(null);
     }
@@ -248,7 +248,7 @@ public final class ChooseCityFragment extends BaseFragment implements View.OnCli
         @Override
         public void handleMessage(Message msg) {
             // Only GO_BACK is acted on; other codes are ignored.
-            switch (c_2.c_3.a(msg.what)) {
+            switch (MessageCenter.MessageCode.fromValue(msg.what)) {
                 case GO_BACK:
                     fragment.onBackPressed();
                     break;

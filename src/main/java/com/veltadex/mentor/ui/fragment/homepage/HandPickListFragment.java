@@ -2,7 +2,7 @@ package com.veltadex.mentor.ui.fragment.homepage;
 
 import android.os.Bundle;
 
-import com.veltadex.mentor.core.f.c_2;
+import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.f.a.b_2;
 import com.veltadex.mentor.f.cj;
 import com.veltadex.mentor.f.cq;
@@ -72,8 +72,8 @@ public final class HandPickListFragment extends PullToRefreshListFragment<Specia
     }
 
     @Override
-    protected c_2.a_2 getHandlerKey() {
-        return c_2.a_2.FRAGMENT_HAND_PICK_LIST;
+    protected MessageCenter.MessageTarget getHandlerKey() {
+        return MessageCenter.MessageTarget.FRAGMENT_HAND_PICK_LIST;
     }
 
     @Override

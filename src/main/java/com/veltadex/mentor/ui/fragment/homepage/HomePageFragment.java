@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.Callback;
 import com.veltadex.mentor.common.CallbackQueue;
-import com.veltadex.mentor.core.f.c_2;
+import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.f.aa;
 import com.veltadex.mentor.f.cq;
@@ -104,7 +104,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
         handler = new FragmentHandler(this);
         // Registers this fragment's handler under FRAGMENT_HOME_PAGE. onDestroy removes it with
         // the same key, so the two must stay paired.
-        c_2.a().a(c_2.a_2.FRAGMENT_HOME_PAGE, handler);
+        MessageCenter.getInstance().register(MessageCenter.MessageTarget.FRAGMENT_HOME_PAGE, handler);
         isRequestingData = false;
         haveRetrievedData = false;
     }
@@ -222,7 +222,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                 @Override
                 public void run() {
                     PreferenceStore.getInstance().getString("city", "北京");
-                    c_2.a().a(c_2.a_2.MAIN_ACTIVITY, c_2.c_3.SHOW_CHOOSE_CITY_FRAGMENT);
+                    MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.SHOW_CHOOSE_CITY_FRAGMENT);
                 }
             }, 1000);
         }
@@ -360,7 +360,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                 // This check runs after the queue has started, so the open-ad query follows only
                 // loads begun by pulling down, not those from resume or a city switch.
                 if (pullToRefreshListView.isRefreshing()) {
-                    c_2.a().a(c_2.a_2.MAIN_ACTIVITY, c_2.c_3.QUERY_OPEN_AD);
+                    MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.QUERY_OPEN_AD);
                 }
             } else {
                 // Pull-up fetches nothing. After the delayed stop the mode returns to
@@ -903,7 +903,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
         switch (v.getId()) {
             case R.id.text_view_city:
             case R.id.image_view_switch_city: {
-                c_2.a().a(c_2.a_2.MAIN_ACTIVITY, c_2.c_3.SHOW_CHOOSE_CITY_FRAGMENT);
+                MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.SHOW_CHOOSE_CITY_FRAGMENT);
 
                 MobclickAgent.onEvent(getActivity(), "click_city");
                 HashMap<String, Object> evenMap = new HashMap<String, Object>();
@@ -917,9 +917,9 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                 Message message = Message.obtain();
                 // what carries the ordinal of GO_SEARCH_FRAGMENT, so the receiver must map it back
                 // through the same enum order.
-                message.what = c_2.c_3.GO_SEARCH_FRAGMENT.ordinal();
+                message.what = MessageCenter.MessageCode.GO_SEARCH_FRAGMENT.ordinal();
                 message.obj = 101;
-                c_2.a().a(c_2.a_2.MAIN_ACTIVITY, message);
+                MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, message);
                 MobclickAgent.onEvent(getActivity(), "search_jingxuan");
                 HashMap<String, Object> evenMap = new HashMap<String, Object>();
                 evenMap.put("ui", "selected");
@@ -928,7 +928,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                 break;
             }
             case R.id.image_view_message_center_list_entrance:
-                c_2.a().a(c_2.a_2.MAIN_ACTIVITY, c_2.c_3.SHOW_MESSAGE_CENTER_LIST);
+                MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.SHOW_MESSAGE_CENTER_LIST);
                 EventTracker2.track(v.getContext(), "打开消息中心",
                         new com.veltadex.mentor.a.a.a_2()
                                 .a(
@@ -944,7 +944,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        c_2.a().a(c_2.a_2.FRAGMENT_HOME_PAGE);
+        MessageCenter.getInstance().unregister(MessageCenter.MessageTarget.FRAGMENT_HOME_PAGE);
         // Drops the pending stop-refresh and city-picker runnables so they do not touch views
         // after destruction.
         handler.removeCallbacksAndMessages(null);
@@ -965,7 +965,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
         @SuppressWarnings("unused")
         @Override
         public void handleMessage(Message msg) {
-            switch (c_2.c_3.a(msg.what)) {
+            switch (MessageCenter.MessageCode.fromValue(msg.what)) {
                 case SWITCH_CITY: {
                     //切换城市时，查询该城市下的所有信息
                     String cityFrom = homePageFragment.cityTextView.getText().toString();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.Callback;
 import com.veltadex.mentor.common.OnBackPressedListener;
-import com.veltadex.mentor.core.f.c_2;
+import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.f.a.b_2;
 import com.veltadex.mentor.f.cj;
 import com.veltadex.mentor.f.cq;
@@ -377,7 +377,7 @@ public class SpecialDetailFragment extends BaseFragment implements
             }
             // Coming from the city list, the choose-city fragment is told to go back as well.
             if ("city_list".equals(from)) {
-                c_2.a().a(c_2.a_2.FRAGMENT_CHOOSE_CITY,c_2.c_3.GO_BACK);
+                MessageCenter.getInstance().send(MessageCenter.MessageTarget.FRAGMENT_CHOOSE_CITY,MessageCenter.MessageCode.GO_BACK);
             }
         }
         return true;

@@ -20,7 +20,7 @@ import android.webkit.WebViewClient;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.analytics.params.ParamsBuilder;
 import com.veltadex.mentor.common.OnBackPressedListener;
-import com.veltadex.mentor.core.f.c_2;
+import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.util.dn;
 import com.veltadex.mentor.util.EventTracker2;
@@ -180,7 +180,7 @@ public final class StoryFragment extends BaseFragment
                             bundle.putString("source", "首页-在行故事");
                             bundle.putString("tag", title);
                             bundle.putString("filtered", "");
-                            c_2.a().a(c_2.a_2.MAIN_ACTIVITY, c_2.c_3.GO_TUTOR_DETAIL, bundle);
+                            MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.GO_TUTOR_DETAIL, bundle);
                             EventTracker2.track(view.getContext(), "点某个话题到其详情",
                                     new ParamsBuilder().put("ui", "首页-在行故事")
                                             .put("tag", title)

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.core.f.c_2;
+import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.f.aj;
 import com.veltadex.mentor.f.d_2;
@@ -426,7 +426,7 @@ public final class OrderServiceTopicFragment extends BaseFragment implements Vie
                 // token.
                 switch (statusCode) {
                     case 401:
-                        c_2.a().a(c_2.a_2.MAIN_ACTIVITY, c_2.c_3.refresh_access_token);
+                        MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.refresh_access_token);
                         break;
                     case 404:
                         // A 404 with no error body is silent. Known codes and messages get local
@@ -482,9 +482,9 @@ public final class OrderServiceTopicFragment extends BaseFragment implements Vie
                             bundle.putString("field_content", "");
                             bundle.putString("field_content_hint", "");
                             Message message = Message.obtain();
-                            message.what = c_2.c_3.MODIFY_USER_INFORMATION.ordinal();
+                            message.what = MessageCenter.MessageCode.MODIFY_USER_INFORMATION.ordinal();
                             message.setData(bundle);
-                            c_2.a().a(c_2.a_2.MAIN_ACTIVITY, message);
+                            MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, message);
                         } else if ("mobile_not_verified_error".equals(errorData.getCode())) {
                             showToast("您还未绑定手机，不能预约！请您绑定手机！");
                             // 通知绑定手机界面
@@ -492,9 +492,9 @@ public final class OrderServiceTopicFragment extends BaseFragment implements Vie
                             // The verify-mobile message always carries type 0.
                             bundle.putInt("type", 0);
                             Message message = Message.obtain();
-                            message.what = c_2.c_3.verify_mobile.ordinal();
+                            message.what = MessageCenter.MessageCode.verify_mobile.ordinal();
                             message.setData(bundle);
-                            c_2.a().a(c_2.a_2.MAIN_ACTIVITY, message);
+                            MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, message);
                         } else if ("repetitive_meet_error".equals(errorData.getCode())) {
                             showToast("您已经预约该服务，不能再预约！");
                         } else {

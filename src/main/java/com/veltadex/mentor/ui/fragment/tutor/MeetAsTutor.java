@@ -6,7 +6,7 @@ import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.core.e.c_2;
+import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.d.k;
 import com.veltadex.mentor.f.bg;
 import com.veltadex.mentor.f.t;
@@ -68,7 +68,7 @@ public class MeetAsTutor extends BaseFragment {
 	}
 
 	private void initHandler() {
-		c_2.a().a(c_2.a_2.FRAGMENT_MEET_AS_TUTOR, new FragmentHandler(this));
+		MessageCenter.getInstance().register(MessageCenter.MessageTarget.FRAGMENT_MEET_AS_TUTOR, new FragmentHandler(this));
 	}
 
 	private void initTag() {
@@ -236,7 +236,7 @@ public class MeetAsTutor extends BaseFragment {
 
 		@Override
 		public void handleMessage(Message msg) {
-			switch (c_2.c_3.a(msg.what)) {
+			switch (MessageCenter.MessageCode.fromValue(msg.what)) {
 			case REFRESH_MEET_INFO:
 				break;
 			default:

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.core.b.b_2;
-import com.veltadex.mentor.core.e.c_2;
+import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.e.f_2;
 import com.veltadex.mentor.f.ao;
 import com.veltadex.mentor.f.bc;
@@ -87,7 +87,7 @@ public class ProposeTimeAndPlace extends BaseFragment implements OnClickListener
         mHandler = new Handler() {
             public void handleMessage(Message msg) {
 
-                switch (c_2.c_3.a(msg.what)) {
+                switch (MessageCenter.MessageCode.fromValue(msg.what)) {
                     case DETELE_ZHI:
                         // msg.obj must be the row view to remove. A view that is not a child of
                         // time_place_area leaves the layout unchanged.
@@ -106,7 +106,7 @@ public class ProposeTimeAndPlace extends BaseFragment implements OnClickListener
         };
 
         // Registered under the same key that onDestroy passes, so the two must stay in step.
-        c_2.a().a(c_2.a_2.FRAGMENT_PROPOSE_TIME_PLACE, mHandler);
+        MessageCenter.getInstance().register(MessageCenter.MessageTarget.FRAGMENT_PROPOSE_TIME_PLACE, mHandler);
     }
 
     @Override
@@ -252,10 +252,10 @@ public class ProposeTimeAndPlace extends BaseFragment implements OnClickListener
                                 // Tells MAIN_ACTIVITY, with this orderId in the bundle, that the
                                 // order moves on to WAIT_PAY.
                                 Message msg = Message.obtain();
-                                msg.what = c_2.c_3.WAIT_PAY.a();
+                                msg.what = MessageCenter.MessageCode.WAIT_PAY.getValue();
                                 msg.setData(dataBundle);
-                                c_2.a().a(
-                                        c_2.a_2.MAIN_ACTIVITY,
+                                MessageCenter.getInstance().send(
+                                        MessageCenter.MessageTarget.MAIN_ACTIVITY,
                                         msg);
                                 removeFragment();
                                 removeFragment();
@@ -343,7 +343,7 @@ public class ProposeTimeAndPlace extends BaseFragment implements OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.a().a(c_2.a_2.FRAGMENT_PROPOSE_TIME_PLACE);
+        MessageCenter.getInstance().unregister(MessageCenter.MessageTarget.FRAGMENT_PROPOSE_TIME_PLACE);
         // Drops queued messages so no pending removal touches the layout after destroy.
         mHandler.removeCallbacksAndMessages(null);
     }

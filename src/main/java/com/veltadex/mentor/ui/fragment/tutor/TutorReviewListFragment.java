@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.core.f.c_2;
+import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.f.a.b_2;
 import com.veltadex.mentor.f.cj;
 import com.veltadex.mentor.f.dl;
@@ -61,8 +61,8 @@ public final class TutorReviewListFragment extends PullToRefreshListFragment<Top
         return getString(R.string.no_tutor_review);
     }
 
-    protected final c_2.a_2 getHandlerKey() {
-        return c_2.a_2.FRAGMENT_TUTOR_REVIEW_LIST;
+    protected final MessageCenter.MessageTarget getHandlerKey() {
+        return MessageCenter.MessageTarget.FRAGMENT_TUTOR_REVIEW_LIST;
     }
 
     protected final bw<TopicReview, ay> createPullToRefreshListAdapter(List<TopicReview> dataList) {
@@ -98,7 +98,7 @@ public final class TutorReviewListFragment extends PullToRefreshListFragment<Top
         }
 
         public void handleMessage(Message msg) {
-            switch (c_2.c_3.a(msg.what)) {
+            switch (MessageCenter.MessageCode.fromValue(msg.what)) {
                 case REFRESH_DATA_LIST:
                     this.fragment.retrieveDataList(true);
                     return;

@@ -6,7 +6,7 @@ import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.core.e.c_2;
+import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.d.k;
 import com.veltadex.mentor.f.bg;
 import com.veltadex.mentor.f.t;
@@ -56,7 +56,7 @@ public class MeetAsBull extends BaseFragment {
 
     private void initHandler(){
         // Registers under FRAGMENT_MEET_AS_BULL so other screens can post messages to this page.
-        c_2.a().a(c_2.a_2.FRAGMENT_MEET_AS_BULL,new FragmentHandler(this));//注册handler
+        MessageCenter.getInstance().register(MessageCenter.MessageTarget.FRAGMENT_MEET_AS_BULL,new FragmentHandler(this));//注册handler
     }
 
     /**
@@ -71,7 +71,7 @@ public class MeetAsBull extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
 
-            switch (c_2.c_3.a(msg.what)) {
+            switch (MessageCenter.MessageCode.fromValue(msg.what)) {
                 // REFRESH_MEET_INFO is received but takes no action here.
                 case REFRESH_MEET_INFO:
 

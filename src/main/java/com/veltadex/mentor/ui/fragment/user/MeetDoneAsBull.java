@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.Callback;
 import com.veltadex.mentor.b.d_2;
-import com.veltadex.mentor.core.f.c_2;
+import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.f.a.b_2;
 import com.veltadex.mentor.f.aj;
 import com.veltadex.mentor.model.Meet;
@@ -54,7 +54,7 @@ public class MeetDoneAsBull extends MeetStatusFragment {
 	protected void initHandler() {
 		mHandler = new BullDoneHandler(this);
 		// onDestroy removes the handler under this same key, so change both together.
-		c_2.a().a(c_2.a_2.FRAGMENT_MEETDONE_BULL, mHandler);
+		MessageCenter.getInstance().register(MessageCenter.MessageTarget.FRAGMENT_MEETDONE_BULL, mHandler);
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class MeetDoneAsBull extends MeetStatusFragment {
 				mentorId, is_new);
 		// A null message sends nothing to the main activity and records nothing.
 		if (message != null) {
-			c_2.a().a(c_2.a_2.MAIN_ACTIVITY, message);
+			MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, message);
 
             HashMap<String, Object> action = new HashMap<String, Object>();
             action.put("ui", "meetList");
@@ -127,8 +127,8 @@ public class MeetDoneAsBull extends MeetStatusFragment {
                 // On HTTP 401 the main activity is sent refresh_access_token, and the list request
                 // is not retried here.
                 if (errorCode == 401) {
-                    c_2.a().a(c_2.a_2.MAIN_ACTIVITY,
-                            c_2.c_3.refresh_access_token);
+                    MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY,
+                            MessageCenter.MessageCode.refresh_access_token);
                 }
             }
         }
@@ -157,7 +157,7 @@ public class MeetDoneAsBull extends MeetStatusFragment {
 		public void handleMessage(Message msg) {
 			MeetDoneAsBull f = mFragment.get();
 			if (f != null) {
-				c_2.c_3 m_type = c_2.c_3.a(msg.what);
+				MessageCenter.MessageCode m_type = MessageCenter.MessageCode.fromValue(msg.what);
 				switch (m_type) {
 				case stop_anim:
 					f.stopAnimation();
@@ -191,7 +191,7 @@ public class MeetDoneAsBull extends MeetStatusFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		c_2.a().a(c_2.a_2.FRAGMENT_MEETDONE_BULL);
+		MessageCenter.getInstance().unregister(MessageCenter.MessageTarget.FRAGMENT_MEETDONE_BULL);
 	}
 
 }

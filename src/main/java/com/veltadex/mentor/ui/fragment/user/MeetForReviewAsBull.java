@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.Callback;
 import com.veltadex.mentor.b.d_2;
-import com.veltadex.mentor.core.f.c_2;
+import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.f.a.b_2;
 import com.veltadex.mentor.f.aj;
 import com.veltadex.mentor.model.Meet;
@@ -53,7 +53,7 @@ public class MeetForReviewAsBull extends MeetStatusFragment {
     protected void initHandler() {
         mHandler = new BullReviewHandler(this);
         // MeetIndoingAsBull registers under this same key. onDestroy removes it by this key.
-        c_2.a().a(c_2.a_2.FRAGMENT_MEETDOING_BULL,
+        MessageCenter.getInstance().register(MessageCenter.MessageTarget.FRAGMENT_MEETDOING_BULL,
                     mHandler);
     }
 
@@ -91,7 +91,7 @@ public class MeetForReviewAsBull extends MeetStatusFragment {
         Message message = aj.a().a(userId, "bull", meetId, mentorId, is_new);
         // When the message is null, nothing is forwarded and en.a is not called.
         if (message != null) {
-            c_2.a().a(c_2.a_2.MAIN_ACTIVITY, message);
+            MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, message);
 
             HashMap<String, Object> action = new HashMap<String, Object>();
             action.put("ui", "meetList");
@@ -125,8 +125,8 @@ public class MeetForReviewAsBull extends MeetStatusFragment {
                 // HTTP 401 makes the main activity refresh_access_token. The list itself is not
                 // re-requested.
                 if (errorCode == 401) {
-                    c_2.a().a(c_2.a_2.MAIN_ACTIVITY,
-                            c_2.c_3.refresh_access_token);
+                    MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY,
+                            MessageCenter.MessageCode.refresh_access_token);
                 }
             }
         }
@@ -155,7 +155,7 @@ public class MeetForReviewAsBull extends MeetStatusFragment {
         public void handleMessage(Message msg) {
             MeetForReviewAsBull f = mFragment.get();
             if (f != null) {
-                c_2.c_3 m_type = c_2.c_3.a(msg.what);
+                MessageCenter.MessageCode m_type = MessageCenter.MessageCode.fromValue(msg.what);
                 switch (m_type) {
                     case stop_anim:
                         f.stopAnimation();
@@ -193,7 +193,7 @@ public class MeetForReviewAsBull extends MeetStatusFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.a().a(c_2.a_2.FRAGMENT_MEETDOING_BULL);
+        MessageCenter.getInstance().unregister(MessageCenter.MessageTarget.FRAGMENT_MEETDOING_BULL);
     }
 
 }

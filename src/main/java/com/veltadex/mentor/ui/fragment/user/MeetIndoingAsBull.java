@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.Callback;
 import com.veltadex.mentor.b.d_2;
-import com.veltadex.mentor.core.f.c_2;
+import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.f.a.b_2;
 import com.veltadex.mentor.f.aj;
 import com.veltadex.mentor.model.Meet;
@@ -51,7 +51,7 @@ public class MeetIndoingAsBull extends MeetStatusFragment {
     protected void initHandler() {
         mHandler = new BullDoingHandler(this);
         // MeetForReviewAsBull registers under the same key. onDestroy removes it by that key.
-        c_2.a().a(c_2.a_2.FRAGMENT_MEETDOING_BULL,
+        MessageCenter.getInstance().register(MessageCenter.MessageTarget.FRAGMENT_MEETDOING_BULL,
                     mHandler);
     }
 
@@ -89,7 +89,7 @@ public class MeetIndoingAsBull extends MeetStatusFragment {
         Message message = aj.a().a(userId, "bull", meetId, mentorId, is_new);
         // A null message forwards nothing and records nothing.
         if (message != null) {
-            c_2.a().a(c_2.a_2.MAIN_ACTIVITY, message);
+            MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, message);
             FragmentActivity activity = mActivity;
             e_2.a().a("我约的行家中点进行中");
 
@@ -119,8 +119,8 @@ public class MeetIndoingAsBull extends MeetStatusFragment {
                 // HTTP 401 makes the main activity refresh_access_token, and no retry happens
                 // here.
                 if (errorCode == 401) {
-                    c_2.a().a(c_2.a_2.MAIN_ACTIVITY,
-                            c_2.c_3.refresh_access_token);
+                    MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY,
+                            MessageCenter.MessageCode.refresh_access_token);
                 }
             }
         }
@@ -149,7 +149,7 @@ public class MeetIndoingAsBull extends MeetStatusFragment {
 		public void handleMessage(Message msg) {
 			MeetIndoingAsBull f = mFragment.get();
 			if (f != null) {
-				c_2.c_3 m_type = c_2.c_3.a(msg.what);
+				MessageCenter.MessageCode m_type = MessageCenter.MessageCode.fromValue(msg.what);
 				switch (m_type) {
 				case stop_anim:
 					f.stopAnimation();
@@ -185,7 +185,7 @@ public class MeetIndoingAsBull extends MeetStatusFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		c_2.a().a(c_2.a_2.FRAGMENT_MEETDOING_BULL);
+		MessageCenter.getInstance().unregister(MessageCenter.MessageTarget.FRAGMENT_MEETDOING_BULL);
 	}
 
 

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.core.e.c_2;
-import com.veltadex.mentor.core.e.c_2.c_3;
+import com.veltadex.mentor.core.message.MessageCenter;
+import com.veltadex.mentor.core.message.MessageCenter.MessageCode;
 import com.veltadex.mentor.f.ao;
 import com.veltadex.mentor.f.t;
 import com.veltadex.mentor.model.Meet;
@@ -60,7 +60,7 @@ public class Review extends BaseFragment implements View.OnClickListener {
 
 	private void initHandler() {
 		handler = new FragmentHandler(this);
-		c_2.a().a(c_2.a_2.FRAGMENT_USER_REVIEW_REFRESH, handler);
+		MessageCenter.getInstance().register(MessageCenter.MessageTarget.FRAGMENT_USER_REVIEW_REFRESH, handler);
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class Review extends BaseFragment implements View.OnClickListener {
 
 		@Override
 		public void handleMessage(Message msg) {
-			switch (c_3.a(msg.what)) {
+			switch (MessageCode.fromValue(msg.what)) {
 			case FRAGMENT_USER_REVIEW_REFRESH:
 				fragment.getMeetInfo();
 				break;
@@ -140,9 +140,9 @@ public class Review extends BaseFragment implements View.OnClickListener {
 					Bundle b = new Bundle();
 					b.putParcelable("meet", meet);
 					b.putString("orderId", orderId);
-					msg.what = c_3.GO_REVIEW_DETAIL.a();
+					msg.what = MessageCode.GO_REVIEW_DETAIL.getValue();
 					msg.setData(b);
-					c_2.a().a(c_2.a_2.MAIN_ACTIVITY, msg);
+					MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, msg);
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("mID", meet.getTopic().getTutor_info().getUser_id());
 					map.put("to", orderId);
@@ -159,7 +159,7 @@ public class Review extends BaseFragment implements View.OnClickListener {
 				// Every other case sends the user to support. An offer that is already pending is
 				// not sent again.
 				if (!("online".equals(meet.getTopic_type()) && "divergent".equals(meet.getStatus()))) {
-					c_2.a().a(c_2.a_2.MAIN_ACTIVITY, c_3.GO_SUPPORT);
+					MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCode.GO_SUPPORT);
 				} else {
 					if ("offer".equals(meet.getMeet_cancel().getStatus())) {
 						showShortToast("已经提交取消，请等候处理");
@@ -558,9 +558,9 @@ public class Review extends BaseFragment implements View.OnClickListener {
 			buttom_data.putInt("tutor_id", meet.getTopic().getTutor_id());
 			buttom_data.putString("source", "我-我约的行家");
 			buttom_data.putString("filtered","");
-			c_2
+			MessageCenter
 					.a()
-					.a(c_2.a_2.MAIN_ACTIVITY, c_3.GO_TUTOR_DETAIL, buttom_data);
+					.a(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCode.GO_TUTOR_DETAIL, buttom_data);
 		} else {
 			Toast.makeText(getActivity(), "网络不给力，订单信息没有获取到哦～", Toast.LENGTH_SHORT).show();
 		}
@@ -584,8 +584,8 @@ public class Review extends BaseFragment implements View.OnClickListener {
 		bundle.putString("type", meet.getTopic_type());
 		bundle.putBoolean("isShowHint", false);
 		Message msg = Message.obtain();
-		msg.what = c_3.CANCEL_MEET.a();
+		msg.what = MessageCode.CANCEL_MEET.getValue();
 		msg.setData(bundle);
-		c_2.a().a(c_2.a_2.MAIN_ACTIVITY, msg);
+		MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, msg);
 	}
 }

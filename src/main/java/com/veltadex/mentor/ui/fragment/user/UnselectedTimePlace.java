@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.core.e.c_2;
+import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.f.ao;
 import com.veltadex.mentor.f.bc;
 import com.veltadex.mentor.f.t;
@@ -121,8 +121,8 @@ public class UnselectedTimePlace extends BaseFragment implements View.OnClickLis
         super.onDestroy();
         // Once this screen is gone, the tutor meet list is asked to refresh and the personal
         // center to query notices.
-        c_2.a().a(c_2.a_2.FRAGMENT_MEET_AS_TUTOR, c_2.c_3.REFLESH_MEETLIST_TUTOR);
-        c_2.a().a(c_2.a_2.FRAGMENT_PERSONAL_CENTER, c_2.c_3.QUERY_NOTICE);
+        MessageCenter.getInstance().send(MessageCenter.MessageTarget.FRAGMENT_MEET_AS_TUTOR, MessageCenter.MessageCode.REFLESH_MEETLIST_TUTOR);
+        MessageCenter.getInstance().send(MessageCenter.MessageTarget.FRAGMENT_PERSONAL_CENTER, MessageCenter.MessageCode.QUERY_NOTICE);
     }
 
     @Override
