@@ -28,7 +28,7 @@ import com.veltadex.mentor.analytics.params.ParamsBuilder;
 import com.veltadex.mentor.api.AccountApi;
 import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.api.UserManager;
-import com.veltadex.mentor.common.helper.KeyboardHelper;
+import com.veltadex.mentor.common.view.util.KeyboardUtils;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.core.message.MessageCenter;
@@ -140,7 +140,7 @@ public final class PhoneLoginOrRegisterFragment extends BaseFragment implements 
                 back();
                 break;
             case R.id.text_view_phone_login:
-                KeyboardHelper.hideSoftInput(getActivity());
+                KeyboardUtils.hideSoftInput(getActivity());
                 rootView.findViewById(R.id.text_view_phone_login_warning).setVisibility(View.GONE);
                 phoneLogin(fieldText(R.id.edit_text_login_phone_number), fieldText(R.id.edit_text_login_password));
                 break;
@@ -154,7 +154,7 @@ public final class PhoneLoginOrRegisterFragment extends BaseFragment implements 
                 break;
             }
             case R.id.text_view_phone_register: {
-                KeyboardHelper.hideSoftInput(getActivity());
+                KeyboardUtils.hideSoftInput(getActivity());
                 rootView.findViewById(R.id.text_view_phone_register_warning).setVisibility(View.GONE);
                 final CreateUserData userdata = new CreateUserData();
                 userdata.setUsername(fieldText(R.id.edit_text_register_phone_number));

@@ -6,13 +6,13 @@ import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.core.e.c_2;
+import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.d.k;
 import com.veltadex.mentor.f.bg;
 import com.veltadex.mentor.f.t;
 import com.veltadex.mentor.model.Notice;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
-import com.veltadex.mentor.util.f_2;
+import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class MeetAsTutor extends BaseFragment {
 			@Override
 			public void onClick(View arg0) {
 				// The same check guards the tab clicks. When it returns false the tap is ignored.
-				if(f_2.a())
+				if(ClickGuard.canClick())
 					removeFragment();
 			}
 		});
@@ -68,7 +68,7 @@ public class MeetAsTutor extends BaseFragment {
 	}
 
 	private void initHandler() {
-		c_2.a().a(c_2.a_2.FRAGMENT_MEET_AS_TUTOR, new FragmentHandler(this));
+		MessageCenter.getInstance().register(MessageCenter.MessageTarget.FRAGMENT_MEET_AS_TUTOR, new FragmentHandler(this));
 	}
 
 	private void initTag() {
@@ -77,7 +77,7 @@ public class MeetAsTutor extends BaseFragment {
 
 			@Override
 			public void onClick(View arg0) {
-				if(f_2.a()){
+				if(ClickGuard.canClick()){
 					selectIndong();
 					unSelectDone();
 					viewPager.setCurrentItem(0);
@@ -89,7 +89,7 @@ public class MeetAsTutor extends BaseFragment {
 
 			@Override
 			public void onClick(View arg0) {
-				if(f_2.a()){
+				if(ClickGuard.canClick()){
 				selectDone();
 				unSelectIndong();
 				viewPager.setCurrentItem(2);}
@@ -236,7 +236,7 @@ public class MeetAsTutor extends BaseFragment {
 
 		@Override
 		public void handleMessage(Message msg) {
-			switch (c_2.c_3.a(msg.what)) {
+			switch (MessageCenter.MessageCode.fromValue(msg.what)) {
 			case REFRESH_MEET_INFO:
 				break;
 			default:

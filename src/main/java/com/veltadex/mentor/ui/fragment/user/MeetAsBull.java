@@ -6,13 +6,13 @@ import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.core.e.c_2;
+import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.d.k;
 import com.veltadex.mentor.f.bg;
 import com.veltadex.mentor.f.t;
 import com.veltadex.mentor.model.Notice;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
-import com.veltadex.mentor.util.f_2;
+import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class MeetAsBull extends BaseFragment {
         findViewById(R.id.icon_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(f_2.a()) removeFragment();
+                if(ClickGuard.canClick()) removeFragment();
             }
         });
 
@@ -56,7 +56,7 @@ public class MeetAsBull extends BaseFragment {
 
     private void initHandler(){
         // Registers under FRAGMENT_MEET_AS_BULL so other screens can post messages to this page.
-        c_2.a().a(c_2.a_2.FRAGMENT_MEET_AS_BULL,new FragmentHandler(this));//注册handler
+        MessageCenter.getInstance().register(MessageCenter.MessageTarget.FRAGMENT_MEET_AS_BULL,new FragmentHandler(this));//注册handler
     }
 
     /**
@@ -71,7 +71,7 @@ public class MeetAsBull extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
 
-            switch (c_2.c_3.a(msg.what)) {
+            switch (MessageCenter.MessageCode.fromValue(msg.what)) {
                 // REFRESH_MEET_INFO is received but takes no action here.
                 case REFRESH_MEET_INFO:
 
@@ -93,7 +93,7 @@ public class MeetAsBull extends BaseFragment {
         findViewById(R.id.meet_running).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(f_2.a()){
+                if(ClickGuard.canClick()){
                     selectIndong();
                     unSelectReview();
                     unSelectDone();
@@ -105,7 +105,7 @@ public class MeetAsBull extends BaseFragment {
         findViewById(R.id.meet_review).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(f_2.a()){
+                if(ClickGuard.canClick()){
                     selectReview();
                     unSelectIndong();
                     unSelectDone();
@@ -117,7 +117,7 @@ public class MeetAsBull extends BaseFragment {
         findViewById(R.id.meet_done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(f_2.a()){
+                if(ClickGuard.canClick()){
                     selectDone();
                     unSelectIndong();
                     unSelectReview();
