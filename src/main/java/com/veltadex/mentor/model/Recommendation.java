@@ -3,20 +3,13 @@ package com.veltadex.mentor.model;
 import com.veltadex.mentor.data.user.UserInfo2;
 
 /**
- * A recommendation another user wrote for a tutor: who wrote it (creator), its title and text.
- * Parsed by Gson from the recommendation lists.
+ * A recommendation one user wrote about a tutor: its title, text and who wrote it.
  */
 public class Recommendation {
 
-    private UserInfo2 creator;
-
     private String title;
-
     private String content;
-
-    public UserInfo2 getCreator() {
-        return creator;
-    }
+    private UserInfo2 creator;
 
     public String getTitle() {
         return title;
@@ -24,5 +17,9 @@ public class Recommendation {
 
     public String getContent() {
         return content;
+    }
+
+    public UserInfo2 getCreator() {
+        return creator;
     }
 }
