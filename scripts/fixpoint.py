@@ -35,7 +35,7 @@ def write():
 err_re = [re.compile(r'^\[ERROR\] (?:file://)?(/[^\s:]+\.(?:kt|java))[:\[]'),
           re.compile(r'^e: (?:file://)?(/[^\s:]+\.(?:kt|java))[:\[]')]
 app = os.path.join(root, 'target', 'generated-sources', 'app') + '/'
-reasons_path = os.path.join(root, 'target', 'left-out-reasons.tsv')
+reasons_path = os.path.join(root, '.left-out-reasons.tsv')
 reasons = {}
 if os.path.exists(reasons_path):
     reasons = dict(l.rstrip('\n').split('\t', 1) for l in open(reasons_path) if '\t' in l)
