@@ -9,7 +9,7 @@ public final class WeChatSubscribeMsgAuthBackEvent extends BaseEvent {
     private final int targetPageId;
     private final String openId;
     private final String templateId;
-    private final Integer scene;
+    private Integer scene;
     private final String reserved;
 
     public WeChatSubscribeMsgAuthBackEvent(int targetPageId, String openId, String templateId, Integer scene, String reserved) {
@@ -38,6 +38,10 @@ public final class WeChatSubscribeMsgAuthBackEvent extends BaseEvent {
 
     public Integer getScene() {
         return scene;
+    }
+
+    public void setScene(Integer scene) {
+        this.scene = scene;
     }
 
     public String getReserved() {
