@@ -13,6 +13,7 @@ import android.os.Vibrator;
 
 import androidx.core.app.NotificationCompat;
 
+import com.veltadex.mentor.R;
 import com.hyphenate.chat.Message;
 
 import java.util.HashSet;
@@ -104,7 +105,7 @@ public final class CustomNotifier {
             title = appContext.getPackageManager().getApplicationLabel(appContext.getApplicationInfo()).toString();
         }
         if (smallIcon == 0) {
-            smallIcon = appContext.getApplicationInfo().icon;
+            smallIcon = R.mipmap.ic_launcher;
         }
         if (launchIntent == null) {
             launchIntent = appContext.getPackageManager().getLaunchIntentForPackage(appContext.getPackageName());
