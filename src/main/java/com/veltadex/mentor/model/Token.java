@@ -6,4 +6,8 @@ package com.veltadex.mentor.model;
 public class Token {
 
     private String access_token;
+
+    public String getToken() {
+        return access_token;
+    }
 }
