@@ -11,7 +11,7 @@ import com.veltadex.mentor.feature.mentor.view.fragment.MentorCommentListFragmen
 class MentorCommentPagerAdapter(
     private val mentorId: String,
     private val tabIds: IntArray,
-    private val filters: Array<String>,
+    private val filters: Array<String?>,
     fragmentManager: FragmentManager
 ) : FragmentPagerAdapter(fragmentManager) {
 
