@@ -243,7 +243,7 @@ class HomePageFragment: FDSwipeRefreshListFragment<HomePageAdapter>() {
                 .subscribe({
                     updateCustomerServiceViewAfterGuideFragment()
                     // The helper is given the current activity before each locate call.
-                    LocationHelper.init(requireActivity())
+                    LocationHelper.init(activity)
                     LocationHelper.locateAutomatically()
                 }, IgnoreThrowableAction1()))
         addSubscription(bindFragment(GKEventBus.createObservable(GuideTagFragmentRemoveEvent::class.java))
@@ -255,7 +255,7 @@ class HomePageFragment: FDSwipeRefreshListFragment<HomePageAdapter>() {
                     } else {
                         this.isFirstLogin = false
                         updateCustomerServiceViewAfterGuideFragment()
-                        LocationHelper.init(requireActivity())
+                        LocationHelper.init(activity)
                         LocationHelper.locateAutomatically()
                     }
                 }, IgnoreThrowableAction1()))
@@ -406,7 +406,7 @@ class HomePageFragment: FDSwipeRefreshListFragment<HomePageAdapter>() {
         textViewLocation = findViewById<TextView>(R.id.text_view_location)?.also { textView ->
             textView.setOnClickListener(object : GKOnClickListener() {
                 override fun onClick(viewId: Int, view: View?) {
-                    LocationHelper.init(requireActivity())
+                    LocationHelper.init(activity)
                     LocationHelper.pickCity()
                 }
             })

@@ -164,7 +164,7 @@ class SortFilterDialogFragment : ZHBaseDialogFragment() {
                         .subscribe(Action1 {
                             // Picking is handed to LocationHelper with the "sort" tag. A chosen
                             // city is applied through the CityChoseEvent subscription below.
-                            LocationHelper.init(requireActivity())
+                            LocationHelper.init(activity)
                             LocationHelper.pickCity("sort")
                         }, IgnoreThrowableAction1())
         )

@@ -127,7 +127,7 @@ class FilterDialog : com.veltadex.mentor.common.view.dialogfragment.ZHBaseDialog
 
         addSubscription(bindFragment(com.veltadex.mentor.common.model.helper.GKEventBus.createObservable(com.veltadex.mentor.feature.search.model.event.TagSelfEditEvent::class.java))
                 .subscribe({
-                    com.veltadex.mentor.common.controller.helper.LocationHelper.init(requireActivity())
+                    com.veltadex.mentor.common.controller.helper.LocationHelper.init(activity)
                     com.veltadex.mentor.common.controller.helper.LocationHelper.pickCity("sort")
                 }, com.veltadex.mentor.common.model.action.IgnoreThrowableAction1()))
 
