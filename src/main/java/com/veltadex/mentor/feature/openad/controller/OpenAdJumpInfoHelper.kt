@@ -42,7 +42,7 @@ object OpenAdJumpInfoHelper {
                     openAd.redirectUrl?.let { url ->
                         BrowserFragment.newInstance(
                             null,
-                            url.addSaFrom2Url("open_show", openAdId),
+                            addSaFrom2Url(url, "open_show", openAdId),
                             false
                         ).show()
                     }

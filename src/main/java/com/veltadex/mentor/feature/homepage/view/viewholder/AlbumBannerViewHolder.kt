@@ -60,7 +60,7 @@ class AlbumBannerViewHolder(itemView: View) : GKViewHolder(itemView) {
                     }
                     "url" -> {
                         albumBanner.homeUrl?.let {
-                            BrowserFragment.newInstance("", it.addSaFrom2Url("home_youxuan", null), false,
+                            BrowserFragment.newInstance("", addSaFrom2Url(it, "home_youxuan", null), false,
                                     false, "home_youxuan", null).show()
                         }
                     }
