@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
 
@@ -14,11 +14,11 @@ import com.veltadex.mentor.AppVersion;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.api.ApiClient;
 import com.veltadex.mentor.api.service.MentorApi;
-import com.veltadex.mentor.common.BackPressHandler;
+import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.common.ErrorSubscriber;
 import com.veltadex.mentor.common.HttpSubscriber;
 import com.veltadex.mentor.common.bus.RxBus;
-import com.veltadex.mentor.common.event.DefaultErrorAction;
+import com.veltadex.mentor.common.rx.action.DefaultErrorAction;
 import com.veltadex.mentor.common.event.model.RefreshEvent;
 import com.veltadex.mentor.common.view.activity.GKActivity;
 import com.veltadex.mentor.core.message.MessageCenter;
@@ -28,7 +28,7 @@ import com.veltadex.mentor.feature.account.data.event.LoginEvent;
 import com.veltadex.mentor.feature.account.data.event.LogoutEvent;
 import com.veltadex.mentor.feature.account.data.event.ProfileUpdateEvent;
 import com.veltadex.mentor.feature.account.data.helper.AccountManager;
-import com.veltadex.mentor.feature.account.data.helper.PreferenceStore;
+import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.feature.deeplink.manager.DeepLinkManager;
 import com.veltadex.mentor.feature.grouppay.view.fragment.GroupPayFragment;
 import com.veltadex.mentor.feature.guide.data.event.NotificationEvent;
@@ -42,7 +42,7 @@ import com.veltadex.mentor.feature.weixin.WeixinAuth;
 import com.veltadex.mentor.location.CitySelector;
 import com.veltadex.mentor.manager.MeetMessageManager;
 import com.veltadex.mentor.manager.PushManager;
-import com.veltadex.mentor.manager.UserManager;
+import com.veltadex.mentor.api.UserManager;
 import com.veltadex.mentor.ui.fragment.user.SettlementFragment;
 import com.veltadex.mentor.ui.helper.LaunchAdHelper;
 import com.veltadex.mentor.ui.payment.result.PayResultFragment;
@@ -353,8 +353,8 @@ public final class MainActivity extends GKActivity
             fragment = getCurrentFragment();
         }
         // The visible fragment may consume the back press itself.
-        final boolean processed = (fragment instanceof BackPressHandler)
-                && ((BackPressHandler) fragment).onBackPressed();
+        final boolean processed = (fragment instanceof OnBackPressedListener)
+                && ((OnBackPressedListener) fragment).onBackPressed();
         if (!processed) {
             // With an empty back stack the task moves to the background instead of finishing this
             // activity.

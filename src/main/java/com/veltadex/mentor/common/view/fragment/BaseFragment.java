@@ -1,5 +1,6 @@
 package com.veltadex.mentor.common.view.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -7,12 +8,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.common.view.helper.ToastHelper;
 
@@ -31,6 +37,9 @@ public abstract class BaseFragment extends LoggingFragment implements OnBackPres
 
     protected View rootView;
 
+    /** The activity the screen is attached to (set in onAttach). */
+    protected FragmentActivity mActivity;
+
     private CompositeSubscription compositeSubscription;
     private PublishSubject<Void> destroyPublishSubject;
 
@@ -42,6 +51,12 @@ public abstract class BaseFragment extends LoggingFragment implements OnBackPres
      * Runs in onCreate, after the subscription holders exist.
      */
     protected void initSubscription() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mActivity = getActivity();
     }
 
     @Override
@@ -168,5 +183,51 @@ public abstract class BaseFragment extends LoggingFragment implements OnBackPres
             }
         });
         return animation;
+    }
+
+    /**
+     * Sets which pulls a pull-to-refresh list answers (e.g. only pull-down until a page with data
+     * has loaded).
+     */
+    protected void setPullToRefreshMode(PullToRefreshBase<?> pullToRefreshView, PullToRefreshBase.Mode mode) {
+        if (pullToRefreshView != null) {
+            pullToRefreshView.setMode(mode);
+        }
+    }
+
+    /** The view of this id in the screen's layout (rootView), or null. */
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T findViewById(int id) {
+        return rootView == null ? null : (T) rootView.findViewById(id);
+    }
+
+    protected void setText(int id, CharSequence text) {
+        ((TextView) findViewById(id)).setText(text);
+    }
+
+    protected void setTextColor(int id, int color) {
+        ((TextView) findViewById(id)).setTextColor(color);
+    }
+
+    protected void setVisibility(int id, int visibility) {
+        findViewById(id).setVisibility(visibility);
+    }
+
+    protected void setOnClickListener(int id, View.OnClickListener listener) {
+        findViewById(id).setOnClickListener(listener);
+    }
+
+    /** Loads the image at url into the ImageView of this id. */
+    protected void setHeaderImage(int id, String url, DisplayImageOptions options) {
+        ImageLoader.getInstance().displayImage(url, (ImageView) findViewById(id), options);
+    }
+
+    protected void setBackgroundResource(int id, int resId) {
+        findViewById(id).setBackgroundResource(resId);
+    }
+
+    /** Takes this screen off the back stack (one level). */
+    protected void removeFragment() {
+        popBackStack(1);
     }
 }

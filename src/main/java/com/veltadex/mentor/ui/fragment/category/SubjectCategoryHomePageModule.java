@@ -22,8 +22,8 @@ import com.veltadex.mentor.api.service.SubjectCategoryApi;
 import com.veltadex.mentor.common.Callback;
 import com.veltadex.mentor.common.HttpSubscriber;
 import com.veltadex.mentor.common.view.util.ClickGuard;
-import com.veltadex.mentor.core.event.MessageCenter;
-import com.veltadex.mentor.feature.common.data.local.PreferenceStore;
+import com.veltadex.mentor.core.message.MessageCenter;
+import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.manager.CategoryManager;
 import com.veltadex.mentor.network.model.HttpError;
 import com.veltadex.mentor.ui.adapter.CategoryModuleContext;
@@ -88,7 +88,7 @@ public class SubjectCategoryHomePageModule extends CategoryHomePageModule {
         // retrieveData.
         subjectAdapter.setCategoryName(categoryName);
         playManyAdapter.setCategoryName(categoryName);
-        ApiManager.getInstance().getApi(SubjectCategoryApi.class).getSubjectCategory(fragment.getApiKey()).b(e.g.a_2.b())
+        ApiManager.getInstance().create(SubjectCategoryApi.class).getSubjectCategory(fragment.getApiKey()).b(e.g.a_2.b())
                 .a(e.a.b.a_2.a()).a(new b_2<SubjectCategoryData>() {
                     @Override
                     public void call(SubjectCategoryData subjectCategoryData) {

@@ -12,10 +12,10 @@ import com.b.a.b.d_2;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.api.MeetApi;
-import com.veltadex.mentor.common.BackPressHandler;
+import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.message.MessageCenter;
-import com.veltadex.mentor.feature.base.data.store.PreferenceStore;
+import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.util.DurationFormatter;
 import com.veltadex.mentor.util.EventTracker;
@@ -30,7 +30,7 @@ import java.util.HashMap;
  * the viewer's role ("seller" or "bull") and who cancelled.
  */
 public class CancelReasonFragment extends BaseFragment implements
-        View.OnClickListener, BackPressHandler {
+        View.OnClickListener, OnBackPressedListener {
 
     private static final String TAG = CancelReasonFragment.class
             .getSimpleName();

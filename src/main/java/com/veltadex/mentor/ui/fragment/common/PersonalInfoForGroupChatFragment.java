@@ -28,10 +28,10 @@ import com.veltadex.mentor.core.message.MessageCenter.MessageTarget;
 import com.veltadex.mentor.data.user.UserInfo2;
 import com.veltadex.mentor.data.user.UserLabel;
 import com.veltadex.mentor.model.response.ErrorData;
-import com.veltadex.mentor.network.ApiCallbacks;
-import com.veltadex.mentor.network.ApiCallbacks.SuccessListener;
-import com.veltadex.mentor.network.UserManager;
-import com.veltadex.mentor.network.callback.RequestCallback;
+import com.veltadex.mentor.api.ApiCallbacks;
+import com.veltadex.mentor.api.ApiCallbacks.SuccessListener;
+import com.veltadex.mentor.api.UserManager;
+import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.ui.widget.FlowLayout;
 import com.veltadex.mentor.ui.widget.MaskView;
 import com.veltadex.mentor.util.DataFormatter;
@@ -413,7 +413,7 @@ public class PersonalInfoForGroupChatFragment extends BaseFragment {
      */
     final void showSimplePersonalInfo() {
         if (mUser != null) {
-            ImageLoader.a().displayImage(ImageUrlHelper.buildImageUrl(mUser.getAvatar()),mAvatar, displayImageOptions);
+            ImageLoader.a().displayImage(ImageUrlHelper.getImageUrl(mUser.getAvatar()),mAvatar, displayImageOptions);
             mNickname.setText(TextUtils.isEmpty(mUser.getNickname()) ? "" : mUser.getNickname());
             mCurCity.setText(TextUtils.isEmpty(mUser.getCity()) ? "" : mUser.getCity());
             mCurProfession.setText(mUser.getIndustry() == null || TextUtils.isEmpty(mUser.getIndustry().getName())
@@ -445,7 +445,7 @@ public class PersonalInfoForGroupChatFragment extends BaseFragment {
     }
 
     final void showBasicPersonInfo(UserInfo2 user, boolean isSeller) {
-        ImageLoader.a().displayImage(ImageUrlHelper.buildImageUrl(user.getAvatar()), mAvatar, displayImageOptions);
+        ImageLoader.a().displayImage(ImageUrlHelper.getImageUrl(user.getAvatar()), mAvatar, displayImageOptions);
         // A count of -1 is shown as blank. For example, meetCount 3 and reviewCount -1 give "见过 3
         // 次 | 写过  评价", with the numbers coloured #f85f48 through Html.fromHtml.
         String seeCount = user.getMeetCount() == -1 ? "" : String.valueOf(user.getMeetCount());

@@ -23,13 +23,13 @@ import com.veltadex.mentor.analytics.params.ParamsBuilder;
 import com.veltadex.mentor.api.ApiManager;
 import com.veltadex.mentor.api.model.SpecialTopic;
 import com.veltadex.mentor.api.service.SpecialTopicApi;
-import com.veltadex.mentor.common.BackPressHandler;
+import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.common.Callback;
 import com.veltadex.mentor.common.HttpSubscriber;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
-import com.veltadex.mentor.feature.common.data.preference.PreferenceStore;
+import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.helper.HeaderParser;
-import com.veltadex.mentor.helper.RequestPager;
+import com.veltadex.mentor.api.RequestPager;
 import com.veltadex.mentor.model.CategoryNode;
 import com.veltadex.mentor.model.MenuSelectObject;
 import com.veltadex.mentor.network.model.HttpError;
@@ -54,7 +54,7 @@ import retrofit2.Response;
 /**
  * 子分类主题下的主题列表
  */
-public class CategoryDetailFragment extends BaseFragment implements View.OnClickListener, BackPressHandler {
+public class CategoryDetailFragment extends BaseFragment implements View.OnClickListener, OnBackPressedListener {
     @Override
     protected int getViewLayoutId() {
         return R.layout.fragment_category_detail;
@@ -583,7 +583,7 @@ public class CategoryDetailFragment extends BaseFragment implements View.OnClick
         if(priceEnd==-1){
             priceEnd=65535;
         }
-        ApiManager.getInstance().getApi(SpecialTopicApi.class)
+        ApiManager.getInstance().create(SpecialTopicApi.class)
                 .getTopics(catId, city, priceStart, priceEnd, sortString, null, null, requestPager.getOffset(), requestPager.getLimit())
                 .b(e.g.a_2.b())
                 .a(a_2.a())

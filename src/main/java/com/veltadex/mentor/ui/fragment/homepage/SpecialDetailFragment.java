@@ -11,9 +11,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.b.a_2;
-import com.veltadex.mentor.b.e_2;
-import com.veltadex.mentor.core.f.c_2;
+import com.veltadex.mentor.common.Callback;
+import com.veltadex.mentor.common.OnBackPressedListener;
+import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.f.a.b_2;
 import com.veltadex.mentor.f.cj;
 import com.veltadex.mentor.f.cq;
@@ -24,8 +24,8 @@ import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.ui.a.cf;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.ui.widget.MenuSelectedLayout;
-import com.veltadex.mentor.util.en;
-import com.veltadex.mentor.util.f_2;
+import com.veltadex.mentor.util.EventTracker2;
+import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 public class SpecialDetailFragment extends BaseFragment implements
-        OnClickListener, e_2 {
+        OnClickListener, OnBackPressedListener {
 
     PullToRefreshListView dataListView;
 
@@ -123,7 +123,7 @@ public class SpecialDetailFragment extends BaseFragment implements
                 // Reads orderSeletedNumber, not position, so the event and the bar title show the
                 // sort actually in use.
                 event.put("type", orderArray.get(orderSeletedNumber).getTitleString());
-                en.a(getActivity(), "\u9009\u62e9\u6392\u5e8f\u65b9\u5f0f", event); //"选择排序方式"
+                EventTracker2.track(getActivity(), "\u9009\u62e9\u6392\u5e8f\u65b9\u5f0f", event); //"选择排序方式"
                 ((TextView) findViewById(R.id.top_bar_right_order)).setText(orderArray.get(orderSeletedNumber).getTitleString());
                 ((TextView) findViewById(R.id.top_bar_right_order)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.prder_b, 0,
                         0, 0);
@@ -187,8 +187,8 @@ public class SpecialDetailFragment extends BaseFragment implements
                 Map<String, Object> event = new HashMap<String, Object>();
                 event.put("source", "\u9996\u9875-\u4e13\u573a"); //"首页-专场"
                 event.put("tag", title);
-                event.put("city", com.veltadex.mentor.core.f.e_2.a().a("city"));
-                en.a(getActivity(), "\u5217\u8868\u9875\u66f4\u591a\u5c4f\u52a0\u8f7d", event); //"列表页更多屏加载"
+                event.put("city", com.veltadex.mentor.feature.account.data.local.PreferenceStore.getInstance().getString("city"));
+                EventTracker2.track(getActivity(), "\u5217\u8868\u9875\u66f4\u591a\u5c4f\u52a0\u8f7d", event); //"列表页更多屏加载"
             }
         });
     }
@@ -205,7 +205,7 @@ public class SpecialDetailFragment extends BaseFragment implements
         // as ended and pull-up is switched off.
         if (!refresh && !requestPager.b()) {
             //no more
-            stopRefreshing(new a_2() {
+            stopRefreshing(new Callback() {
                 @Override
                 public void execute() {
                     listAdapter.a(true);
@@ -235,7 +235,7 @@ public class SpecialDetailFragment extends BaseFragment implements
                 // Cleared here and again in stopRefreshing. Error paths clear it only after the
                 // 500 ms delay.
                 isLoading = false;
-                stopRefreshing(new a_2() {
+                stopRefreshing(new Callback() {
                     @Override
                     public void execute() {
                         // Pull-up is re-enabled after any refresh, or when the pager reports more
@@ -293,8 +293,8 @@ public class SpecialDetailFragment extends BaseFragment implements
 
     @Override
     public void onClick(View view) {
-        // Clicks are ignored whenever f_2.a() returns false.
-        if(!f_2.a()){
+        // Clicks are ignored whenever ClickGuard.canClick() returns false.
+        if(!ClickGuard.canClick()){
             return;
         }
         switch (view.getId()){
@@ -320,7 +320,7 @@ public class SpecialDetailFragment extends BaseFragment implements
         }
     }
 
-    final void stopRefreshing(final a_2 callback) {
+    final void stopRefreshing(final Callback callback) {
         // Hiding the spinner, ending the refresh and running the callback wait 500 ms. isLoading
         // stays true until then, so loads asked for in that window are dropped.
         handlerForListView.postDelayed(new Runnable() {
@@ -351,8 +351,8 @@ public class SpecialDetailFragment extends BaseFragment implements
         Map<String, Object> event = new HashMap<String, Object>();
         event.put("source", "\u9996\u9875-\u4e13\u573a"); //"首页-专场"
         event.put("tag", title);
-        event.put("city", com.veltadex.mentor.core.f.e_2.a().a("city"));
-        en.a(getActivity(), "\u5217\u8868\u9875\u6d4f\u89c8\u6b21\u6570", event); //"列表页浏览次数"
+        event.put("city", com.veltadex.mentor.feature.account.data.local.PreferenceStore.getInstance().getString("city"));
+        EventTracker2.track(getActivity(), "\u5217\u8868\u9875\u6d4f\u89c8\u6b21\u6570", event); //"列表页浏览次数"
     }
 
     @Override
@@ -377,7 +377,7 @@ public class SpecialDetailFragment extends BaseFragment implements
             }
             // Coming from the city list, the choose-city fragment is told to go back as well.
             if ("city_list".equals(from)) {
-                c_2.a().a(c_2.a_2.FRAGMENT_CHOOSE_CITY,c_2.c_3.GO_BACK);
+                MessageCenter.getInstance().send(MessageCenter.MessageTarget.FRAGMENT_CHOOSE_CITY,MessageCenter.MessageCode.GO_BACK);
             }
         }
         return true;

@@ -3,7 +3,7 @@ package com.veltadex.mentor.ui.fragment.register;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -19,12 +19,12 @@ import com.veltadex.mentor.R;
 import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.api.ThirdPartyAuthApi;
 import com.veltadex.mentor.api.UserManager;
-import com.veltadex.mentor.common.BackPressHandler;
+import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.data.user.UserInfo2;
-import com.veltadex.mentor.feature.auth.data.local.PreferenceStore;
+import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.model.Token;
 import com.veltadex.mentor.model.response.BindAccountResp;
 import com.veltadex.mentor.model.response.ErrorData;
@@ -37,7 +37,7 @@ import java.util.HashMap;
  * Logs in with a phone number and password, then binds the Weibo or Weixin account named in the
  * arguments to that user.
  */
-public class BindExistedUserFragment extends BaseFragment implements View.OnClickListener, BackPressHandler {
+public class BindExistedUserFragment extends BaseFragment implements View.OnClickListener, OnBackPressedListener {
     private ImageView mLoadImg;
     private Dialog mDialog;
 

@@ -23,7 +23,7 @@ import com.c.a.a.g;
 import com.c.a.b.l;
 import com.c.a.b.n;
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.common.input.KeyboardHelper;
+import com.veltadex.mentor.common.view.util.KeyboardUtils;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.message.MessageCenter;
@@ -33,7 +33,7 @@ import com.veltadex.mentor.core.net.BackgroundExecutor;
 import com.veltadex.mentor.core.net.RequestHandler;
 import com.veltadex.mentor.core.storage.StoragePath;
 import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
-import com.veltadex.mentor.feature.account.data.local.UserManager;
+import com.veltadex.mentor.api.UserManager;
 import com.veltadex.mentor.model.AvatarImageToken;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.util.AnalyticsUtil;
@@ -586,7 +586,7 @@ public class BasicInfoTutorApplyFragment extends BaseFragment {
                     // press's errors count.
                     clearAllHintTexts();
                     mSet.clear();
-                    KeyboardHelper.hideSoftInput(mActivity);
+                    KeyboardUtils.hideSoftInput(mActivity);
                     checkAllItems();
                     if (!isAllItemOk) {
                         // The flag is reset at once so the next press starts from true; checkItem

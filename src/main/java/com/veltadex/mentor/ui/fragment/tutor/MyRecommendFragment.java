@@ -21,23 +21,23 @@ import android.widget.TextView;
 import com.b.a.b.c_2;
 import com.b.a.b.d_2;
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.analytics.event.ParamsBuilder;
+import com.veltadex.mentor.analytics.params.ParamsBuilder;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
-import com.veltadex.mentor.core.util.MessageCenter;
-import com.veltadex.mentor.core.util.MessageCenter.MessageCode;
-import com.veltadex.mentor.core.util.MessageCenter.MessageTarget;
+import com.veltadex.mentor.core.message.MessageCenter;
+import com.veltadex.mentor.core.message.MessageCenter.MessageCode;
+import com.veltadex.mentor.core.message.MessageCenter.MessageTarget;
 import com.veltadex.mentor.feature.account.data.local.AccountInfoStore;
 import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.model.AddRecommend;
 import com.veltadex.mentor.model.Notice;
 import com.veltadex.mentor.model.RecommendationInfo;
 import com.veltadex.mentor.model.response.ErrorData;
-import com.veltadex.mentor.service.ApiCallbacks;
+import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.service.FollowerService;
 import com.veltadex.mentor.service.NoticeService;
-import com.veltadex.mentor.service.UserManager;
-import com.veltadex.mentor.service.callback.RequestCallback;
+import com.veltadex.mentor.api.UserManager;
+import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.util.EventTracker;
 import com.veltadex.mentor.util.EventTracker2;
 import com.veltadex.mentor.util.ImageUrlHelper;
@@ -580,7 +580,7 @@ public class MyRecommendFragment extends BaseFragment {
         recommendDescribe.setVisibility(View.VISIBLE);
         ImageView editRecommend = (ImageView) view.findViewById(R.id.iv_edit_recommend);
         editRecommend.setVisibility(View.VISIBLE);
-        d_2.a().a(ImageUrlHelper.processUrl(ImageUrlHelper.processUrl(info.getTopic().getTutor_info().getAvatar())),
+        d_2.a().a(ImageUrlHelper.getImageUrl(ImageUrlHelper.getImageUrl(info.getTopic().getTutor_info().getAvatar())),
                 imgAvatar, options);
         name.setText(info.getTopic().getTutor_info().getRealname());
         city.setText(info.getTopic().getTutor_info().getCity());
@@ -640,7 +640,7 @@ public class MyRecommendFragment extends BaseFragment {
                         EventTracker.onEvent(mActivity, "tutor_click_recomendme", params);
 
                         Message message = Message.obtain();
-                        message.what = MessageCode.GO_WHO_RECOMMEND_ME.code();
+                        message.what = MessageCode.GO_WHO_RECOMMEND_ME.getValue();
                         Bundle mBundle = new Bundle();
                         mBundle.putInt("tutor_id", UserManager.getInstance().getUserId());
                         message.setData(mBundle);

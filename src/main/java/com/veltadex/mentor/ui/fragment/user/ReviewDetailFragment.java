@@ -28,7 +28,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.common.BackPressHandler;
+import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.core.device.ScreenSizeManager;
@@ -36,9 +36,9 @@ import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.net.ApiError;
 import com.veltadex.mentor.core.net.BackgroundExecutor;
 import com.veltadex.mentor.core.net.IHttpRequestHandler;
-import com.veltadex.mentor.data.label.UserLabel;
+import com.veltadex.mentor.data.user.UserLabel;
 import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
-import com.veltadex.mentor.feature.account.data.local.UserManager;
+import com.veltadex.mentor.api.UserManager;
 import com.veltadex.mentor.manager.HintPrefs;
 import com.veltadex.mentor.manager.PageTracker;
 import com.veltadex.mentor.manager.UserProfileManager;
@@ -63,7 +63,7 @@ import java.util.List;
  * Screen where a user scores, reviews and labels a finished meeting. Unsent text is kept per order
  * id in PreferenceStore.
  */
-public class ReviewDetailFragment extends BaseFragment implements View.OnClickListener, BackPressHandler {
+public class ReviewDetailFragment extends BaseFragment implements View.OnClickListener, OnBackPressedListener {
     /**
      * 发送评价
      */

@@ -12,15 +12,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.common.util.KeyboardHelper;
+import com.veltadex.mentor.common.view.util.KeyboardUtils;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
-import com.veltadex.mentor.data.entity.UserInfo2;
-import com.veltadex.mentor.feature.account.model.manager.UserManager;
+import com.veltadex.mentor.data.user.UserInfo2;
+import com.veltadex.mentor.api.UserManager;
 import com.veltadex.mentor.model.request.ModifyUserData;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.net.UserService;
-import com.veltadex.mentor.net.callback.RequestCallback;
+import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.ui.widget.selectsidebar.CharacterParser;
 import com.veltadex.mentor.ui.widget.selectsidebar.CityListAdapter;
 import com.veltadex.mentor.ui.widget.selectsidebar.CityModel;
@@ -176,7 +176,7 @@ public class SelectCityFragment extends BaseFragment {
     }
 
     final void backAndhideKeybroad() {
-        KeyboardHelper.hideSoftInput(getActivity());
+        KeyboardUtils.hideSoftInput(getActivity());
         getActivity().onBackPressed();
     }
 

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.c.a.b.c_2;
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.b.e_2;
+import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.f.ao;
 import com.veltadex.mentor.f.es;
 import com.veltadex.mentor.f.s;
@@ -21,10 +21,10 @@ import com.veltadex.mentor.tutor.TutorNetManager;
 import com.veltadex.mentor.tutor.api.OPENMEETApi;
 import com.veltadex.mentor.tutor.model.Ok;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
-import com.veltadex.mentor.util.a_2;
+import com.veltadex.mentor.util.ImageUrlHelper;
 import com.veltadex.mentor.util.df;
 import com.veltadex.mentor.util.dz;
-import com.veltadex.mentor.util.f_2;
+import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.util.k;
 import com.umeng.analytics.MobclickAgent;
 
@@ -34,7 +34,7 @@ import retrofit2.Response;
 
 import java.util.HashMap;
 
-public class UserDataInfo extends BaseFragment implements View.OnClickListener, e_2 {
+public class UserDataInfo extends BaseFragment implements View.OnClickListener, OnBackPressedListener {
 
 	private static final String TAG = UserDataInfo.class.getSimpleName();
 
@@ -108,7 +108,7 @@ public class UserDataInfo extends BaseFragment implements View.OnClickListener, 
 
 		setHeaderImage(
 				R.id.tutor_avatar,
-				a_2.a(meet.getTopic().getTutor_info().getAvatar()),
+				ImageUrlHelper.getImageUrl(meet.getTopic().getTutor_info().getAvatar()),
 				options);
 		setText(R.id.topic_title, meet.getTopic().getTitle());
 		setText(R.id.tutor_description, meet.getTopic().getTutor_info()
@@ -256,8 +256,8 @@ public class UserDataInfo extends BaseFragment implements View.OnClickListener, 
 
 	@Override
 	public void onClick(View v) {
-		// Every click is ignored while f_2.a() returns false.
-		if (!f_2.a()) {
+		// Every click is ignored while ClickGuard.canClick() returns false.
+		if (!ClickGuard.canClick()) {
 			return;
 		}
 		switch (v.getId()) {

@@ -17,13 +17,13 @@ import android.widget.Toast;
 import com.c.a.b.ImageOptions;
 import com.c.a.b.c.ImageDisplayer;
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.b.BackPressHandler;
+import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.core.e.AppSettings;
 import com.veltadex.mentor.core.e.EventCenter;
 import com.veltadex.mentor.f.MeetManager;
 import com.veltadex.mentor.f.RequestCallbacks;
 import com.veltadex.mentor.f.TimePlaceManager;
-import com.veltadex.mentor.f.UserManager;
+import com.veltadex.mentor.api.UserManager;
 import com.veltadex.mentor.model.ConfirmTimeAndPlace;
 import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.model.response.ErrorData;
@@ -52,7 +52,7 @@ import java.util.HashMap;
 import java.util.List;
 
 @SuppressLint("ValidFragment")
-public class UserWaitPay extends BaseFragment implements View.OnClickListener, BackPressHandler {
+public class UserWaitPay extends BaseFragment implements View.OnClickListener, OnBackPressedListener {
     String orderId;
     Meet meet;
 
