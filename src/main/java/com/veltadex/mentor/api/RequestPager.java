@@ -66,6 +66,15 @@ public class RequestPager<T> {
         hasMore = items != null && items.size() >= pageSize;
     }
 
+    /**
+     * Takes the requested page's items when the response also tells how many items the whole
+     * list has: there are more while fewer than that have been shown.
+     */
+    public void update(int totalCount, List<T> items) {
+        update(items);
+        hasMore = dataList.size() < totalCount;
+    }
+
     public List<T> getDataList() {
         return dataList;
     }

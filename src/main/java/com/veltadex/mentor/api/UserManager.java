@@ -145,6 +145,14 @@ public final class UserManager {
         return getUserInfo().getMobile();
     }
 
+    public boolean hasMobile() {
+        return !TextUtils.isEmpty(getMobile());
+    }
+
+    public String getUserName() {
+        return getUserInfo().getUsername();
+    }
+
     public String getSex() {
         return getUserInfo().getSex();
     }

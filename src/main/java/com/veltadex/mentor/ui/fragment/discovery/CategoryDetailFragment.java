@@ -264,7 +264,7 @@ public class CategoryDetailFragment extends BaseFragment implements View.OnClick
             }
         });
         requestPager = new RequestPager<>();
-        listAdapter = new TopicListAdapter(getActivity(), (ArrayList<SpecialTopic>) requestPager.getItems());
+        listAdapter = new TopicListAdapter(getActivity(), (ArrayList<SpecialTopic>) requestPager.getDataList());
         pullToRefreshListView.setAdapter(listAdapter);
     }
 
@@ -545,7 +545,7 @@ public class CategoryDetailFragment extends BaseFragment implements View.OnClick
         if (isRequestingTopicList) return;
         // A load-more with no next page sends no request. It still goes through stopRefreshing so
         // the pull indicator and the flag are reset, and pull-up is then turned off.
-        if (!refresh && !requestPager.hasNextPage()) {
+        if (!refresh && !requestPager.hasMore()) {
             isRequestingTopicList = true;
             stopRefreshing(new Callback() {
                 @Override
@@ -599,14 +599,14 @@ public class CategoryDetailFragment extends BaseFragment implements View.OnClick
                         }
                         // The Total-Count response header holds the overall number of topics and
                         // is passed to the pager together with this page.
-                        requestPager.setData(HeaderParser.parseInt(listResponse.headers().a("Total-Count")), listResponse.body());
+                        requestPager.update(HeaderParser.parseInt(listResponse.headers().get("Total-Count")), listResponse.body());
                         listAdapter.setLoading(false);
                         listAdapter.notifyDataSetChanged();
                         stopRefreshing(new Callback() {
                             @Override
                             public void execute() {
                                 // Pull-up stays enabled only while the pager reports more data.
-                                if (requestPager.hasMoreData()) {
+                                if (requestPager.hasMore()) {
                                     setPullToRefreshMode(pullToRefreshListView, PullToRefreshBase.Mode.BOTH);
                                 } else {
                                     setPullToRefreshMode(pullToRefreshListView, PullToRefreshBase.Mode.PULL_FROM_START);

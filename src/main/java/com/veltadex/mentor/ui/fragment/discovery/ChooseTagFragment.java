@@ -104,9 +104,9 @@ public class ChooseTagFragment extends BaseFragment implements View.OnClickListe
             // Both modes hand the adapter the pager's own item list, and following mode also
             // passes followedTagList. These lists are updated in place, so they must never be
             // reassigned.
-            listAdapter = new TagListAdapter(getActivity(), calcColumnWidth(getActivity()), 1, requestPager.getItems(), followedTagList);
+            listAdapter = new TagListAdapter(getActivity(), calcColumnWidth(getActivity()), 1, requestPager.getDataList(), followedTagList);
         } else {
-            listAdapter = new TagListAdapter(getActivity(), calcColumnWidth(getActivity()), 0, requestPager.getItems(), null);
+            listAdapter = new TagListAdapter(getActivity(), calcColumnWidth(getActivity()), 0, requestPager.getDataList(), null);
         }
         pullToRefreshGridView.setAdapter(listAdapter);
         pullToRefreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
@@ -250,7 +250,7 @@ public class ChooseTagFragment extends BaseFragment implements View.OnClickListe
                                 public void execute() {
                                     // On the last page, pull-up is turned off again and a toast is
                                     // shown.
-                                    if (requestPager.hasNextPage()) {
+                                    if (requestPager.hasMore()) {
                                         setPullToRefreshMode(pullToRefreshGridView, PullToRefreshBase.Mode.BOTH);
                                     } else {
                                         setPullToRefreshMode(pullToRefreshGridView, PullToRefreshBase.Mode.PULL_FROM_START);

@@ -334,7 +334,7 @@ public class ClassifyDetailFragment extends BaseFragment implements
             // The city comes from preferences, defaulting to "北京" when none is stored. The topic
             // filter is the single current tab name.
             TopicApi.getInstance().requestTopicList(
-                    requestPager.getRequestParams(clearExistData),
+                    requestPager.prepare(clearExistData),
                     null,
                     PrefsHelper.getInstance().getString("city", "北京"),
                     null,
@@ -400,7 +400,7 @@ public class ClassifyDetailFragment extends BaseFragment implements
                                     // another page both directions are allowed. On the last page
                                     // only pull-down remains, so onPullUpToRefresh cannot fire
                                     // there.
-                                    if (requestPager.hasNextPage()) {
+                                    if (requestPager.hasMore()) {
                                         // 允许下拉刷新和上拉加载
                                         setPullToRefreshMode(pullToRefreshListView, PullToRefreshBase.Mode.BOTH);
                                     } else {

@@ -149,7 +149,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         requestPager = new RequestPager<>();
         // The adapter is given hotTagList and the pager's item list. Hot tags are later updated by
         // clearing and refilling this same list, never by assigning a new one.
-        listAdapter = new DiscoveryListAdapter(this.getActivity(), hotTagList, requestPager.getItems());
+        listAdapter = new DiscoveryListAdapter(this.getActivity(), hotTagList, requestPager.getDataList());
         pullToRefreshListView.setAdapter(listAdapter);
         pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
@@ -304,7 +304,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 
         // A load-more with nothing left makes no request. The flag is set anyway so stopRefreshing
         // can clear it, close the pull-up indicator, and drop back to pull-down only.
-        if (!isRefresh && !requestPager.canLoadMore()) {
+        if (!isRefresh && !requestPager.hasMore()) {
             isRequestingTopicList = true;
             stopRefreshing(new Callback() {
                 @Override
@@ -334,7 +334,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         String guest = UserManager.getInstance().isLoggedIn() ? "true" : null;
         DiscoveryRequestManager.getInstance().attach(getActivity());
         DiscoveryRequestManager.getInstance().requestTopics(
-                requestPager.getParams(isRefresh),
+                requestPager.prepare(isRefresh),
                 token,
                 PreferenceStore.getInstance().getString("city", "北京"),
                 guest,

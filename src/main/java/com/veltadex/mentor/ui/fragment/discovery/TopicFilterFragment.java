@@ -84,7 +84,7 @@ public class TopicFilterFragment extends BaseFragment implements
         // The adapter is built on the pager's list, so notifyDataSetChanged shows whatever the
         // pager currently holds.
         listAdapter = new TopicListAdapter(getActivity(),
-                requestPager.getList());
+                requestPager.getDataList());
         pullToRefreshListView.setAdapter(listAdapter);
         pullToRefreshListView
                 .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -174,7 +174,7 @@ public class TopicFilterFragment extends BaseFragment implements
         // stopRefreshing, so calls made up to 500 ms after a response are ignored too.
         if (!isRequestingTopicList) {
             //加载更多时若已无下一页，则不请求列表
-            if (!isRefresh && !requestPager.hasNextPage()) {
+            if (!isRefresh && !requestPager.hasMore()) {
                 isRequestingTopicList = true;
                 stopRefreshing(new Callback() {
                     @Override
@@ -199,7 +199,7 @@ public class TopicFilterFragment extends BaseFragment implements
             }
             RequestManager3.getInstance().init(getActivity());
             RequestManager3.getInstance()
-                    .retrieveTopics(requestPager.getPageToRequest(isRefresh),
+                    .retrieveTopics(requestPager.prepare(isRefresh),
                             null,
                             PreferenceStore.getInstance().getString("city", "北京"),
                             null,
@@ -220,7 +220,7 @@ public class TopicFilterFragment extends BaseFragment implements
                                             // Pull-up (load more) is enabled only while there is
                                             // something listed. An empty result falls back to
                                             // pull-down only and shows the empty-city message.
-                                            if (requestPager.hasItems()) {
+                                            if (requestPager.hasData()) {
                                                 setPullToRefreshMode(PullToRefreshBase.Mode.BOTH);
                                                 noTopic.setVisibility(View.GONE);
                                             } else {

@@ -206,7 +206,7 @@ public class TutorFreeTimeListFragment extends BaseFragment implements View.OnCl
             return;
         }
         //没有翻页，直接显示本地的数据即可
-        if (!refresh && !requestPager.hasNextPage()) {
+        if (!refresh && !requestPager.hasMore()) {
             stopRefreshing(new Callback() {
                 @Override
                 public void execute() {
@@ -223,7 +223,7 @@ public class TutorFreeTimeListFragment extends BaseFragment implements View.OnCl
                 beginAnimation();
             }
         }
-        FreeTimeService.getInstance().getFreeTimeList(requestPager.getRequestParams(refresh), new RequestCallback<List<FreeTime>>() {
+        FreeTimeService.getInstance().getFreeTimeList(requestPager.prepare(refresh), new RequestCallback<List<FreeTime>>() {
             @Override
             public void onRequestSuccess(List<FreeTime> result) {
                 // The adapter is touched only while attached. stopRefreshing is still called so

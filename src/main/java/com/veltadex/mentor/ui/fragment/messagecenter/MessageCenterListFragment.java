@@ -105,7 +105,7 @@ public final class MessageCenterListFragment extends BaseFragment implements Vie
     requestPager = new RequestPager<>();
     notificationCenter = new NotificationCenter();
     // The adapter reads from notificationCenter, which starts with the pager's current items.
-    notificationCenter.addNotifications(requestPager.getItems());
+    notificationCenter.addNotifications(requestPager.getDataList());
     listAdapter = new NotificationListAdapter2(notificationCenter);
     pullToRefreshListView.setAdapter(listAdapter);
     pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -212,7 +212,7 @@ public final class MessageCenterListFragment extends BaseFragment implements Vie
               // The total count comes from the "Meets-Total-Count" response header, while hasNext
               // comes from the body. Both feed hasMore for the next page-up.
               requestPager.update(
-                      HeaderParser.parseInt(response.headers().a("Meets-Total-Count")),
+                      HeaderParser.parseInt(response.headers().get("Meets-Total-Count")),
                       response.body().hasNext());
               listAdapter.setClearMode(false);
               listAdapter.notifyDataSetChanged();

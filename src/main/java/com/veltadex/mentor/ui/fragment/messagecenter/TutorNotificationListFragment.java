@@ -182,7 +182,7 @@ public final class TutorNotificationListFragment extends BaseFragment implements
         if (!isRequestingDataList) {
             isRequestingDataList = true;
             // Loading more without further pages only finishes the refresh
-            if (isRefresh || requestPager.hasMorePages()) {
+            if (isRefresh || requestPager.hasMore()) {
                 // A pull gesture already shows its own indicator, so the centre spinner is started
                 // only for refreshes that were not started by a pull, such as the one from
                 // onResume.
@@ -190,16 +190,16 @@ public final class TutorNotificationListFragment extends BaseFragment implements
                     noDataTextView.setVisibility(View.GONE);
                     beginAnimation();
                 }
-                requestPager.startRequest(isRefresh);
+                requestPager.prepare(isRefresh);
                 // getPage and getPerPage must return decimal integer strings, since parseInt
                 // throws on anything else.
-                ApiManager.getInstance().create(NotificationService.class).getNotifications(UserManager.getInstance().getAccessToken(), NotificationCenterType.Type.tutor.name(), null, null, null, Integer.valueOf(Integer.parseInt(requestPager.getPage())), Integer.valueOf(Integer.parseInt(requestPager.getPerPage()))).b(e.g.a_2.b()).a(e.a.b.a_2.a()).a(new b_2<Response<NoticeListResponse>>() {
+                ApiManager.getInstance().create(NotificationService.class).getNotifications(UserManager.getInstance().getAccessToken(), NotificationCenterType.Type.tutor.name(), null, null, null, Integer.valueOf(Integer.parseInt(requestPager.getPage())), Integer.valueOf(Integer.parseInt(requestPager.getPageSize()))).b(e.g.a_2.b()).a(e.a.b.a_2.a()).a(new b_2<Response<NoticeListResponse>>() {
                     @Override
                     public void call(Response<NoticeListResponse> response) {
                         // The response can arrive after the fragment has been detached, so the
                         // list and views are updated only while it has an activity.
                         if (getActivity() != null) {
-                            requestPager.onDataRetrieved(HeaderParser.parseInt(response.headers().a("Total-Count")), response.body().getList());
+                            requestPager.update(HeaderParser.parseInt(response.headers().get("Total-Count")), response.body().getList());
                             listAdapter.setNoMoreData(false);
                             listAdapter.notifyDataSetChanged();
                             stopRefreshing(new Callback() {

@@ -24,7 +24,7 @@ import com.veltadex.mentor.network.model.HttpError;
 import com.veltadex.mentor.ui.adapter.ListAdapter2;
 import com.veltadex.mentor.ui.adapter.SystemNoticeAdapter;
 import com.veltadex.mentor.ui.item.SystemNoticeItem;
-import com.veltadex.mentor.util.HeaderParser;
+import com.veltadex.mentor.helper.HeaderParser;
 import com.veltadex.mentor.api.RequestPager;
 import com.veltadex.mentor.api.UserManager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -155,7 +155,7 @@ public class SystemNoticeFragment extends BaseFragment implements View.OnClickLi
                         if (response != null && response.body() != null) {
                             // The Total-Count response header is handed to the pager together with
                             // this page's system notices.
-                            requestPager.setPageData(HeaderParser.parseInt(response.headers().a("Total-Count")), response.body().getSystemNotices());
+                            requestPager.update(HeaderParser.parseInt(response.headers().get("Total-Count")), response.body().getSystemNotices());
                             // A page arrived, so any end-of-list marker left by an earlier pull-up
                             // is removed.
                             listAdapter.setNoMoreData(false);

@@ -205,7 +205,7 @@ public class MyFollowersFragment extends BaseFragment {
                 mOnce = true;
             }
             FollowerService.getInstance().setContext(mActivity);
-            FollowerService.getInstance().getFollowers(UserManager.getInstance().getUserId(), mRequestPager.getPageToLoad(refresh), mFollowersListener);
+            FollowerService.getInstance().getFollowers(UserManager.getInstance().getUserId(), mRequestPager.prepare(refresh), mFollowersListener);
         } else {
             showShortToast("没有更多了~");
             if (mFollwers.isRefreshing()) {

@@ -119,7 +119,7 @@ public final class UserPayCouponFragment extends BaseFragment implements View.On
         requestPager = new RequestPager<>();
         // The adapter holds the pager's own item list, so pages the pager loads show up after
         // notifyDataSetChanged without copying.
-        listAdapter = new CouponListAdapter(requestPager.getItems(), coupon_id);
+        listAdapter = new CouponListAdapter(requestPager.getDataList(), coupon_id);
         pullToRefreshListView.setAdapter(listAdapter);
 
         pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -148,8 +148,8 @@ public final class UserPayCouponFragment extends BaseFragment implements View.On
                     bundle.putInt("coupon_id", 0);
                     bundle.putInt("coupon_price", 0);
                     back();
-                } else if (position != requestPager.getItems().size() + 2) {
-                    UserCoupon userCoupon = requestPager.getItems().get(position - 2);
+                } else if (position != requestPager.getDataList().size() + 2) {
+                    UserCoupon userCoupon = requestPager.getDataList().get(position - 2);
                     listAdapter.setSelectedCoupon(userCoupon);
                     listAdapter.notifyDataSetChanged();
                     bundle.putInt("coupon_id", userCoupon.getId());
@@ -226,7 +226,7 @@ public final class UserPayCouponFragment extends BaseFragment implements View.On
         if (!isRequestingUserCouponList) {
             isRequestingUserCouponList = true;
             // 有更多的时候才能往下滚
-            if (!refresh && !requestPager.canLoadMore()) {
+            if (!refresh && !requestPager.hasMore()) {
                 // A pull-up with no further page sends no request. It only ends the refresh, marks
                 // the adapter as having no selection, and turns pull-up off.
                 stopRefreshing(new Callback() {

@@ -142,7 +142,7 @@ public final class UserCouponListFragment extends BaseFragment implements View.O
         setPullToRefreshMode(this.pullToRefreshListView, PullToRefreshBase.Mode.PULL_FROM_START);
 
         this.requestPager = new RequestPager<>();
-        this.listAdapter = new CouponListAdapter2(this.requestPager.getData());
+        this.listAdapter = new CouponListAdapter2(this.requestPager.getDataList());
         this.pullToRefreshListView.setAdapter(this.listAdapter);
         pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
