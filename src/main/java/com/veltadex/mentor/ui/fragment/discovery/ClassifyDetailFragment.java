@@ -21,7 +21,7 @@ import com.veltadex.mentor.api.TopicApi;
 import com.veltadex.mentor.common.Callback;
 import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
-import com.veltadex.mentor.feature.base.storage.prefs.PrefsHelper;
+import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.model.DiscoverySecTags;
 import com.veltadex.mentor.model.MenuSelectObject;
 import com.veltadex.mentor.model.Topic;
@@ -29,7 +29,7 @@ import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.ui.adapter.TopicListAdapter;
 import com.veltadex.mentor.ui.widget.MenuSelectedLayout;
 import com.veltadex.mentor.util.StatisticsUtil;
-import com.veltadex.mentor.util.TrackUtil;
+import com.veltadex.mentor.util.EventTracker2;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -154,23 +154,23 @@ public class ClassifyDetailFragment extends BaseFragment implements
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 retrieveTopicList(false, sec_tag_name);
                 if ("首页-专场tag".equals(source)) {
-                    TrackUtil.track(getActivity(), "列表页更多屏加载", new ParamsBuilder().
+                    EventTracker2.track(getActivity(), "列表页更多屏加载", new ParamsBuilder().
                             put("source", source).
                             put("tag", subjectName + "-" + tag).
-                            put("city", PrefsHelper.getInstance().
+                            put("city", PreferenceStore.getInstance().
                                     getString("city", "北京")).build());
                 } else {
                     if (sec_tag_name != null && sec_tag_name.equals(tag)) {
-                        TrackUtil.track(getActivity(), "列表页更多屏加载", new ParamsBuilder().
+                        EventTracker2.track(getActivity(), "列表页更多屏加载", new ParamsBuilder().
                                 put("source", "发现-分类1").
                                 put("tag", tag).
-                                put("city", PrefsHelper.getInstance().
+                                put("city", PreferenceStore.getInstance().
                                         getString("city", "北京")).build());
                     } else {
-                        TrackUtil.track(getActivity(), "列表页更多屏加载", new ParamsBuilder().
+                        EventTracker2.track(getActivity(), "列表页更多屏加载", new ParamsBuilder().
                                 put("source", "发现-分类2").
                                 put("tag", sec_tag_name).
-                                put("city", PrefsHelper.getInstance().
+                                put("city", PreferenceStore.getInstance().
                                         getString("city", "北京")).build());
                     }
                 }
@@ -199,7 +199,7 @@ public class ClassifyDetailFragment extends BaseFragment implements
                 HashMap<String, Object> loadTimeMap = new HashMap<>();
                 loadTimeMap.put("ui", "专场");
                 loadTimeMap.put("type", orderArray.get(orderSeletedNumber).getTitleString());
-                TrackUtil.track(getActivity(), "选择排序方式", loadTimeMap);
+                EventTracker2.track(getActivity(), "选择排序方式", loadTimeMap);
                 ((TextView) findViewById(R.id.top_bar_right_order)).
                         setText(orderArray.get(orderSeletedNumber).getTitleString());
                 ((TextView) findViewById(R.id.top_bar_right_order)).
@@ -260,7 +260,7 @@ public class ClassifyDetailFragment extends BaseFragment implements
                 // reassigned in the loop below.
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("classify_sec_tag", sec_tag_name);
-                TrackUtil.track(getActivity(), "分类二级标签", map);
+                EventTracker2.track(getActivity(), "分类二级标签", map);
                 int count = ((LinearLayout) findViewById(R.id.second_tag_name_linear)).getChildCount();
                 for (int i = 0; i < count; i++) {
                     if (i == position) {
@@ -336,7 +336,7 @@ public class ClassifyDetailFragment extends BaseFragment implements
             TopicApi.getInstance().requestTopicList(
                     requestPager.prepare(clearExistData),
                     null,
-                    PrefsHelper.getInstance().getString("city", "北京"),
+                    PreferenceStore.getInstance().getString("city", "北京"),
                     null,
                     new String[]{sec_tag_name},
                     sortString,
@@ -367,23 +367,23 @@ public class ClassifyDetailFragment extends BaseFragment implements
                                 // Only full reloads count as a page view here. Page appends are
                                 // counted as "列表页更多屏加载" in onPullUpToRefresh instead.
                                 if ("首页-专场tag".equals(source)) {
-                                    TrackUtil.track(getActivity(), "列表页浏览次数", new ParamsBuilder().
+                                    EventTracker2.track(getActivity(), "列表页浏览次数", new ParamsBuilder().
                                             put("source", source).
                                             put("tag", subjectName + "-" + tag).
-                                            put("city", PrefsHelper.getInstance().
+                                            put("city", PreferenceStore.getInstance().
                                                     getString("city", "北京")).build());
                                 } else {
                                     if (sec_tag_name != null && sec_tag_name.equals(tag)) {
-                                        TrackUtil.track(getActivity(), "列表页浏览次数", new ParamsBuilder().
+                                        EventTracker2.track(getActivity(), "列表页浏览次数", new ParamsBuilder().
                                                 put("source", "发现-分类1").
                                                 put("tag", tag).
-                                                put("city", PrefsHelper.getInstance().
+                                                put("city", PreferenceStore.getInstance().
                                                         getString("city", "北京")).build());
                                     } else {
-                                        TrackUtil.track(getActivity(), "列表页浏览次数", new ParamsBuilder().
+                                        EventTracker2.track(getActivity(), "列表页浏览次数", new ParamsBuilder().
                                                 put("source", "发现-分类2").
                                                 put("tag", sec_tag_name).
-                                                put("city", PrefsHelper.getInstance().
+                                                put("city", PreferenceStore.getInstance().
                                                         getString("city", "北京")).build());
                                     }
                                 }
@@ -499,23 +499,23 @@ public class ClassifyDetailFragment extends BaseFragment implements
             retrieveTopicList(true, sec_tag_name);
         }
         if ("首页-专场tag".equals(source)) {
-            TrackUtil.track(getActivity(), "列表页浏览次数", new ParamsBuilder().
+            EventTracker2.track(getActivity(), "列表页浏览次数", new ParamsBuilder().
                     put("source", source).
                     put("tag", subjectName + "-" + tag).
-                    put("city", PrefsHelper.getInstance().
+                    put("city", PreferenceStore.getInstance().
                             getString("city", "北京")).build());
         } else {
             if (sec_tag_name != null && sec_tag_name.equals(tag)) {
-                TrackUtil.track(getActivity(), "列表页浏览次数", new ParamsBuilder().
+                EventTracker2.track(getActivity(), "列表页浏览次数", new ParamsBuilder().
                         put("source", "发现-分类1").
                         put("tag", tag).
-                        put("city", PrefsHelper.getInstance().
+                        put("city", PreferenceStore.getInstance().
                                 getString("city", "北京")).build());
             } else {
-                TrackUtil.track(getActivity(), "列表页浏览次数", new ParamsBuilder().
+                EventTracker2.track(getActivity(), "列表页浏览次数", new ParamsBuilder().
                         put("source", "发现-分类2").
                         put("tag", sec_tag_name).
-                        put("city", PrefsHelper.getInstance().
+                        put("city", PreferenceStore.getInstance().
                                 getString("city", "北京")).build());
             }
         }

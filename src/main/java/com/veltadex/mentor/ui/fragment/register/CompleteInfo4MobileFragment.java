@@ -33,7 +33,7 @@ import com.veltadex.mentor.api.UserApi;
 import com.veltadex.mentor.common.view.util.KeyboardUtils;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
-import com.veltadex.mentor.core.manager.ScreenSizeManager;
+import com.veltadex.mentor.core.screen.ScreenSizeManager;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.request.BackgroundExecutor;
 import com.veltadex.mentor.api.callback.RequestCallback;

@@ -31,7 +31,7 @@ import com.veltadex.mentor.api.ApiCallbacks.SuccessListener;
 import com.veltadex.mentor.api.UserManager;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
-import com.veltadex.mentor.core.config.ScreenSizeManager;
+import com.veltadex.mentor.core.screen.ScreenSizeManager;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.message.MessageCenter.MessageCode;
 import com.veltadex.mentor.core.message.MessageCenter.MessageTarget;

@@ -42,7 +42,7 @@ import com.veltadex.mentor.util.HashUtils;
 import com.veltadex.mentor.util.ImagePickerUtil;
 import com.veltadex.mentor.util.InputValidator;
 import com.veltadex.mentor.util.LogUtil;
-import com.veltadex.mentor.util.TrackUtil;
+import com.veltadex.mentor.util.EventTracker2;
 import com.veltadex.mentor.util.UriUtils;
 import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
 
@@ -620,7 +620,7 @@ public class BasicInfoTutorApplyFragment extends BaseFragment {
                         message.what = MessageCode.PERSONAL_TOPIC_TUTOR_APPLY.getValue();
                         message.obj = false;
                         AnalyticsUtil.onEvent(mActivity, "set_basicinfor");
-                        TrackUtil.onEvent(mActivity, "行家申请-完成基本信息");
+                        EventTracker2.onEvent(mActivity, "行家申请-完成基本信息");
                         MessageCenter.getInstance().sendMessage(MessageTarget.MAIN_ACTIVITY, message);
                     }
                     break;

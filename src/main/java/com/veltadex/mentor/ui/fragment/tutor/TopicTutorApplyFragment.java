@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
-import com.veltadex.mentor.core.handler.MessageDispatcher;
-import com.veltadex.mentor.feature.common.data.prefs.SharedPrefsHelper;
+import com.veltadex.mentor.core.message.MessageCenter;
+import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.util.EventReporter;
 import com.veltadex.mentor.util.StatReporter;
 
@@ -190,21 +190,21 @@ public class TopicTutorApplyFragment extends BaseFragment {
     private void generateItemContent() {
         // Values saved on pause (cache_ keys) win. The temp_ keys written by a passing save are
         // read only when the cache_ value is empty.
-        String name = SharedPrefsHelper.getInstance().getString("cache_topic_name", "");
+        String name = PreferenceStore.getInstance().getString("cache_topic_name", "");
         if(TextUtils.isEmpty(name)){
-            name = SharedPrefsHelper.getInstance().getString("temp_topic_name", "");
+            name = PreferenceStore.getInstance().getString("temp_topic_name", "");
         }
         mTopicName.setText(name);
 
-        String content = SharedPrefsHelper.getInstance().getString("cache_topic_content", "");
+        String content = PreferenceStore.getInstance().getString("cache_topic_content", "");
         if(TextUtils.isEmpty(content)){
-            content = SharedPrefsHelper.getInstance().getString("temp_topic_content", "");
+            content = PreferenceStore.getInstance().getString("temp_topic_content", "");
         }
         mTopicContent.setText(content);
 
-        String meet_time = SharedPrefsHelper.getInstance().getString("cache_meet_time", "");
+        String meet_time = PreferenceStore.getInstance().getString("cache_meet_time", "");
         if(TextUtils.isEmpty(meet_time)){
-            meet_time = SharedPrefsHelper.getInstance().getString("temp_meet_time", "");
+            meet_time = PreferenceStore.getInstance().getString("temp_meet_time", "");
         }
         // Matching is by label text. A stored label that matches none of mMeetTimeStrs leaves the
         // current selection as it is; only an empty value clears it.
@@ -256,13 +256,13 @@ public class TopicTutorApplyFragment extends BaseFragment {
             meet_time = ((RadioButton)mMeetTime.findViewById(checkId)).getText().toString();
         }
         if(isTemp){
-            SharedPrefsHelper.getInstance().putString("temp_topic_name", topic_name);
-            SharedPrefsHelper.getInstance().putString("temp_topic_content", topic_content);
-            SharedPrefsHelper.getInstance().putString("temp_meet_time", meet_time);
+            PreferenceStore.getInstance().putString("temp_topic_name", topic_name);
+            PreferenceStore.getInstance().putString("temp_topic_content", topic_content);
+            PreferenceStore.getInstance().putString("temp_meet_time", meet_time);
         }else {
-            SharedPrefsHelper.getInstance().putString("cache_topic_name", topic_name);
-            SharedPrefsHelper.getInstance().putString("cache_topic_content", topic_content);
-            SharedPrefsHelper.getInstance().putString("cache_meet_time", meet_time);
+            PreferenceStore.getInstance().putString("cache_topic_name", topic_name);
+            PreferenceStore.getInstance().putString("cache_topic_content", topic_content);
+            PreferenceStore.getInstance().putString("cache_meet_time", meet_time);
         }
     }
 
@@ -353,11 +353,11 @@ public class TopicTutorApplyFragment extends BaseFragment {
                         // closes.
                         saveTopicContent(true);
                         Message msg = Message.obtain();
-                        msg.what = MessageDispatcher.MessageType.TOPIC_OK_TUTOR_APPLY.getCode();
+                        msg.what = MessageCenter.MessageType.TOPIC_OK_TUTOR_APPLY.getCode();
                         msg.obj = 100;
                         EventReporter.onEvent(mActivity, "set_topicedit");
                         StatReporter.onEvent(mActivity, "行家申请-话题-保存草稿");
-                        MessageDispatcher.getInstance().sendMessage(MessageDispatcher.Target.FRAGMENT_TUTOR_APPLY, msg);
+                        MessageCenter.getInstance().sendMessage(MessageCenter.Target.FRAGMENT_TUTOR_APPLY, msg);
                         back();
                     }else {
                         // Reset so that the next save attempt starts from a passing state.
@@ -371,8 +371,8 @@ public class TopicTutorApplyFragment extends BaseFragment {
                     // The main activity receives "template_topic_a" as the TO_TEXTBUILDER payload.
                     Message msg = new Message();
                     msg.obj = "template_topic_a";
-                    msg.what = MessageDispatcher.MessageType.TO_TEXTBUILDER.getCode();
-                    MessageDispatcher.getInstance().sendMessage(MessageDispatcher.Target.MAIN_ACTIVITY, msg);
+                    msg.what = MessageCenter.MessageType.TO_TEXTBUILDER.getCode();
+                    MessageCenter.getInstance().sendMessage(MessageCenter.Target.MAIN_ACTIVITY, msg);
 
                     break;
                 case R.id.tv_standard_sample://topic_sample

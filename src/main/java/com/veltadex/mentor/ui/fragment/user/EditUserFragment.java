@@ -18,7 +18,7 @@ import com.veltadex.mentor.api.ThirdPartyAuthApi;
 import com.veltadex.mentor.api.UserManager;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
-import com.veltadex.mentor.core.message.MessageDispatcher;
+import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.message.MessageDispatcher.MessageType;
 import com.veltadex.mentor.data.user.UserInfo2;
 import com.veltadex.mentor.feature.user.data.local.UserAccountStore;
@@ -184,7 +184,7 @@ public final class EditUserFragment extends BaseFragment implements View.OnClick
                     Message message = Message.obtain();
                     message.what = MessageType.verify_mobile.getValue();
                     message.setData(bundle);
-                    MessageDispatcher.getInstance().sendMessage(MessageDispatcher.Target.MAIN_ACTIVITY, message);
+                    MessageCenter.getInstance().sendMessage(MessageCenter.Target.MAIN_ACTIVITY, message);
                     break;
                 case R.id.item_user_weixin:
                     // An empty account starts binding. A bound account can only be unbound in
@@ -267,24 +267,24 @@ public final class EditUserFragment extends BaseFragment implements View.OnClick
                     // TEXT_MODIFY_PASSWORD. Any other text makes this tap do nothing.
                     String textSetOrModifyPassword = ((TextView) rootView.findViewById(R.id.text_view_set_or_modify_password)).getText().toString();
                     if (TEXT_SET_PASSWORD.equals(textSetOrModifyPassword)) {
-                        MessageDispatcher.getInstance().sendMessage(MessageDispatcher.Target.MAIN_ACTIVITY, MessageType.SET_PASSWORD);
+                        MessageCenter.getInstance().sendMessage(MessageCenter.Target.MAIN_ACTIVITY, MessageType.SET_PASSWORD);
                     } else if (TEXT_MODIFY_PASSWORD.equals(textSetOrModifyPassword)) {
-                        MessageDispatcher.getInstance().sendMessage(MessageDispatcher.Target.MAIN_ACTIVITY, MessageType.MODIFY_PASSWORD);
+                        MessageCenter.getInstance().sendMessage(MessageCenter.Target.MAIN_ACTIVITY, MessageType.MODIFY_PASSWORD);
                     }
                     break;
                 case R.id.text_view_logout:
                     // Other screens are told to log out and refresh while the stores still hold
                     // the session. The screen is closed before local data is cleared.
-                    MessageDispatcher.getInstance().sendMessage(MessageDispatcher.Target.FRAGMENT_PERSONAL_CENTER, MessageType.LOGOUT);
-                    MessageDispatcher.getInstance().sendMessage(MessageDispatcher.Target.FRAGMENT_DISCOVERY, MessageType.MANDATORY_REFRESH_DISCOVERY_LIST);
-                    MessageDispatcher.getInstance().sendMessage(MessageDispatcher.Target.FRAGMENT_FREE_TIME_LIST, MessageType.REFRESH_DATA_LIST);
-                    MessageDispatcher.getInstance().sendMessage(MessageDispatcher.Target.FRAGMENT_MAIN_VIEW, MessageType.HIDE_ZHI_LIST_TAB);
+                    MessageCenter.getInstance().sendMessage(MessageCenter.Target.FRAGMENT_PERSONAL_CENTER, MessageType.LOGOUT);
+                    MessageCenter.getInstance().sendMessage(MessageCenter.Target.FRAGMENT_DISCOVERY, MessageType.MANDATORY_REFRESH_DISCOVERY_LIST);
+                    MessageCenter.getInstance().sendMessage(MessageCenter.Target.FRAGMENT_FREE_TIME_LIST, MessageType.REFRESH_DATA_LIST);
+                    MessageCenter.getInstance().sendMessage(MessageCenter.Target.FRAGMENT_MAIN_VIEW, MessageType.HIDE_ZHI_LIST_TAB);
                     back();
                     UserSessionStore.getInstance().clear();
                     UserAccountStore.getInstance().clear();
                     UserManager.getInstance().logout();
                     // This is sent last, after the stores and UserManager are cleared.
-                    MessageDispatcher.getInstance().sendMessage(MessageDispatcher.Target.MAIN_ACTIVITY, MessageType.UPDATE_JPUSH_ALIAS_AND_TAGS);
+                    MessageCenter.getInstance().sendMessage(MessageCenter.Target.MAIN_ACTIVITY, MessageType.UPDATE_JPUSH_ALIAS_AND_TAGS);
                     break;
             }
         }
@@ -312,7 +312,7 @@ public final class EditUserFragment extends BaseFragment implements View.OnClick
                 // A 401 asks the main activity to refresh the access token. Every other error is
                 // ignored, and the view keeps its old values.
                 if (401 == statusCode) {
-                    MessageDispatcher.getInstance().sendMessage(MessageDispatcher.Target.MAIN_ACTIVITY, MessageType.REFRESH_ACCESS_TOKEN);
+                    MessageCenter.getInstance().sendMessage(MessageCenter.Target.MAIN_ACTIVITY, MessageType.REFRESH_ACCESS_TOKEN);
                 }
             }
         }, null);

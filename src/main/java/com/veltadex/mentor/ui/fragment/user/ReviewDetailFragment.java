@@ -31,7 +31,7 @@ import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
-import com.veltadex.mentor.core.device.ScreenSizeManager;
+import com.veltadex.mentor.core.screen.ScreenSizeManager;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.net.ApiError;
 import com.veltadex.mentor.core.net.BackgroundExecutor;
