@@ -4,7 +4,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.f.MeetApi;
+import com.veltadex.mentor.api.MeetApi;
 import com.veltadex.mentor.f.RequestUtil;
 import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;

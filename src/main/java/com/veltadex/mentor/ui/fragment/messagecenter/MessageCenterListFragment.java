@@ -32,7 +32,7 @@ import com.veltadex.mentor.core.message.MessageCenter.MessageTarget;
 import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.helper.HeaderParser;
-import com.veltadex.mentor.helper.MeetApi;
+import com.veltadex.mentor.api.MeetApi;
 import com.veltadex.mentor.api.RequestPager;
 import com.veltadex.mentor.api.UserManager;
 import com.veltadex.mentor.model.Meet;
@@ -290,7 +290,7 @@ public final class MessageCenterListFragment extends BaseFragment implements Vie
   private void handleMeetNotification(final String role, final String orderId) {
     // Only the "bull" and "seller" roles are handled. Any other role sends no request.
     if ("bull".equals(role)) {
-      MeetApi.getInstance().getBullMeet(orderId, new ApiCallbacks.SuccessListener<Meet>() {
+      MeetApi.getInstance().getMeet(orderId, new ApiCallbacks.SuccessListener<Meet>() {
         @Override
         public void onRequestSuccess(Meet meet) {
           String order_id = meet.getOrder_id();
@@ -357,7 +357,7 @@ public final class MessageCenterListFragment extends BaseFragment implements Vie
         }
       }, null, null);
     } else if ("seller".equals(role)) {
-      MeetApi.getInstance().getSellerMeet(orderId, new ApiCallbacks.SuccessListener<Meet>() {
+      MeetApi.getInstance().getMeet(orderId, new ApiCallbacks.SuccessListener<Meet>() {
         @Override
         public void onRequestSuccess(Meet meet) {
           String order_id = meet.getOrder_id();

@@ -402,7 +402,7 @@ public class MeetMessageFragment extends BaseFragment implements View.OnClickLis
     public void getOrderDetail() {
 
         if ("bull".equals(role)) {
-            MeetApi.getInstance().fetchBullOrder(orderId, new ApiCallbacks.SuccessListener<Meet>() {
+            MeetApi.getInstance().getMeet(orderId, new ApiCallbacks.SuccessListener<Meet>() {
                 @Override
                 public void onRequestSuccess(Meet meet) {
                     // The chat bar is hidden once the meet is "met" or "succeed". updateView
@@ -425,7 +425,7 @@ public class MeetMessageFragment extends BaseFragment implements View.OnClickLis
                 }
             }, null, null);
         } else {
-            MeetApi.getInstance().fetchTutorOrder(orderId, new ApiCallbacks.SuccessListener<Meet>() {
+            MeetApi.getInstance().getMeet(orderId, new ApiCallbacks.SuccessListener<Meet>() {
                 @Override
                 public void onRequestSuccess(Meet meet) {
                     if ("met".equals(meet.getStatus()) || "succeed".equals(meet.getStatus())) {
@@ -582,7 +582,7 @@ public class MeetMessageFragment extends BaseFragment implements View.OnClickLis
 
         // This refreshes mMeet and redraws the adapter. It does not reload messages or re-check
         // the PSTN notice.
-        MeetApi.getInstance().fetchBullOrder(orderId, new ApiCallbacks.SuccessListener<Meet>() {
+        MeetApi.getInstance().getMeet(orderId, new ApiCallbacks.SuccessListener<Meet>() {
             @Override
             public void onRequestSuccess(Meet result) {
                 mMeet = result;

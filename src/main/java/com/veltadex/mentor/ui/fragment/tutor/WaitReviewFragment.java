@@ -244,7 +244,7 @@ public class WaitReviewFragment extends BaseFragment implements View.OnClickList
     }
 
     private void retrieveMeet() {
-        MeetApi.getInstance().fetchMeet(orderId, new ApiCallbacks.SuccessListener<Meet>() {
+        MeetApi.getInstance().getMeet(orderId, new ApiCallbacks.SuccessListener<Meet>() {
             @Override
             public void onRequestSuccess(Meet meet1) {
 

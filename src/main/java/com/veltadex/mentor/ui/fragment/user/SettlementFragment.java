@@ -654,7 +654,7 @@ public class SettlementFragment extends BaseFragment implements View.OnClickList
 	}
 
 	private void refreshPage() {
-        MeetApi.getInstance().getMeetById(orderId, new ApiCallbacks.SuccessListener<Meet>() {
+        MeetApi.getInstance().getMeet(orderId, new ApiCallbacks.SuccessListener<Meet>() {
             @Override
             public void onRequestSuccess(Meet meet) {
                 SettlementFragment.this.meet = meet;

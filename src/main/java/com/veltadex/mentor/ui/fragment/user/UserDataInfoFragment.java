@@ -25,7 +25,7 @@ import com.veltadex.mentor.network.data.Coupon;
 import com.veltadex.mentor.network.model.HttpError;
 import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.api.ApiCallbacks.SuccessListener;
-import com.veltadex.mentor.manager.MeetApi;
+import com.veltadex.mentor.api.MeetApi;
 import com.veltadex.mentor.api.UserManager;
 import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.util.EventTracker2;

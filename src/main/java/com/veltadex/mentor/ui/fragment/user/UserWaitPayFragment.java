@@ -30,7 +30,7 @@ import com.veltadex.mentor.model.ConfirmTimeAndPlace;
 import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.api.ApiCallbacks;
-import com.veltadex.mentor.net.MeetApi;
+import com.veltadex.mentor.api.MeetApi;
 import com.veltadex.mentor.net.TimePlaceApi;
 import com.veltadex.mentor.api.UserManager;
 import com.veltadex.mentor.ui.adapter.TimePlaceAdapter2;

@@ -1,0 +1,106 @@
+package com.veltadex.mentor.api;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.veltadex.mentor.api.ApiCallbacks.ErrorListener;
+import com.veltadex.mentor.api.ApiCallbacks.NetErrorListener;
+import com.veltadex.mentor.api.ApiCallbacks.SuccessListener;
+import com.veltadex.mentor.mentormeetv1.Mentormeetv1NetManager;
+import com.veltadex.mentor.model.Meet;
+import com.veltadex.mentor.model.response.ErrorData;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+
+import retrofit2.HttpException;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Path;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
+/**
+ * The old screens' meet (order) requests. A meet is read from the meet service the current app
+ * uses (GET meets/{id} on current_mentor_meet_v1_base_url), signed with the logged-in account's
+ * token; answers come back on the main thread.
+ */
+public final class MeetApi {
+
+    interface MeetService {
+        @GET("meets/{id}")
+        Observable<Meet> getMeet(@Header("Authorization") String authorization, @Path("id") String id);
+    }
+
+    private static final MeetApi INSTANCE = new MeetApi();
+
+    private final Gson gson = new Gson();
+
+    private WeakReference<Context> contextReference = new WeakReference<>(null);
+
+    private MeetApi() {
+    }
+
+    public static MeetApi getInstance() {
+        return INSTANCE;
+    }
+
+    public void setActivity(Activity activity) {
+        contextReference = new WeakReference<Context>(activity);
+    }
+
+    public void setContext(Context context) {
+        contextReference = new WeakReference<>(context);
+    }
+
+    /** Reads one meet; each listener may be null. */
+    public void getMeet(String orderId, final SuccessListener<Meet> successListener,
+                        final ErrorListener errorListener, final NetErrorListener netErrorListener) {
+        String token = UserManager.getInstance().getAccessToken();
+        Mentormeetv1NetManager.getInstance().create(MeetService.class)
+                .getMeet(TextUtils.isEmpty(token) ? null : "JWT " + token, orderId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Meet>() {
+                    @Override
+                    public void call(Meet meet) {
+                        if (successListener != null) {
+                            successListener.onRequestSuccess(meet);
+                        }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        if (throwable instanceof HttpException) {
+                            if (errorListener != null) {
+                                HttpException httpException = (HttpException) throwable;
+                                errorListener.onRequestError(httpException.code(), readErrorData(httpException));
+                            }
+                        } else if (netErrorListener != null) {
+                            netErrorListener.onNetError(throwable.getMessage());
+                        }
+                    }
+                });
+    }
+
+    private ErrorData readErrorData(HttpException httpException) {
+        ErrorData errorData = null;
+        try {
+            if (httpException.response() != null && httpException.response().errorBody() != null) {
+                errorData = gson.fromJson(httpException.response().errorBody().string(), ErrorData.class);
+            }
+        } catch (IOException | JsonSyntaxException ignored) {
+            // an unreadable body is told with the exception's message below
+        }
+        if (errorData == null) {
+            errorData = new ErrorData();
+            errorData.setMessage(httpException.message());
+        }
+        return errorData;
+    }
+}
