@@ -1,5 +1,7 @@
 package com.veltadex.mentor.data.user;
 
+import com.veltadex.mentor.model.UserIndustries;
+
 import java.util.List;
 
 /**
@@ -17,7 +19,7 @@ public class UserInfo2 {
     private String avatar;
     private String city;
     private String location;
-    private String industry;
+    private UserIndustries industry;
     private String company;
     private String job;
     private int age;
@@ -111,7 +113,7 @@ public class UserInfo2 {
         this.location = location;
     }
 
-    public String getIndustry() {
+    public UserIndustries getIndustry() {
         return industry;
     }
 

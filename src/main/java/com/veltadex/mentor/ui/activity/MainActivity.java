@@ -50,7 +50,7 @@ import com.veltadex.mentor.ui.view.VersionGuideView;
 import com.veltadex.mentor.util.AppSetup;
 import com.veltadex.mentor.util.DeviceUtils;
 import com.veltadex.mentor.util.EventTracker;
-import com.veltadex.mentor.util.LogUtil;
+import com.veltadex.mentor.util.Logger;
 import com.veltadex.mentor.util.NetworkErrorHandler;
 import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
@@ -92,7 +92,7 @@ public final class MainActivity extends GKActivity
 
     private void initTracking() {
         ScreenSizeManager.getInstance().init(this);
-        LogUtil.debug(TAG, ScreenSizeManager.getInstance().getScreenSize().toString());
+        Logger.debug(TAG, ScreenSizeManager.getInstance().getScreenSize().toString());
     }
 
     private void initAnalytics() {

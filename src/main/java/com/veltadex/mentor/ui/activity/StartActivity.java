@@ -20,7 +20,7 @@ import com.veltadex.mentor.R;
 import com.veltadex.mentor.core.config.OnlineConfigManager;
 import com.veltadex.mentor.core.manager.ActivityStackManager;
 import com.veltadex.mentor.util.DisplayUtil;
-import com.veltadex.mentor.util.LogUtil;
+import com.veltadex.mentor.util.Logger;
 import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.testin.agent.TestinAgent;
 import com.umeng.analytics.MobclickAgent;
@@ -50,7 +50,7 @@ public class StartActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle icicle) {
-    	LogUtil.debug(this," onCreate ");
+    	Logger.debug(this," onCreate ");
         super.onCreate(icicle);
         ActivityStackManager.getInstance().addActivity(this);
         TestinAgent.init(this);

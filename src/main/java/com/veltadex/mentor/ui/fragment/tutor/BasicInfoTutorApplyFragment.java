@@ -41,7 +41,7 @@ import com.veltadex.mentor.util.BitmapUtil;
 import com.veltadex.mentor.util.HashUtils;
 import com.veltadex.mentor.util.ImagePickerUtil;
 import com.veltadex.mentor.util.InputValidator;
-import com.veltadex.mentor.util.LogUtil;
+import com.veltadex.mentor.util.Logger;
 import com.veltadex.mentor.util.EventTracker2;
 import com.veltadex.mentor.util.UriUtils;
 import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
@@ -431,21 +431,21 @@ public class BasicInfoTutorApplyFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        LogUtil.debug(TAG, "" + resultCode);
+        Logger.debug(TAG, "" + resultCode);
         // Only RESULT_OK is handled. A cancelled pick, capture or crop leaves the current card
         // image and flags as they are.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_SELECT_IMAGE:
                     Uri originalUri = data.getData();
-                    LogUtil.debug(TAG, "URI before >> " + originalUri.toString());
+                    Logger.debug(TAG, "URI before >> " + originalUri.toString());
                     // The crop intent and the bounds check both need a file path. If the URI can't
                     // be turned into one, nothing happens and no crop starts.
                     String selectImagePath = UriUtils.getPath(getActivity(), originalUri);
                     if (selectImagePath != null) {
-                        LogUtil.debug(TAG, "path >> " + selectImagePath);
+                        Logger.debug(TAG, "path >> " + selectImagePath);
                         originalUri = Uri.fromFile(new File(selectImagePath));
-                        LogUtil.debug(TAG, "URI after >> " + originalUri.toString());
+                        Logger.debug(TAG, "URI after >> " + originalUri.toString());
                         if (originalUri != null) {
                             Intent intent = new Intent("com.android.camera.action.CROP");
                             intent.setDataAndType(originalUri, "image/*");
@@ -486,7 +486,7 @@ public class BasicInfoTutorApplyFragment extends BaseFragment {
                     deleteImageCard.setVisibility(View.VISIBLE);
                     isCanOnClickForUploadCard = false;
                     if (BitmapUtil.saveToFile(tempFileName, bitmap)) {
-                        LogUtil.debug(TAG, tempFileName + "路径");
+                        Logger.debug(TAG, tempFileName + "路径");
                         BackgroundExecutor.execute(new RequestHandler<AvatarImageToken>() {
                             @Override
                             public void onRequestSuccess(AvatarImageToken avatarImageToken) {
@@ -532,7 +532,7 @@ public class BasicInfoTutorApplyFragment extends BaseFragment {
                     // The capture request was given tempFileName, so the photo is read back from
                     // that path. The cropped result is later written to the same file.
                     Uri uri = Uri.fromFile(new File(tempFileName));
-                    LogUtil.debug(TAG, uri.toString());
+                    Logger.debug(TAG, uri.toString());
                     Intent intent = new Intent("com.android.camera.action.CROP");
                     intent.setDataAndType(uri, "image/*");
                     if (isWidthBiggerHight(uri)) {

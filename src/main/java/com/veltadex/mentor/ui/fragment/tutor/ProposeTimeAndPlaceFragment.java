@@ -37,7 +37,7 @@ import com.veltadex.mentor.model.TimeAndPlace;
 import com.veltadex.mentor.model.request.ProposeTimeAndPlaceListReq;
 import com.veltadex.mentor.ui.widget.TimePlaceItem;
 import com.veltadex.mentor.util.DateUtils;
-import com.veltadex.mentor.util.DensityUtil;
+import com.veltadex.mentor.common.view.util.DensityUtil;
 import com.veltadex.mentor.util.EventTracker2;
 import com.umeng.analytics.MobclickAgent;
 
