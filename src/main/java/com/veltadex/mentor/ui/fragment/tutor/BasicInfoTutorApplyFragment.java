@@ -36,7 +36,7 @@ import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.api.UserManager;
 import com.veltadex.mentor.model.AvatarImageToken;
 import com.veltadex.mentor.model.response.ErrorData;
-import com.veltadex.mentor.util.AnalyticsUtil;
+import com.veltadex.mentor.util.EventTracker;
 import com.veltadex.mentor.util.BitmapUtil;
 import com.veltadex.mentor.util.HashUtils;
 import com.veltadex.mentor.util.ImagePickerUtil;
@@ -619,7 +619,7 @@ public class BasicInfoTutorApplyFragment extends BaseFragment {
                         Message message = Message.obtain();
                         message.what = MessageCode.PERSONAL_TOPIC_TUTOR_APPLY.getValue();
                         message.obj = false;
-                        AnalyticsUtil.onEvent(mActivity, "set_basicinfor");
+                        EventTracker.onEvent(mActivity, "set_basicinfor");
                         TrackUtil.onEvent(mActivity, "行家申请-完成基本信息");
                         MessageCenter.getInstance().sendMessage(MessageTarget.MAIN_ACTIVITY, message);
                     }

@@ -16,7 +16,7 @@ import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.ui.a.MeetDoneAdapter;
 import com.veltadex.mentor.ui.fragment.common.MeetStatusFragment;
-import com.veltadex.mentor.util.EventLogger;
+import com.veltadex.mentor.util.EventTracker;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
@@ -133,11 +133,11 @@ public class MeetDoneAsTutor extends MeetStatusFragment {
             HashMap<String, Object> eventAttr = new HashMap<>();
             eventAttr.put("ui", "meetList");
             eventAttr.put("action", "doneList");
-            EventLogger.logEvent(mActivity, "约我的学员中点已结束", eventAttr);
+            EventTracker.onEvent(mActivity, "约我的学员中点已结束", eventAttr);
 
             HashMap<String, Object> eventAttr2 = new HashMap<>();
             eventAttr2.put("to", otherID);
-            EventLogger.logEvent(mActivity, "约我的学员中点某个约见", eventAttr2);
+            EventTracker.onEvent(mActivity, "约我的学员中点某个约见", eventAttr2);
 
         }
     }

@@ -16,7 +16,7 @@ import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.ui.a.MeetIndoingAdapter;
 import com.veltadex.mentor.ui.fragment.common.MeetStatusFragment;
-import com.veltadex.mentor.util.EventLogger;
+import com.veltadex.mentor.util.EventTracker;
 import com.h.a.c.Tracker;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -142,7 +142,7 @@ public class MeetIndoingAsTutor extends MeetStatusFragment {
             eventAttr2.put("action", "met");
             eventAttr2.put("to", otherID);
 
-            EventLogger.logEvent(mActivity, "约我的学员中点某个约见", eventAttr2);
+            EventTracker.onEvent(mActivity, "约我的学员中点某个约见", eventAttr2);
 
         }
     }

@@ -25,7 +25,7 @@ import com.veltadex.mentor.api.AccountApi;
 import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.api.MeetApi;
 import com.veltadex.mentor.api.TimePlaceApi;
-import com.veltadex.mentor.common.util.KeyboardUtils;
+import com.veltadex.mentor.common.view.util.KeyboardUtils;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.screen.ScreenSizeManager;
 import com.veltadex.mentor.core.message.MessageCenter;
@@ -37,7 +37,7 @@ import com.veltadex.mentor.model.TimeAndPlace;
 import com.veltadex.mentor.model.request.ProposeTimeAndPlaceListReq;
 import com.veltadex.mentor.ui.widget.TimePlaceItem;
 import com.veltadex.mentor.util.DateUtils;
-import com.veltadex.mentor.util.DensityUtil;
+import com.veltadex.mentor.common.view.util.DensityUtil;
 import com.veltadex.mentor.util.EventTracker2;
 import com.umeng.analytics.MobclickAgent;
 

@@ -20,7 +20,6 @@ import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.message.MessageCenter.MessageCode;
 import com.veltadex.mentor.core.message.MessageCenter.MessageTarget;
 import com.veltadex.mentor.data.user.UserInfo2;
-import com.veltadex.mentor.feature.user.data.local.AccountStore;
 import com.veltadex.mentor.model.request.ModifyUserData;
 import com.veltadex.mentor.util.EventTracker;
 import com.umeng.analytics.MobclickAgent;
@@ -176,7 +175,7 @@ public class ChangeInfoFragment extends BaseFragment implements TextWatcher, Vie
     }
 
     private String getUserNickname() {
-        final UserInfo2 userInfo = AccountStore.getInstance().getUserInfo();
+        final UserInfo2 userInfo = UserManager.getInstance().getUserInfo();
         // Returns null with no stored user. In that case the unchanged-nickname check never
         // matches.
         return userInfo != null ? userInfo.getNickname() : null;

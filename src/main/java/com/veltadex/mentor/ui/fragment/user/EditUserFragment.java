@@ -28,7 +28,7 @@ import com.veltadex.mentor.feature.weixin.WeixinAuth;
 import com.veltadex.mentor.model.response.BindAccountResp;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.model.response.QueryPasswordResp;
-import com.veltadex.mentor.util.AnalyticsUtil;
+import com.veltadex.mentor.util.EventTracker;
 import com.umeng.analytics.MobclickAgent;
 
 @Deprecated
@@ -192,7 +192,7 @@ public final class EditUserFragment extends BaseFragment implements View.OnClick
                     if (TextUtils.isEmpty(UserAccountStore.getInstance().getWeixinAccount())) {
                         // This event is logged before authorization starts, so it counts attempts.
                         // The success event below counts only completed binds.
-                        AnalyticsUtil.onEvent(getActivity(), "个人中心绑定微博或微信", new ParamsBuilder()
+                        EventTracker.onEvent(getActivity(), "个人中心绑定微博或微信", new ParamsBuilder()
                                 .put("channel", "weixin")
                                 .build());
                         WeixinAuth.getInstance().authorize(new WeixinAuth.WeixinUserInfoListener() {
@@ -209,7 +209,7 @@ public final class EditUserFragment extends BaseFragment implements View.OnClick
                                         // The view is redrawn only after the refreshed user info
                                         // arrives, not straight from the bind response.
                                         updateUserInformation();
-                                        AnalyticsUtil.onEvent(getActivity(), "个人中心绑定微博或微信成功", new ParamsBuilder()
+                                        EventTracker.onEvent(getActivity(), "个人中心绑定微博或微信成功", new ParamsBuilder()
                                                 .put("channel", "weixin")
                                                 .build());
                                     }
@@ -230,7 +230,7 @@ public final class EditUserFragment extends BaseFragment implements View.OnClick
                     break;
                 case R.id.item_user_weibo:
                     if (TextUtils.isEmpty(UserAccountStore.getInstance().getWeiboAccount())) {
-                        AnalyticsUtil.onEvent(getActivity(), "个人中心绑定微博或微信", new ParamsBuilder()
+                        EventTracker.onEvent(getActivity(), "个人中心绑定微博或微信", new ParamsBuilder()
                                 .put("channel", "weibo")
                                 .build());
                         WeiboAuth.authorize(getActivity(), new WeiboAuth.WeiboUserInfoListener() {
@@ -242,7 +242,7 @@ public final class EditUserFragment extends BaseFragment implements View.OnClick
                                     public void onRequestSuccess(BindAccountResp bindAccountResp) {
                                         showToast("绑定微博\"" + screenName + "\"成功！");
                                         updateUserInformation();
-                                        AnalyticsUtil.onEvent(getActivity(), "个人中心绑定微博或微信成功", new ParamsBuilder()
+                                        EventTracker.onEvent(getActivity(), "个人中心绑定微博或微信成功", new ParamsBuilder()
                                                 .put("channel", "weibo")
                                                 .build());
                                     }

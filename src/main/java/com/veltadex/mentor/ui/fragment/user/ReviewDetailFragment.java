@@ -49,7 +49,7 @@ import com.veltadex.mentor.model.ShareReview;
 import com.veltadex.mentor.model.request.CreateTopicReviewData;
 import com.veltadex.mentor.ui.widget.FlowLayout;
 import com.veltadex.mentor.ui.widget.HorizontalNumberPick.HorizontalPickView;
-import com.veltadex.mentor.util.DensityUtil;
+import com.veltadex.mentor.common.view.util.DensityUtil;
 import com.veltadex.mentor.util.EventTracker;
 import com.veltadex.mentor.util.EventTracker2;
 import com.veltadex.mentor.util.MentorShareManager;

@@ -15,7 +15,7 @@ import com.b.a.b.c_2;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.api.MeetApi;
-import com.veltadex.mentor.common.util.KeyboardUtils;
+import com.veltadex.mentor.common.view.util.KeyboardUtils;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickUtils;
 import com.veltadex.mentor.core.message.MessageCenter;

@@ -26,7 +26,7 @@ import com.veltadex.mentor.ui.widget.selectsidebar.CityListAdapter;
 import com.veltadex.mentor.ui.widget.selectsidebar.CityModel;
 import com.veltadex.mentor.ui.widget.selectsidebar.PinyinComparator;
 import com.veltadex.mentor.ui.widget.selectsidebar.SideBar;
-import com.veltadex.mentor.util.StatisticsUtil;
+import com.veltadex.mentor.util.EventTracker;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -109,7 +109,7 @@ public class SelectCityFragment extends BaseFragment {
                                     int position, long id) {
                 // 这里要利用adapter.getItem(position)来获取当前position所对应的对象
                 if (ClickGuard.canClick()) {
-                    StatisticsUtil.onEvent(mActivity, "set_inforcity");
+                    EventTracker.onEvent(mActivity, "set_inforcity");
                     // The item is read from the adapter because, after filtering, the adapter's
                     // list is shorter than SourceDateList, so the same position points at a
                     // different city.

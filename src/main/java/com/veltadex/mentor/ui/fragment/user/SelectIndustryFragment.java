@@ -22,7 +22,7 @@ import com.veltadex.mentor.net.UserService;
 import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.ui.adapter.IndustryAdapter;
 import com.veltadex.mentor.ui.adapter.IndustryItemAdapter;
-import com.veltadex.mentor.util.StatisticsUtil;
+import com.veltadex.mentor.util.EventTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -174,7 +174,7 @@ public class SelectIndustryFragment extends BaseFragment {
                 // Gson.
                 jsonstr = gson.toJson(body);
 
-                StatisticsUtil.onEvent(mActivity, "set_industry");
+                EventTracker.onEvent(mActivity, "set_industry");
                 UserService.getInstance().modifyIndustry(jsonstr, new RequestCallback<UserInfo2>() {
                     @Override
                     public void onRequestSuccess(UserInfo2 data) {

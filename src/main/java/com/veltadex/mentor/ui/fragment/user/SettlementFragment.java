@@ -18,10 +18,9 @@ import com.b.a.b.c_2;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.api.CouponRepository;
-import com.veltadex.mentor.api.FundAccountManager;
+import com.veltadex.mentor.api.UserFundApi;
 import com.veltadex.mentor.api.MeetApi;
 import com.veltadex.mentor.api.UserManager;
-import com.veltadex.mentor.api.callback.ApiCallback;
 import com.veltadex.mentor.common.HttpSubscriber;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.alipay.AlipayTask;
@@ -462,7 +461,7 @@ public class SettlementFragment extends BaseFragment implements View.OnClickList
 	 * arrow. Any error hides the coupon row entirely.
 	 */
 	private void getCouponNum() {
-		CouponRepository.getInstance().getAvailableCouponCount(orderId, new ApiCallback<String>() {
+		CouponRepository.getInstance().getAvailableCouponCount(orderId, new RequestCallback<String>() {
 			
 			@Override
 			public void onRequestSuccess(String num) {
@@ -704,8 +703,8 @@ public class SettlementFragment extends BaseFragment implements View.OnClickList
 	private void retrieveUserFundAccount(final int countPrice) {
 		if (!isRequestingUserFundAccount) {
 			isRequestingUserFundAccount = true;
-			FundAccountManager.getInstance().prepare(getActivity());
-			FundAccountManager.getInstance().requestUserFundAccount(new ApiCallback<UserFundAccount>() {
+			UserFundApi.getInstance().setContext(getActivity());
+			UserFundApi.getInstance().retrieveUserFundAccount(new RequestCallback<UserFundAccount>() {
 				@Override
 				public void onRequestSuccess(UserFundAccount payload) {
 					if (getActivity() == null) {

@@ -14,15 +14,15 @@ import com.veltadex.mentor.R;
 import com.veltadex.mentor.api.UserFundApi;
 import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.common.Callback;
-import com.veltadex.mentor.common.view.click.ClickChecker;
+import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.message.MessageCenter;
-import com.veltadex.mentor.model.PayOff;
+import com.veltadex.mentor.mentorold.model.PayOff;
 import com.veltadex.mentor.model.UserFundAccount;
-import com.veltadex.mentor.model.UserReceiptAccount;
+import com.veltadex.mentor.mentorold.model.UserReceiptAccount;
 import com.veltadex.mentor.model.response.ErrorData;
-import com.veltadex.mentor.util.AnalyticsUtils;
-import com.veltadex.mentor.util.NetErrorNotifier;
+import com.veltadex.mentor.util.EventTracker;
+import com.veltadex.mentor.util.NetworkErrorHandler;
 import com.umeng.analytics.MobclickAgent;
 
 import java.net.HttpURLConnection;
@@ -204,7 +204,7 @@ public final class PayOffFragment extends BaseFragment implements View.OnClickLi
                             // HTTP errors count as retrieved, so the notifier appears only when
                             // either request failed at the network level.
                             if (!(haveRetrievedUserReceiptAccount && haveRetrievedUserFundAccount)) {
-                                NetErrorNotifier.show((Context) getActivity());
+                                NetworkErrorHandler.handle((Context) getActivity());
                             }
                             stopRefreshingForRetrievingData();
                         }
@@ -337,7 +337,7 @@ public final class PayOffFragment extends BaseFragment implements View.OnClickLi
                 @Override
                 public void onNetError(String message) {
                     if (getActivity() != null) {
-                        NetErrorNotifier.show((Context) getActivity());
+                        NetworkErrorHandler.handle((Context) getActivity());
                         stopRefreshingForPayingOff();
                     }
                 }
@@ -381,8 +381,8 @@ public final class PayOffFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        // All taps are throttled through ClickChecker. A rejected tap does nothing.
-        if (ClickChecker.isClickAllowed()) {
+        // All taps are throttled through ClickGuard. A rejected tap does nothing.
+        if (ClickGuard.canClick()) {
             switch (v.getId()) {
             case R.id.text_view_title:
                 retrieveData();
@@ -399,7 +399,7 @@ public final class PayOffFragment extends BaseFragment implements View.OnClickLi
                             || "alipay".equals(userReceiptAccount.getAccount_type())) {
                         MessageCenter.getInstance()
                                 .sendMessage(MessageCenter.MessageTarget.MAIN_ACTIVITY,
-                                        MessageCenter.Action.SHOW_PAY_OFF_SETTING_FRAGMENT);
+                                        MessageCenter.MessageCode.SHOW_PAY_OFF_SETTING_FRAGMENT);
                     }
                 }
                 break;
@@ -431,7 +431,7 @@ public final class PayOffFragment extends BaseFragment implements View.OnClickLi
                 // is already in progress.
                 payoffMap.put("ui","withdraw");
                 payoffMap.put("action", "confirm");
-                AnalyticsUtils.onEvent(getActivity(),"余额提款确认",payoffMap);
+                EventTracker.onEvent(getActivity(),"余额提款确认",payoffMap);
                 break;
             }
         }

@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.api.ApiManager;
+import com.veltadex.mentor.api.UserFundApi;
 import com.veltadex.mentor.api.UserManager;
 import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.common.Callback;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.core.message.MessageCenter;
-import com.veltadex.mentor.feature.tutor.info.data.TutorInfoManager;
 import com.veltadex.mentor.model.UserFundAccount;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.util.EventTracker;
@@ -151,7 +151,7 @@ public final class UserFundAccountFragment extends BaseFragment
         beginAnimation();
 
         ApiManager.getInstance().attachContext(getActivity());
-        ApiManager.getInstance().getUserFundAccount(new RequestCallback<UserFundAccount>() {
+        UserFundApi.getInstance().retrieveUserFundAccount(new RequestCallback<UserFundAccount>() {
 
             @Override
             public void onRequestSuccess(UserFundAccount response) {
@@ -197,8 +197,8 @@ public final class UserFundAccountFragment extends BaseFragment
 
                 /* 埋点 */
                 HashMap<String, String> data = new HashMap<>();
-                data.put("tutor_id", Integer.toString(UserManager.getInstance().getTutorId()));
-                data.put("tutor_real_name", TutorInfoManager.getInstance().getRealName());
+                data.put("tutor_id", UserManager.getInstance().getTutorId());
+                data.put("tutor_real_name", UserManager.getInstance().getRealName());
                 EventTracker.trackEvent(getActivity(), "click_detail", data);
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("ui", "balance");
@@ -213,8 +213,8 @@ public final class UserFundAccountFragment extends BaseFragment
 
                 /* 埋点 */
                 HashMap<String, String> data2 = new HashMap<>();
-                data2.put("tutor_id", Integer.toString(UserManager.getInstance().getTutorId()));
-                data2.put("tutor_real_name", TutorInfoManager.getInstance().getRealName());
+                data2.put("tutor_id", UserManager.getInstance().getTutorId());
+                data2.put("tutor_real_name", UserManager.getInstance().getRealName());
                 EventTracker.trackEvent(getActivity(), "click_withdraw", data2);
                 HashMap<String, Object> params2 = new HashMap<>();
                 params2.put("ui", "balance");

@@ -13,6 +13,7 @@ import com.veltadex.mentor.common.Callback;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.api.ApiManager;
+import com.veltadex.mentor.api.UserFundApi;
 import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.model.UserFundHistory;
 import com.veltadex.mentor.model.response.ErrorData;
@@ -140,7 +141,7 @@ public final class UserFundHistoryFragment extends BaseFragment implements
 
         // Requests tied to the activity are cancelled before this one is issued.
         ApiManager.getInstance().cancelRequests(getActivity());
-        ApiManager.getInstance().getUserFundHistory(userFundHistoryId, new RequestCallback<UserFundHistory>() {
+        UserFundApi.getInstance().getUserFundHistory(userFundHistoryId, new RequestCallback<UserFundHistory>() {
             @Override
             public void onRequestSuccess(UserFundHistory userFundHistory) {
                 // The response can arrive after the fragment has left its activity. Views are then

@@ -21,9 +21,10 @@ import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.message.MessageCenter.MessageCode;
 import com.veltadex.mentor.core.message.MessageCenter.MessageTarget;
 import com.veltadex.mentor.api.ApiManager;
+import com.veltadex.mentor.api.UserFundApi;
 import com.veltadex.mentor.api.RequestPager;
 import com.veltadex.mentor.api.callback.RequestCallback;
-import com.veltadex.mentor.model.UserFundHistory;
+import com.veltadex.mentor.mentorold.model.UserFundHistory;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.ui.adapter.UserFundHistoryListAdapter;
 import com.veltadex.mentor.util.NetworkErrorHandler;
@@ -129,7 +130,7 @@ public final class UserFundHistoryListFragment extends BaseFragment implements
         requestPager = new RequestPager<>();
         // The adapter is built over the pager's own list. The success callback never adds the
         // returned items itself; it only notifies the adapter.
-        listAdapter = new UserFundHistoryListAdapter(requestPager.getList());
+        listAdapter = new UserFundHistoryListAdapter(requestPager.getDataList());
         pullToRefreshListView.setAdapter(listAdapter);
         pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
@@ -217,7 +218,7 @@ public final class UserFundHistoryListFragment extends BaseFragment implements
                 beginAnimation();
             }
             ApiManager.getInstance().cancelRequests(getActivity());
-            ApiManager.getInstance().getUserFundHistoryList(requestPager.getPage(isRefresh),
+            UserFundApi.getInstance().getUserFundHistoryList(requestPager.prepare(isRefresh),
                     userFundHistoryFilterType, new RequestCallback<List<UserFundHistory>>() {
                         //请求数据成功
                         @Override
@@ -233,7 +234,7 @@ public final class UserFundHistoryListFragment extends BaseFragment implements
                                         // Load-more (BOTH) is enabled only when the pager holds
                                         // items. An empty result shows the empty-state text
                                         // instead.
-                                        if (requestPager.hasItems()) {
+                                        if (requestPager.hasData()) {
                                             setPullToRefreshMode(pullToRefreshListView, PullToRefreshBase.Mode.BOTH);
                                             noUserFundHistory.setVisibility(View.GONE);
                                         } else {
