@@ -32,7 +32,7 @@ import com.veltadex.mentor.core.message.MessageCenter.MessageTarget;
 import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.helper.HeaderParser;
-import com.veltadex.mentor.helper.MeetApi;
+import com.veltadex.mentor.api.MeetApi;
 import com.veltadex.mentor.api.RequestPager;
 import com.veltadex.mentor.api.UserManager;
 import com.veltadex.mentor.model.Meet;
@@ -105,7 +105,7 @@ public final class MessageCenterListFragment extends BaseFragment implements Vie
     requestPager = new RequestPager<>();
     notificationCenter = new NotificationCenter();
     // The adapter reads from notificationCenter, which starts with the pager's current items.
-    notificationCenter.addNotifications(requestPager.getItems());
+    notificationCenter.addNotifications(requestPager.getDataList());
     listAdapter = new NotificationListAdapter2(notificationCenter);
     pullToRefreshListView.setAdapter(listAdapter);
     pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -212,7 +212,7 @@ public final class MessageCenterListFragment extends BaseFragment implements Vie
               // The total count comes from the "Meets-Total-Count" response header, while hasNext
               // comes from the body. Both feed hasMore for the next page-up.
               requestPager.update(
-                      HeaderParser.parseInt(response.headers().a("Meets-Total-Count")),
+                      HeaderParser.parseInt(response.headers().get("Meets-Total-Count")),
                       response.body().hasNext());
               listAdapter.setClearMode(false);
               listAdapter.notifyDataSetChanged();
@@ -290,7 +290,7 @@ public final class MessageCenterListFragment extends BaseFragment implements Vie
   private void handleMeetNotification(final String role, final String orderId) {
     // Only the "bull" and "seller" roles are handled. Any other role sends no request.
     if ("bull".equals(role)) {
-      MeetApi.getInstance().getBullMeet(orderId, new ApiCallbacks.SuccessListener<Meet>() {
+      MeetApi.getInstance().getMeet(orderId, new ApiCallbacks.SuccessListener<Meet>() {
         @Override
         public void onRequestSuccess(Meet meet) {
           String order_id = meet.getOrder_id();
@@ -357,7 +357,7 @@ public final class MessageCenterListFragment extends BaseFragment implements Vie
         }
       }, null, null);
     } else if ("seller".equals(role)) {
-      MeetApi.getInstance().getSellerMeet(orderId, new ApiCallbacks.SuccessListener<Meet>() {
+      MeetApi.getInstance().getMeet(orderId, new ApiCallbacks.SuccessListener<Meet>() {
         @Override
         public void onRequestSuccess(Meet meet) {
           String order_id = meet.getOrder_id();
