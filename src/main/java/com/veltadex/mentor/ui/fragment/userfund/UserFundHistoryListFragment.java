@@ -21,9 +21,10 @@ import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.message.MessageCenter.MessageCode;
 import com.veltadex.mentor.core.message.MessageCenter.MessageTarget;
 import com.veltadex.mentor.api.ApiManager;
+import com.veltadex.mentor.api.UserFundApi;
 import com.veltadex.mentor.api.RequestPager;
 import com.veltadex.mentor.api.callback.RequestCallback;
-import com.veltadex.mentor.model.UserFundHistory;
+import com.veltadex.mentor.mentorold.model.UserFundHistory;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.ui.adapter.UserFundHistoryListAdapter;
 import com.veltadex.mentor.util.NetworkErrorHandler;
@@ -217,7 +218,7 @@ public final class UserFundHistoryListFragment extends BaseFragment implements
                 beginAnimation();
             }
             ApiManager.getInstance().cancelRequests(getActivity());
-            ApiManager.getInstance().getUserFundHistoryList(requestPager.prepare(isRefresh).getPage(),
+            UserFundApi.getInstance().getUserFundHistoryList(requestPager.prepare(isRefresh),
                     userFundHistoryFilterType, new RequestCallback<List<UserFundHistory>>() {
                         //请求数据成功
                         @Override
