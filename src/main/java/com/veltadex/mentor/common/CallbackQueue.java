@@ -6,7 +6,7 @@ import java.util.LinkedList;
  * Runs steps one after another: execute() takes the next queued step and runs it; a step that
  * waits for a request calls execute() again when its request is done, which starts the next one.
  */
-public class CallbackQueue {
+public class CallbackQueue implements Callback {
 
     private final LinkedList<Callback> callbacks = new LinkedList<>();
 
@@ -14,6 +14,7 @@ public class CallbackQueue {
         callbacks.add(callback);
     }
 
+    @Override
     public void execute() {
         Callback next;
         synchronized (this) {

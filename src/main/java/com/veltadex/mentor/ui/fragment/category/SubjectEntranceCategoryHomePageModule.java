@@ -13,7 +13,7 @@ import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.feature.subject.adapter.EntrancePagerAdapter;
 import com.veltadex.mentor.model.SubjectEntrance;
 import com.veltadex.mentor.model.response.ErrorData;
-import com.veltadex.mentor.ui.module.CategoryModuleContext;
+import com.veltadex.mentor.ui.adapter.CategoryModuleContext;
 import com.veltadex.mentor.util.Logger;
 import com.veltadex.mentor.util.ViewPagerAutoScroller;
 

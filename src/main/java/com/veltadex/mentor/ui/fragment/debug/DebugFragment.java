@@ -32,12 +32,12 @@ public class DebugFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    protected int getLayoutViewId() {
+    protected int getViewLayoutId() {
         return R.layout.fragment_debug;
     }
 
     @Override
-    protected void init() {
+    protected void initView(Bundle savedInstanceState) {
         textViews = new TextView[]{(TextView) findViewById(R.id.text_qa03), (TextView) findViewById(R.id.text_qa04),
                 (TextView) findViewById(R.id.text_test), (TextView) findViewById(R.id.text_staging),
                 (TextView) findViewById(R.id.text_online), (TextView) findViewById(R.id.text_custom)};

@@ -1,5 +1,6 @@
 package com.veltadex.mentor.ui.fragment.debug;
 
+import android.os.Bundle;
 import android.view.View;
 
 import com.veltadex.mentor.R;
@@ -11,12 +12,12 @@ public class MLinkFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutViewId() {
+    protected int getViewLayoutId() {
         return R.layout.fragment_mlink_test;
     }
 
     @Override
-    protected void init() {
+    protected void initView(Bundle savedInstanceState) {
       findViewById(R.id.send_order).setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {

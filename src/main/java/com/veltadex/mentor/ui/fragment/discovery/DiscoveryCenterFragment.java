@@ -54,12 +54,12 @@ public final class DiscoveryCenterFragment extends BaseFragment
     }
 
     @Override
-    protected final int getLayoutViewId() {
+    protected final int getViewLayoutId() {
         return R.layout.fragment_discovery_center;
     }
 
     @Override
-    protected final void init() {
+    protected final void initView(Bundle savedInstanceState) {
 
         this.cityTextView = (TextView) rootView.findViewById(R.id.text_view_city);
         cityTextView.setOnClickListener(this);

@@ -34,12 +34,12 @@ public class Help extends BaseFragment implements View.OnClickListener {
             R.id.check_update};
 
     @Override
-    protected int getLayoutViewId() {
+    protected int getViewLayoutId() {
         return R.layout.fragment_help;
     }
 
     @Override
-    protected void init() {
+    protected void initView(Bundle savedInstanceState) {
 
         // Each id is an item container. Its label is the help_item_text view inside it, not the
         // container itself.

@@ -88,12 +88,12 @@ public final class BrowserFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    protected int getLayoutViewId() {
+    protected int getViewLayoutId() {
         return R.layout.fragment_browser;
     }
 
     @Override
-    protected void init() {
+    protected void initView(Bundle savedInstanceState) {
 
         View imageViewBack = rootView.findViewById(R.id.image_view_back);
         imageViewBack.setOnClickListener(this);

@@ -77,7 +77,7 @@ public class LoadingFragment extends BaseFragment {
         isRound = false;
         imageLoading.startAnimation(operatingAnim);
         // Each onStart queues one more message, and earlier ones stay queued.
-        mHandler.sendEmptyMessageDelayed(stop_anim.getWhat(), 500L);
+        mHandler.sendEmptyMessageDelayed(stop_anim.getValue(), 500L);
     }
 
     final void stopAnimation() {
