@@ -20,8 +20,9 @@ public class UserInfo2 {
     private String industry;
     private String company;
     private String job;
-    private String age;
-    private String gender;
+    private int age;
+    private int gender;
+    private String sex;
     private String birthday;
     private String mobile;
     private String introduction;
@@ -32,6 +33,7 @@ public class UserInfo2 {
     private boolean is_verified;
     private boolean show_mobile;
     private List<UserLabel> labels;
+    private boolean is_tutor;
 
     public String getId() {
         return id;
@@ -121,12 +123,19 @@ public class UserInfo2 {
         return job;
     }
 
-    public String getAge() {
+    /** 0 when not given. */
+    public int getAge() {
         return age;
     }
 
-    public String getGender() {
+    /** 0 when not given. */
+    public int getGender() {
         return gender;
+    }
+
+    /** "male" or "female". */
+    public String getSex() {
+        return sex;
     }
 
     public String getBirthday() {
@@ -179,5 +188,9 @@ public class UserInfo2 {
 
     public void setLabels(List<UserLabel> labels) {
         this.labels = labels;
+    }
+
+    public boolean is_tutor() {
+        return is_tutor;
     }
 }
