@@ -3,8 +3,8 @@ package com.veltadex.mentor.feature.maskedball.view.dialog
 import android.content.DialogInterface
 import android.os.Bundle
 import com.veltadex.mentor.R
-import com.veltadex.mentor.common.tools.action.DefaultErrorAction
-import com.veltadex.mentor.common.tools.helper.EventBus
+import com.veltadex.mentor.common.rx.action.DefaultErrorAction
+import com.veltadex.mentor.common.model.helper.GKEventBus as EventBus
 import com.veltadex.mentor.mentorboardv1.model.ChatCaptain
 import com.veltadex.mentor.module.maskedball.chat.event.JoinConferenceEvent
 import com.veltadex.mentor.module.maskedball.chat.message.ChatMessageSender
@@ -33,7 +33,7 @@ class MaskedBallSeatAvailableDialog : MaskedBallCaptainTipsBaseDialog() {
      */
     private fun sendEnterRoomSysInfo(chatId: String?, emUserNickName: String?) {
         ChatMessageSender.send(chatId!!, "${emUserNickName}进来了")
-                .a({ }, DefaultErrorAction())
+                .subscribe({ }, DefaultErrorAction())
     }
 
     override fun initData(bundle: Bundle?) {
@@ -51,7 +51,7 @@ class MaskedBallSeatAvailableDialog : MaskedBallCaptainTipsBaseDialog() {
 
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // All three ids must be non-empty, or dismissal does nothing. The chat message is sent
         // before the join event is posted.

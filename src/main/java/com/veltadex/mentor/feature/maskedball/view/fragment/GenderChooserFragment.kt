@@ -28,7 +28,7 @@ class GenderChooserFragment : FDFragment() {
     internal var gender: Int? = null
 
     private val gkOnClickListener = object : GKOnClickListener() {
-        override fun onViewClick(viewId: Int, view: View?) {
+        override fun onClick(viewId: Int, view: View?) {
             // Any other view id leaves gender unchanged but still gets the scale animation.
             when (viewId) {
                 R.id.image_view_girl -> gender = 0
@@ -63,8 +63,8 @@ class GenderChooserFragment : FDFragment() {
         topicStartTime = arguments?.getString(ARG_TOPIC_START_TIME)
 
         with(SA_APP_VIEW_SCREEN_HELPER) {
-            setModuleName("快闪聊天")
-            setPageName("填写性别")
+            scene = "快闪聊天"
+            viewScene = "填写性别"
             track()
         }
     }

@@ -8,8 +8,8 @@ import androidx.core.text.HtmlCompat
 import com.veltadex.mentor.R
 import com.veltadex.mentor.common.GKOnClickListener
 import com.veltadex.mentor.common.navigation.SettingsNavigator
-import com.veltadex.mentor.common.support.action.DefaultErrorAction
-import com.veltadex.mentor.common.support.helper.EventBus
+import com.veltadex.mentor.common.rx.action.DefaultErrorAction
+import com.veltadex.mentor.common.model.helper.GKEventBus as EventBus
 import com.veltadex.mentor.feature.calendarevent.CalendarEventLoader
 import com.veltadex.mentor.module.flashtalk.chat.event.CalendarPermissionRequestEvent
 import com.veltadex.mentor.module.flashtalk.chat.event.ClosePageEvent
@@ -67,7 +67,7 @@ class RequestCalendarPermissionFragment : BaseChatFragment() {
         gotoSettingButton = findViewById<TextView>(R.id.text_view_right_function_1)?.apply {
             text = getString(R.string.masked_ball_goto_setting)
             setOnClickListener(object : GKOnClickListener() {
-                override fun onClick2(viewId: Int, view: View?) {
+                override fun onClick(viewId: Int, view: View?) {
                     this@RequestCalendarPermissionFragment.context?.let { SettingsNavigator.openAppSettings(it) }
                 }
             })
@@ -77,7 +77,7 @@ class RequestCalendarPermissionFragment : BaseChatFragment() {
 
         findViewById<TextView>(R.id.text_view_right_function_2)
                 .setOnClickListener(object : GKOnClickListener() {
-                    override fun onClick2(viewId: Int, view: View?) {
+                    override fun onClick(viewId: Int, view: View?) {
                         // The close event carries the parent fragment's hash code to say which
                         // page should close.
                         EventBus.post(ClosePageEvent(parentFragment.hashCode()))

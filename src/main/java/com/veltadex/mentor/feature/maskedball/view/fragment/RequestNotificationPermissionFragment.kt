@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.core.text.HtmlCompat
 import com.veltadex.mentor.R
 import com.veltadex.mentor.common.GKOnClickListener
-import com.veltadex.mentor.common.support.helper.EventBus
+import com.veltadex.mentor.common.model.helper.GKEventBus as EventBus
 import com.veltadex.mentor.module.flashtalk.chat.event.ClosePageEvent
 import com.veltadex.mentor.module.flashtalk.chat.helper.ChatInfoFormatter
 import com.veltadex.mentor.module.notification.permission.NotificationPermissionHelper
@@ -54,7 +54,7 @@ class RequestNotificationPermissionFragment : BaseChatFragment() {
         gotoPushSettingButton = findViewById<TextView>(R.id.text_view_right_function_1)?.apply {
             text = getString(R.string.masked_ball_goto_push_setting)
             setOnClickListener(object : GKOnClickListener() {
-                override fun onClick2(viewId: Int, view: View?) {
+                override fun onClick(viewId: Int, view: View?) {
                     NotificationPermissionHelper.openNotificationSettings(activity)
                 }
             })
@@ -62,7 +62,7 @@ class RequestNotificationPermissionFragment : BaseChatFragment() {
 
         findViewById<TextView>(R.id.text_view_right_function_2)
                 .setOnClickListener(object : GKOnClickListener() {
-                    override fun onClick2(viewId: Int, view: View?) {
+                    override fun onClick(viewId: Int, view: View?) {
                         // Tells the parent page, identified by its hash code, to close.
                         EventBus.post(ClosePageEvent(parentFragment.hashCode()))
                     }

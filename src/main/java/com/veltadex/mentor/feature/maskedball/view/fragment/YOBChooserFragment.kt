@@ -7,7 +7,7 @@ import com.veltadex.mentor.R
 import com.veltadex.mentor.common.GKOnClickListener
 import com.veltadex.mentor.common.SessionListener
 import com.veltadex.mentor.common.view.fragment.FDFragment
-import com.veltadex.mentor.core.error.handler.ErrorHandler
+import com.veltadex.mentor.feature.common.model.SimpleGKErrorHandler as ErrorHandler
 import com.veltadex.mentor.feature.maskedball.view.customview.YOBChooserView
 import com.veltadex.mentor.mentorflashtalkv1.Mentorflashtalkv1NetManager
 import com.veltadex.mentor.mentorflashtalkv1.api.UserInfoApi
@@ -30,7 +30,7 @@ class YOBChooserFragment : FDFragment(), SessionListener {
     private var tvSubmit: TextView? = null
 
     private val gkOnClickListener: GKOnClickListener = object : GKOnClickListener() {
-        override fun onViewClick(i: Int, v: View) {
+        override fun onClick(i: Int, v: View) {
             putUserInfo()
         }
     }
@@ -40,7 +40,7 @@ class YOBChooserFragment : FDFragment(), SessionListener {
         // carries the gender.
         val g = gender!!
         // 未选择时使用默认年份
-        val y = yobChooserView?.yob ?: YOB_DEFAULT
+        val y = yobChooserView?.getYOB() ?: YOB_DEFAULT
         // The year goes to the server as text, e.g. 1990 becomes "1990".
         addSubscription(bindFragment(putUserInfoObservable(g, "$y")).subscribe(
                 GenderSuccess(this),
@@ -74,8 +74,8 @@ class YOBChooserFragment : FDFragment(), SessionListener {
         topicStartTime = arguments?.getString(ARG_TOPIC_START_TIME)
 
         SA_APP_VIEW_SCREEN_HELPER.apply {
-            setModuleName("快闪聊天")
-            setPageName("填写年龄")
+            scene = "快闪聊天"
+            viewScene = "填写年龄"
             track()
         }
     }

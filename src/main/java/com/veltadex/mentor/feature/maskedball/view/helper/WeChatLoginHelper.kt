@@ -4,20 +4,20 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
-import com.veltadex.mentor.account.AccountNetManager
-import com.veltadex.mentor.account.api.AccountApi
-import com.veltadex.mentor.auth.AuthNetManager
+import com.veltadex.mentor.mentorv1.Mentorv1NetManager as AccountNetManager
+import com.veltadex.mentor.mentorv1.api.SELFApi as AccountApi
+import com.veltadex.mentor.mentorauthv1.Mentorauthv1NetManager as AuthNetManager
 import com.veltadex.mentor.auth.api.TokenApi
 import com.veltadex.mentor.auth.model.CreateToken
-import com.veltadex.mentor.auth.model.Token
+import com.veltadex.mentor.model.Token
 import com.veltadex.mentor.common.rx.action.DefaultErrorAction
-import com.veltadex.mentor.common.rx.bus.EventBus
+import com.veltadex.mentor.common.model.helper.GKEventBus as EventBus
 import com.veltadex.mentor.common.rx.event.WeChatLoginEvent
 import com.veltadex.mentor.common.view.fragment.FDFragment
-import com.veltadex.mentor.core.api.helper.MentorAPIHeadersHelper
-import com.veltadex.mentor.core.error.handler.ErrorHandler
+import com.veltadex.mentor.feature.network.api.MentorAPIHeadersHelper
+import com.veltadex.mentor.feature.common.model.SimpleGKErrorHandler as ErrorHandler
 import com.veltadex.mentor.core.wechat.data.source.WeChatUserInfoSource
-import com.veltadex.mentor.wechat.model.WeChatUserInfo
+import com.veltadex.mentor.feature.weixin.model.WeixinUserInfo as WeChatUserInfo
 import rx.schedulers.Schedulers
 import java.lang.ref.WeakReference
 
@@ -46,8 +46,8 @@ class WeChatLoginHelper: LifecycleObserver {
     private fun subscribeLoginStatus() {
         getFragment()?.let { fragment ->
             // 订阅微信登录事件
-            fragment.addSubscription(fragment.bindFragment(EventBus.toObservable(WeChatLoginEvent::class.java))
-                    .b(WeChatLoginEventFilter(fragment))
+            fragment.addSubscription(fragment.bindFragment(EventBus.createObservable(WeChatLoginEvent::class.java))
+                    .filter(WeChatLoginEventFilter(fragment))
                     .subscribe(WeChatLoginEventAction(fragment, this), DefaultErrorAction()))
         }
     }
@@ -66,7 +66,7 @@ class WeChatLoginHelper: LifecycleObserver {
         loginInProgress = true
         getFragment()?.let { fragment ->
             fragment.addSubscription(fragment.bindFragment(WeChatUserInfoSource.getInstance().getUserInfo(code))
-                    .a(CodeLoginOperator(this, code))
+                    .doOnError(CodeLoginOperator(this, code))
                     .subscribe(CodeLoginResultAction(this, code), ErrorHandler(fragment, true, false)))
         }
     }
@@ -76,16 +76,16 @@ class WeChatLoginHelper: LifecycleObserver {
             val body = CreateToken().apply {
                 app = "weixin_app"
                 grantType = "password"
-                headImageUrl = u.headImageUrl
+                headImageUrl = u.headImgUrl
                 nickname = u.nickname
             }
             getFragment()?.let { fragment ->
                 fragment.addSubscription(fragment.bindFragment(AuthNetManager.getInstance()
-                    .getRetrofit(MentorAPIHeadersHelper.getInstance().getHeaders())
+                    .headers(MentorAPIHeadersHelper.getInstance().getHeaders())
                     .create(TokenApi::class.java)
                     .postToken(null, body)
                     .subscribeOn(Schedulers.io()))
-                    .a(UserInfoLoginOperator(this, body, u))
+                    .doOnError(UserInfoLoginOperator(this, body, u))
                     .subscribe(UserInfoLoginResultAction(this, body, u), UserInfoLoginErrorHandler(getFragment()?.context, true, true, this, body, u)))
             }
         } else {
@@ -98,14 +98,14 @@ class WeChatLoginHelper: LifecycleObserver {
             val h = HashMap<String, String>().apply {
                 // Builds the value as the scheme, a space, then the token, e.g. accessToken "abc"
                 // gives "JWT abc".
-                put("Authorization", "%s %s".format("JWT", u.accessToken))
+                put("Authorization", "%s %s".format("JWT", u.token))
             }
             getFragment()?.let { fragment ->
-                fragment.addSubscription(fragment.bindFragment(AccountNetManager.getInstance().getRetrofit(h)
+                fragment.addSubscription(fragment.bindFragment(AccountNetManager.getInstance().headers(h)
                     .create(AccountApi::class.java)
-                    .getAccount(null)
+                    .getSelf(null)
                     .subscribeOn(Schedulers.io()))
-                    .a(TokenLoginOperator(this, h, u))
+                    .doOnError(TokenLoginOperator(this, h, u))
                     .subscribe(TokenLoginResultAction(this, h, u), ErrorHandler(fragment, true, true)))
             }
         } else {
