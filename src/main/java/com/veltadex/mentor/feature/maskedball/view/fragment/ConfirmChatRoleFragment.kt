@@ -9,9 +9,9 @@ import androidx.core.text.HtmlCompat
 import com.veltadex.mentor.R
 import com.veltadex.mentor.common.GKOnClickListener
 import com.veltadex.mentor.common.rx.action.DefaultErrorAction
-import com.veltadex.mentor.core.common.helper.ErrorHandler
-import com.veltadex.mentor.core.common.helper.image.AvatarOptionsProvider
-import com.veltadex.mentor.core.maskedball.chat.util.ChatInfoFormatter
+import com.veltadex.mentor.feature.common.model.SimpleGKErrorHandler as ErrorHandler
+import com.veltadex.mentor.feature.maskedball.view.helper.AvatarOptionsProvider
+import com.veltadex.mentor.module.flashtalk.chat.helper.ChatInfoFormatter
 import com.veltadex.mentor.mentorflashtalkv2.Mentorflashtalkv2NetManager
 import com.veltadex.mentor.mentorflashtalkv2.api.FlashTalkApi
 import com.veltadex.mentor.mentorflashtalkv2.model.ApplicationInfo
@@ -55,7 +55,7 @@ class ConfirmChatRoleFragment : BaseChatFragment() {
         super.initData(savedInstanceState)
         val padding = resources.getDimensionPixelOffset(R.dimen.margin_rect_large) / 2
         val loadingBitmap = ContextCompat.getDrawable(context!!, R.drawable.shape_circle_solid_gray_default)
-        displayImageOptions = AvatarOptionsProvider.getOptions(padding, loadingBitmap)
+        displayImageOptions = AvatarOptionsProvider.create(padding, loadingBitmap)
 
         applicationId = arguments?.getString(PARAM_APPLICATION_ID)
     }
@@ -68,13 +68,13 @@ class ConfirmChatRoleFragment : BaseChatFragment() {
 
         randomButton = findViewById(R.id.text_view_random)
         randomButton?.setOnClickListener(object : GKOnClickListener() {
-            override fun onViewClick(viewId: Int, view: View?) {
+            override fun onClick(viewId: Int, view: View?) {
                 performRandom()
             }
         })
         findViewById<TextView>(R.id.tv_btn_confirm)
                 .setOnClickListener(object : GKOnClickListener() {
-                    override fun onViewClick(viewId: Int, view: View?) {
+                    override fun onClick(viewId: Int, view: View?) {
                         performConfirm()
                     }
                 })

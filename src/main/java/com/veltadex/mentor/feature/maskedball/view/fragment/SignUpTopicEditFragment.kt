@@ -12,8 +12,8 @@ import com.veltadex.mentor.common.GKOnClickListener
 import com.veltadex.mentor.common.SessionListener
 import com.veltadex.mentor.common.util.view.HtmlTextFormatter
 import com.veltadex.mentor.common.view.fragment.FDFragment
-import com.veltadex.mentor.module.base.fragment.ErrorHandler
-import com.veltadex.mentor.module.base.fragment.args.ArgumentsUtils
+import com.veltadex.mentor.feature.common.model.SimpleGKErrorHandler as ErrorHandler
+import com.veltadex.mentor.feature.common.model.util.ArgumentsUtils
 import com.veltadex.mentor.module.flashtalk.chat.helper.TopicApi
 
 /**
@@ -73,19 +73,17 @@ class SignUpTopicEditFragment : FDFragment(), SessionListener {
         // Submission is bound to the fragment's lifecycle. The request passes through
         // TopicRequestMapper, success goes to TopicSubmitSuccessAction, and failures go to
         // ErrorHandler.
-        addSubscription(bindFragment(TopicApi.observeApi().c(TopicRequestMapper(topicSignUpRequest))).subscribe(
+        addSubscription(bindFragment(TopicApi.observeApi().flatMap(TopicRequestMapper(topicSignUpRequest))).subscribe(
                 TopicSubmitSuccessAction(this), ErrorHandler(this)
         ))
     }
 
     private fun sensorTrack() {
         SA_APP_VIEW_SCREEN_HELPER.also {
-            it.setModuleName("快闪聊天")
-            it.setPageName("填写话题")
-            it.setTopicId(topicId)
-            it.setTopicName(topicName)
-            it.setTopicStartTime(topicStartTime)
-        }.track()
+            it.scene = "快闪聊天"
+            it.viewScene = "填写话题"
+            it.startTime = topicStartTime
+        }.track(newContentName = topicName, newTopicId = topicId)
     }
 
     internal fun updateTopicCountView(textView: TextView?, editable: Editable?) {
@@ -113,7 +111,7 @@ class SignUpTopicEditFragment : FDFragment(), SessionListener {
         super.initView(savedInstanceState)
         setTitle("报名")
         findViewById<ImageView>(R.id.image_view_nav_back).setOnClickListener(object : GKOnClickListener() {
-            override fun onClick2(viewId: Int, view: View?) {
+            override fun onClick(viewId: Int, view: View?) {
                 onBackPressed()
             }
         })
@@ -141,7 +139,7 @@ class SignUpTopicEditFragment : FDFragment(), SessionListener {
         editTextTopic3?.addTextChangedListener(contentTextWatcher3)
 
         findViewById<TextView>(R.id.text_view_submit).setOnClickListener(object : GKOnClickListener() {
-            override fun onClick2(viewId: Int, view: View) {
+            override fun onClick(viewId: Int, view: View) {
                 postTopic()
             }
         })
@@ -163,7 +161,7 @@ class SignUpTopicEditFragment : FDFragment(), SessionListener {
         @JvmStatic
         fun newInstance(topicName: String?, topicId: String?, topicStartTime: String?) = SignUpTopicEditFragment().apply {
             // All three values may be null; null entries are stored and read back as null.
-            arguments = ArgumentsUtils.newBundle().apply {
+            arguments = ArgumentsUtils.newArguments().apply {
                 putString(TOPIC_NAME, topicName)
                 putString(TOPIC_ID, topicId)
                 putString(TOPIC_START_TIME, topicStartTime)

@@ -1,5 +1,8 @@
 package com.veltadex.mentor.module.flashtalk.chat.helper
 
+import android.content.Context
+import com.veltadex.mentor.R
+
 /**
  * HTML texts of the masked-ball chat pages; the sign date is shown in bold.
  */
@@ -21,5 +24,13 @@ object ChatInfoFormatter {
         } else {
             "Turn on notifications so we can tell you when the chat on <b>$signDate</b> starts."
         }
+    }
+
+    /**
+     * The prompt over the chat-role page: everyone in the group chats under the role given here.
+     */
+    @JvmStatic
+    fun unitePrompt(context: Context): String {
+        return context.getString(R.string.masked_ball_unite_prompt)
     }
 }

@@ -1,0 +1,17 @@
+package com.veltadex.mentor.feature.maskedball.view.fragment
+
+import com.veltadex.mentor.mentorflashtalkv1.model.Success
+import rx.functions.Action1
+import java.lang.ref.WeakReference
+
+/**
+ * The topics are in: back to the topic's detail page.
+ */
+internal class TopicSubmitSuccessAction(fragment: SignUpTopicEditFragment) : Action1<Success> {
+
+    private val fragmentReference = WeakReference(fragment)
+
+    override fun call(success: Success?) {
+        fragmentReference.get()?.onBackPressed()
+    }
+}
