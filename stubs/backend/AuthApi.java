@@ -103,7 +103,7 @@ final class AuthApi {
         }
         if (code.code != null && now / 86_400_000L != code.issuedAt / 86_400_000L) code.sentToday = 0;
         if (code.sentToday >= CODES_PER_DAY) throw Call.bad("times_limit_exceeded", "今日获取验证码次数已达上限", "Too many codes today");
-        code.code = String.format("%06d", s.random.nextInt(1_000_000));
+        code.code = String.format("%04d", s.random.nextInt(10_000)); // four digits: the app's code input has four boxes
         code.issuedAt = now;
         code.sentToday++;
         code.wrongTries = 0;
