@@ -143,4 +143,19 @@ public final class NetworkErrorHandler {
         }
         return null;
     }
+
+    /** The meet can no longer be cancelled by the user. */
+    public static AlertDialog showCannotCancelDialog(Context context) {
+        return showErrorDialog(context, "该约见当前不能取消，如需帮助请联系客服", null, null);
+    }
+
+    /** The tutor has been reminded to answer. */
+    public static AlertDialog showRemindSuccessDialog(Context context) {
+        return showErrorDialog(context, "已提醒行家尽快回应", null, null);
+    }
+
+    /** The profile misses details the next step needs. */
+    public static AlertDialog showCompleteInfoDialog(Context context) {
+        return showErrorDialog(context, "请先完善个人资料", null, null);
+    }
 }
