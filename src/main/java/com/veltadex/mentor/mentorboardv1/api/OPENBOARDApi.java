@@ -13,6 +13,7 @@ import com.veltadex.mentor.mentorboardv1.model.CopyRightInfo;
 import com.veltadex.mentor.mentorboardv1.model.EnterpriseServiceWxBoard;
 import com.veltadex.mentor.mentorboardv1.model.Example;
 import com.veltadex.mentor.mentorboardv1.model.GuideTag;
+import com.veltadex.mentor.mentorboardv1.model.GuideWebUrl;
 import com.veltadex.mentor.mentorboardv1.model.HomePageBanner;
 import com.veltadex.mentor.mentorboardv1.model.HomepageTagBoard;
 import com.veltadex.mentor.mentorboardv1.model.HotCity;
@@ -132,4 +133,10 @@ public interface OPENBOARDApi {
 
   @GET("boards/app_flash_guide_banner")
   Observable<BoardData<MaskedBallGuide>> getMaskedBallGuideWebUrl();
+
+  /**
+   * Where the masked-ball guide goes on to (the one-on-one guide page).
+   */
+  @GET("boards/app_flash_guide_web_url")
+  Observable<GuideWebUrl> guideWebUrl();
 }

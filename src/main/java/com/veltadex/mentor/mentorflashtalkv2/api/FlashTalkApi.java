@@ -2,9 +2,12 @@ package com.veltadex.mentor.mentorflashtalkv2.api;
 
 import com.veltadex.mentor.mentorflashtalkv2.model.ApplicationInfo;
 import com.veltadex.mentor.mentorflashtalkv2.model.AvatarChangeRequest;
+import com.veltadex.mentor.mentorflashtalkv2.model.JoinChatRequest;
+import com.veltadex.mentor.mentorflashtalkv2.model.JoinChatResult;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Header;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
@@ -23,4 +26,10 @@ public interface FlashTalkApi {
      */
     @PUT("applications/{application_id}/avatar")
     Observable<ApplicationInfo> changeAvatar(@Header("Authorization") String authorization, @Path("application_id") String applicationId, @Body AvatarChangeRequest body);
+
+    /**
+     * 确认（confirmed）或取消（canceled）加入群聊
+     */
+    @POST("applications/{application_id}/join")
+    Observable<JoinChatResult> joinChat(@Header("Authorization") String authorization, @Path("application_id") String applicationId, @Body JoinChatRequest body);
 }

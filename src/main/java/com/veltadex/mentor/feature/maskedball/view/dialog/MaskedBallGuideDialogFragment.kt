@@ -5,16 +5,16 @@ import android.os.Bundle
 import android.view.Gravity
 import androidx.viewpager.widget.ViewPager
 import com.veltadex.mentor.R
-import com.veltadex.mentor.common.tools.action.DefaultErrorAction
-import com.veltadex.mentor.common.tools.helper.EventBus
-import com.veltadex.mentor.common.tools.helper.PreferenceHolder
-import com.veltadex.mentor.common.util.display.ScreenUtils
+import com.veltadex.mentor.common.rx.action.DefaultErrorAction
+import com.veltadex.mentor.common.model.helper.GKEventBus as EventBus
+import com.veltadex.mentor.common.model.helper.SharedPreferencesHelper as PreferenceHolder
+import com.veltadex.mentor.common.view.util.DensityUtil as ScreenUtils
 import com.veltadex.mentor.common.view.dialogfragment.ZHBaseDialogFragment
 import com.veltadex.mentor.feature.maskedball.view.adapter.MaskedBallGuidePagerAdapter
 import com.veltadex.mentor.mentorboardv1.Mentorboardv1NetManager
 import com.veltadex.mentor.mentorboardv1.api.OPENBOARDApi
-import com.veltadex.mentor.module.common.support.ErrorHandler
-import com.veltadex.mentor.module.common.support.account.AccountHelper
+import com.veltadex.mentor.feature.common.model.SimpleGKErrorHandler as ErrorHandler
+import com.veltadex.mentor.feature.common.model.helper.AccountHelper
 import com.veltadex.mentor.feature.maskedball.model.event.MaskedBallGuideEvent
 import com.veltadex.third.sensorsanalytics.SensorsTracker
 import h.f.a_2
@@ -50,7 +50,7 @@ class MaskedBallGuideDialogFragment : ZHBaseDialogFragment() {
      * "user_id=null".
      */
     private fun genTargetUrl(serviceUrl: String): String {
-        return "$serviceUrl?user_id=${AccountHelper.getInstance().userInfo?.userId}"
+        return "$serviceUrl?user_id=${AccountHelper.getInstance().accountDetail?.uid}"
     }
 
     /**
@@ -73,15 +73,15 @@ class MaskedBallGuideDialogFragment : ZHBaseDialogFragment() {
     private fun retrieveGuideWebUrl() {
         val boardApi = Mentorboardv1NetManager.getInstance().create(OPENBOARDApi::class.java)
         addSubscription(bindFragment(boardApi.guideWebUrl()
-                .b(a_2.b()))
-                .a {
+                .subscribeOn(a_2.b()))
+                .map {
                     if (it.web_url != null) {
                         genTargetUrl(it.web_url)
                     } else {
                         it.url
                     }
                 }
-                .a(
+                .subscribe(
                         { url ->
                             url?.let { targetUrl ->
                                 WebFragment.create(targetUrl)
@@ -98,7 +98,7 @@ class MaskedBallGuideDialogFragment : ZHBaseDialogFragment() {
             val attributes = attributes
             // The width leaves 24 dp on each side, and the height keeps a fixed ratio. E.g. 1080
             // px wide at 3x density: 1080 - 144 = 936 wide, 936 * 1.4423077 = 1350 high.
-            attributes.width = ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(24f) * 2
+            attributes.width = ScreenUtils.getScreenWidth() - ScreenUtils.dip2px(24f) * 2
             attributes.height = (attributes.width * 1.4423077f).toInt()
             this.attributes = attributes
             setGravity(Gravity.CENTER)
@@ -106,7 +106,7 @@ class MaskedBallGuideDialogFragment : ZHBaseDialogFragment() {
     }
 
     private fun writeMaskedBallGuideShowedToSP() {
-        PreferenceHolder.shared.putBoolean("has_masked_ball_guide_showed_v1", true)
+        PreferenceHolder.putBoolean("has_masked_ball_guide_showed_v1", true)
     }
 
     override fun clearView() {
@@ -116,8 +116,8 @@ class MaskedBallGuideDialogFragment : ZHBaseDialogFragment() {
 
     override fun initSubscription() {
         super.initSubscription()
-        addSubscription(bindFragment(EventBus.observe(MaskedBallGuideEvent::class.java))
-                .a({
+        addSubscription(bindFragment(EventBus.createObservable(MaskedBallGuideEvent::class.java))
+                .subscribe({
                     when (it.action) {
                         MaskedBallGuideEvent.DISMISS -> {
                             dismiss()
@@ -161,7 +161,7 @@ class MaskedBallGuideDialogFragment : ZHBaseDialogFragment() {
     /**
      * Written on every dismissal, whether it came from the event or elsewhere.
      */
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         writeMaskedBallGuideShowedToSP()
     }

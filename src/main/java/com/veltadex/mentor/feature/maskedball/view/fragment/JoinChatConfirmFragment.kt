@@ -6,13 +6,13 @@ import android.widget.TextView
 import androidx.core.text.HtmlCompat
 import com.veltadex.mentor.R
 import com.veltadex.mentor.common.GKOnClickListener
-import com.veltadex.mentor.flashtalk.ApiClient
-import com.veltadex.mentor.flashtalk.api.FlashTalkApi
-import com.veltadex.mentor.flashtalk.model.ApplicationContent
-import com.veltadex.mentor.flashtalk.model.JoinChatRequest
-import com.veltadex.mentor.flashtalk.model.JoinChatResult
-import com.veltadex.mentor.module.account.base.ErrorHandler
-import com.veltadex.mentor.module.maskedball.base.util.ChatInfoFormatter
+import com.veltadex.mentor.mentorflashtalkv2.Mentorflashtalkv2NetManager as ApiClient
+import com.veltadex.mentor.mentorflashtalkv2.api.FlashTalkApi
+import com.veltadex.mentor.mentorflashtalkv2.model.ApplicationContent
+import com.veltadex.mentor.mentorflashtalkv2.model.JoinChatRequest
+import com.veltadex.mentor.mentorflashtalkv2.model.JoinChatResult
+import com.veltadex.mentor.feature.common.model.SimpleGKErrorHandler as ErrorHandler
+import com.veltadex.mentor.module.flashtalk.chat.helper.ChatInfoFormatter
 import com.veltadex.mentor.module.maskedball.base.util.ChatUserInfoParser
 import rx.Observable
 import rx.functions.Action0
@@ -98,12 +98,12 @@ class JoinChatConfirmFragment : BaseChatFragment() {
         findViewById<TextView>(R.id.tv_description).text = HtmlCompat.fromHtml(ChatInfoFormatter.format(context!!,
                 chatInfo), HtmlCompat.FROM_HTML_MODE_LEGACY)
         findViewById<TextView>(R.id.tv_btn_confirm).setOnClickListener(object : GKOnClickListener() {
-            override fun onViewClick(i: Int, view: View) {
+            override fun onClick(i: Int, view: View) {
                 performConfirmJoinChat()
             }
         })
         findViewById<TextView>(R.id.tv_btn_cancel).setOnClickListener(object : GKOnClickListener() {
-            override fun onViewClick(i: Int, view: View) {
+            override fun onClick(i: Int, view: View) {
                 performCancel()
             }
         })
@@ -128,7 +128,7 @@ class JoinChatConfirmFragment : BaseChatFragment() {
                     override fun call(joinChatResult: JoinChatResult?) {
                         // The fragment may already be detached when the response arrives.
                         if (null != activity) {
-                            finish(null)
+                            back()
                         }
                     }
                 }, ErrorHandler(this)))
@@ -157,7 +157,7 @@ class JoinChatConfirmFragment : BaseChatFragment() {
                 .subscribe(object : Action1<JoinChatResult?> {
                     override fun call(joinChatResult: JoinChatResult?) {
                         if (null != activity) {
-                            finish(null)
+                            back()
                         }
                     }
                 }, ErrorHandler(this)))
@@ -172,7 +172,7 @@ class JoinChatConfirmFragment : BaseChatFragment() {
         val request = JoinChatRequest()
         // Only these two action values are ever sent.
         request.action = if (confirm) "confirmed" else "canceled"
-        return ApiClient.getInstance().createApi(FlashTalkApi::class.java)
+        return ApiClient.getInstance().create(FlashTalkApi::class.java)
                 .joinChat(null, applicationId, request)
                 .subscribeOn(Schedulers.io())
     }

@@ -33,4 +33,12 @@ object ChatInfoFormatter {
     fun unitePrompt(context: Context): String {
         return context.getString(R.string.masked_ball_unite_prompt)
     }
+
+    /**
+     * The question over the join-chat page; chatInfo names the chat (e.g. Company/Name的"Title").
+     */
+    @JvmStatic
+    fun format(context: Context, chatInfo: String?): String {
+        return context.getString(R.string.masked_ball_join_chat_confirm, chatInfo.orEmpty())
+    }
 }
