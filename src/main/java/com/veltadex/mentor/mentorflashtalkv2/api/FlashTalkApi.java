@@ -1,9 +1,11 @@
 package com.veltadex.mentor.mentorflashtalkv2.api;
 
+import com.veltadex.mentor.mentorflashtalkv2.model.ApplicationDetail;
 import com.veltadex.mentor.mentorflashtalkv2.model.ApplicationInfo;
 import com.veltadex.mentor.mentorflashtalkv2.model.AvatarChangeRequest;
 import com.veltadex.mentor.mentorflashtalkv2.model.JoinChatRequest;
 import com.veltadex.mentor.mentorflashtalkv2.model.JoinChatResult;
+import com.veltadex.mentor.mentorflashtalkv2.model.SignInResult;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -32,4 +34,16 @@ public interface FlashTalkApi {
      */
     @POST("applications/{application_id}/join")
     Observable<JoinChatResult> joinChat(@Header("Authorization") String authorization, @Path("application_id") String applicationId, @Body JoinChatRequest body);
+
+    /**
+     * 获取报名详情
+     */
+    @GET("applications/{application_id}")
+    Observable<ApplicationDetail> getApplicationDetail(@Header("Authorization") String authorization, @Path("application_id") String applicationId);
+
+    /**
+     * 签到（占座）
+     */
+    @POST("applications/{application_id}/sign_in")
+    Observable<SignInResult> postApplicationSignIn(@Header("Authorization") String authorization, @Path("application_id") String applicationId);
 }

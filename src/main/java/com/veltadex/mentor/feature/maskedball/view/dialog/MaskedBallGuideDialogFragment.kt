@@ -85,7 +85,7 @@ class MaskedBallGuideDialogFragment : ZHBaseDialogFragment() {
                         { url ->
                             url?.let { targetUrl ->
                                 WebFragment.create(targetUrl)
-                                        .show(activity?.supportFragmentManager, WebFragment.TAG)
+                                        .show(requireActivity().supportFragmentManager, WebFragment.TAG)
                             }
                         }, ErrorHandler(activity)
                 ))

@@ -6,16 +6,16 @@ import android.view.WindowManager
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.veltadex.mentor.R
-import com.veltadex.mentor.board.BoardNetManager
-import com.veltadex.mentor.board.api.BoardApi
-import com.veltadex.mentor.board.model.ChatCaptain
+import com.veltadex.mentor.mentorboardv1.Mentorboardv1NetManager as BoardNetManager
+import com.veltadex.mentor.mentorboardv1.api.OPENBOARDApi as BoardApi
+import com.veltadex.mentor.mentorboardv1.model.ChatCaptain
 import com.veltadex.mentor.common.GKOnClickListener
-import com.veltadex.mentor.common.tools.display.ScreenUtils
+import com.veltadex.mentor.common.view.util.DensityUtil as ScreenUtils
 import com.veltadex.mentor.common.view.dialogfragment.ZHBaseDialogFragment
-import com.veltadex.mentor.core.view.helper.ErrorHandler
-import com.veltadex.mentor.flashtalk.ApiClient
-import com.veltadex.mentor.flashtalk.api.FlashTalkApi
-import com.veltadex.mentor.flashtalk.model.ApplicationDetail
+import com.veltadex.mentor.feature.common.model.SimpleGKErrorHandler as ErrorHandler
+import com.veltadex.mentor.mentorflashtalkv2.Mentorflashtalkv2NetManager as ApiClient
+import com.veltadex.mentor.mentorflashtalkv2.api.FlashTalkApi
+import com.veltadex.mentor.mentorflashtalkv2.model.ApplicationDetail
 import rx.Observable
 import rx.schedulers.Schedulers
 
@@ -30,7 +30,7 @@ class MaskedBallSignInDialogFragment : ZHBaseDialogFragment() {
     private var textViewSignIn: TextView? = null
 
     private val gkOnClickListener: GKOnClickListener = object : GKOnClickListener() {
-        override fun onViewClick(id: Int, v: View?) {
+        override fun onClick(id: Int, v: View?) {
             when (id) {
                 R.id.text_view_sign_in -> postSignInImpl()
             }
@@ -91,7 +91,7 @@ class MaskedBallSignInDialogFragment : ZHBaseDialogFragment() {
     }
 
     private fun getApplicationDetailObserver(applicationId: String?): Observable<ApplicationDetail> {
-        return ApiClient.getInstance().getApi(FlashTalkApi::class.java).getApplicationDetail(null, applicationId)
+        return ApiClient.getInstance().create(FlashTalkApi::class.java).getApplicationDetail(null, applicationId)
                 .subscribeOn(Schedulers.io())
     }
 
@@ -100,17 +100,17 @@ class MaskedBallSignInDialogFragment : ZHBaseDialogFragment() {
      */
     private fun getChatCaptainObservable(): Observable<ChatCaptain?> {
         return BoardNetManager.getInstance()
-                .getApi(BoardApi::class.java)
-                .getCaptains()
+                .create(BoardApi::class.java)
+                .getChatCaptain()
                 .subscribeOn(Schedulers.io())
-                .map { it.getOrNull(0) }
+                .map { it.values?.getOrNull(0) }
     }
 
     internal fun postSignIn() {
-        val observable = ApiClient.getInstance().getApi(FlashTalkApi::class.java).postApplicationSignIn(null, applicationId)
+        val observable = ApiClient.getInstance().create(FlashTalkApi::class.java).postApplicationSignIn(null, applicationId)
                 .subscribeOn(Schedulers.io())
         addSubscription(bindFragment(observable)
-                .b(SignInResultMapper(this))
+                .map(SignInResultMapper(this))
                 .subscribe(SignInSuccessAction(this), SignInErrorAction(this, context)))
     }
 
@@ -151,7 +151,7 @@ class MaskedBallSignInDialogFragment : ZHBaseDialogFragment() {
     }
 
     internal fun handleSeatUnavailable(captain: ChatCaptain?) {
-        val maskedBallSeatUnavailableDialog = MaskedBallSeatUnavailableDialog.newInstance(sourcePageId, captain)
+        val maskedBallSeatUnavailableDialog = MaskedBallSeatUnavailableDialog.create(sourcePageId, captain)
         showDialogImpl(maskedBallSeatUnavailableDialog, maskedBallSeatUnavailableDialog::class.java.simpleName)
     }
 
