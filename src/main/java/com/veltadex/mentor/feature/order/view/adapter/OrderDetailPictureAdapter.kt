@@ -11,7 +11,7 @@ class OrderDetailPictureAdapter: BasePictureAdapter() {
 
     fun setPictures(pictureList: List<String>) {
         // Store the list first, because updateItemInfoList rebuilds the item info from it.
-        setPictureList(pictureList)
+        this.pictureList = pictureList
         updateItemInfoList()
     }
 
