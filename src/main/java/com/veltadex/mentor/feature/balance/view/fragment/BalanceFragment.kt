@@ -160,7 +160,7 @@ class BalanceFragment(): FDFragment() {
         textViewNewBalance = findViewById(R.id.text_view_new_balance) as TextView?
         textViewOldBalance = findViewById(R.id.text_view_old_balance) as TextView?
 
-        val textViewNewFundHistory = findViewById(R.id.text_view_new_fund_history)
+        val textViewNewFundHistory = findViewById<View>(R.id.text_view_new_fund_history)
         AppClickUtils.bindSaAppViewScreenHelper(
                 textViewNewFundHistory,
                 SA_APP_VIEW_SCREEN_HELPER,
@@ -173,7 +173,7 @@ class BalanceFragment(): FDFragment() {
             }
         })
 
-        val textViewNewWithdraw = findViewById(R.id.text_view_new_with_draw)
+        val textViewNewWithdraw = findViewById<View>(R.id.text_view_new_with_draw)
         AppClickUtils.bindSaAppViewScreenHelper(
                 textViewNewWithdraw,
                 SA_APP_VIEW_SCREEN_HELPER,
@@ -195,7 +195,7 @@ class BalanceFragment(): FDFragment() {
             }
         })
 
-        val textViewOldFundHistory = findViewById(R.id.text_view_old_fund_history)
+        val textViewOldFundHistory = findViewById<View>(R.id.text_view_old_fund_history)
         AppClickUtils.bindSaAppViewScreenHelper(
                 textViewOldFundHistory,
                 SA_APP_VIEW_SCREEN_HELPER,
@@ -208,7 +208,7 @@ class BalanceFragment(): FDFragment() {
             }
         })
 
-        val textViewOldWithdraw = findViewById(R.id.text_view_old_with_draw)
+        val textViewOldWithdraw = findViewById<View>(R.id.text_view_old_with_draw)
         AppClickUtils.bindSaAppViewScreenHelper(
                 textViewOldWithdraw,
                 SA_APP_VIEW_SCREEN_HELPER,
@@ -221,7 +221,7 @@ class BalanceFragment(): FDFragment() {
             }
         })
 
-        val textViewAboutWithdraw = findViewById(R.id.text_view_about_with_draw)
+        val textViewAboutWithdraw = findViewById<View>(R.id.text_view_about_with_draw)
         textViewAboutWithdraw?.setOnClickListener(object: GKOnClickListener() {
             override fun onClick(id: Int, v: View?) {
                 AboutWithdrawFragment.newInstance()
@@ -229,7 +229,7 @@ class BalanceFragment(): FDFragment() {
             }
         })
 
-        val constraintLayoutOnlineService = findViewById(R.id.constraint_layout_online_service)
+        val constraintLayoutOnlineService = findViewById<View>(R.id.constraint_layout_online_service)
         constraintLayoutOnlineService?.setOnClickListener(object: GKOnClickListener() {
             override fun onClick(id: Int, v: View?) {
                 GKEventBus.post(ContactCustomerServiceEvent())

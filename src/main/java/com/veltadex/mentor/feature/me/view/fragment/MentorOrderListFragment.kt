@@ -102,8 +102,8 @@ class MentorOrderListFragment : BasicOrderListFragment() {
                     // is shown instead of sharing.
                     if (it != null) {
                         MentorShareHelper.shareMiniProgram(
-                                isEnterFriendsList = true,
-                                imageData = it,
+                                isSelf = true,
+                                cardImageByteArray = it,
                                 mentor = mentor,
                                 pageId = pageId
                         )

@@ -116,7 +116,7 @@ class EnableWeChatSubscribeMsgDialogHelper : LifecycleObserver {
         if (fdFragment != null) {
             ZHBaseConfirmDialog.Builder()
                 .apply {
-                    setCancelable(false)
+                    cancelable = false
                     dialogStyle = 0
                     dialogWidthPercent = 0.9f
                     mainTitle = "启用微信消息推送"

@@ -359,7 +359,7 @@ class MeetDetailFragment : FDSwipeRefreshListFragment<MeetDetailAdapter>(), OnBa
                 override fun catchThrowableCall(it: Meet?) {
                     refresh()
                 }
-            }, object : SimpleGKErrorHandler(this) {
+            }, object : SimpleGKErrorHandler(this@MeetDetailFragment) {
                 override fun onHttpError(statusCode: Int, error: Error?) {
                     // This particular 400 triggers a refresh instead of an error message, so the
                     // page shows the meet's current status.

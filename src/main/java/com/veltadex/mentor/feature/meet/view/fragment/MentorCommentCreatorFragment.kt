@@ -53,7 +53,7 @@ class MentorCommentCreatorFragment : BaseContentCreatorFragment<Success?>() {
 
     override fun getPostObservable(): Observable<Success?> {
         val createReply = CreateReply().apply {
-            content = this@MentorCommentCreatorFragment.content
+            content = this@MentorCommentCreatorFragment.getContent()
         }
         return Mentormeetv1NetManager.getInstance().create(COMMENTApi::class.java)
                 .postCommentsReply(null, _draftId?.toInt(), createReply)

@@ -50,8 +50,8 @@ class StudentQuestionCreatorFragment : BaseContentCreatorFragment<Message>() {
         return 800
     }
 
-    override fun getEditTextHint(): String? {
-        return context?.getString(R.string.edit_text_hint_type_question)
+    override fun getEditTextHint(): String {
+        return context?.getString(R.string.edit_text_hint_type_question) ?: ""
     }
 
     override fun getPostObservable(): Observable<Message> {
@@ -112,7 +112,7 @@ class StudentQuestionCreatorFragment : BaseContentCreatorFragment<Message>() {
         }
     }
 
-    override fun handlePostResult(result: Message?) {
+    override fun handlePostResult(result: Message) {
         // A result without an id counts as a failure, and the page stays open.
         if (result?.id == null) {
             showShortToast("提交失败")
