@@ -112,7 +112,7 @@ public class WaitPayFragment extends BaseFragment implements android.view.View.O
 			setText(R.id.point4_text,"见面");
 		}
 		setHeaderImage(R.id.user_avatar, ImageUrlHelper.getImageUrl(meet.getOwner().getAvatar()), displayImageOptions);
-		TrackingUtil.trackTopic(this, meet.getTopic_type(),"seller", meet.getTopic().getTitle());
+		TrackingUtil.track(this, meet.getTopic_type(),"seller", meet.getTopic().getTitle());
 		setText(R.id.meet_reward,"订单金额:   ¥"+ meet.getPrice());
 		setText(R.id.user_name,meet.getOwner().getNickname());
 		setText(R.id.meet_id,"订单编号:  "+meet.getOrder_id());

@@ -352,7 +352,7 @@ public class WaitReviewFragment extends BaseFragment implements View.OnClickList
             }
 
             setHeaderImage(R.id.user_avatar, ImageUrlHelper.getImageUrl(meet.getOwner().getAvatar()), options);
-            TrackingUtil.updateTopicView(this, meet.getTopic_type(), "seller", meet.getTopic().getTitle());
+            TrackingUtil.track(this, meet.getTopic_type(), "seller", meet.getTopic().getTitle());
 
             setText(R.id.meet_reward, "订单金额:   ¥" + meet.getPrice());
             setText(R.id.user_name, meet.getOwner().getNickname());

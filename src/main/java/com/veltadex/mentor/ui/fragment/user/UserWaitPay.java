@@ -37,7 +37,7 @@ import com.veltadex.mentor.ui.view.GKListView;
 import com.veltadex.mentor.util.ActivityUtils;
 import com.veltadex.mentor.util.DialogUtils;
 import com.veltadex.mentor.util.ImageUtils;
-import com.veltadex.mentor.util.StatisticsUtils;
+import com.veltadex.mentor.util.TrackingUtil;
 import com.veltadex.mentor.util.TrackUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -173,7 +173,7 @@ public class UserWaitPay extends BaseFragment implements View.OnClickListener, O
             // The status block stays hidden from init until a meet is available, so a failed load
             // never shows empty fields.
             setVisibility(R.id.status_layout, View.VISIBLE);
-            StatisticsUtils.setupStatusView(this, meet.getTopic_type(), "bull", null);
+            TrackingUtil.track(this, meet.getTopic_type(), "bull", null);
             setHeaderImage(R.id.tutor_avatar, ImageUtils.getImageUrl(meet.getTopic().getTutor_info().getAvatar()), options);
             setText(R.id.topic_title, meet.getTopic().getTitle());
             setText(R.id.tutor_description, meet.getTopic().getTutor_info().getTitle());
