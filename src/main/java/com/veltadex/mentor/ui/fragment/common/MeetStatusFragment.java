@@ -86,7 +86,7 @@ public abstract class MeetStatusFragment extends BaseFragment {
         // The adapter is built over the pager's own data list. It must also implement
         // CountableAdapter and RefreshableAdapter, because this class casts it to both.
         mRequestPager = new RequestPager<Meet>();
-        mAdapter = getListAdapter(mRequestPager.getData());
+        mAdapter = getListAdapter(mRequestPager.getDataList());
         meetlist.setAdapter(mAdapter);
         emptyImg = (TextView) rootView.findViewById(R.id.empty_meet);
         // Makes the loading animation start only on the first onResume.
