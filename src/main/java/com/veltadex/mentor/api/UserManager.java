@@ -145,8 +145,20 @@ public final class UserManager {
         return getUserInfo().getMobile();
     }
 
+    public boolean hasMobile() {
+        return !TextUtils.isEmpty(getMobile());
+    }
+
+    public String getUserName() {
+        return getUserInfo().getUsername();
+    }
+
     public String getSex() {
-        return getUserInfo().getGender();
+        return getUserInfo().getSex();
+    }
+
+    public int getAge() {
+        return getUserInfo().getAge();
     }
 
     public List<UserLabel> getLabels() {

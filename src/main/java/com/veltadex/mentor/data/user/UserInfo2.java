@@ -1,5 +1,7 @@
 package com.veltadex.mentor.data.user;
 
+import com.veltadex.mentor.model.UserIndustries;
+
 import java.util.List;
 
 /**
@@ -17,11 +19,12 @@ public class UserInfo2 {
     private String avatar;
     private String city;
     private String location;
-    private String industry;
+    private UserIndustries industry;
     private String company;
     private String job;
-    private String age;
-    private String gender;
+    private int age;
+    private int gender;
+    private String sex;
     private String birthday;
     private String mobile;
     private String introduction;
@@ -32,6 +35,7 @@ public class UserInfo2 {
     private boolean is_verified;
     private boolean show_mobile;
     private List<UserLabel> labels;
+    private boolean is_tutor;
 
     public String getId() {
         return id;
@@ -109,7 +113,7 @@ public class UserInfo2 {
         this.location = location;
     }
 
-    public String getIndustry() {
+    public UserIndustries getIndustry() {
         return industry;
     }
 
@@ -121,12 +125,19 @@ public class UserInfo2 {
         return job;
     }
 
-    public String getAge() {
+    /** 0 when not given. */
+    public int getAge() {
         return age;
     }
 
-    public String getGender() {
+    /** 0 when not given. */
+    public int getGender() {
         return gender;
+    }
+
+    /** "male" or "female". */
+    public String getSex() {
+        return sex;
     }
 
     public String getBirthday() {
@@ -179,5 +190,9 @@ public class UserInfo2 {
 
     public void setLabels(List<UserLabel> labels) {
         this.labels = labels;
+    }
+
+    public boolean is_tutor() {
+        return is_tutor;
     }
 }
