@@ -68,6 +68,12 @@ public class MobileLoginTest {
         return activity;
     }
 
+    private static void sendCode(String mobile) {
+        CreateMobileVerification verification = new CreateMobileVerification();
+        verification.setMobile(mobile);
+        Mentorauthv2NetManager.getInstance().create(AUTHENTICATIONApi.class).postMobileVerification(null, verification).toBlocking().first();
+    }
+
     @Test
     public void rightCodeLogsInAndTheTokenGoesWithTheNextCall() {
         Host activity = typeMobileAndAgree("13800000001");
@@ -89,9 +95,7 @@ public class MobileLoginTest {
 
     @Test
     public void wrongCodeShowsTheServersMessageAndLogsNobodyIn() {
-        CreateMobileVerification verification = new CreateMobileVerification();
-        verification.setMobile("13900000001");
-        Mentorauthv2NetManager.getInstance().create(AUTHENTICATIONApi.class).postMobileVerification(null, verification).toBlocking().first();
+        sendCode("13900000001");
         String right = MentorBackend.lastCodeFor("13900000001");
         View codePage = host(VerificationCodeFragment.newInstance(null, "mobile_login", "13900000001", false, "")).getFragment().requireView();
         ((VerificationCodeView) codePage.findViewById(R.id.verification_code_input))
@@ -99,5 +103,14 @@ public class MobileLoginTest {
         TextView tip = codePage.findViewById(R.id.text_view_tip);
         waitFor(() -> "验证码错误".contentEquals(tip.getText()));
         assertFalse(AccountHelper.getInstance().isAccountValid());
+    }
+
+    @Test
+    public void askingAgainWithinAMinuteOpensTheCodePageWithTheServersMessage() {
+        sendCode("13900000002");
+        Host activity = typeMobileAndAgree("13900000002");
+        waitFor(() -> activity.getFragment() instanceof VerificationCodeFragment);
+        TextView tip = activity.getFragment().requireView().findViewById(R.id.text_view_tip);
+        assertEquals("验证码发送太频繁，请稍后再试", tip.getText().toString());
     }
 }
