@@ -9,6 +9,9 @@ import com.veltadex.mentor.common.model.helper.SharedPreferencesHelper;
 import com.veltadex.mentor.common.view.helper.ToastHelper;
 import com.veltadex.mentor.feature.common.model.helper.AccountHelper;
 import com.veltadex.mentor.feature.network.api.MentorAPINetManagerHelper;
+import com.veltadex.mentor.mentorauthv1.model.JWTDetail;
+import com.veltadex.mentor.mentorv1.Mentorv1NetManager;
+import com.veltadex.mentor.mentorv1.api.SELFApi;
 
 import com.veltadex.mentor.common.view.activity.GKActivity;
 import com.veltadex.mentor.common.view.fragment.GKFragment;
@@ -79,9 +82,17 @@ public final class StandInApp {
     public static Host host(GKFragment fragment) {
         ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
         HOSTS.add(controller);
-        fragment.show();
+        if (fragment != null) fragment.show();
         idle();
         return controller.get();
+    }
+
+    /** Logs uid in as a finished login leaves it: its token and account kept. */
+    public static void logIn(String uid) {
+        JWTDetail token = new JWTDetail();
+        token.setAccessToken(backend.MentorBackend.tokenFor(uid));
+        AccountHelper.getInstance().writeTokenDetail(token);
+        AccountHelper.getInstance().writeAccountDetail(Mentorv1NetManager.getInstance().create(SELFApi.class).getSelf(null).toBlocking().first());
     }
 
     /** Closes the hosts, so their bus subscriptions end with the test. */

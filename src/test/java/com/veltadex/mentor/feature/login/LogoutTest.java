@@ -7,7 +7,6 @@ import com.veltadex.mentor.StandInApp;
 import com.veltadex.mentor.StandInApp.Host;
 import com.veltadex.mentor.feature.common.model.helper.AccountHelper;
 import com.veltadex.mentor.feature.login.view.fragment.SettingsFragment;
-import com.veltadex.mentor.mentorauthv1.model.JWTDetail;
 import com.veltadex.mentor.mentorv1.Mentorv1NetManager;
 import com.veltadex.mentor.mentorv1.api.SELFApi;
 
@@ -18,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import backend.MentorBackend;
 import retrofit2.HttpException;
 
 import static org.junit.Assert.assertEquals;
@@ -37,10 +35,7 @@ public class LogoutTest {
     @Test
     public void logoutForgetsTheAccount() {
         StandInApp.start(RuntimeEnvironment.getApplication());
-        JWTDetail token = new JWTDetail();
-        token.setAccessToken(MentorBackend.tokenFor("u2"));
-        AccountHelper.getInstance().writeTokenDetail(token);
-        AccountHelper.getInstance().writeAccountDetail(Mentorv1NetManager.getInstance().create(SELFApi.class).getSelf(null).toBlocking().first());
+        StandInApp.logIn("m2");
 
         Host activity = StandInApp.host(SettingsFragment.newInstance());
         activity.getFragment().requireView().findViewById(R.id.text_view_logout).performClick();
