@@ -1,0 +1,313 @@
+package com.veltadex.mentor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.tabs.TabLayout;
+import com.veltadex.mentor.common.model.helper.SharedPreferencesHelper;
+import com.veltadex.mentor.common.view.activity.GKActivity;
+import com.veltadex.mentor.feature.network.api.MentorAPINetManagerHelper;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.MentorBackend;
+
+/**
+ * Starts the app the way a user does: MentorApplication, then MainActivity (the launcher), with the
+ * stand-in backend running on loopback and the app's base URLs (the current_*_base_url settings the
+ * developer page writes) pointed at it. Job tests drive the screens through the helpers here.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+public abstract class AppTestBase {
+
+    /** Setting key → service prefix on the stand-in backend. */
+    private static final String[][] BASE_URLS = {
+            {"current_mentor_auth_v1_base_url", "auth/v1/"},
+            {"current_mentor_auth_v2_base_url", "auth/v2/"},
+            {"current_mentor_board_v1_base_url", "board/v1/"},
+            {"current_mentor_v1_base_url", "mentor/v1/"},
+            {"current_mentor_v2_base_url", "mentor/v2/"},
+            {"current_mentor_meet_v1_base_url", "meet/v1/"},
+            {"current_mentor_meet_v2_base_url", "meet/v2/"},
+            {"current_mentor_bank_v1_base_url", "bank/v1/"},
+            {"current_mentor_bei_v1_base_url", "bei/v1/"},
+            {"current_mentor_horn_v1_base_url", "horn/v1/"},
+            {"current_mentor_old_base_url", "apis/open/"},
+    };
+
+    /** The launcher activity and the Application class named in the manifest. */
+    protected static final String MAIN_ACTIVITY = "com.veltadex.mentor.activity.MainActivity";
+    protected static final String APPLICATION = "com.veltadex.mentor.MentorApplication";
+
+    protected ActivityController<? extends GKActivity> controller;
+    protected GKActivity activity;
+
+    /**
+     * Starts the backend (once per JVM) and points the app at it, as the developer page's channel
+     * switch does: the settings are written and the API clients built again from them.
+     */
+    protected static String pointAppAtBackend() {
+        String base = MentorBackend.start();
+        SharedPreferencesHelper.putString("current_auth_host", base.replaceFirst("^https?://", "").replaceAll("/$", ""));
+        for (String[] entry : BASE_URLS) {
+            SharedPreferencesHelper.putString(entry[0], base + entry[1]);
+        }
+        MentorAPINetManagerHelper.getInstance().initFantaNetManager(RuntimeEnvironment.getApplication());
+        return base;
+    }
+
+    /**
+     * A later start: privacy policy accepted and the intro guide seen on an earlier run, so
+     * MainActivity goes straight to the main pager.
+     */
+    protected static void markEarlierStart() {
+        SharedPreferencesHelper.putBoolean("is_privacy_policy_confirmed", true);
+        SharedPreferencesHelper.putBoolean("isfirststart", true);
+        SharedPreferencesHelper.putBoolean("IS_FIRST_LOGIN", false);
+        try {
+            // MentorApplication.initSDKsAfterPrivacyComfirmed(), as PrivacyPolicyFragment calls it
+            Class<?> application = Class.forName(APPLICATION);
+            Object companion = application.getField("Companion").get(null);
+            companion.getClass().getMethod("initSDKsAfterPrivacyComfirmed").invoke(companion);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError("cannot start the SDKs", e);
+        }
+    }
+
+    /** Starts MainActivity as the launcher does and lets the first screen settle. */
+    @SuppressWarnings("unchecked")
+    protected GKActivity launch() {
+        pointAppAtBackend();
+        Class<? extends GKActivity> mainActivity;
+        try {
+            mainActivity = (Class<? extends GKActivity>) Class.forName(MAIN_ACTIVITY);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError("MainActivity is not in the build yet (build-excludes.txt)", e);
+        }
+        controller = Robolectric.buildActivity(mainActivity).setup();
+        activity = controller.get();
+        settle(1500);
+        return activity;
+    }
+
+    /**
+     * Runs the main thread's queue while background work (network on io threads) finishes: the
+     * fake clock moves in 50 ms steps, real time passes alongside, for up to millis.
+     */
+    protected static void settle(long millis) {
+        long steps = Math.max(1, millis / 50);
+        for (long i = 0; i < steps; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected View root() {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** Every shown TextView with text, in drawing order, as "text" or "[id] text". */
+    protected List<String> visibleTexts() {
+        List<String> texts = new ArrayList<>();
+        collectTexts(root(), texts);
+        return texts;
+    }
+
+    private void collectTexts(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                String id = idName(view);
+                texts.add((id == null ? "" : "[" + id + "] ") + text.toString().trim().replace('\n', ' '));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Taps the shown view with this id name, else the shown text view whose text is (or contains)
+     * target; a view that is not clickable passes the tap to its nearest clickable parent.
+     */
+    protected void tap(String target) {
+        View view = findShown(target);
+        if (view == null) {
+            throw new AssertionError("nothing shown named or reading \"" + target + "\"; shown: " + visibleTexts());
+        }
+        View clickable = view;
+        while (clickable != null && !clickable.isClickable()) {
+            clickable = clickable.getParent() instanceof View ? (View) clickable.getParent() : null;
+        }
+        (clickable != null ? clickable : view).performClick();
+        settle(1500);
+    }
+
+    protected View findShown(String target) {
+        int id = activity.getResources().getIdentifier(target, "id", activity.getPackageName());
+        View byId = id == 0 ? null : findShownById(root(), id);
+        if (byId != null) {
+            return byId;
+        }
+        View exact = findShownByText(root(), target, true);
+        return exact != null ? exact : findShownByText(root(), target, false);
+    }
+
+    private static View findShownById(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = findShownById(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Searches the last drawn (topmost) children first. */
+    private static View findShownByText(View view, String text, boolean exact) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = findShownByText(group.getChildAt(i), text, exact);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        if (view instanceof TextView) {
+            String shown = String.valueOf(((TextView) view).getText()).trim();
+            if (exact ? shown.equals(text) : shown.contains(text)) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** Selects the main pager's tab whose text is label (首页, 精选, 发现, 我的). */
+    protected void openTab(String label) {
+        TabLayout tabLayout = findTabLayout(root());
+        if (tabLayout == null) {
+            throw new AssertionError("no main tabs shown; shown: " + visibleTexts());
+        }
+        for (int i = 0; i < tabLayout.getTabCount(); i++) {
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            View custom = tab == null ? null : tab.getCustomView();
+            if (tab != null && (label.contentEquals(String.valueOf(tab.getText()))
+                    || (custom != null && findShownByText(custom, label, true) != null))) {
+                tab.select();
+                settle(1500);
+                return;
+            }
+        }
+        throw new AssertionError("no tab \"" + label + "\"");
+    }
+
+    private static TabLayout findTabLayout(View view) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TabLayout) {
+            return (TabLayout) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TabLayout found = findTabLayout(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The fragments now in the activity (both containers and dialogs), by class name. */
+    protected List<String> fragmentNames() {
+        List<String> names = new ArrayList<>();
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (fragment.isAdded() && !fragment.isHidden()) {
+                names.add(fragment.getClass().getSimpleName());
+            }
+        }
+        return names;
+    }
+
+    /** Draws the window into target/screenshots/name.png (Robolectric native graphics). */
+    protected File screenshot(String name) throws IOException {
+        return screenshot(activity, name);
+    }
+
+    protected static File screenshot(Activity activity, String name) throws IOException {
+        View decor = activity.getWindow().getDecorView();
+        int width = decor.getWidth() > 0 ? decor.getWidth() : 540;
+        int height = decor.getHeight() > 0 ? decor.getHeight() : 960;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File dir = new File("target/screenshots");
+        dir.mkdirs();
+        File file = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}

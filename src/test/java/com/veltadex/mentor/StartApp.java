@@ -1,0 +1,83 @@
+package com.veltadex.mentor;
+
+import static org.junit.Assume.assumeTrue;
+
+import android.widget.EditText;
+
+import org.junit.Test;
+
+import java.io.File;
+
+/**
+ * The start command (README): boots MentorApplication and MainActivity against the stand-in
+ * backend, prints what the screen shows and saves a screenshot after the start and after every
+ * step. Runs only when steps are given:
+ * <pre>mvn -B test -Dtest=StartApp -Dstart.steps="tap:同意;tab:我的"</pre>
+ * Steps, separated by ';': {@code later} (first: a later start, privacy accepted and guide seen),
+ * {@code tap:<id name or text>}, {@code tab:<tab text>}, {@code type:<id name>=<text>},
+ * {@code back}, {@code wait:<millis>}. An empty value only starts the app.
+ */
+public class StartApp extends AppTestBase {
+
+    @Test
+    public void start() throws Exception {
+        String steps = System.getProperty("start.steps");
+        assumeTrue("runs only with -Dstart.steps", steps != null);
+        String[] list = steps.trim().isEmpty() ? new String[0] : steps.split(";");
+        int first = 0;
+        if (list.length > 0 && list[0].trim().equals("later")) {
+            markEarlierStart();
+            first = 1;
+        }
+        launch();
+        report(0, "start");
+        for (int i = first; i < list.length; i++) {
+            String step = list[i].trim();
+            run(step);
+            report(i - first + 1, step);
+        }
+    }
+
+    private void run(String step) {
+        int colon = step.indexOf(':');
+        String verb = colon < 0 ? step : step.substring(0, colon);
+        String arg = colon < 0 ? "" : step.substring(colon + 1);
+        switch (verb) {
+            case "tap":
+                tap(arg);
+                break;
+            case "tab":
+                openTab(arg);
+                break;
+            case "type": {
+                int eq = arg.indexOf('=');
+                EditText editText = (EditText) findShown(arg.substring(0, eq));
+                if (editText == null) {
+                    throw new AssertionError("no input " + arg.substring(0, eq));
+                }
+                editText.setText(arg.substring(eq + 1));
+                settle(1000);
+                break;
+            }
+            case "back":
+                activity.onBackPressed();
+                settle(1000);
+                break;
+            case "wait":
+                settle(Long.parseLong(arg));
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    private void report(int index, String step) throws Exception {
+        File png = screenshot("start-" + index);
+        System.out.println("== " + index + ": " + step);
+        System.out.println("screens: " + fragmentNames());
+        for (String text : visibleTexts()) {
+            System.out.println("  " + text);
+        }
+        System.out.println("screenshot: " + png.getPath());
+    }
+}
