@@ -19,7 +19,7 @@ import com.veltadex.mentor.common.CountableAdapter;
 import com.veltadex.mentor.common.RefreshableAdapter;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.message.MessageCenter;
-import com.veltadex.mentor.request.RequestPager;
+import com.veltadex.mentor.api.RequestPager;
 import com.veltadex.mentor.model.Meet;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -86,7 +86,7 @@ public abstract class MeetStatusFragment extends BaseFragment {
         // The adapter is built over the pager's own data list. It must also implement
         // CountableAdapter and RefreshableAdapter, because this class casts it to both.
         mRequestPager = new RequestPager<Meet>();
-        mAdapter = getListAdapter(mRequestPager.getData());
+        mAdapter = getListAdapter(mRequestPager.getDataList());
         meetlist.setAdapter(mAdapter);
         emptyImg = (TextView) rootView.findViewById(R.id.empty_meet);
         // Makes the loading animation start only on the first onResume.

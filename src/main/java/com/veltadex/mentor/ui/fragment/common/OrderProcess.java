@@ -1,10 +1,10 @@
 package com.veltadex.mentor.ui.fragment.common;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.f.MeetApi;
+import com.veltadex.mentor.api.MeetApi;
 import com.veltadex.mentor.f.RequestUtil;
 import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;

@@ -23,13 +23,13 @@ import com.veltadex.mentor.analytics.params.ParamsBuilder;
 import com.veltadex.mentor.api.ApiManager;
 import com.veltadex.mentor.api.model.SpecialTopic;
 import com.veltadex.mentor.api.service.SpecialTopicApi;
-import com.veltadex.mentor.common.BackPressHandler;
+import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.common.Callback;
 import com.veltadex.mentor.common.HttpSubscriber;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
-import com.veltadex.mentor.feature.common.data.preference.PreferenceStore;
+import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.helper.HeaderParser;
-import com.veltadex.mentor.helper.RequestPager;
+import com.veltadex.mentor.api.RequestPager;
 import com.veltadex.mentor.model.CategoryNode;
 import com.veltadex.mentor.model.MenuSelectObject;
 import com.veltadex.mentor.network.model.HttpError;
@@ -54,7 +54,7 @@ import retrofit2.Response;
 /**
  * 子分类主题下的主题列表
  */
-public class CategoryDetailFragment extends BaseFragment implements View.OnClickListener, BackPressHandler {
+public class CategoryDetailFragment extends BaseFragment implements View.OnClickListener, OnBackPressedListener {
     @Override
     protected int getViewLayoutId() {
         return R.layout.fragment_category_detail;
@@ -264,7 +264,7 @@ public class CategoryDetailFragment extends BaseFragment implements View.OnClick
             }
         });
         requestPager = new RequestPager<>();
-        listAdapter = new TopicListAdapter(getActivity(), (ArrayList<SpecialTopic>) requestPager.getItems());
+        listAdapter = new TopicListAdapter(getActivity(), (ArrayList<SpecialTopic>) requestPager.getDataList());
         pullToRefreshListView.setAdapter(listAdapter);
     }
 
@@ -545,7 +545,7 @@ public class CategoryDetailFragment extends BaseFragment implements View.OnClick
         if (isRequestingTopicList) return;
         // A load-more with no next page sends no request. It still goes through stopRefreshing so
         // the pull indicator and the flag are reset, and pull-up is then turned off.
-        if (!refresh && !requestPager.hasNextPage()) {
+        if (!refresh && !requestPager.hasMore()) {
             isRequestingTopicList = true;
             stopRefreshing(new Callback() {
                 @Override
@@ -583,7 +583,7 @@ public class CategoryDetailFragment extends BaseFragment implements View.OnClick
         if(priceEnd==-1){
             priceEnd=65535;
         }
-        ApiManager.getInstance().getApi(SpecialTopicApi.class)
+        ApiManager.getInstance().create(SpecialTopicApi.class)
                 .getTopics(catId, city, priceStart, priceEnd, sortString, null, null, requestPager.getOffset(), requestPager.getLimit())
                 .b(e.g.a_2.b())
                 .a(a_2.a())
@@ -599,14 +599,14 @@ public class CategoryDetailFragment extends BaseFragment implements View.OnClick
                         }
                         // The Total-Count response header holds the overall number of topics and
                         // is passed to the pager together with this page.
-                        requestPager.setData(HeaderParser.parseInt(listResponse.headers().a("Total-Count")), listResponse.body());
+                        requestPager.update(HeaderParser.parseInt(listResponse.headers().get("Total-Count")), listResponse.body());
                         listAdapter.setLoading(false);
                         listAdapter.notifyDataSetChanged();
                         stopRefreshing(new Callback() {
                             @Override
                             public void execute() {
                                 // Pull-up stays enabled only while the pager reports more data.
-                                if (requestPager.hasMoreData()) {
+                                if (requestPager.hasMore()) {
                                     setPullToRefreshMode(pullToRefreshListView, PullToRefreshBase.Mode.BOTH);
                                 } else {
                                     setPullToRefreshMode(pullToRefreshListView, PullToRefreshBase.Mode.PULL_FROM_START);

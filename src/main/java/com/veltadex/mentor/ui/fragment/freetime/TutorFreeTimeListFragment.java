@@ -14,11 +14,11 @@ import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.Callback;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
-import com.veltadex.mentor.core.util.MessageCenter;
+import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.service.FreeTimeService;
-import com.veltadex.mentor.service.RequestPager;
-import com.veltadex.mentor.service.UserManager;
-import com.veltadex.mentor.service.callback.RequestCallback;
+import com.veltadex.mentor.api.RequestPager;
+import com.veltadex.mentor.api.UserManager;
+import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.model.FreeTime;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.ui.adapter.FreeTimeListAdapter;
@@ -206,7 +206,7 @@ public class TutorFreeTimeListFragment extends BaseFragment implements View.OnCl
             return;
         }
         //没有翻页，直接显示本地的数据即可
-        if (!refresh && !requestPager.hasNextPage()) {
+        if (!refresh && !requestPager.hasMore()) {
             stopRefreshing(new Callback() {
                 @Override
                 public void execute() {
@@ -223,7 +223,7 @@ public class TutorFreeTimeListFragment extends BaseFragment implements View.OnCl
                 beginAnimation();
             }
         }
-        FreeTimeService.getInstance().getFreeTimeList(requestPager.getRequestParams(refresh), new RequestCallback<List<FreeTime>>() {
+        FreeTimeService.getInstance().getFreeTimeList(requestPager.prepare(refresh), new RequestCallback<List<FreeTime>>() {
             @Override
             public void onRequestSuccess(List<FreeTime> result) {
                 // The adapter is touched only while attached. stopRefreshing is still called so

@@ -12,10 +12,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.b.a_2;
-import com.veltadex.mentor.b.b_2;
-import com.veltadex.mentor.core.f.c_2;
-import com.veltadex.mentor.core.f.e_2;
+import com.veltadex.mentor.common.Callback;
+import com.veltadex.mentor.common.CallbackQueue;
+import com.veltadex.mentor.core.message.MessageCenter;
+import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.f.aa;
 import com.veltadex.mentor.f.cq;
 import com.veltadex.mentor.f.cu;
@@ -37,8 +37,8 @@ import com.veltadex.mentor.tutor.model.NotificationCenterItems;
 import com.veltadex.mentor.tutor.model.RedDot;
 import com.veltadex.mentor.ui.a.ah;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
-import com.veltadex.mentor.util.en;
-import com.veltadex.mentor.util.f_2;
+import com.veltadex.mentor.util.EventTracker2;
+import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.util.i;
 import com.veltadex.mentor.util.k;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -104,7 +104,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
         handler = new FragmentHandler(this);
         // Registers this fragment's handler under FRAGMENT_HOME_PAGE. onDestroy removes it with
         // the same key, so the two must stay paired.
-        c_2.a().a(c_2.a_2.FRAGMENT_HOME_PAGE, handler);
+        MessageCenter.getInstance().register(MessageCenter.MessageTarget.FRAGMENT_HOME_PAGE, handler);
         isRequestingData = false;
         haveRetrievedData = false;
     }
@@ -117,7 +117,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
     @Override
     protected final void init() {
         cityTextView = (TextView) rootView.findViewById(R.id.text_view_city);
-        String city = e_2.a().b("city", "北京");
+        String city = PreferenceStore.getInstance().getString("city", "北京");
         cityTextView.setText(city);
         cityTextView.setOnClickListener(this);
         rootView.findViewById(R.id.image_view_switch_city).setOnClickListener(this);
@@ -185,7 +185,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
      *
      * @param callback 回调
      */
-    final void stopRefreshing(final a_2 callback) {
+    final void stopRefreshing(final Callback callback) {
         // The indicator stays for at least 500 ms after the last step calls back, and
         // isRequestingData is cleared only here, after the delay. Pending runnables are dropped by
         // onDestroy.
@@ -216,13 +216,13 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
         retrieveData(true);
         // Read with a("city") rather than b("city", "北京") as elsewhere. When it is empty, the page
         // loads first, and a second later the default is saved and the city picker is requested.
-        String city = e_2.a().a("city");
+        String city = PreferenceStore.getInstance().getString("city");
         if (TextUtils.isEmpty(city)) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    e_2.a().a("city", "北京");
-                    c_2.a().a(c_2.a_2.MAIN_ACTIVITY, c_2.c_3.SHOW_CHOOSE_CITY_FRAGMENT);
+                    PreferenceStore.getInstance().getString("city", "北京");
+                    MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.SHOW_CHOOSE_CITY_FRAGMENT);
                 }
             }, 1000);
         }
@@ -267,11 +267,11 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                 // step that ends the refresh is never reached. When the fragment has lost its
                 // activity, the callbacks are not called and the later steps are not reached from
                 // there.
-                final b_2 callbackQueue = new b_2();
+                final CallbackQueue callbackQueue = new CallbackQueue();
                 // updateMessageCenterEntranceRedDot calls the queue back at once rather than after
                 // the red-dot request. The red dot is therefore loaded alongside the other steps
                 // and never holds them up.
-                callbackQueue.a(new a_2() {
+                callbackQueue.add(new Callback() {
 
                     @Override
                     public void execute() {
@@ -279,42 +279,42 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                     }
                 });
 
-                callbackQueue.a(new a_2() {
+                callbackQueue.add(new Callback() {
 
                     @Override
                     public void execute() {
                         retrieveWisdomList(callbackQueue);
                     }
                 });
-                callbackQueue.a(new a_2() {
+                callbackQueue.add(new Callback() {
 
                     @Override
                     public void execute() {
                         retrieveHandPickCarouselList(callbackQueue);
                     }
                 });
-                callbackQueue.a(new a_2() {
+                callbackQueue.add(new Callback() {
 
                     @Override
                     public void execute() {
                         retrieveHomepageCategoryList(callbackQueue);
                     }
                 });
-                callbackQueue.a(new a_2() {
+                callbackQueue.add(new Callback() {
 
                     @Override
                     public void execute() {
                         retrieveSpecialEntranceList(callbackQueue);
                     }
                 });
-                callbackQueue.a(new a_2() {
+                callbackQueue.add(new Callback() {
 
                     @Override
                     public void execute() {
                         retrieveSubjectEntranceList(callbackQueue);
                     }
                 });
-                callbackQueue.a(new a_2() {
+                callbackQueue.add(new Callback() {
 
                     @Override
                     public void execute() {
@@ -322,7 +322,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                     }
                 });
 
-                callbackQueue.a(new a_2() {
+                callbackQueue.add(new Callback() {
 
                     @Override
                     public void execute() {
@@ -340,7 +340,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                             k.a(getActivity());
                         }
 
-                            stopRefreshing(new a_2() {
+                            stopRefreshing(new Callback() {
 
                                 @Override
                                 public void execute() {
@@ -360,13 +360,13 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                 // This check runs after the queue has started, so the open-ad query follows only
                 // loads begun by pulling down, not those from resume or a city switch.
                 if (pullToRefreshListView.isRefreshing()) {
-                    c_2.a().a(c_2.a_2.MAIN_ACTIVITY, c_2.c_3.QUERY_OPEN_AD);
+                    MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.QUERY_OPEN_AD);
                 }
             } else {
                 // Pull-up fetches nothing. After the delayed stop the mode returns to
                 // PULL_FROM_START, so pull-up becomes possible again only after a manual load that
                 // yields special topics.
-                stopRefreshing(new a_2() {
+                stopRefreshing(new Callback() {
                     @Override
                     public void execute() {
                         listAdapter.a(true);
@@ -381,7 +381,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
     }
 
 
-    final void updateMessageCenterEntranceRedDot(a_2 callback) {
+    final void updateMessageCenterEntranceRedDot(Callback callback) {
         // The red-dot lookup gets a null callback, so its chain calls nothing when it ends; the
         // caller's callback is run right away instead.
         retrieveUserRedDotList(null);
@@ -396,7 +396,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
      * latest activity notification. A match here only shows the dot; hiding happens in the
      * fallback.
      */
-    private void retrieveUserRedDotList(final a_2 callback) {
+    private void retrieveUserRedDotList(final Callback callback) {
         com.veltadex.mentor.tutor.TutorNetManager.getInstance().getApi(OPENUSERApi.class)
                 .getUsersRedDot(eu.a().k())
                 .b(e.g.a_2.b())
@@ -458,7 +458,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
      * Only the first entry of the activity list is compared. An empty or missing list, and both
      * error paths, hide the dot.
      */
-    final void retrieveActivityNotificationDateCreated(final a_2 callback) {
+    final void retrieveActivityNotificationDateCreated(final Callback callback) {
         com.veltadex.mentor.tutor.TutorNetManager.getInstance().getApi(OPENUSERApi.class)
                 .getUsersNotificationsType(
                         eu.a().k(),
@@ -527,7 +527,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
      *
      * @param callback 回调
      */
-    final void retrieveWisdomList(final a_2 callback) {
+    final void retrieveWisdomList(final Callback callback) {
         // The wisdom list is requested without a city and fetched only while empty. Once filled,
         // it is reused for later loads and city switches. A network error leaves
         // haveRetrievedWisdomList false.
@@ -587,9 +587,9 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
         }
     }
 
-    final void retrieveHandPickCarouselList(final a_2 callback) {
+    final void retrieveHandPickCarouselList(final Callback callback) {
         aa.a().a(getActivity());
-        aa.a().a(e_2.a().b("city", "北京"),
+        aa.a().a(PreferenceStore.getInstance().getString("city", "北京"),
                 new com.veltadex.mentor.f.a.b_2<List<HandPick>>() {
 
                     @SuppressWarnings("unused")
@@ -638,14 +638,14 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                 });
     }
 
-    final void retrieveHomepageCategoryList(final a_2 callback) {
+    final void retrieveHomepageCategoryList(final Callback callback) {
         // False when the view has not been created or no pull is in progress.
         boolean pullToRefresh = (null != pullToRefreshListView)
                 && pullToRefreshListView.isRefreshing();
         com.veltadex.mentor.f.e_2.a().a(false);
         com.veltadex.mentor.f.e_2.a().a(pullToRefresh, this, null);
         aa.a().a(getActivity());
-        aa.a().b(e_2.a().b("city", "北京"),
+        aa.a().b(PreferenceStore.getInstance().getString("city", "北京"),
                 new com.veltadex.mentor.f.a.b_2<List<HomePageCategory>>() {
 
                     @Override
@@ -695,7 +695,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                 });
     }
 
-    final void retrieveSpecialEntranceList(final a_2 callback) {
+    final void retrieveSpecialEntranceList(final Callback callback) {
         cq.a().a(getActivity());
         cq.a().a(new com.veltadex.mentor.f.a.b_2<SpecialEnterance>() {
 
@@ -741,9 +741,9 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
      *
      * @param callback 回调
      */
-    private void retrieveStoryList(final a_2 callback) {
+    private void retrieveStoryList(final Callback callback) {
         cu.a().a(getActivity());
-        cu.a().a(e_2.a().b("city", "北京"),
+        cu.a().a(PreferenceStore.getInstance().getString("city", "北京"),
                 new com.veltadex.mentor.f.a.b_2<List<Story>>() {
 
                     @Override
@@ -788,8 +788,8 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
     }
 
 
-    final void retrieveSubjectEntranceList(final a_2 callback) {
-        cw.a().a(e_2.a().b("city", "北京"),
+    final void retrieveSubjectEntranceList(final Callback callback) {
+        cw.a().a(PreferenceStore.getInstance().getString("city", "北京"),
                 new com.veltadex.mentor.f.a.b_2<List<SubjectEntrance>>() {
 
                     @Override
@@ -842,9 +842,9 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                 });
     }
 
-    final void retrieveSpecialTopicList(final a_2 callback) {
+    final void retrieveSpecialTopicList(final Callback callback) {
         aa.a().a(getActivity());
-        aa.a().c(e_2.a().b("city", "北京"),
+        aa.a().c(PreferenceStore.getInstance().getString("city", "北京"),
                 new com.veltadex.mentor.f.a.b_2<List<Topic>>() {
 
                     @Override
@@ -897,19 +897,19 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
 
     @Override
     public final void onClick(View v) {
-        if (!f_2.a()) {
+        if (!ClickGuard.canClick()) {
             return;
         }
         switch (v.getId()) {
             case R.id.text_view_city:
             case R.id.image_view_switch_city: {
-                c_2.a().a(c_2.a_2.MAIN_ACTIVITY, c_2.c_3.SHOW_CHOOSE_CITY_FRAGMENT);
+                MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.SHOW_CHOOSE_CITY_FRAGMENT);
 
                 MobclickAgent.onEvent(getActivity(), "click_city");
                 HashMap<String, Object> evenMap = new HashMap<String, Object>();
                 evenMap.put("ui", "selected");
                 evenMap.put("action", "changeCity");
-                en.a(v.getContext(), "在精选页切换城市", evenMap);
+                EventTracker2.track(v.getContext(), "在精选页切换城市", evenMap);
 
                 break;
             }
@@ -917,22 +917,22 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                 Message message = Message.obtain();
                 // what carries the ordinal of GO_SEARCH_FRAGMENT, so the receiver must map it back
                 // through the same enum order.
-                message.what = c_2.c_3.GO_SEARCH_FRAGMENT.ordinal();
+                message.what = MessageCenter.MessageCode.GO_SEARCH_FRAGMENT.ordinal();
                 message.obj = 101;
-                c_2.a().a(c_2.a_2.MAIN_ACTIVITY, message);
+                MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, message);
                 MobclickAgent.onEvent(getActivity(), "search_jingxuan");
                 HashMap<String, Object> evenMap = new HashMap<String, Object>();
                 evenMap.put("ui", "selected");
                 evenMap.put("action", "search");
-                en.a(v.getContext(), "在精选页点击搜索", evenMap);
+                EventTracker2.track(v.getContext(), "在精选页点击搜索", evenMap);
                 break;
             }
             case R.id.image_view_message_center_list_entrance:
-                c_2.a().a(c_2.a_2.MAIN_ACTIVITY, c_2.c_3.SHOW_MESSAGE_CENTER_LIST);
-                en.a(v.getContext(), "打开消息中心",
+                MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.SHOW_MESSAGE_CENTER_LIST);
+                EventTracker2.track(v.getContext(), "打开消息中心",
                         new com.veltadex.mentor.a.a.a_2()
                                 .a(
-                                        "city", e_2.a().b("city", "北京")
+                                        "city", PreferenceStore.getInstance().getString("city", "北京")
                                 ).a()
                 );
                 break;
@@ -944,7 +944,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        c_2.a().a(c_2.a_2.FRAGMENT_HOME_PAGE);
+        MessageCenter.getInstance().unregister(MessageCenter.MessageTarget.FRAGMENT_HOME_PAGE);
         // Drops the pending stop-refresh and city-picker runnables so they do not touch views
         // after destruction.
         handler.removeCallbacksAndMessages(null);
@@ -965,11 +965,11 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
         @SuppressWarnings("unused")
         @Override
         public void handleMessage(Message msg) {
-            switch (c_2.c_3.a(msg.what)) {
+            switch (MessageCenter.MessageCode.fromValue(msg.what)) {
                 case SWITCH_CITY: {
                     //切换城市时，查询该城市下的所有信息
                     String cityFrom = homePageFragment.cityTextView.getText().toString();
-                    String cityTo = e_2.a().b("city", "北京");
+                    String cityTo = PreferenceStore.getInstance().getString("city", "北京");
                     homePageFragment.cityTextView.setText(cityTo);
                     // Every list requested with a city is cleared before the reload. The wisdom
                     // list is kept because it is requested without one.
@@ -992,7 +992,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                     HashMap<String, Object> evenMap = new HashMap<String, Object>();
                     evenMap.put("from", cityFrom);
                     evenMap.put("to", cityTo);
-                    en.a(homePageFragment.getActivity(), "首页-切换城市", evenMap);
+                    EventTracker2.track(homePageFragment.getActivity(), "首页-切换城市", evenMap);
                     break;
                 }
                 case PAGE_SELECTED:

@@ -1,7 +1,7 @@
 package com.veltadex.mentor.ui.fragment.tutor;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -9,15 +9,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.common.helper.KeyboardHelper;
+import com.veltadex.mentor.common.view.util.KeyboardUtils;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.message.MessageCenter.MessageCode;
 import com.veltadex.mentor.core.message.MessageCenter.MessageTarget;
 import com.veltadex.mentor.core.request.BackgroundExecutor;
-import com.veltadex.mentor.core.request.RequestCallback;
-import com.veltadex.mentor.feature.user.data.store.UserManager;
+import com.veltadex.mentor.api.callback.RequestCallback;
+import com.veltadex.mentor.api.UserManager;
 import com.veltadex.mentor.model.request.ApplyTutorData;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.model.response.ErrorFieldData;
@@ -341,7 +341,7 @@ public class ApplyForTutorFragment extends BaseFragment {
                     break;
 
                 case R.id.apply_for_tutor_button:
-                    KeyboardHelper.hide(getActivity());
+                    KeyboardUtils.hideSoftInput(getActivity());
                     break;
 
                 default:

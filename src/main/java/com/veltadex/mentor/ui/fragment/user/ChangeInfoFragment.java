@@ -1,7 +1,7 @@
 package com.veltadex.mentor.ui.fragment.user;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -14,13 +14,12 @@ import android.widget.Toast;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.api.UserManager;
-import com.veltadex.mentor.common.util.KeyboardHelper;
+import com.veltadex.mentor.common.view.util.KeyboardUtils;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.message.MessageCenter.MessageCode;
 import com.veltadex.mentor.core.message.MessageCenter.MessageTarget;
 import com.veltadex.mentor.data.user.UserInfo2;
-import com.veltadex.mentor.feature.user.data.local.AccountStore;
 import com.veltadex.mentor.model.request.ModifyUserData;
 import com.veltadex.mentor.util.EventTracker;
 import com.umeng.analytics.MobclickAgent;
@@ -153,7 +152,7 @@ public class ChangeInfoFragment extends BaseFragment implements TextWatcher, Vie
                 back();
                 break;
             case R.id.text_view_confirm:
-                KeyboardHelper.hideSoftInput(getActivity());
+                KeyboardUtils.hideSoftInput(getActivity());
                 editUserInfo(field,editTextContent.getEditableText().toString());
                 break;
             case R.id.image_view_clean_edit_text:
@@ -176,7 +175,7 @@ public class ChangeInfoFragment extends BaseFragment implements TextWatcher, Vie
     }
 
     private String getUserNickname() {
-        final UserInfo2 userInfo = AccountStore.getInstance().getUserInfo();
+        final UserInfo2 userInfo = UserManager.getInstance().getUserInfo();
         // Returns null with no stored user. In that case the unchanged-nickname check never
         // matches.
         return userInfo != null ? userInfo.getNickname() : null;

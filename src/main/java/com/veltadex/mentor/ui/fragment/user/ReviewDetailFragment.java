@@ -28,17 +28,17 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.common.BackPressHandler;
+import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
-import com.veltadex.mentor.core.device.ScreenSizeManager;
+import com.veltadex.mentor.core.screen.ScreenSizeManager;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.net.ApiError;
 import com.veltadex.mentor.core.net.BackgroundExecutor;
 import com.veltadex.mentor.core.net.IHttpRequestHandler;
-import com.veltadex.mentor.data.label.UserLabel;
+import com.veltadex.mentor.data.user.UserLabel;
 import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
-import com.veltadex.mentor.feature.account.data.local.UserManager;
+import com.veltadex.mentor.api.UserManager;
 import com.veltadex.mentor.manager.HintPrefs;
 import com.veltadex.mentor.manager.PageTracker;
 import com.veltadex.mentor.manager.UserProfileManager;
@@ -49,7 +49,7 @@ import com.veltadex.mentor.model.ShareReview;
 import com.veltadex.mentor.model.request.CreateTopicReviewData;
 import com.veltadex.mentor.ui.widget.FlowLayout;
 import com.veltadex.mentor.ui.widget.HorizontalNumberPick.HorizontalPickView;
-import com.veltadex.mentor.util.DensityUtil;
+import com.veltadex.mentor.common.view.util.DensityUtil;
 import com.veltadex.mentor.util.EventTracker;
 import com.veltadex.mentor.util.EventTracker2;
 import com.veltadex.mentor.util.MentorShareManager;
@@ -63,7 +63,7 @@ import java.util.List;
  * Screen where a user scores, reviews and labels a finished meeting. Unsent text is kept per order
  * id in PreferenceStore.
  */
-public class ReviewDetailFragment extends BaseFragment implements View.OnClickListener, BackPressHandler {
+public class ReviewDetailFragment extends BaseFragment implements View.OnClickListener, OnBackPressedListener {
     /**
      * 发送评价
      */

@@ -15,13 +15,13 @@ import com.b.a.b.c_2;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.api.MeetApi;
-import com.veltadex.mentor.common.util.KeyboardUtils;
+import com.veltadex.mentor.common.view.util.KeyboardUtils;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickUtils;
-import com.veltadex.mentor.core.util.MessageCenter;
-import com.veltadex.mentor.core.util.MessageCenter.MessageCode;
-import com.veltadex.mentor.core.util.MessageCenter.MessageTarget;
-import com.veltadex.mentor.feature.common.data.local.PreferenceStore;
+import com.veltadex.mentor.core.message.MessageCenter;
+import com.veltadex.mentor.core.message.MessageCenter.MessageCode;
+import com.veltadex.mentor.core.message.MessageCenter.MessageTarget;
+import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.ui.widget.FlowLayout;
@@ -450,7 +450,7 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
                 CommonUtils.createDialog(getActivity(), meet, "bull").show();
                 break;
             case R.id.submit_remark:
-                KeyboardUtils.hideKeyboard(getActivity());
+                KeyboardUtils.hideSoftInput(getActivity());
                 if (ClickUtils.isAllowed()) {
                     // Until the first successful load, the review screen is not opened, and a
                     // waiting toast is shown instead.

@@ -14,15 +14,15 @@ import com.google.gson.Gson;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.data.entity.IndustryItem;
-import com.veltadex.mentor.data.entity.UserInfo2;
+import com.veltadex.mentor.data.user.UserInfo2;
 import com.veltadex.mentor.model.ModifyUserIndustry;
 import com.veltadex.mentor.model.UserIndustries;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.net.UserService;
-import com.veltadex.mentor.net.callback.RequestCallback;
+import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.ui.adapter.IndustryAdapter;
 import com.veltadex.mentor.ui.adapter.IndustryItemAdapter;
-import com.veltadex.mentor.util.StatisticsUtil;
+import com.veltadex.mentor.util.EventTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -174,7 +174,7 @@ public class SelectIndustryFragment extends BaseFragment {
                 // Gson.
                 jsonstr = gson.toJson(body);
 
-                StatisticsUtil.onEvent(mActivity, "set_industry");
+                EventTracker.onEvent(mActivity, "set_industry");
                 UserService.getInstance().modifyIndustry(jsonstr, new RequestCallback<UserInfo2>() {
                     @Override
                     public void onRequestSuccess(UserInfo2 data) {

@@ -18,18 +18,17 @@ import com.b.a.b.c_2;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.api.CouponRepository;
-import com.veltadex.mentor.api.FundAccountManager;
+import com.veltadex.mentor.api.UserFundApi;
 import com.veltadex.mentor.api.MeetApi;
 import com.veltadex.mentor.api.UserManager;
-import com.veltadex.mentor.api.callback.ApiCallback;
 import com.veltadex.mentor.common.HttpSubscriber;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.alipay.AlipayTask;
 import com.veltadex.mentor.core.request.BackgroundExecutor;
-import com.veltadex.mentor.core.request.RequestCallback;
-import com.veltadex.mentor.core.util.MessageCenter;
-import com.veltadex.mentor.core.util.MessageCenter.MessageCode;
-import com.veltadex.mentor.core.util.MessageCenter.MessageTarget;
+import com.veltadex.mentor.api.callback.RequestCallback;
+import com.veltadex.mentor.core.message.MessageCenter;
+import com.veltadex.mentor.core.message.MessageCenter.MessageCode;
+import com.veltadex.mentor.core.message.MessageCenter.MessageTarget;
 import com.veltadex.mentor.feature.account.data.local.AccountHelper;
 import com.veltadex.mentor.network.model.HttpError;
 import com.veltadex.mentor.model.Meet;
@@ -39,7 +38,7 @@ import com.veltadex.mentor.model.PlaceStatus;
 import com.veltadex.mentor.model.UserFundAccount;
 import com.veltadex.mentor.model.request.ModifyMeetData;
 import com.veltadex.mentor.model.response.ErrorData;
-import com.veltadex.mentor.net.ApiManager;
+import com.veltadex.mentor.api.ApiManager;
 import com.veltadex.mentor.net.model.PayRequest;
 import com.veltadex.mentor.net.model.UnifiedOrderResult;
 import com.veltadex.mentor.net.service.MeetService;
@@ -296,7 +295,7 @@ public class SettlementFragment extends BaseFragment implements View.OnClickList
 		payRequest.setCouponId(coupon_id);
 
 		final String token = UserManager.getInstance().getAccessToken();
-		ApiManager.getInstance().createService(MeetService.class)
+		ApiManager.getInstance().create(MeetService.class)
 				.unifiedOrder(token, orderId, payRequest)
 				.b(e.g.a_2.b())
 				.a(e.a.b.a_2.a())
@@ -462,7 +461,7 @@ public class SettlementFragment extends BaseFragment implements View.OnClickList
 	 * arrow. Any error hides the coupon row entirely.
 	 */
 	private void getCouponNum() {
-		CouponRepository.getInstance().getAvailableCouponCount(orderId, new ApiCallback<String>() {
+		CouponRepository.getInstance().getAvailableCouponCount(orderId, new RequestCallback<String>() {
 			
 			@Override
 			public void onRequestSuccess(String num) {
@@ -654,7 +653,7 @@ public class SettlementFragment extends BaseFragment implements View.OnClickList
 	}
 
 	private void refreshPage() {
-        MeetApi.getInstance().getMeetById(orderId, new ApiCallbacks.SuccessListener<Meet>() {
+        MeetApi.getInstance().getMeet(orderId, new ApiCallbacks.SuccessListener<Meet>() {
             @Override
             public void onRequestSuccess(Meet meet) {
                 SettlementFragment.this.meet = meet;
@@ -704,8 +703,8 @@ public class SettlementFragment extends BaseFragment implements View.OnClickList
 	private void retrieveUserFundAccount(final int countPrice) {
 		if (!isRequestingUserFundAccount) {
 			isRequestingUserFundAccount = true;
-			FundAccountManager.getInstance().prepare(getActivity());
-			FundAccountManager.getInstance().requestUserFundAccount(new ApiCallback<UserFundAccount>() {
+			UserFundApi.getInstance().setContext(getActivity());
+			UserFundApi.getInstance().retrieveUserFundAccount(new RequestCallback<UserFundAccount>() {
 				@Override
 				public void onRequestSuccess(UserFundAccount payload) {
 					if (getActivity() == null) {
