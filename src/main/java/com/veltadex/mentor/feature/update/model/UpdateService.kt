@@ -12,10 +12,10 @@ interface UpdateService {
 
     /**
      * 获取升级信息
-     * Relative to the base URL of the client it is created on (Mentorv1NetManager), so it
-     * follows the API environment setting.
+     * The leading "/" keeps only the host of the client it is created on (Mentorv1NetManager), so
+     * the release description follows the API environment setting.
      */
-    @GET("android/{app_name}/{channel}.json")
+    @GET("/release/android/{app_name}/{channel}.json")
     fun getUpdateInfo(@Path("app_name") appName: String,
                       @Path("channel") channel: String,
                       @Query("timestamp") timestamp: String): Observable<UpdateInfo>
