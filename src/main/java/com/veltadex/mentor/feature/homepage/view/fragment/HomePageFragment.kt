@@ -677,7 +677,7 @@ class HomePageFragment: FDSwipeRefreshListFragment<HomePageAdapter>() {
     }
 
     private fun retrieveAppCustomerService(): Observable<AppCustomerService?> {
-        return HXAccountHelper.retrieveAppCustomerService()
+        return HXAccountHelper.retrieveAppCustomerService().map<AppCustomerService?> { it }
     }
 
     private fun retrieveAlbumBannerList(): Observable<BoardData<AppHomeFeatured>?> {
