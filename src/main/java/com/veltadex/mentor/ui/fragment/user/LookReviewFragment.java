@@ -231,7 +231,7 @@ public class LookReviewFragment extends BaseFragment implements View.OnClickList
         rating = meet.getReview().getRating();
         setHeaderImage(R.id.tutor_avatar,
                 ImageUrlHelper.getImageUrl(meet.getTopic().getTutor_info().getAvatar()),
-                options);
+                options.real());
         setText(R.id.topic_title, meet.getTopic().getTitle());
         setText(R.id.tutor_description, meet.getTopic().getTutor_info().getTitle());
         // The shown amount is price minus coupon_denomination. A price of 300 with a 50 coupon

@@ -122,7 +122,7 @@ public class UserDataInfoFragment extends BaseFragment implements View.OnClickLi
         // send event
         TrackingUtil.track(this, meet.getTopic_type(), "bull", null);
         String status = meet.getStatus();
-        setHeaderImage(R.id.tutor_avatar, ImageUrlHelper.getImageUrl(meet.getTopic().getTutor_info().getAvatar()), options);
+        setHeaderImage(R.id.tutor_avatar, ImageUrlHelper.getImageUrl(meet.getTopic().getTutor_info().getAvatar()), options.real());
         setText(R.id.topic_title, meet.getTopic().getTitle());
         setText(R.id.tutor_description, meet.getTopic().getTutor_info().getTitle());
         setText(R.id.topic_reward, "¥" + meet.getPrice());
