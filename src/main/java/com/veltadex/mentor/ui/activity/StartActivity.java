@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.veltadex.mentor.R;
+import com.veltadex.mentor.activity.MainActivity;
 import com.veltadex.mentor.core.config.OnlineConfigManager;
 import com.veltadex.mentor.core.manager.ActivityStackManager;
 import com.veltadex.mentor.util.DisplayUtil;

@@ -32,7 +32,7 @@ public class OrderProcess extends BaseFragment {
 	private boolean is_status_update;
 
 	@Override
-	protected int getLayoutViewId() {
+	protected int getViewLayoutId() {
 		return R.layout.fragment_order_process;
 	}
 	
@@ -51,7 +51,7 @@ public class OrderProcess extends BaseFragment {
 	}
 
 	@Override
-	protected void init() {
+	protected void initView(Bundle savedInstanceState) {
 		Bundle bundle = this.getArguments();
 		// With no arguments, orderId and role stay null and is_status_update stays false.
 		if(bundle != null) {

@@ -111,12 +111,12 @@ public class FreshFragment extends BaseFragment {
      * @return 布局Id
      */
     @Override
-    protected int getLayoutViewId() {
+    protected int getViewLayoutId() {
         return R.layout.fragment_fresh;
     }
 
     @Override
-    protected void init() {
+    protected void initView(Bundle savedInstanceState) {
         // 页面初始化
         initPullToRefreshListView();
 

@@ -146,12 +146,12 @@ public final class StoryFragment extends BaseFragment
     }
 
     @Override
-    protected final int getLayoutViewId() {
+    protected final int getViewLayoutId() {
         return R.layout.fragment_browser;
     }
 
     @Override
-    protected final void init() {
+    protected final void initView(Bundle savedInstanceState) {
         rootView.findViewById(R.id.image_view_back).setOnClickListener(this);
         setVisibility(R.id.image_view_share, View.VISIBLE);
         rootView.findViewById(R.id.image_view_share).setOnClickListener(this);

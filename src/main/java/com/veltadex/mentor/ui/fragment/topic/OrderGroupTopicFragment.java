@@ -187,12 +187,12 @@ public final class OrderGroupTopicFragment extends BaseFragment implements View.
 
 
     @Override
-    protected int getLayoutViewId() {
+    protected int getViewLayoutId() {
         return R.layout.fragment_order_group_topic;
     }
 
     @Override
-    protected void init() {
+    protected void initView(Bundle savedInstanceState) {
 
         rootRelativeLayout = (GKRelativeLayout) rootView.findViewById(R.id.gk_relative_layout_root);
         linear_layout_topic_info = (LinearLayout) rootView.findViewById(R.id.linear_layout_topic_info);

@@ -189,12 +189,12 @@ public final class OrderServiceTopicFragment extends BaseFragment implements Vie
     }
 
     @Override
-    protected final int getLayoutViewId() {
+    protected final int getViewLayoutId() {
         return R.layout.fragment_order_service_topic;
     }
 
     @Override
-    protected final void init() {
+    protected final void initView(Bundle savedInstanceState) {
         rootRelativeLayout = (GKRelativeLayout) rootView.findViewById(R.id.gk_relative_layout_root);
 
         linear_layout_topic_info = (LinearLayout) rootView.findViewById(R.id.linear_layout_topic_info);
