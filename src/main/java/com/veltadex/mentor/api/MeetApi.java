@@ -19,6 +19,7 @@ import java.lang.ref.WeakReference;
 import retrofit2.HttpException;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
+import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -35,6 +36,9 @@ public final class MeetApi {
     interface MeetService {
         @GET("meets/{id}")
         Observable<Meet> getMeet(@Header("Authorization") String authorization, @Path("id") String id);
+
+        @PUT("meets/{id}/confirm")
+        Observable<Meet> confirmMeet(@Header("Authorization") String authorization, @Path("id") String id);
     }
 
     private static final MeetApi INSTANCE = new MeetApi();
@@ -59,12 +63,29 @@ public final class MeetApi {
     }
 
     /** Reads one meet; each listener may be null. */
-    public void getMeet(String orderId, final SuccessListener<Meet> successListener,
-                        final ErrorListener errorListener, final NetErrorListener netErrorListener) {
+    public void getMeet(String orderId, SuccessListener<Meet> successListener,
+                        ErrorListener errorListener, NetErrorListener netErrorListener) {
+        deliver(service().getMeet(authorization(), orderId), successListener, errorListener, netErrorListener);
+    }
+
+    /** The tutor accepts the meet (PUT meets/{id}/confirm); each listener may be null. */
+    public void confirmMeet(String orderId, SuccessListener<Meet> successListener,
+                            ErrorListener errorListener, NetErrorListener netErrorListener) {
+        deliver(service().confirmMeet(authorization(), orderId), successListener, errorListener, netErrorListener);
+    }
+
+    private static MeetService service() {
+        return Mentormeetv1NetManager.getInstance().create(MeetService.class);
+    }
+
+    private static String authorization() {
         String token = UserManager.getInstance().getAccessToken();
-        Mentormeetv1NetManager.getInstance().create(MeetService.class)
-                .getMeet(TextUtils.isEmpty(token) ? null : "JWT " + token, orderId)
-                .subscribeOn(Schedulers.io())
+        return TextUtils.isEmpty(token) ? null : "JWT " + token;
+    }
+
+    private void deliver(Observable<Meet> request, final SuccessListener<Meet> successListener,
+                         final ErrorListener errorListener, final NetErrorListener netErrorListener) {
+        request.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Meet>() {
                     @Override

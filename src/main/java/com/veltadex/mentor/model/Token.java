@@ -10,4 +10,8 @@ public class Token {
     public String getToken() {
         return access_token;
     }
+
+    public void setToken(String accessToken) {
+        this.access_token = accessToken;
+    }
 }

@@ -6,7 +6,8 @@ import com.veltadex.mentor.model.response.ErrorData;
  * Outcome of one old-API request: the parsed result, an HTTP error (status and error body), or a
  * network failure.
  */
-public interface RequestCallback<T> {
+public interface RequestCallback<T> extends com.veltadex.mentor.api.ApiCallbacks.SuccessListener<T>,
+        com.veltadex.mentor.api.ApiCallbacks.ErrorListener, com.veltadex.mentor.api.ApiCallbacks.NetErrorListener {
 
     void onRequestSuccess(T result);
 

@@ -36,6 +36,9 @@ public class UserInfo2 {
     private boolean show_mobile;
     private List<UserLabel> labels;
     private boolean is_tutor;
+    private String email;
+    private String comment;
+    private String tutor_apply_state;
 
     public String getId() {
         return id;
@@ -194,5 +197,35 @@ public class UserInfo2 {
 
     public boolean is_tutor() {
         return is_tutor;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    /** The note the user left for customer service. */
+    public String getComment() {
+        return comment;
+    }
+
+    /** State of his application to become a tutor (e.g. "passed"). */
+    public String getTutorApplyState() {
+        return tutor_apply_state;
     }
 }

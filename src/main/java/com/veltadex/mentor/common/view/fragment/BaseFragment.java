@@ -43,9 +43,24 @@ public abstract class BaseFragment extends LoggingFragment implements OnBackPres
     private CompositeSubscription compositeSubscription;
     private PublishSubject<Void> destroyPublishSubject;
 
-    protected abstract int getViewLayoutId();
+    /** The screen's layout; screens name it here or in getLayoutViewId. */
+    protected int getViewLayoutId() {
+        return getLayoutViewId();
+    }
 
-    protected abstract void initView(Bundle savedInstanceState);
+    /** Sets the screen up once its layout is inflated; screens that need no state use init(). */
+    protected void initView(Bundle savedInstanceState) {
+        init();
+    }
+
+    /** The layout of screens that name it under this hook. */
+    protected int getLayoutViewId() {
+        return 0;
+    }
+
+    /** Set-up of screens that need no saved state. */
+    protected void init() {
+    }
 
     /**
      * Runs in onCreate, after the subscription holders exist.
@@ -220,6 +235,11 @@ public abstract class BaseFragment extends LoggingFragment implements OnBackPres
     /** Loads the image at url into the ImageView of this id. */
     protected void setHeaderImage(int id, String url, DisplayImageOptions options) {
         ImageLoader.getInstance().displayImage(url, (ImageView) findViewById(id), options);
+    }
+
+    /** The same with the old code's wrapped image options. */
+    protected void setHeaderImage(int id, String url, com.b.a.b.WrappedOptions options) {
+        setHeaderImage(id, url, com.b.a.b.WrappedOptions.real(options));
     }
 
     protected void setBackgroundResource(int id, int resId) {

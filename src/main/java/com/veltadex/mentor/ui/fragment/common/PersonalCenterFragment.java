@@ -35,7 +35,7 @@ import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.service.AccountService;
 import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.service.CouponRepository;
-import com.veltadex.mentor.service.NoticeService;
+import com.veltadex.mentor.api.NoticeService;
 import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.ui.fragment.homepage.ScrollDistanceListener;
 import com.veltadex.mentor.ui.fragment.user.SettingsFragment;

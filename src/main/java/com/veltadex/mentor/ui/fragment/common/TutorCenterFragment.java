@@ -19,7 +19,7 @@ import com.veltadex.mentor.feature.user.data.local.TutorProfileStore;
 import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.api.ApiManager;
 import com.veltadex.mentor.service.FollowerService;
-import com.veltadex.mentor.service.NoticeService;
+import com.veltadex.mentor.api.NoticeService;
 import com.veltadex.mentor.api.UserManager;
 import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.model.FollowerAndNew;

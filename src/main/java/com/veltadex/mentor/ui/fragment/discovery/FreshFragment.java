@@ -19,7 +19,7 @@ import com.veltadex.mentor.R;
 import com.veltadex.mentor.analytics.params.ParamsBuilder;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
-import com.veltadex.mentor.f.a.b_2;
+import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.f.cj;
 import com.veltadex.mentor.f.dl;
 import com.veltadex.mentor.model.FreshTutorList;
@@ -147,7 +147,7 @@ public class FreshFragment extends BaseFragment {
                 String city = PreferenceStore.getInstance().getString("city", "北京");
                 // The city read here must match the one logged in onPageResume and on clicks. All
                 // of them fall back to "北京" when none is stored.
-                dl.a().a(city, requestPager.a(isReset), new b_2<List<FreshTutorList>>() { // 请求成功
+                dl.a().a(city, requestPager.a(isReset), new RequestCallback<List<FreshTutorList>>() { // 请求成功
                             @Override
                             public void onRequestSuccess(final List<FreshTutorList> pager) {
                                 // The adapter is touched only while attached to an activity.

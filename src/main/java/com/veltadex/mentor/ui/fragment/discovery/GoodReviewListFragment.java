@@ -5,7 +5,7 @@ import android.view.View;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
-import com.veltadex.mentor.f.a.b_2;
+import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.f.cj;
 import com.veltadex.mentor.f.v;
 import com.veltadex.mentor.model.TopicReview;
@@ -63,7 +63,7 @@ public final class GoodReviewListFragment extends
 
     @Override
     protected final void retrieveDataList(cj<TopicReview> pager,
-                                          b_2<List<TopicReview>> callback) {
+                                          RequestCallback<List<TopicReview>> callback) {
         // The activity is passed to v.a() before the request is made with the pager, the stored
         // city (default "北京") and the callback.
         v.a().a(getActivity());

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
-import com.veltadex.mentor.util.dn;
+import com.veltadex.mentor.util.ShareHelper;
 import com.veltadex.mentor.util.EventTracker2;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.umeng.analytics.MobclickAgent;
@@ -233,9 +233,9 @@ public final class BrowserFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onClick(View v) {
                 if (type.equals("special")) {
-                    new dn().a(activity, title+ "【分享自@知遇：没经验，求教无门？「知遇」约个行家谈一谈。】" + url + (url.contains("?") ? "&" : "?") + "utm_source=weibo&utm_medium=android&utm_campaign=special", null, null, 0);
+                    new ShareHelper().share(activity, title+ "【分享自@知遇：没经验，求教无门？「知遇」约个行家谈一谈。】" + url + (url.contains("?") ? "&" : "?") + "utm_source=weibo&utm_medium=android&utm_campaign=special", null, null, 0);
                 } else {
-                    new dn().a(activity, title+ "【分享自@知遇：没经验，求教无门？「知遇」约个行家谈一谈。】" + url + (url.contains("?") ? "&" : "?") + "utm_source=weibo&utm_medium=android&utm_campaign=banner", null, null, 0);
+                    new ShareHelper().share(activity, title+ "【分享自@知遇：没经验，求教无门？「知遇」约个行家谈一谈。】" + url + (url.contains("?") ? "&" : "?") + "utm_source=weibo&utm_medium=android&utm_campaign=banner", null, null, 0);
                 }
 
             }
@@ -247,9 +247,9 @@ public final class BrowserFragment extends BaseFragment implements View.OnClickL
                 if (type.equals("special")) {
                     // Same suffix rule as above; only the source tag and argument positions
                     // differ.
-                    new dn().a(activity, title, null, url + (url.contains("?") ? "&" : "?") + "utm_source=wx&utm_medium=android&utm_campaign=special", null, null, -1);
+                    new ShareHelper().share(activity, title, null, url + (url.contains("?") ? "&" : "?") + "utm_source=wx&utm_medium=android&utm_campaign=special", null, null, -1);
                 } else {
-                    new dn().a(activity, title, null, url + (url.contains("?") ? "&" : "?") + "utm_source=wx&utm_medium=android&utm_campaign=banner", null, null, -1);
+                    new ShareHelper().share(activity, title, null, url + (url.contains("?") ? "&" : "?") + "utm_source=wx&utm_medium=android&utm_campaign=banner", null, null, -1);
                 }
             }
         });
@@ -258,9 +258,9 @@ public final class BrowserFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onClick(View v) {
                 if (type.equals("special")) {
-                    new dn().a(activity, title, url + (url.contains("?") ? "&" : "?") + "utm_source=wx_timeline&utm_medium=android&utm_campaign=special", null, null, R.drawable.logo_share);
+                    new ShareHelper().share(activity, title, url + (url.contains("?") ? "&" : "?") + "utm_source=wx_timeline&utm_medium=android&utm_campaign=special", null, null, R.drawable.logo_share);
                 } else {
-                    new dn().a(activity, title, url + (url.contains("?") ? "&" : "?") + "utm_source=wx_timeline&utm_medium=android&utm_campaign=banner", null, null, R.drawable.logo_share);
+                    new ShareHelper().share(activity, title, url + (url.contains("?") ? "&" : "?") + "utm_source=wx_timeline&utm_medium=android&utm_campaign=banner", null, null, R.drawable.logo_share);
                 }
             }
         });

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.core.message.MessageCenter;
-import com.veltadex.mentor.f.a.b_2;
+import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.f.j;
 import com.veltadex.mentor.model.CityItem;
 import com.veltadex.mentor.model.response.ErrorData;
@@ -161,7 +161,7 @@ public final class ChooseCityFragment extends BaseFragment implements View.OnCli
             j.a()
                     .a(getActivity());
             j.a()
-                    .a(new b_2<List<CityItem>>() {
+                    .a(new RequestCallback<List<CityItem>>() {
 
                         @Override
                         public void onRequestSuccess(List<CityItem> retrievedCityList) {

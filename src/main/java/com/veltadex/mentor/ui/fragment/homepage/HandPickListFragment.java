@@ -3,7 +3,7 @@ package com.veltadex.mentor.ui.fragment.homepage;
 import android.os.Bundle;
 
 import com.veltadex.mentor.core.message.MessageCenter;
-import com.veltadex.mentor.f.a.b_2;
+import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.f.cj;
 import com.veltadex.mentor.f.cq;
 import com.veltadex.mentor.model.SpecialHandPick;
@@ -83,7 +83,7 @@ public final class HandPickListFragment extends PullToRefreshListFragment<Specia
     }
 
     @Override
-    protected void retrieveDataList(cj startId, b_2 requestCallback) {
+    protected void retrieveDataList(cj startId, RequestCallback requestCallback) {
         // startId is the paging cursor from the base class; subjectId picks the list.
         cq.a()
                 .a(getActivity());

@@ -1,5 +1,7 @@
 package com.veltadex.mentor.ui.fragment.homepage;
 
+import com.veltadex.mentor.api.callback.RequestCallback;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -538,7 +540,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
             }
         } else {
             aa.a().a(getActivity());
-            aa.a().a(new com.veltadex.mentor.f.a.b_2<List<Wisdom>>() {
+            aa.a().a(new RequestCallback<List<Wisdom>>() {
                 @Override
                 public void onRequestSuccess(List<Wisdom> result) {
                     if (getActivity() != null) {
@@ -590,7 +592,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
     final void retrieveHandPickCarouselList(final Callback callback) {
         aa.a().a(getActivity());
         aa.a().a(PreferenceStore.getInstance().getString("city", "北京"),
-                new com.veltadex.mentor.f.a.b_2<List<HandPick>>() {
+                new RequestCallback<List<HandPick>>() {
 
                     @SuppressWarnings("unused")
                     @Override
@@ -646,7 +648,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
         com.veltadex.mentor.f.e_2.a().a(pullToRefresh, this, null);
         aa.a().a(getActivity());
         aa.a().b(PreferenceStore.getInstance().getString("city", "北京"),
-                new com.veltadex.mentor.f.a.b_2<List<HomePageCategory>>() {
+                new RequestCallback<List<HomePageCategory>>() {
 
                     @Override
                     public void onRequestSuccess(List<HomePageCategory> result) {
@@ -697,7 +699,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
 
     final void retrieveSpecialEntranceList(final Callback callback) {
         cq.a().a(getActivity());
-        cq.a().a(new com.veltadex.mentor.f.a.b_2<SpecialEnterance>() {
+        cq.a().a(new RequestCallback<SpecialEnterance>() {
 
             @Override
             public void onRequestSuccess(SpecialEnterance result) {
@@ -744,7 +746,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
     private void retrieveStoryList(final Callback callback) {
         cu.a().a(getActivity());
         cu.a().a(PreferenceStore.getInstance().getString("city", "北京"),
-                new com.veltadex.mentor.f.a.b_2<List<Story>>() {
+                new RequestCallback<List<Story>>() {
 
                     @Override
                     public void onRequestSuccess(List<Story> result) {
@@ -790,7 +792,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
 
     final void retrieveSubjectEntranceList(final Callback callback) {
         cw.a().a(PreferenceStore.getInstance().getString("city", "北京"),
-                new com.veltadex.mentor.f.a.b_2<List<SubjectEntrance>>() {
+                new RequestCallback<List<SubjectEntrance>>() {
 
                     @Override
                     public void onRequestSuccess(List<SubjectEntrance> result) {
@@ -845,7 +847,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
     final void retrieveSpecialTopicList(final Callback callback) {
         aa.a().a(getActivity());
         aa.a().c(PreferenceStore.getInstance().getString("city", "北京"),
-                new com.veltadex.mentor.f.a.b_2<List<Topic>>() {
+                new RequestCallback<List<Topic>>() {
 
                     @Override
                     public void onRequestSuccess(List<Topic> result) {

@@ -14,7 +14,7 @@ import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.Callback;
 import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.core.message.MessageCenter;
-import com.veltadex.mentor.f.a.b_2;
+import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.f.cj;
 import com.veltadex.mentor.f.cq;
 import com.veltadex.mentor.model.MenuSelectObject;
@@ -222,7 +222,7 @@ public class SpecialDetailFragment extends BaseFragment implements
             beginAnimation();
         }
 
-        b_2<SpecialDetail> callback = new b_2<SpecialDetail>() {
+        RequestCallback<SpecialDetail> callback = new RequestCallback<SpecialDetail>() {
             @Override
             public void onRequestSuccess(SpecialDetail result) {
                 // A refresh with a null result leaves the adapter as it was. A load-more appends

@@ -22,7 +22,7 @@ import com.veltadex.mentor.analytics.params.ParamsBuilder;
 import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
-import com.veltadex.mentor.util.dn;
+import com.veltadex.mentor.util.ShareHelper;
 import com.veltadex.mentor.util.EventTracker2;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.umeng.analytics.MobclickAgent;
@@ -90,21 +90,21 @@ public final class StoryFragment extends BaseFragment
             @Override
             public void onClick(View v) {
                 String shareUrl = title + "【分享自@在行：没经验，求教无门？「在行」约个行家谈一谈。】" + url + (url.contains("?")? "&":"?") + "utm_source=weibo&utm_medium=android&utm_campaign=article";
-                (new dn()).a(activity, shareUrl, imageSrc, null, -1);
+                new ShareHelper().share(activity, shareUrl, imageSrc, null, -1);
             }
         });
         v.findViewById(R.id.weixin_share).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                (new dn()).a(activity, title, title, url + (url.contains("?")?"&":"?") + "utm_source=wx&utm_medium=android&utm_campaign=article", imageSrc, null, -1);
+                new ShareHelper().share(activity, title, title, url + (url.contains("?")?"&":"?") + "utm_source=wx&utm_medium=android&utm_campaign=article", imageSrc, null, -1);
             }
         });
         v.findViewById(R.id.pengyouquan_share).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                (new dn()).a(activity, title, url + (url.contains("?")?"&":"?") + "utm_source=wx_timeline&utm_medium=android&utm_campaign=article", imageSrc, null, -1);
+                new ShareHelper().share(activity, title, url + (url.contains("?")?"&":"?") + "utm_source=wx_timeline&utm_medium=android&utm_campaign=article", imageSrc, null, -1);
             }
         });
         v.setOnClickListener(new View.OnClickListener() {

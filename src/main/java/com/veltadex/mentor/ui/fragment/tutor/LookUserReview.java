@@ -10,8 +10,8 @@ import android.widget.Toast;
 import com.c.a.b.c_2;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.core.e.f_2;
-import com.veltadex.mentor.f.ao;
-import com.veltadex.mentor.f.t;
+import com.veltadex.mentor.api.MeetApi;
+import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
@@ -189,14 +189,14 @@ public class LookUserReview extends BaseFragment implements View.OnClickListener
 	}
 
 	private void retrieveMeet() {
-		ao.a().c(orderId, new t.d_2<Meet>() {
+		MeetApi.getInstance().getMeet(orderId, new ApiCallbacks.SuccessListener<Meet>() {
 
 			@Override
 			public void onRequestSuccess(Meet meet) {
 				LookUserReview.this.meet = meet;
 				updateView();
 			}
-		}, new t.b_2() {
+		}, new ApiCallbacks.ErrorListener() {
 
 			@Override
 			public void onRequestError(int statusCode, ErrorData errorData) {
@@ -206,7 +206,7 @@ public class LookUserReview extends BaseFragment implements View.OnClickListener
 					Toast.makeText(getActivity(), "这不是您的订单，无法查看哦～", Toast.LENGTH_SHORT).show();
 				}
 			}
-		}, new t.a_2() {
+		}, new ApiCallbacks.NetErrorListener() {
 
 			@Override
 			public void onNetError(String errorMessage) {

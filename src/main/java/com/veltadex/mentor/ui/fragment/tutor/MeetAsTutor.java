@@ -9,7 +9,7 @@ import com.veltadex.mentor.R;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.d.k;
 import com.veltadex.mentor.f.bg;
-import com.veltadex.mentor.f.t;
+import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.model.Notice;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
@@ -183,7 +183,7 @@ public class MeetAsTutor extends BaseFragment {
 	 * 获取约见的最新通知数
 	 */
 	private void retrieveNewNotice() {
-		bg.a().a("seller", new t.c_2<List<Notice>>() {
+		bg.a().a("seller", new ApiCallbacks.ListCallback<List<Notice>>() {
 
 			@Override
 			public void onRequestSuccess(Map<String, String> metaData, List<Notice> result) {

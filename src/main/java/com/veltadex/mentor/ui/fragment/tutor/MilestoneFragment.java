@@ -21,7 +21,7 @@ import com.c.a.b.d_2;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.core.b.a_2;
 import com.veltadex.mentor.core.e.f;
-import com.veltadex.mentor.f.a.b_2;
+import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.f.es;
 import com.veltadex.mentor.model.Milestone;
 import com.veltadex.mentor.model.response.ErrorData;
@@ -281,7 +281,7 @@ public class MilestoneFragment extends BaseFragment {
         beginAnimation();
     }
 
-    b_2<Milestone> backHandler = new b_2<Milestone>() {
+    RequestCallback<Milestone> backHandler = new RequestCallback<Milestone>() {
         @Override
         public void onRequestSuccess(Milestone r) {
             // The response can arrive after the fragment is detached, and showMilestone then calls

@@ -35,7 +35,7 @@ import com.veltadex.mentor.model.RecommendationInfo;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.service.FollowerService;
-import com.veltadex.mentor.service.NoticeService;
+import com.veltadex.mentor.api.NoticeService;
 import com.veltadex.mentor.api.UserManager;
 import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.util.EventTracker;

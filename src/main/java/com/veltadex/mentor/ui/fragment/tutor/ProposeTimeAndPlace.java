@@ -25,9 +25,9 @@ import com.veltadex.mentor.R;
 import com.veltadex.mentor.core.b.b_2;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.e.f_2;
-import com.veltadex.mentor.f.ao;
+import com.veltadex.mentor.api.MeetApi;
 import com.veltadex.mentor.f.bc;
-import com.veltadex.mentor.f.t;
+import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.model.TimeAndPlace;
 import com.veltadex.mentor.model.request.ProposeTimeAndPlaceListReq;
@@ -225,8 +225,8 @@ public class ProposeTimeAndPlace extends BaseFragment implements OnClickListener
 
     final void confirmMeet(final List<ProposeTimeAndPlaceListReq.TimeAndPlace> list) {
 
-        ao.a().a(getActivity());
-        ao.a().a(orderId, new t.d_2<Meet>() {
+        MeetApi.getInstance().setActivity(getActivity());
+        MeetApi.getInstance().confirmMeet(orderId, new ApiCallbacks.SuccessListener<Meet>() {
 
             @Override
             public void onRequestSuccess(final Meet _meet) {
@@ -234,7 +234,7 @@ public class ProposeTimeAndPlace extends BaseFragment implements OnClickListener
                 // Proposals are posted only after the first request succeeds. With a failed first
                 // request nothing is submitted.
                 bc.a().a(orderId, list,
-                        new t.d_2<List<TimeAndPlace>>() {
+                        new ApiCallbacks.SuccessListener<List<TimeAndPlace>>() {
                             @Override
                             public void onRequestSuccess(List<TimeAndPlace> _timeAndPlaces) {
                                 Toast.makeText(getActivity(), "提出时间地点成功", Toast.LENGTH_SHORT).show();

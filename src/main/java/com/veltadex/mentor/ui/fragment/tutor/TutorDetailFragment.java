@@ -48,7 +48,7 @@ import com.veltadex.mentor.ui.widget.aj;
 import com.veltadex.mentor.ui.widget.am;
 import com.veltadex.mentor.ui.widget.i;
 import com.veltadex.mentor.ui.widget.t;
-import com.veltadex.mentor.util.dn;
+import com.veltadex.mentor.util.ShareHelper;
 import com.veltadex.mentor.util.EventTracker2;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -1606,7 +1606,7 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
                 EventTracker2.track(aActivity, "\u884c\u5bb6\u9875\u5206\u4eab", attrs);
                 // Only an exact "strong" adds "&share=free_time" after the UTM parameters; a null
                 // freeTimeShowType adds nothing.
-                new dn().a(aActivity, aTopicList.get(0).getTitle() + "\u3010" + tutor.getRealname() + "\uff0c" + tutor.getTitle() + "\u3011\u5206\u4eab\u81ea@\u5728\u884c\uff1a\u6ca1\u7ecf\u9a8c\uff0c" + "\u6c42\u6559\u65e0\u95e8\uff1f\u300c\u5728\u884c\u300d\u7ea6\u4e2a\u884c\u5bb6\u8c08\u4e00\u8c08" + tutor.getUrl() + "?utm_source=weibo&utm_medium=android&utm_campaign=mentor" + ("strong".equals(freeTimeShowType) ? "&share=free_time" : "") + "    ", null, null, 0);
+                new ShareHelper().share(aActivity, aTopicList.get(0).getTitle() + "\u3010" + tutor.getRealname() + "\uff0c" + tutor.getTitle() + "\u3011\u5206\u4eab\u81ea@\u5728\u884c\uff1a\u6ca1\u7ecf\u9a8c\uff0c" + "\u6c42\u6559\u65e0\u95e8\uff1f\u300c\u5728\u884c\u300d\u7ea6\u4e2a\u884c\u5bb6\u8c08\u4e00\u8c08" + tutor.getUrl() + "?utm_source=weibo&utm_medium=android&utm_campaign=mentor" + ("strong".equals(freeTimeShowType) ? "&share=free_time" : "") + "    ", null, null, 0);
             }
         });
         shareView.findViewById(R.id.weixin_share).setOnClickListener(new View.OnClickListener() {
@@ -1632,12 +1632,12 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
                     // A "strong" show type replaces the UTM query entirely: URL "u" becomes
                     // "u?share=free_time" instead of "u?utm_source=wx&...".
                     String url = "strong".equals(freeTimeShowType) ? aTutor.getUrl() + "?share=free_time" : aTutor.getUrl() + "?utm_source=wx&utm_medium=android&utm_campaign=mentor";
-                    new dn().a(aActivity, title, description, url, com.veltadex.mentor.util.a_2.a(aTutor.getAvatar()), null, 0);
+                    new ShareHelper().share(aActivity, title, description, url, com.veltadex.mentor.util.a_2.a(aTutor.getAvatar()), null, 0);
                 } else {
                     String title = "\u3010\u5728\u884c\u540d\u7247\u3011" + aTutor.getRealname() + "(" + aTutor.getTitle() + ")";
                     String description = "\u5728\u884c: " + aTopicList.get(0).getTitle();
                     String url = "strong".equals(freeTimeShowType) ? aTutor.getUrl() + "?share=free_time" : aTutor.getUrl() + "?utm_source=wx&utm_medium=android&utm_campaign=mentor";
-                    new dn().a(aActivity, title, description, url, com.veltadex.mentor.util.a_2.a(aTutor.getAvatar()), null, 0);
+                    new ShareHelper().share(aActivity, title, description, url, com.veltadex.mentor.util.a_2.a(aTutor.getAvatar()), null, 0);
                 }
             }
         });
@@ -1660,7 +1660,7 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
                 // Unlike the weibo share, "strong" drops the UTM parameters rather than appending to them.
                 // Otherwise utm_source is wx_timeline, which keeps it apart from the plain wx share.
                 String url = "strong".equals(freeTimeShowType) ? aTutor.getUrl() + "?share=free_time" : aTutor.getUrl() + "?utm_source=wx_timeline&utm_medium=android&utm_campaign=mentor";
-                new dn().a(aActivity, title, url, com.veltadex.mentor.util.a_2.a(aTutor.getAvatar()), null, 0);
+                new ShareHelper().share(aActivity, title, url, com.veltadex.mentor.util.a_2.a(aTutor.getAvatar()), null, 0);
             }
         });
         // Tapping anywhere on the backdrop view closes the dialog.

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.core.message.MessageCenter;
-import com.veltadex.mentor.f.a.b_2;
+import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.f.cj;
 import com.veltadex.mentor.f.dl;
 import com.veltadex.mentor.model.TopicReview;
@@ -83,7 +83,7 @@ public final class TutorReviewListFragment extends PullToRefreshListFragment<Top
         }
     }
 
-    protected final void retrieveDataList(cj<TopicReview> pager, b_2<List<TopicReview>> callback) {
+    protected final void retrieveDataList(cj<TopicReview> pager, RequestCallback<List<TopicReview>> callback) {
         // Runs before every request with getActivity(), which is null while the fragment is
         // detached.
         dl.a().a(getActivity());

@@ -11,9 +11,9 @@ import android.widget.Toast;
 
 import com.c.a.b.c_2;
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.f.ao;
+import com.veltadex.mentor.api.MeetApi;
 import com.veltadex.mentor.f.bc;
-import com.veltadex.mentor.f.t;
+import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.model.ConfirmTimeAndPlace;
 import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.model.response.ErrorData;
@@ -158,7 +158,7 @@ public class WaitPay extends BaseFragment implements View.OnClickListener {
     private void retrieveMeet(){
         // The error and net-error handlers are null, so on failure meet keeps its last value.
         // goUserDetail then shows a toast.
-        ao.a().c(order_id,new t.d_2<Meet>() {
+        MeetApi.getInstance().getMeet(order_id,new ApiCallbacks.SuccessListener<Meet>() {
             @Override
             public void onRequestSuccess(Meet meet_data) {
                 meet = meet_data;
@@ -228,7 +228,7 @@ public class WaitPay extends BaseFragment implements View.OnClickListener {
 
     //获取理想时间地点
     private void getProposeTimeAndPlace() {
-        bc.a().a(order_id, new t.d_2<List<ConfirmTimeAndPlace>>() {
+        bc.a().a(order_id, new ApiCallbacks.SuccessListener<List<ConfirmTimeAndPlace>>() {
             @Override
             public void onRequestSuccess(List<ConfirmTimeAndPlace> data_l) {
                 data_list = data_l;
@@ -239,11 +239,11 @@ public class WaitPay extends BaseFragment implements View.OnClickListener {
                     list_view.setAdapter(new bn(getActivity(), data_l, "seller"));
                 }
             }
-        }, new t.b_2() {
+        }, new ApiCallbacks.ErrorListener() {
             @Override
             public void onRequestError(int requestStatusCode, ErrorData error) {
             }
-        }, new t.a_2() {
+        }, new ApiCallbacks.NetErrorListener() {
             @Override
             public void onNetError(String info) {
             }

@@ -15,8 +15,8 @@ import android.widget.Toast;
 
 import com.c.a.b.c_2;
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.f.ao;
-import com.veltadex.mentor.f.t;
+import com.veltadex.mentor.api.MeetApi;
+import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.ui.fragment.common.PersonalInformationFragment;
@@ -222,7 +222,7 @@ public class WaitReview extends BaseFragment implements View.OnClickListener {
 
     private void retrieveMeet(){
         // The page is drawn before the dialog check, so the dialog opens over filled-in content.
-        ao.a().c(orderId, new t.d_2<Meet>(){
+        MeetApi.getInstance().getMeet(orderId, new ApiCallbacks.SuccessListener<Meet>(){
             public void onRequestSuccess(Meet meet){
                 WaitReview.this.meet = meet;
                 updateView();

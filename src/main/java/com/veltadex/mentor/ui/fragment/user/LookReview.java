@@ -10,8 +10,8 @@ import android.widget.Toast;
 import com.c.a.b.c_2;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.OnBackPressedListener;
-import com.veltadex.mentor.f.ao;
-import com.veltadex.mentor.f.t;
+import com.veltadex.mentor.api.MeetApi;
+import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.util.ImageUrlHelper;
@@ -315,7 +315,7 @@ public class LookReview extends BaseFragment implements View.OnClickListener,OnB
     private void getMeetinfo() {
         // Only a success callback is passed. Until one arrives, meet stays null and the click
         // handlers fall back to toasts.
-        ao.a().b(orderId, new t.d_2<Meet>() {
+        MeetApi.getInstance().getMeet(orderId, new ApiCallbacks.SuccessListener<Meet>() {
             @Override
             public void onRequestSuccess(Meet t) {
                 meet = t;

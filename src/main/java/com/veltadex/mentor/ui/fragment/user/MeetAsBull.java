@@ -9,7 +9,7 @@ import com.veltadex.mentor.R;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.d.k;
 import com.veltadex.mentor.f.bg;
-import com.veltadex.mentor.f.t;
+import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.model.Notice;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
@@ -235,7 +235,7 @@ public class MeetAsBull extends BaseFragment {
     @SuppressWarnings("unchecked")
     private void retrieveNewNitoce() {
 
-        bg.a().a("bull", new t.c_2<List<Notice>>() {
+        bg.a().a("bull", new ApiCallbacks.ListCallback<List<Notice>>() {
             @Override
             public void onRequestSuccess(Map<String, String> _map, List<Notice> t) {
                 if(_map != null){

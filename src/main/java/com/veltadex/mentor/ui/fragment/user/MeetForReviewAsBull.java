@@ -9,7 +9,7 @@ import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.Callback;
 import com.veltadex.mentor.b.d_2;
 import com.veltadex.mentor.core.message.MessageCenter;
-import com.veltadex.mentor.f.a.b_2;
+import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.f.aj;
 import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.model.response.ErrorData;
@@ -107,7 +107,7 @@ public class MeetForReviewAsBull extends MeetStatusFragment {
         }
     }
 
-    b_2<List<Meet>> uiBackHandler = new b_2<List<Meet>>() {
+    RequestCallback<List<Meet>> uiBackHandler = new RequestCallback<List<Meet>>() {
         @Override
         public void onRequestSuccess(List<Meet> meets) {
             // Guards against a reply arriving after detach, when the adapter and views must not be

@@ -14,8 +14,8 @@ import android.widget.Toast;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.message.MessageCenter.MessageCode;
-import com.veltadex.mentor.f.ao;
-import com.veltadex.mentor.f.t;
+import com.veltadex.mentor.api.MeetApi;
+import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
@@ -236,7 +236,7 @@ public class Review extends BaseFragment implements View.OnClickListener {
 	boolean isGetMeetInfo = false;
 
 	private void getMeetInfo() {
-		ao.a().b(orderId, new t.d_2<Meet>() {
+		MeetApi.getInstance().getMeet(orderId, new ApiCallbacks.SuccessListener<Meet>() {
 			@Override
 			public void onRequestSuccess(Meet data) {
 				meet = data;
@@ -244,7 +244,7 @@ public class Review extends BaseFragment implements View.OnClickListener {
 				updateView(meet);
 				showDoCancelDialog();
 			}
-		}, new t.b_2() {
+		}, new ApiCallbacks.ErrorListener() {
 			@Override
 			public void onRequestError(int errorCode, ErrorData errorData) {
 				// Only a 404 with exactly this message tells the user. Other server errors and
@@ -254,7 +254,7 @@ public class Review extends BaseFragment implements View.OnClickListener {
 					Toast.makeText(getActivity(), "这不是您的订单，无法查看哦～", Toast.LENGTH_SHORT).show();
 				}
 			}
-		}, new t.a_2() {
+		}, new ApiCallbacks.NetErrorListener() {
 			@Override
 			public void onNetError(String msg) {
 			}

@@ -6,9 +6,9 @@ import android.widget.ListView;
 
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.core.message.MessageCenter;
-import com.veltadex.mentor.f.ao;
+import com.veltadex.mentor.api.MeetApi;
 import com.veltadex.mentor.f.bc;
-import com.veltadex.mentor.f.t;
+import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.model.ConfirmTimeAndPlace;
 import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.model.response.ErrorData;
@@ -90,7 +90,7 @@ public class UnselectedTimePlace extends BaseFragment implements View.OnClickLis
 
 
     private void retrieveMeet(){
-        ao.a().c(order_id, new t.d_2<Meet>() {
+        MeetApi.getInstance().getMeet(order_id, new ApiCallbacks.SuccessListener<Meet>() {
             @Override
             public void onRequestSuccess(Meet data) {
                 meet = data;
@@ -135,7 +135,7 @@ public class UnselectedTimePlace extends BaseFragment implements View.OnClickLis
     }
 
     private void getProposeTimeAndPlace(){
-        bc.a().a(order_id, new t.d_2<List<ConfirmTimeAndPlace>>() {
+        bc.a().a(order_id, new ApiCallbacks.SuccessListener<List<ConfirmTimeAndPlace>>() {
             @Override
             public void onRequestSuccess(final List<ConfirmTimeAndPlace> data) {
                 // data_list and the adapter share the same list instance from the response.
@@ -143,12 +143,12 @@ public class UnselectedTimePlace extends BaseFragment implements View.OnClickLis
                 ListView list_view = (ListView)findViewById(R.id.tutor_time_place_list);
                 list_view.setAdapter(new bg(getActivity(), data));
             }
-        }, new t.b_2() {
+        }, new ApiCallbacks.ErrorListener() {
             @Override
             public void onRequestError(int statusCode, ErrorData errorData) {
 
             }
-        }, new t.a_2() {
+        }, new ApiCallbacks.NetErrorListener() {
             @Override
             public void onNetError(String message) {
 

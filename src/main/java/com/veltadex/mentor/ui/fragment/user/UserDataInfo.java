@@ -11,10 +11,10 @@ import android.widget.Toast;
 import com.c.a.b.c_2;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.OnBackPressedListener;
-import com.veltadex.mentor.f.ao;
+import com.veltadex.mentor.api.MeetApi;
 import com.veltadex.mentor.f.es;
 import com.veltadex.mentor.f.s;
-import com.veltadex.mentor.f.t;
+import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.model.User;
 import com.veltadex.mentor.tutor.TutorNetManager;
@@ -369,7 +369,7 @@ public class UserDataInfo extends BaseFragment implements View.OnClickListener, 
 
 	private void refreshPage() {
 
-		ao.a().b(order_id, new t.d_2<Meet>() {
+		MeetApi.getInstance().getMeet(order_id, new ApiCallbacks.SuccessListener<Meet>() {
 			@Override
 			public void onRequestSuccess(Meet meet) {
 				// Both the meet and free_time_id must be stored before updateView, since it reads
