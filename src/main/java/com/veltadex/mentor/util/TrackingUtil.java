@@ -6,9 +6,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Statistics of the old meet screens: a screen showing a meet tells which screen it is (the
- * event), the meet's topic type, the viewer's role in it ("bull" the user, "seller" the tutor)
- * and, where known, the topic's title.
+ * The event an order screen sends once its meet is shown: named after the screen (the fragment's
+ * class), with the meet's topic type, the viewer's side of the meet ("bull" for the learner,
+ * "seller" for the tutor) and, where the screen passes one, the topic title.
  */
 public final class TrackingUtil {
 
@@ -16,15 +16,12 @@ public final class TrackingUtil {
     }
 
     public static void track(Fragment fragment, String topicType, String role, String topicTitle) {
-        if (fragment == null || fragment.getActivity() == null) {
-            return;
-        }
-        Map<String, String> params = new HashMap<>();
-        params.put("topic_type", topicType);
-        params.put("role", role);
+        Map<String, Object> attrs = new HashMap<>();
+        attrs.put("ui", role);
+        attrs.put("type", topicType);
         if (topicTitle != null) {
-            params.put("topic_title", topicTitle);
+            attrs.put("title", topicTitle);
         }
-        EventTracker.onEvent(fragment.getActivity(), fragment.getClass().getSimpleName(), params);
+        EventTracker2.track(fragment.getActivity(), fragment.getClass().getSimpleName(), attrs);
     }
 }
