@@ -112,7 +112,7 @@ class MentorSearchResultListFragment : FDSwipeRefreshListFragment<MentorSearchRe
         sortAndFilterViewHelper = SortAndFilterViewHelper(pageId, dataHelper, SA_APP_VIEW_SCREEN_HELPER)
 
         SA_APP_VIEW_SCREEN_HELPER.run {
-            setViewScene("搜索结果页")
+            viewScene = "搜索结果页"
             contentName = keyWord
         }
     }
