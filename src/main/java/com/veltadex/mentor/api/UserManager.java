@@ -445,4 +445,24 @@ public final class UserManager {
         }
         return errorData;
     }
+
+    /** Reads the logged-in account afresh (as fetchUserInfo). */
+    public void getUserInfo(SuccessListener<UserInfo2> successListener, ErrorListener errorListener,
+                            NetErrorListener netErrorListener) {
+        fetchUserInfo(successListener, errorListener, netErrorListener);
+    }
+
+    public String getName() {
+        return getUserInfo().getName();
+    }
+
+    /** The kept record's meet limit per week, as last read. */
+    public int getMeetCountUpperLimit() {
+        return getUserInfo().getPerWeekMeetsCountUpperLimit();
+    }
+
+    /** Whether the kept record shows the tutor's mobile, as last read. */
+    public boolean isShowMobile() {
+        return getUserInfo().isShowMobile();
+    }
 }

@@ -39,6 +39,7 @@ public class UserInfo2 {
     private String email;
     private String comment;
     private String tutor_apply_state;
+    private int per_week_meets_count_upper_limit;
 
     public String getId() {
         return id;
@@ -227,5 +228,10 @@ public class UserInfo2 {
     /** State of his application to become a tutor (e.g. "passed"). */
     public String getTutorApplyState() {
         return tutor_apply_state;
+    }
+
+    /** How many meets a week the tutor takes at most (0: no limit). */
+    public int getPerWeekMeetsCountUpperLimit() {
+        return per_week_meets_count_upper_limit;
     }
 }

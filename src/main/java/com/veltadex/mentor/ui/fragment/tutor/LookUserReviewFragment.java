@@ -14,7 +14,6 @@ import com.veltadex.mentor.api.MeetApi;
 import com.veltadex.mentor.api.UserManager;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.message.MessageCenter;
-import com.veltadex.mentor.feature.account.data.local.AccountStore;
 import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.ui.fragment.common.PersonalInformationFragment;
@@ -132,7 +131,7 @@ public class LookUserReviewFragment extends BaseFragment implements View.OnClick
             Map<String, Object> hashMap1 = new HashMap<String, Object>();
             hashMap1.put("from", "order");
             hashMap1.put("mID", UserManager.getInstance().getUserId());
-            hashMap1.put("mName", AccountStore.getInstance().getName());
+            hashMap1.put("mName", UserManager.getInstance().getName());
             hashMap1.put("to",orderId);
             EventTracker2.onEvent(getActivity(), "行家在某次约见中点击回复评价",hashMap1);
             break;

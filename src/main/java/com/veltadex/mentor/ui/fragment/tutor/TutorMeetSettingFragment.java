@@ -21,7 +21,6 @@ import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.data.user.UserInfo2;
-import com.veltadex.mentor.feature.account.data.local.AccountPreferences;
 import com.veltadex.mentor.model.MobileNumShow;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.util.EventTracker;
@@ -146,7 +145,7 @@ public final class TutorMeetSettingFragment extends BaseFragment
     }
 
     private void updateMeetSettingViews() {
-        int meetCountUpperLimit = AccountPreferences.getInstance().getMeetCountUpperLimit();
+        int meetCountUpperLimit = UserManager.getInstance().getMeetCountUpperLimit();
         // A limit of 0 clears the text and a positive limit is shown as digits (5 becomes "5"). A
         // negative value leaves the text unchanged.
         if (meetCountUpperLimit == 0) {
@@ -170,7 +169,7 @@ public final class TutorMeetSettingFragment extends BaseFragment
                     // The stored limit is passed under this key so the setting screen starts from
                     // the current value.
                     bundle.putInt("per_week_meets_count_upper_limit",
-                            AccountPreferences.getInstance().getMeetCountUpperLimit());
+                            UserManager.getInstance().getMeetCountUpperLimit());
                     HashMap<String,Object> ldVals = new HashMap<>();
                     ldVals.put("ui", ",mentorSetting");
                     ldVals.put("action", "upperLimit");
@@ -247,7 +246,7 @@ public final class TutorMeetSettingFragment extends BaseFragment
             @Override
             public void onRequestError(int statusCode, ErrorData errorData) {
 
-                is_show_mobile = AccountPreferences.getInstance().isShowMobile();
+                is_show_mobile = UserManager.getInstance().isShowMobile();
                 if (is_show_mobile) {
                     ((Switch) rootView.findViewById(R.id.item_user_call)
                             .findViewById(R.id.call_switch)).setChecked(true);
@@ -267,7 +266,7 @@ public final class TutorMeetSettingFragment extends BaseFragment
         }, new ApiCallbacks.NetErrorListener() {
             @Override
             public void onNetError(String message) {
-                is_show_mobile = AccountPreferences.getInstance().isShowMobile();
+                is_show_mobile = UserManager.getInstance().isShowMobile();
                 if (is_show_mobile) {
                     ((Switch) rootView.findViewById(R.id.item_user_call)
                             .findViewById(R.id.call_switch)).setChecked(true);

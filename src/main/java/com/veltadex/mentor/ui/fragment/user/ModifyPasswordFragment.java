@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.view.util.KeyboardUtils;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
-import com.veltadex.mentor.net.AccountService;
-import com.veltadex.mentor.net.RequestHelper;
+import com.veltadex.mentor.api.AccountService;
+import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.model.response.ModifyPasswordResp;
 import com.umeng.analytics.MobclickAgent;
 
@@ -63,7 +63,7 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
         AccountService.getInstance().setActivity(getActivity());
         // Only success gets a handler; the two nulls pass none for the other outcomes. Any result
         // other than success leaves this screen open.
-        AccountService.getInstance().modifyPassword(oldPassword, newPassword, confirmPassword, new RequestHelper.SuccessCallback<ModifyPasswordResp>() {
+        AccountService.getInstance().modifyPassword(oldPassword, newPassword, confirmPassword, new ApiCallbacks.SuccessListener<ModifyPasswordResp>() {
             @Override
             public void onRequestSuccess(ModifyPasswordResp data) {
                 back();

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.view.util.KeyboardUtils;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
-import com.veltadex.mentor.net.AccountService;
-import com.veltadex.mentor.net.RequestHelper;
+import com.veltadex.mentor.api.AccountService;
+import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.model.response.SetPasswordResp;
 import com.umeng.analytics.MobclickAgent;
 
@@ -62,7 +62,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
         AccountService.getInstance().setActivity(getActivity());
         // Only success gets a handler and closes the screen; the two nulls pass none for other
         // outcomes.
-        AccountService.getInstance().setPassword(newPassword, confirmPassword, new RequestHelper.SuccessCallback<SetPasswordResp>() {
+        AccountService.getInstance().setPassword(newPassword, confirmPassword, new ApiCallbacks.SuccessListener<SetPasswordResp>() {
             @Override
             public void onRequestSuccess(SetPasswordResp data) {
                 back();
