@@ -19,6 +19,7 @@ import com.veltadex.mentor.common.model.helper.SharedPreferencesHelper;
 import com.veltadex.mentor.common.view.activity.GKActivity;
 import com.veltadex.mentor.feature.network.api.MentorAPINetManagerHelper;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -95,6 +96,15 @@ public abstract class AppTestBase {
             companion.getClass().getMethod("initSDKsAfterPrivacyComfirmed").invoke(companion);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError("cannot start the SDKs", e);
+        }
+    }
+
+    /** Ends the started activity, so its event subscriptions don't reach the next test. */
+    @After
+    public void finishActivity() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            settle(100);
         }
     }
 
