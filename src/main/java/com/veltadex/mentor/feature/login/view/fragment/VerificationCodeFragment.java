@@ -692,7 +692,8 @@ public final class VerificationCodeFragment extends FDFragment {
     /**
      * Binds the page's mobile with the code using the net manager's default headers. Ok true
      * refreshes the account; ok false opens the double-account page with tokenDetail's access
-     * token; a null status does nothing more.
+     * token (the logged-in account's when the page came from the settings, which pass none); a
+     * null status does nothing more.
      */
     private void changeMobileApi(String mobileVerificationCode) {
         // 换绑
@@ -717,7 +718,7 @@ public final class VerificationCodeFragment extends FDFragment {
                                 showShortToast(CHANGE_MOBILE_SUCCESSFULLY);
                                 retrieveUserDetailForChangeMobile();
                             } else {
-                                DoubleAccountFragment.newInstance("微信", bindStatus, tokenDetail.getAccessToken()).show();
+                                DoubleAccountFragment.newInstance("微信", bindStatus, tokenDetail != null ? tokenDetail.getAccessToken() : AccountHelper.getInstance().getAccessToken()).show();
                             }
                         }
                     }

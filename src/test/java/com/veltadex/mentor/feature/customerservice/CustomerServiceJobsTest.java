@@ -1,0 +1,39 @@
+package com.veltadex.mentor.feature.customerservice;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.veltadex.mentor.AppTestBase;
+
+import org.junit.Test;
+
+/** Job 66: chat with customer service from the me tab (Hyphenate helpdesk stand-in). */
+public class CustomerServiceJobsTest extends AppTestBase {
+
+    /** The chat's input box (EaseUI's et_sendmessage, which has no app id). */
+    private static EditText inputBox(View view) {
+        if (view instanceof EditText && view.isShown()) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = inputBox(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void job66ASentTextShowsInTheConversation() {
+        markEarlierStart();
+        launch();
+        openTab("我的");
+        tap("在线客服");
+        assertTrue(fragmentNames().toString(), fragmentNames().contains("CustomerServiceChatFragment"));
+        inputBox(root()).setText("你好，我想约一位导师");
+        tap("发送");
+        assertTrue(visibleTexts().toString(), visibleTexts().toString().contains("你好，我想约一位导师"));
+    }
+}

@@ -1,0 +1,224 @@
+package com.veltadex.mentor.feature.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.veltadex.mentor.AppTestBase;
+import com.veltadex.mentor.common.view.customview.VerificationCodeView;
+import com.veltadex.mentor.feature.common.model.helper.AccountHelper;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.MentorBackend;
+
+/** Jobs 6, 7, 11, 12, 77: login, logout, account removal and bindings, from the me tab. */
+public class LoginJobsTest extends AppTestBase {
+
+    /** A fresh install: no account kept from an earlier test in this JVM (AccountHelper is a singleton). */
+    @Before
+    public void noAccountYet() {
+        AccountHelper.getInstance().clearAccount();
+    }
+
+    /** The account as the server now keeps it (GET mentor/v1/self with its token). */
+    private static String serverSelf(String uid) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(MentorBackend.baseUrl() + "mentor/v1/self").openConnection();
+            connection.setRequestProperty("Authorization", "JWT " + MentorBackend.tokenFor(uid));
+            try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
+                return in.useDelimiter("\\A").next();
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private String shown() {
+        return visibleTexts().toString();
+    }
+
+    private void type(String idName, String text) {
+        ((TextView) findShown(idName)).setText(text);
+        settle(300);
+    }
+
+    /** Taps the view with this id name or text in the latest dialog window (AlertDialog, DialogFragment). */
+    private void tapInDialog(String target) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View found = find(dialog.getWindow().getDecorView(), target);
+        if (found == null) throw new AssertionError("no \"" + target + "\" in the dialog");
+        found.performClick();
+        settle(1500);
+    }
+
+    private boolean dialogShows(String text) {
+        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null;
+    }
+
+    private static View find(View view, String target) {
+        String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : null;
+        if (target.equals(id) || view instanceof TextView && target.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), target);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** 我的 → 立即登录 → 手机登录 → number, consent → the SMS code page. */
+    private void askForCode(String mobile) {
+        openTab("我的");
+        tap("立即登录");
+        tap("text_view_mobile_login");
+        type("edit_text_mobile", mobile);
+        tap("text_view_next_step");
+        tapInDialog("我已阅读并同意");
+    }
+
+    private void typeCode(String code) {
+        ((VerificationCodeView) findShown("verification_code_input")).getEditText().setText(code);
+        settle(2000);
+    }
+
+    private void logIn(String mobile) {
+        askForCode(mobile);
+        typeCode(MentorBackend.lastCodeFor(mobile));
+    }
+
+    @Test
+    public void job6WeChatLoginSaysWeChatIsMissing() {
+        markEarlierStart();
+        launch();
+        openTab("我的");
+        tap("立即登录");
+        assertTrue(fragmentNames().toString(), fragmentNames().contains("WeixinLoginFragment"));
+        tap("image_view_weixin_login");
+        tapInDialog("我已阅读并同意");
+        assertEquals("要先安装微信哦~", ShadowToast.getTextOfLatestToast());
+        assertTrue(fragmentNames().contains("WeixinLoginFragment"));
+    }
+
+    @Test
+    public void job7MobileLoginShowsTheAccountOnTheMeTab() {
+        markEarlierStart();
+        launch();
+        logIn("13900000003");
+        assertFalse(fragmentNames().toString(), fragmentNames().contains("VerificationCodeFragment"));
+        openTab("我的");
+        assertFalse(shown(), shown().contains("立即登录"));
+    }
+
+    @Test
+    public void aWrongCodeShowsTheServersMessage() {
+        markEarlierStart();
+        launch();
+        askForCode("13700000009");
+        String right = MentorBackend.lastCodeFor("13700000009");
+        typeCode((right.charAt(0) == '1' ? "2" : "1") + right.substring(1));
+        assertTrue(shown(), shown().contains("验证码错误"));
+        assertTrue(fragmentNames().contains("VerificationCodeFragment"));
+    }
+
+    @Test
+    public void job9MobileLoginWithoutWeChatAsksToBindItAndWeChatIsMissing() {
+        markEarlierStart();
+        launch();
+        logIn("13800000002");
+        assertTrue(fragmentNames().toString(), fragmentNames().contains("WeChatAuthorizationDialog"));
+        assertTrue(dialogShows("登录成功"));
+        tapInDialog("view_action_button_bg");
+        assertEquals("要先安装微信哦~", ShadowToast.getTextOfLatestToast());
+        assertFalse(AccountHelper.getInstance().isAccountValid());
+    }
+
+    @Test
+    public void job11LogoutFromTheSettings() {
+        markEarlierStart();
+        launch();
+        logIn("13900000002");
+        openTab("我的");
+        tap("设置");
+        tap("text_view_logout");
+        openTab("我的");
+        assertTrue(shown(), shown().contains("立即登录"));
+    }
+
+    private void cancelAccount(String mobile) {
+        markEarlierStart();
+        launch();
+        logIn(mobile);
+        openTab("我的");
+        tap("设置");
+        tap("text_view_log_off_account");
+        tapInDialog("check_box");
+        tapInDialog("text_view_positive");
+    }
+
+    @Test
+    public void job12CancellingTheAccountRemovesItOnTheServer() {
+        cancelAccount("13800000003");
+        assertThrows(IllegalArgumentException.class, () -> MentorBackend.tokenFor("u3"));
+        openTab("我的");
+        assertTrue(shown(), shown().contains("立即登录"));
+    }
+
+    @Test
+    public void aMentorsCancellationIsRefusedWithTheServersMessage() {
+        cancelAccount("13900000001");
+        assertEquals("导师账号请联系客服注销", ShadowToast.getTextOfLatestToast());
+        assertTrue(AccountHelper.getInstance().isAccountValid());
+    }
+
+    @Test
+    public void job77UnbindWeChatInTheSettingsThenBindingItNeedsWeChat() {
+        markEarlierStart();
+        launch();
+        logIn("13800000004");
+        openTab("我的");
+        tap("设置");
+        assertTrue(shown(), shown().contains("138****0004"));
+        tap("已绑定");
+        tapInDialog("text_view_unbinding");
+        tapInDialog("dialog_positive_btn");
+        assertEquals("微信解绑成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(serverSelf("u4").contains("\"is_weixin_app_bound\":false"));
+        tap("未绑定");
+        assertEquals("要先安装微信哦~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void job10ChangingToAnotherAccountsMobileOpensTheDoubleAccountPage() {
+        markEarlierStart();
+        launch();
+        logIn("13800000006");
+        openTab("我的");
+        tap("设置");
+        tap("138****0006");
+        tapInDialog("text_view_change_mobile");
+        typeCode(MentorBackend.lastCodeFor("13800000006"));
+        type("edit_text_mobile", "13800000005");
+        tap("text_view_next_step");
+        typeCode(MentorBackend.lastCodeFor("13800000005"));
+        assertTrue(fragmentNames().toString(), fragmentNames().contains("DoubleAccountFragment"));
+        assertTrue(shown(), shown().contains("138****0005") && shown().contains("去解绑") && shown().contains("登录并解绑"));
+        assertTrue(serverSelf("u5").contains("\"mobile\":\"13800000005\""));
+    }
+}
