@@ -154,7 +154,7 @@ public abstract class AppTestBase {
     }
 
     private void collectTexts(View view, List<String> texts) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !onScreen(view)) {
             return;
         }
         if (view instanceof TextView) {
@@ -211,7 +211,7 @@ public abstract class AppTestBase {
     }
 
     private static View findShownById(View view, int id) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !onScreen(view)) {
             return null;
         }
         if (view.getId() == id) {
@@ -229,9 +229,17 @@ public abstract class AppTestBase {
         return null;
     }
 
+    /** False for a view left or right of the window, e.g. a pager's pages beside the shown one. */
+    private static boolean onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int width = view.getRootView().getWidth();
+        return view.getWidth() == 0 || width == 0 || (at[0] < width && at[0] + view.getWidth() > 0);
+    }
+
     /** Searches the last drawn (topmost) children first. */
     private static View findShownByText(View view, String text, boolean exact) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !onScreen(view)) {
             return null;
         }
         if (view instanceof ViewGroup) {
