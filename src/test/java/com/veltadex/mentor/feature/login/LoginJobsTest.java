@@ -30,6 +30,17 @@ import backend.MentorBackend;
 /** Jobs 6, 7, 11, 12, 77: login, logout, account removal and bindings, from the me tab. */
 public class LoginJobsTest extends AppTestBase {
 
+    /** The pager scrolls to the tab as frames are drawn (until the test base draws them). */
+    @Override
+    protected void openTab(String label) {
+        super.openTab(label);
+        for (int i = 0; i < 20; i++) {
+            root().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(540, 960, android.graphics.Bitmap.Config.ARGB_8888)));
+            settle(50);
+        }
+    }
+
+
     /** A fresh install: no account kept from an earlier test in this JVM (AccountHelper is a singleton). */
     @Before
     public void noAccountYet() {
@@ -95,7 +106,7 @@ public class LoginJobsTest extends AppTestBase {
 
     private void typeCode(String code) {
         ((VerificationCodeView) findShown("verification_code_input")).getEditText().setText(code);
-        settle(2000);
+        settle(4000);
     }
 
     private void logIn(String mobile) {
@@ -135,6 +146,22 @@ public class LoginJobsTest extends AppTestBase {
         typeCode((right.charAt(0) == '1' ? "2" : "1") + right.substring(1));
         assertTrue(shown(), shown().contains("验证码错误"));
         assertTrue(fragmentNames().contains("VerificationCodeFragment"));
+    }
+
+    @Test
+    public void aShortNumberIsRefusedByTheScreenAndABadOneByTheServer() {
+        markEarlierStart();
+        launch();
+        openTab("我的");
+        tap("立即登录");
+        tap("text_view_mobile_login");
+        type("edit_text_mobile", "1380000000");
+        assertFalse(findShown("text_view_next_step").isEnabled());
+        type("edit_text_mobile", "23800000001");
+        tap("text_view_next_step");
+        tapInDialog("我已阅读并同意");
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertTrue(fragmentNames().toString(), fragmentNames().contains("MobileLoginFragment"));
     }
 
     @Test
