@@ -215,7 +215,7 @@ public class LoginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job77UnbindWeChatInTheSettingsThenBindingItNeedsWeChat() {
+    public void job77UnbindWeChatThenBindingItNeedsWeChatAndTheLastLoginStays() {
         markEarlierStart();
         launch();
         logIn("13800000004");
@@ -229,6 +229,13 @@ public class LoginJobsTest extends AppTestBase {
         assertTrue(serverSelf("u4").contains("\"is_weixin_app_bound\":false"));
         tap("未绑定");
         assertEquals("要先安装微信哦~", ShadowToast.getTextOfLatestToast());
+        // the mobile is now the only way in: the server refuses to unbind it
+        tap("138****0004");
+        tapInDialog("text_view_unbinding");
+        tapInDialog("dialog_positive_btn");
+        typeCode(MentorBackend.lastCodeFor("13800000004"));
+        assertEquals("请先绑定微信，否则将无法登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(serverSelf("u4").contains("\"mobile\":\"13800000004\""));
     }
 
     @Test
