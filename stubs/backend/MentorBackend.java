@@ -129,6 +129,14 @@ public final class MentorBackend {
         }
     }
 
+    /** What the server kept of a kind it has nothing to show for, e.g. "guest_actions" (for checks), as JSON. */
+    public static String received(String kind) {
+        Store s = current().store;
+        synchronized (s) {
+            return String.valueOf(s.received.getOrDefault(kind, List.of()));
+        }
+    }
+
     private static MentorBackend current() {
         MentorBackend b = running;
         if (b == null) throw new IllegalStateException("stand-in backend not started");

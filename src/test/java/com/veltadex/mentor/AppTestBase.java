@@ -6,9 +6,13 @@ import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -30,6 +34,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -132,6 +137,7 @@ public abstract class AppTestBase {
         long steps = Math.max(1, millis / 50);
         for (long i = 0; i < steps; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawFrame();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -146,10 +152,52 @@ public abstract class AppTestBase {
         return activity.getWindow().getDecorView();
     }
 
+    /**
+     * The shown windows' root views, bottom first: the activity's, then the dialogs and popups
+     * over it.
+     */
+    @SuppressWarnings("unchecked")
+    protected static List<View> windows() {
+        List<View> shown = new ArrayList<>();
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            for (View view : new ArrayList<>((List<View>) views.get(instance))) {
+                if (view.isShown()) {
+                    shown.add(view);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError("cannot list the windows", e);
+        }
+        return shown;
+    }
+
+    private static Bitmap frame;
+
+    /**
+     * Draws the windows as the screen would each frame: scrolls and some animations (a pager
+     * moving to a tab) only advance while drawn.
+     */
+    private static void drawFrame() {
+        for (View window : windows()) {
+            if (window.getWidth() > 0 && window.getHeight() > 0) {
+                if (frame == null || frame.getWidth() < window.getWidth() || frame.getHeight() < window.getHeight()) {
+                    frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                window.draw(new Canvas(frame));
+            }
+        }
+    }
+
     /** Every shown TextView with text, in drawing order, as "text" or "[id] text". */
     protected List<String> visibleTexts() {
         List<String> texts = new ArrayList<>();
-        collectTexts(root(), texts);
+        for (View window : windows()) {
+            collectTexts(window, texts);
+        }
         return texts;
     }
 
@@ -202,12 +250,16 @@ public abstract class AppTestBase {
 
     protected View findShown(String target) {
         int id = activity.getResources().getIdentifier(target, "id", activity.getPackageName());
-        View byId = id == 0 ? null : findShownById(root(), id);
-        if (byId != null) {
-            return byId;
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View found = id == 0 ? null : findShownById(windows.get(i), id);
+            found = found != null ? found : findShownByText(windows.get(i), target, true);
+            found = found != null ? found : findShownByText(windows.get(i), target, false);
+            if (found != null) {
+                return found;
+            }
         }
-        View exact = findShownByText(root(), target, true);
-        return exact != null ? exact : findShownByText(root(), target, false);
+        return null;
     }
 
     private static View findShownById(View view, int id) {
@@ -309,7 +361,11 @@ public abstract class AppTestBase {
         return names;
     }
 
-    /** Draws the window into target/screenshots/name.png (Robolectric native graphics). */
+    /**
+     * Draws what the screen shows into target/screenshots/name.png (Robolectric native graphics):
+     * the activity's window, then each dialog or popup window where its gravity puts it, dimmed
+     * behind where it asks for that.
+     */
     protected File screenshot(String name) throws IOException {
         return screenshot(activity, name);
     }
@@ -319,7 +375,23 @@ public abstract class AppTestBase {
         int width = decor.getWidth() > 0 ? decor.getWidth() : 540;
         int height = decor.getHeight() > 0 ? decor.getHeight() : 960;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        for (View window : windows()) {
+            if (window == decor || !(window.getLayoutParams() instanceof WindowManager.LayoutParams)) {
+                continue;
+            }
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+            if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
+            }
+            Rect at = new Rect();
+            Gravity.apply(params.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, width, height), params.x, params.y, at);
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            window.draw(canvas);
+            canvas.restore();
+        }
         File dir = new File("target/screenshots");
         dir.mkdirs();
         File file = new File(dir, name + ".png");

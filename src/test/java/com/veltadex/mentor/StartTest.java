@@ -1,36 +1,111 @@
 package com.veltadex.mentor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.veltadex.mentor.common.model.helper.SharedPreferencesHelper;
 
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 1 and the start flow: MainActivity as the launcher starts it, against the stand-in backend. */
+import backend.MentorBackend;
+
+/** Jobs 1-5, the start as MainActivity (the launcher) runs it against the stand-in backend. */
 public class StartTest extends AppTestBase {
 
+    /** Job 1: a first start asks for the privacy policy; accepting it shows the intro guide. */
     @Test
     public void firstStartAsksForThePrivacyPolicyThenShowsTheGuide() {
         launch();
         assertEquals(Arrays.asList("PrivacyPolicyFragment"), fragmentNames());
+        assertTrue(visibleTexts().toString().contains("《在行用户隐私协议》"));
 
-        tap("text_view_confirm");
-        settle(1000);
+        tap("同意");
+        assertTrue(SharedPreferencesHelper.getBoolean("is_privacy_policy_confirmed"));
         List<String> screens = fragmentNames();
-        assertTrue(screens.toString(), screens.contains("GuideTagFragment"));
-        assertTrue(screens.toString(), !screens.contains("PrivacyPolicyFragment"));
+        assertTrue(screens.toString(), screens.contains("NewGuideFragment"));
+        assertFalse(screens.toString(), screens.contains("PrivacyPolicyFragment"));
     }
 
+    /** Job 2: the guide's last page, tapped, ends the guide for good; the interest tags are next. */
     @Test
-    public void laterStartGoesStraightToTheFourMainTabs() {
-        markEarlierStart();
+    public void lastGuidePageEndsTheGuide() {
         launch();
+        tap("同意");
+        ViewPager pager = (ViewPager) findShown("view_pager");
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        settle(1000);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.isClickable()) {
+                page.performClick();
+            }
+        }
+        settle(1500);
+        assertTrue(SharedPreferencesHelper.getBoolean("isfirststart"));
+        assertEquals(Arrays.asList("GuideTagFragment"), fragmentNames());
+    }
+
+    /** Job 3: skipping the interest tags leads to the four main tabs, with mentors from the backend. */
+    @Test
+    public void skippingTheTagsShowsTheMainTabs() {
+        launch();
+        tap("同意");
+        tap("text_view_skip");
+        assertTrue(visibleTexts().toString(), visibleTexts().contains("[text_view_commit] 至少选择一项"));
+        tap("tv_btn_goto_home");
+
         assertEquals(Arrays.asList("MainPagerFragment"), fragmentNames());
         String texts = visibleTexts().toString();
         for (String tab : new String[] {"首页", "精选", "发现", "我的"}) {
             assertTrue(texts, texts.contains(tab));
         }
+        assertTrue(texts, texts.contains("[text_view_mentor_name] "));
+        assertFalse(SharedPreferencesHelper.getBoolean("IS_FIRST_LOGIN", true));
+    }
+
+    /**
+     * Jobs 3, 4 and 5: tags picked and sent, a recommended mentor liked (sent as a guest action),
+     * then the home page shows the open ad, which leads to its mentor.
+     */
+    @Test
+    public void pickedTagsAndLikedMentorReachTheBackendThenTheOpenAdLeadsToItsMentor() {
+        launch();
+        tap("同意");
+        tap("text_view_skip");
+        tap("技术开发");
+        assertTrue(visibleTexts().contains("[text_view_commit] 提交"));
+        tap("text_view_commit");
+        assertEquals(Arrays.asList("PickInterestedMentorFragment"), fragmentNames());
+        assertTrue(MentorBackend.received("guest_actions"), MentorBackend.received("guest_actions").contains("技术开发"));
+        String mentor = visibleTexts().toString();
+
+        tap("iv_btn_like");
+        assertTrue(MentorBackend.received("guest_actions"), MentorBackend.received("guest_actions").contains("m1"));
+        assertTrue(mentor, mentor.contains("[text_view_name] 陈思远"));
+        settle(1500);
+        assertEquals(Arrays.asList("MainPagerFragment", "OpenAdDialogFragment"), fragmentNames());
+
+        tap("image_view_ad_image");
+        assertEquals(Arrays.asList("MentorInfoFragment"), fragmentNames());
+    }
+
+    /** A later start goes straight to the main tabs; the 我的 tab shows its items. */
+    @Test
+    public void laterStartGoesStraightToTheFourMainTabs() {
+        markEarlierStart();
+        launch();
+        assertEquals(Arrays.asList("MainPagerFragment"), fragmentNames());
+        openTab("我的");
+        String texts = visibleTexts().toString();
+        assertTrue(texts, texts.contains("设置"));
+        assertFalse(texts, texts.contains("[text_view_mentor_name]"));
     }
 }

@@ -20,6 +20,7 @@ import com.veltadex.mentor.common.view.dialogfragment.ZHBaseConfirmDialog
 import com.veltadex.mentor.common.view.helper.ToastHelper
 import com.veltadex.mentor.common.view.util.KeyboardUtils
 import com.veltadex.mentor.feature.amap.AMapLocationInfo
+import com.veltadex.mentor.feature.amap.AutomaticallyLocateCompleteEvent
 import com.veltadex.mentor.feature.amap.LocateSuccessfullyEvent
 import com.veltadex.mentor.feature.common.model.SimpleGKErrorHandler
 import com.veltadex.mentor.feature.network.api.MentorAPIHeadersHelper
@@ -79,6 +80,9 @@ object LocationHelper {
     }
 
     fun locate(isAutomatically: Boolean = false) {
+        // Nothing here finds the device's position (no location SDK), so an automatic run ends at
+        // once without a city, as a failed one does.
+        if (isAutomatically) GKEventBus.post(AutomaticallyLocateCompleteEvent())
     }
 
     /**
