@@ -13,16 +13,6 @@ import org.junit.Test;
 /** Job 66: chat with customer service from the me tab (Hyphenate helpdesk stand-in). */
 public class CustomerServiceJobsTest extends AppTestBase {
 
-    /** The pager scrolls to the tab as frames are drawn (until the test base draws them). */
-    @Override
-    protected void openTab(String label) {
-        super.openTab(label);
-        for (int i = 0; i < 20; i++) {
-            root().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(540, 960, android.graphics.Bitmap.Config.ARGB_8888)));
-            settle(50);
-        }
-    }
-
 
     /** The chat's input box (EaseUI's et_sendmessage, which has no app id). */
     private static EditText inputBox(View view) {

@@ -2,13 +2,9 @@ package com.veltadex.mentor.feature.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.veltadex.mentor.AppTestBase;
@@ -22,23 +18,12 @@ import java.util.Scanner;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.MentorBackend;
 
 /** Jobs 6, 7, 11, 12, 77: login, logout, account removal and bindings, from the me tab. */
 public class LoginJobsTest extends AppTestBase {
-
-    /** The pager scrolls to the tab as frames are drawn (until the test base draws them). */
-    @Override
-    protected void openTab(String label) {
-        super.openTab(label);
-        for (int i = 0; i < 20; i++) {
-            root().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(540, 960, android.graphics.Bitmap.Config.ARGB_8888)));
-            settle(50);
-        }
-    }
 
 
     /** A fresh install: no account kept from an earlier test in this JVM (AccountHelper is a singleton). */
@@ -69,31 +54,6 @@ public class LoginJobsTest extends AppTestBase {
         settle(300);
     }
 
-    /** Taps the view with this id name or text in the latest dialog window (AlertDialog, DialogFragment). */
-    private void tapInDialog(String target) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View found = find(dialog.getWindow().getDecorView(), target);
-        if (found == null) throw new AssertionError("no \"" + target + "\" in the dialog");
-        found.performClick();
-        settle(1500);
-    }
-
-    private boolean dialogShows(String text) {
-        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null;
-    }
-
-    private static View find(View view, String target) {
-        String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : null;
-        if (target.equals(id) || view instanceof TextView && target.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), target);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** 我的 → 立即登录 → 手机登录 → number, consent → the SMS code page. */
     private void askForCode(String mobile) {
         openTab("我的");
@@ -101,7 +61,7 @@ public class LoginJobsTest extends AppTestBase {
         tap("text_view_mobile_login");
         type("edit_text_mobile", mobile);
         tap("text_view_next_step");
-        tapInDialog("我已阅读并同意");
+        tap("我已阅读并同意");
     }
 
     private void typeCode(String code) {
@@ -122,7 +82,7 @@ public class LoginJobsTest extends AppTestBase {
         tap("立即登录");
         assertTrue(fragmentNames().toString(), fragmentNames().contains("WeixinLoginFragment"));
         tap("image_view_weixin_login");
-        tapInDialog("我已阅读并同意");
+        tap("我已阅读并同意");
         assertEquals("要先安装微信哦~", ShadowToast.getTextOfLatestToast());
         assertTrue(fragmentNames().contains("WeixinLoginFragment"));
     }
@@ -159,7 +119,7 @@ public class LoginJobsTest extends AppTestBase {
         assertFalse(findShown("text_view_next_step").isEnabled());
         type("edit_text_mobile", "23800000001");
         tap("text_view_next_step");
-        tapInDialog("我已阅读并同意");
+        tap("我已阅读并同意");
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         assertTrue(fragmentNames().toString(), fragmentNames().contains("MobileLoginFragment"));
     }
@@ -170,8 +130,8 @@ public class LoginJobsTest extends AppTestBase {
         launch();
         logIn("13800000002");
         assertTrue(fragmentNames().toString(), fragmentNames().contains("WeChatAuthorizationDialog"));
-        assertTrue(dialogShows("登录成功"));
-        tapInDialog("view_action_button_bg");
+        assertTrue(shown(), shown().contains("登录成功"));
+        tap("view_action_button_bg");
         assertEquals("要先安装微信哦~", ShadowToast.getTextOfLatestToast());
         assertFalse(AccountHelper.getInstance().isAccountValid());
     }
@@ -195,8 +155,8 @@ public class LoginJobsTest extends AppTestBase {
         openTab("我的");
         tap("设置");
         tap("text_view_log_off_account");
-        tapInDialog("check_box");
-        tapInDialog("text_view_positive");
+        tap("check_box");
+        tap("text_view_positive");
     }
 
     @Test
@@ -223,16 +183,16 @@ public class LoginJobsTest extends AppTestBase {
         tap("设置");
         assertTrue(shown(), shown().contains("138****0004"));
         tap("已绑定");
-        tapInDialog("text_view_unbinding");
-        tapInDialog("dialog_positive_btn");
+        tap("text_view_unbinding");
+        tap("dialog_positive_btn");
         assertEquals("微信解绑成功", ShadowToast.getTextOfLatestToast());
         assertTrue(serverSelf("u4").contains("\"is_weixin_app_bound\":false"));
         tap("未绑定");
         assertEquals("要先安装微信哦~", ShadowToast.getTextOfLatestToast());
         // the mobile is now the only way in: the server refuses to unbind it
         tap("138****0004");
-        tapInDialog("text_view_unbinding");
-        tapInDialog("dialog_positive_btn");
+        tap("text_view_unbinding");
+        tap("dialog_positive_btn");
         typeCode(MentorBackend.lastCodeFor("13800000004"));
         assertEquals("请先绑定微信，否则将无法登录", ShadowToast.getTextOfLatestToast());
         assertTrue(serverSelf("u4").contains("\"mobile\":\"13800000004\""));
@@ -246,7 +206,7 @@ public class LoginJobsTest extends AppTestBase {
         openTab("我的");
         tap("设置");
         tap("138****0006");
-        tapInDialog("text_view_change_mobile");
+        tap("text_view_change_mobile");
         typeCode(MentorBackend.lastCodeFor("13800000006"));
         type("edit_text_mobile", "13800000005");
         tap("text_view_next_step");
