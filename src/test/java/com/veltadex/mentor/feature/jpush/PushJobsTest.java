@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.veltadex.mentor.AppTestBase;
+import com.veltadex.mentor.feature.common.model.helper.AccountHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +42,7 @@ public class PushJobsTest extends AppTestBase {
     }
 
     private void start() {
+        AccountHelper.getInstance().clearAccount(); // a fresh install (the helper outlives a test)
         markEarlierStart();
         launch();
     }
@@ -78,6 +80,13 @@ public class PushJobsTest extends AppTestBase {
         start();
         open("meet_detail", "{\"meet_id\":\"1\"}");
         assertTrue(fragmentNames().toString(), fragmentNames().contains("MeetDetailFragment"));
+    }
+
+    @Test
+    public void theWalletAsksANewcomerToLogInFirst() {
+        start();
+        open("wallet", null);
+        assertTrue(fragmentNames().toString(), fragmentNames().contains("WeixinLoginFragment"));
     }
 
     @Test

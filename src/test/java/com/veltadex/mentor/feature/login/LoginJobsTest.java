@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.veltadex.mentor.AppTestBase;
@@ -66,7 +68,9 @@ public class LoginJobsTest extends AppTestBase {
 
     private void typeCode(String code) {
         ((VerificationCodeView) findShown("verification_code_input")).getEditText().setText(code);
-        settle(4000);
+        settle(1000);
+        for (int i = 0; i < 50 && fragmentNames().contains("ZHProgressDialog"); i++) settle(200); // the server's answer
+        settle(1000);
     }
 
     private void logIn(String mobile) {
@@ -137,12 +141,14 @@ public class LoginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job11LogoutFromTheSettings() {
+    public void job11NotificationsAndLogoutFromTheSettings() {
         markEarlierStart();
         launch();
         logIn("13900000002");
         openTab("我的");
         tap("设置");
+        tap("开启通知"); // job 77: the system's notification settings for the app
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
         tap("text_view_logout");
         openTab("我的");
         assertTrue(shown(), shown().contains("立即登录"));
