@@ -161,6 +161,7 @@ public class LoginJobsTest extends AppTestBase {
         openTab("我的");
         tap("设置");
         tap("text_view_log_off_account");
+        assertFalse(findShown("text_view_positive").isEnabled()); // not before the box is ticked
         tap("check_box");
         tap("text_view_positive");
     }
@@ -168,6 +169,7 @@ public class LoginJobsTest extends AppTestBase {
     @Test
     public void job12CancellingTheAccountRemovesItOnTheServer() {
         cancelAccount("13800000003");
+        assertEquals("您的账号已注销", ShadowToast.getTextOfLatestToast());
         assertThrows(IllegalArgumentException.class, () -> MentorBackend.tokenFor("u3"));
         openTab("我的");
         assertTrue(shown(), shown().contains("立即登录"));
