@@ -60,7 +60,7 @@ public class LoginJobsTest extends AppTestBase {
     private void askForCode(String mobile) {
         openTab("我的");
         tap("立即登录");
-        tap("text_view_mobile_login");
+        tap("手机号登录");
         type("edit_text_mobile", mobile);
         tap("text_view_next_step");
         tap("我已阅读并同意");
@@ -118,7 +118,7 @@ public class LoginJobsTest extends AppTestBase {
         launch();
         openTab("我的");
         tap("立即登录");
-        tap("text_view_mobile_login");
+        tap("手机号登录");
         type("edit_text_mobile", "1380000000");
         assertFalse(findShown("text_view_next_step").isEnabled());
         type("edit_text_mobile", "23800000001");
@@ -149,7 +149,7 @@ public class LoginJobsTest extends AppTestBase {
         tap("设置");
         tap("开启通知"); // job 77: the system's notification settings for the app
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
-        tap("text_view_logout");
+        tap("退出登录");
         openTab("我的");
         assertTrue(shown(), shown().contains("立即登录"));
     }
@@ -160,7 +160,7 @@ public class LoginJobsTest extends AppTestBase {
         logIn(mobile);
         openTab("我的");
         tap("设置");
-        tap("text_view_log_off_account");
+        tap("注销账号");
         assertFalse(findShown("text_view_positive").isEnabled()); // not before the box is ticked
         tap("check_box");
         tap("text_view_positive");
@@ -191,16 +191,16 @@ public class LoginJobsTest extends AppTestBase {
         tap("设置");
         assertTrue(shown(), shown().contains("138****0004"));
         tap("已绑定");
-        tap("text_view_unbinding");
-        tap("dialog_positive_btn");
+        tap("解除绑定");
+        tap("解绑");
         assertEquals("微信解绑成功", ShadowToast.getTextOfLatestToast());
         assertTrue(serverSelf("u4").contains("\"is_weixin_app_bound\":false"));
         tap("未绑定");
         assertEquals("要先安装微信哦~", ShadowToast.getTextOfLatestToast());
         // the mobile is now the only way in: the server refuses to unbind it
         tap("138****0004");
-        tap("text_view_unbinding");
-        tap("dialog_positive_btn");
+        tap("解除绑定");
+        tap("解绑");
         typeCode(MentorBackend.lastCodeFor("13800000004"));
         assertEquals("请先绑定微信，否则将无法登录", ShadowToast.getTextOfLatestToast());
         assertTrue(serverSelf("u4").contains("\"mobile\":\"13800000004\""));
@@ -214,7 +214,7 @@ public class LoginJobsTest extends AppTestBase {
         openTab("我的");
         tap("设置");
         tap("138****0006");
-        tap("text_view_change_mobile");
+        tap("更换手机号");
         typeCode(MentorBackend.lastCodeFor("13800000006"));
         type("edit_text_mobile", "13800000005");
         tap("text_view_next_step");
