@@ -20,12 +20,18 @@ import backend.MentorBackend;
 /** Jobs 1-5, the start as MainActivity (the launcher) runs it against the stand-in backend. */
 public class StartTest extends AppTestBase {
 
-    /** Job 1: a first start asks for the privacy policy; accepting it shows the intro guide. */
+    /**
+     * Job 1: a first start asks for the privacy policy; declining leaves it unanswered, accepting
+     * it shows the intro guide.
+     */
     @Test
     public void firstStartAsksForThePrivacyPolicyThenShowsTheGuide() {
         launch();
         assertEquals(Arrays.asList("PrivacyPolicyFragment"), fragmentNames());
         assertTrue(visibleTexts().toString().contains("《在行用户隐私协议》"));
+        tap("拒绝");
+        assertFalse(SharedPreferencesHelper.getBoolean("is_privacy_policy_confirmed"));
+        assertEquals(Arrays.asList("PrivacyPolicyFragment"), fragmentNames());
 
         tap("同意");
         assertTrue(SharedPreferencesHelper.getBoolean("is_privacy_policy_confirmed"));
@@ -95,6 +101,20 @@ public class StartTest extends AppTestBase {
 
         tap("image_view_ad_image");
         assertEquals(Arrays.asList("MentorInfoFragment"), fragmentNames());
+    }
+
+    /** The interest tags left unanswered are asked again on a later start, of a guest only. */
+    @Test
+    public void unansweredTagsAreAskedAgainOfAGuestOnly() {
+        markEarlierStart();
+        SharedPreferencesHelper.putBoolean("IS_FIRST_LOGIN", true);
+        launch();
+        assertEquals(Arrays.asList("GuideTagFragment"), fragmentNames());
+        finishActivity();
+
+        StandInApp.logIn("u1");
+        launch();
+        assertEquals(Arrays.asList("MainPagerFragment"), fragmentNames());
     }
 
     /** A later start goes straight to the main tabs; the 我的 tab shows its items. */
