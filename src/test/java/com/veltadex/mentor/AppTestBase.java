@@ -21,9 +21,11 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.veltadex.mentor.common.model.helper.SharedPreferencesHelper;
 import com.veltadex.mentor.common.view.activity.GKActivity;
+import com.veltadex.mentor.feature.common.model.helper.AccountHelper;
 import com.veltadex.mentor.feature.network.api.MentorAPINetManagerHelper;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -102,6 +104,15 @@ public abstract class AppTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError("cannot start the SDKs", e);
         }
+    }
+
+    /**
+     * Each test starts logged out: the account helper keeps the account in memory, past the
+     * settings Robolectric clears between tests.
+     */
+    @Before
+    public void startLoggedOut() {
+        AccountHelper.getInstance().clearAccount();
     }
 
     /** Ends the started activity, so its event subscriptions don't reach the next test. */
