@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.Gravity;
@@ -213,7 +214,7 @@ public abstract class AppTestBase {
     }
 
     private void collectTexts(View view, List<String> texts) {
-        if (!view.isShown() || !onScreen(view)) {
+        if (!view.isShown() || !onScreen(view) || covered(view)) {
             return;
         }
         if (view instanceof TextView) {
@@ -274,7 +275,7 @@ public abstract class AppTestBase {
     }
 
     private static View findShownById(View view, int id) {
-        if (!view.isShown() || !onScreen(view)) {
+        if (!view.isShown() || !onScreen(view) || covered(view)) {
             return null;
         }
         if (view.getId() == id) {
@@ -292,6 +293,42 @@ public abstract class AppTestBase {
         return null;
     }
 
+    /** True for a view under a later sibling that paints over all of it (e.g. the guide over the tags). */
+    private static boolean covered(View view) {
+        if (!(view.getParent() instanceof ViewGroup)) {
+            return false;
+        }
+        ViewGroup parent = (ViewGroup) view.getParent();
+        Rect bounds = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
+        for (int i = parent.indexOfChild(view) + 1; i < parent.getChildCount(); i++) {
+            if (paintsOver(parent.getChildAt(i), bounds)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether view, or a child filling it, has an opaque background over bounds (parent coordinates). */
+    private static boolean paintsOver(View view, Rect bounds) {
+        if (!view.isShown() || view.getAlpha() < 1 || bounds.isEmpty()
+                || !new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom()).contains(bounds)) {
+            return false;
+        }
+        if (view.getBackground() != null && view.getBackground().getOpacity() == PixelFormat.OPAQUE) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            Rect inside = new Rect(bounds);
+            inside.offset(-view.getLeft(), -view.getTop());
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (paintsOver(((ViewGroup) view).getChildAt(i), inside)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** False for a view left or right of the window, e.g. a pager's pages beside the shown one. */
     private static boolean onScreen(View view) {
         int[] at = new int[2];
@@ -302,7 +339,7 @@ public abstract class AppTestBase {
 
     /** Searches the last drawn (topmost) children first. */
     private static View findShownByText(View view, String text, boolean exact) {
-        if (!view.isShown() || !onScreen(view)) {
+        if (!view.isShown() || !onScreen(view) || covered(view)) {
             return null;
         }
         if (view instanceof ViewGroup) {
