@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.veltadex.mentor.AppTestBase;
-import com.veltadex.mentor.feature.common.model.helper.AccountHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -42,7 +41,6 @@ public class PushJobsTest extends AppTestBase {
     }
 
     private void start() {
-        AccountHelper.getInstance().clearAccount(); // a fresh install (the helper outlives a test)
         markEarlierStart();
         launch();
     }

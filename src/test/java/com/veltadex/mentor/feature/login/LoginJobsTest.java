@@ -18,7 +18,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,12 +26,6 @@ import backend.MentorBackend;
 /** Jobs 6, 7, 11, 12, 77: login, logout, account removal and bindings, from the me tab. */
 public class LoginJobsTest extends AppTestBase {
 
-
-    /** A fresh install: no account kept from an earlier test in this JVM (AccountHelper is a singleton). */
-    @Before
-    public void noAccountYet() {
-        AccountHelper.getInstance().clearAccount();
-    }
 
     /** The account as the server now keeps it (GET mentor/v1/self with its token). */
     private static String serverSelf(String uid) {
