@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.veltadex.mentor.api.callback.RequestCallback;
+import com.veltadex.mentor.model.City;
 import com.veltadex.mentor.model.request.ApplyTutorData;
 import com.veltadex.mentor.model.response.ErrorData;
 
@@ -11,8 +12,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Runs the old screens' background work off the main thread. The tutor application requests have
- * no endpoint in the current services: they are told as an error on the main thread.
+ * Runs the old screens' background work off the main thread. The tutor application and city requests
+ * have no endpoint in the current services: they are told as an error on the main thread.
  */
 public final class BackgroundExecutor {
 
@@ -35,6 +36,11 @@ public final class BackgroundExecutor {
     }
 
     public static void updateTutorApply(String accessToken, ApplyTutorData data, RequestCallback<ApplyTutorData> callback) {
+        reportUnsupported(callback);
+    }
+
+    /** The old city request: the current services have no such endpoint, told as an error. */
+    public static void submit(RequestCallback<City> callback) {
         reportUnsupported(callback);
     }
 

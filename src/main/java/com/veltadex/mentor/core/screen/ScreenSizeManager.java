@@ -25,6 +25,12 @@ public final class ScreenSizeManager {
 
     private static final ScreenSizeManager INSTANCE = new ScreenSizeManager();
 
+    /** The app's cache folder with a trailing '/', where the old screens keep temporary images. */
+    public static final String cacheDirPath = cacheFolder();
+    public static final String cacheDirectory = cacheDirPath;
+    public static final String storageDir = cacheDirPath;
+    public static final String dirPath = cacheDirPath;
+
     private final ScreenSize screenSize = new ScreenSize();
 
     private ScreenSizeManager() {
@@ -50,5 +56,11 @@ public final class ScreenSizeManager {
 
     public ScreenSize getScreenSize() {
         return screenSize;
+    }
+
+    private static String cacheFolder() {
+        Context context = ApplicationHelper.getApplicationContext();
+        java.io.File folder = context != null ? context.getCacheDir() : new java.io.File(System.getProperty("java.io.tmpdir"));
+        return folder.getAbsolutePath() + "/";
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
-import com.veltadex.mentor.core.c.BackgroundExecutor;
+import com.veltadex.mentor.core.request.BackgroundExecutor;
 import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.model.City;
 import com.veltadex.mentor.model.response.ErrorData;
