@@ -68,6 +68,12 @@ public final class MeetApi {
         deliver(service().getMeet(authorization(), orderId), successListener, errorListener, netErrorListener);
     }
 
+    /** The meet as the given role (seller or bull) sees it: the same meet record. */
+    public void getMeet(String role, String orderId, SuccessListener<Meet> successListener,
+                        ErrorListener errorListener, NetErrorListener netErrorListener) {
+        getMeet(orderId, successListener, errorListener, netErrorListener);
+    }
+
     /** The tutor accepts the meet (PUT meets/{id}/confirm); each listener may be null. */
     public void confirmMeet(String orderId, SuccessListener<Meet> successListener,
                             ErrorListener errorListener, NetErrorListener netErrorListener) {

@@ -1,18 +1,30 @@
 package com.veltadex.mentor.util;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Message;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+
+import com.veltadex.mentor.api.ApiCallbacks;
+import com.veltadex.mentor.api.UserManager;
 import com.veltadex.mentor.common.model.helper.GKEventBus;
+import com.veltadex.mentor.core.message.MessageCenter;
+import com.veltadex.mentor.data.user.UserInfo2;
+import com.veltadex.mentor.model.request.ModifyUserData;
+import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.feature.common.model.event.LoginEvent;
 
+import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -157,5 +169,96 @@ public final class NetworkErrorHandler {
     /** The profile misses details the next step needs. */
     public static AlertDialog showCompleteInfoDialog(Context context) {
         return showErrorDialog(context, "请先完善个人资料", null, null);
+    }
+
+    /**
+     * Lets the user pick an image from the gallery (answered under selectCode) or take a photo into
+     * tempFile (answered under captureCode); the fragment's onActivityResult takes the result.
+     */
+    public static void chooseImage(final Fragment fragment, final String tempFile, final int selectCode,
+                                   final int captureCode) {
+        if (fragment.getActivity() == null) {
+            return;
+        }
+        new AlertDialog.Builder(fragment.getActivity())
+                .setItems(new String[]{"从相册选择", "拍照"}, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        Intent intent;
+                        int requestCode;
+                        if (which == 0) {
+                            intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                            intent.setType("image/*");
+                            requestCode = selectCode;
+                        } else {
+                            intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(tempFile)));
+                            requestCode = captureCode;
+                        }
+                        try {
+                            fragment.startActivityForResult(intent, requestCode);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(fragment.getActivity(), "没有可用的应用", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                })
+                .show();
+    }
+
+    /** Lets the user pick his sex; once saved, the profile editor shows it (UPDATE_SEX). */
+    public static void showSexPicker(final Activity activity) {
+        final String[] values = {"male", "female"};
+        new AlertDialog.Builder(activity)
+                .setItems(new String[]{"男", "女"}, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        ModifyUserData data = new ModifyUserData();
+                        data.setSex(values[which]);
+                        saveProfile(activity, data, MessageCenter.MessageCode.UPDATE_SEX, values[which]);
+                    }
+                })
+                .show();
+    }
+
+    /** Lets the user pick his age (16 to 70); once saved, the profile editor shows it (UPDATE_AGE). */
+    public static void showAgePicker(final Activity activity) {
+        final String[] ages = new String[55];
+        for (int i = 0; i < ages.length; i++) {
+            ages[i] = DataFormatter.formatAge(String.valueOf(i + 16));
+        }
+        new AlertDialog.Builder(activity)
+                .setItems(ages, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        ModifyUserData data = new ModifyUserData();
+                        data.setAge(which + 16);
+                        saveProfile(activity, data, MessageCenter.MessageCode.UPDATE_AGE, ages[which]);
+                    }
+                })
+                .show();
+    }
+
+    private static void saveProfile(final Activity activity, ModifyUserData data, final MessageCenter.MessageCode code,
+                                    final String shown) {
+        UserManager.getInstance().modifyUserInfo(data, new ApiCallbacks.SuccessListener<UserInfo2>() {
+            @Override
+            public void onRequestSuccess(UserInfo2 result) {
+                Message message = Message.obtain();
+                message.what = code.getValue();
+                message.obj = shown;
+                MessageCenter.getInstance().sendMessage(MessageCenter.MessageTarget.FRAGMENT_EDIT_PERSONAL_INFO, message);
+            }
+        }, new ApiCallbacks.ErrorListener() {
+            @Override
+            public void onRequestError(int statusCode, ErrorData errorData) {
+                Toast.makeText(activity, errorData != null && errorData.getMessage() != null
+                        ? errorData.getMessage() : "保存失败", Toast.LENGTH_SHORT).show();
+            }
+        }, new ApiCallbacks.NetErrorListener() {
+            @Override
+            public void onNetError(String message) {
+                showNetworkError(activity);
+            }
+        });
     }
 }

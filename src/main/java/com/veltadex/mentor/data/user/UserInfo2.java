@@ -30,8 +30,8 @@ public class UserInfo2 {
     private String introduction;
     private String weixin_nickname;
     private String status;
-    private String review_count;
-    private String meet_count;
+    private int review_count = -1;
+    private int meet_count = -1;
     private boolean is_verified;
     private boolean show_mobile;
     private List<UserLabel> labels;
@@ -172,11 +172,11 @@ public class UserInfo2 {
         return status;
     }
 
-    public String getReviewCount() {
+    public int getReviewCount() {
         return review_count;
     }
 
-    public String getMeetCount() {
+    public int getMeetCount() {
         return meet_count;
     }
 

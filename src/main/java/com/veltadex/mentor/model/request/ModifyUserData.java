@@ -14,6 +14,8 @@ public class ModifyUserData {
     private String company;
     private String position;
     private String location;
+    private String sex;
+    private Integer age;
 
     public void setAvatar(String avatar) {
         this.avatar = avatar;
@@ -49,5 +51,13 @@ public class ModifyUserData {
 
     public void setLocation(String location) {
         this.location = location;
+    }
+
+    public void setSex(String sex) {
+        this.sex = sex;
+    }
+
+    public void setAge(Integer age) {
+        this.age = age;
     }
 }

@@ -37,7 +37,7 @@ import com.veltadex.mentor.api.callback.ResponseHandler;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.core.screen.ScreenSizeManager;
-import com.veltadex.mentor.core.net.BackgroundExecutor;
+import com.veltadex.mentor.core.request.BackgroundExecutor;
 import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.data.user.UserInfo2;

@@ -76,7 +76,7 @@ public class PersonalInfoForGroupChatFragment extends BaseFragment {
      */
     private TextView[] mPersonInfoTexts = new TextView[5];
 
-    private int mTutorId;
+    private String mTutorId;
     private MaskView mMaskView;
 
     private ImageView mAvatar;
@@ -181,9 +181,9 @@ public class PersonalInfoForGroupChatFragment extends BaseFragment {
         // The radius is half the avatar width, so a square avatar is drawn as a circle.
         int roundedCornersRadius = getResources().getDimensionPixelSize(R.dimen.personal_info_avatar_width) / 2;
         displayImageOptions = new DisplayImageOptions.Builder()
-                .b(true).c(true)
+                .cacheInMemory(true).cacheOnDisk(true)
                 .displayer(new RoundedBitmapDisplayer(roundedCornersRadius))
-                .a();
+                .build();
 
         // beginAnimation and stopAnimation use these views, so they must exist before
         // onStartAnimationDone fires.
@@ -413,7 +413,7 @@ public class PersonalInfoForGroupChatFragment extends BaseFragment {
      */
     final void showSimplePersonalInfo() {
         if (mUser != null) {
-            ImageLoader.a().displayImage(ImageUrlHelper.getImageUrl(mUser.getAvatar()),mAvatar, displayImageOptions);
+            ImageLoader.getInstance().displayImage(ImageUrlHelper.getImageUrl(mUser.getAvatar()),mAvatar, displayImageOptions);
             mNickname.setText(TextUtils.isEmpty(mUser.getNickname()) ? "" : mUser.getNickname());
             mCurCity.setText(TextUtils.isEmpty(mUser.getCity()) ? "" : mUser.getCity());
             mCurProfession.setText(mUser.getIndustry() == null || TextUtils.isEmpty(mUser.getIndustry().getName())
@@ -445,7 +445,7 @@ public class PersonalInfoForGroupChatFragment extends BaseFragment {
     }
 
     final void showBasicPersonInfo(UserInfo2 user, boolean isSeller) {
-        ImageLoader.a().displayImage(ImageUrlHelper.getImageUrl(user.getAvatar()), mAvatar, displayImageOptions);
+        ImageLoader.getInstance().displayImage(ImageUrlHelper.getImageUrl(user.getAvatar()), mAvatar, displayImageOptions);
         // A count of -1 is shown as blank. For example, meetCount 3 and reviewCount -1 give "见过 3
         // 次 | 写过  评价", with the numbers coloured #f85f48 through Html.fromHtml.
         String seeCount = user.getMeetCount() == -1 ? "" : String.valueOf(user.getMeetCount());

@@ -39,6 +39,8 @@ import com.veltadex.mentor.ui.widget.FlowLayout;
 import com.veltadex.mentor.ui.widget.MaskView;
 import com.veltadex.mentor.util.DataFormatter;
 import com.veltadex.mentor.util.EventTracker2;
+import com.veltadex.mentor.common.model.event.ShowFragmentEvent;
+import com.veltadex.mentor.common.model.helper.GKEventBus;
 import com.veltadex.mentor.util.ImageUrlHelper;
 
 import java.lang.ref.SoftReference;
@@ -75,7 +77,7 @@ public class PersonalInformationFragment extends BaseFragment {
     MaskView mMaskView;
 
     private UserInfo2 mUser;
-    private int mTutorId;// 大牛id
+    private String mTutorId;// 大牛id
 
     /**
      * isFetchingData is cleared before the isAdded check, so it resets even after the fragment is
@@ -152,6 +154,20 @@ public class PersonalInformationFragment extends BaseFragment {
     }
 
 
+
+    /** A seller opens the profile of the user (userId) who ordered his meet. */
+    public static PersonalInformationFragment newInstance(UserInfo2 user, String userId) {
+        return newInstance(user, false);
+    }
+
+    /** Shows this page in the current activity. */
+    public void show() {
+        GKEventBus.post(new ShowFragmentEvent(this));
+    }
+
+    public void showMe() {
+        show();
+    }
 
     /**
      * Copies the fields into the arguments bundle, so this page needs no fetch. A null industry
@@ -350,7 +366,7 @@ public class PersonalInformationFragment extends BaseFragment {
     private void showSimplePersonalInfo() {
         //普通卖家，简洁型页面显示
         Bundle bundle = getArguments();
-        ImageLoader.a().displayImage(ImageUrlHelper.getImageUrl(bundle.getString("avatar")), mAvatar, displayImageOptions);
+        ImageLoader.getInstance().displayImage(ImageUrlHelper.getImageUrl(bundle.getString("avatar")), mAvatar, displayImageOptions);
         mNickname.setText(TextUtils.isEmpty(bundle.getString("nickname")) ? "" : bundle.getString("nickname"));
         mCurCity.setText(TextUtils.isEmpty(bundle.getString("city")) ? "" : bundle.getString("city"));
         mCurProfession.setText(TextUtils.isEmpty(bundle.getString("industry")) ? "" : bundle.getString("industry"));
@@ -373,7 +389,7 @@ public class PersonalInformationFragment extends BaseFragment {
     @SuppressWarnings("deprecation")
     final void showBasicPersonInfo(UserInfo2 userInfo, boolean showLabe) {
         //头像
-        ImageLoader.a().displayImage(ImageUrlHelper.getImageUrl(userInfo.getAvatar()), mAvatar, displayImageOptions);
+        ImageLoader.getInstance().displayImage(ImageUrlHelper.getImageUrl(userInfo.getAvatar()), mAvatar, displayImageOptions);
         //见的次数和评价个数
         String meetCount = userInfo.getMeetCount() == -1 ? "" : String.valueOf(userInfo.getMeetCount());
         String reviewCount = userInfo.getReviewCount() == -1 ? "" : String.valueOf(userInfo.getReviewCount());

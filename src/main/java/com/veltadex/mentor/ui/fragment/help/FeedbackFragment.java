@@ -13,7 +13,7 @@ import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.view.util.KeyboardUtils;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
-import com.veltadex.mentor.core.net.BackgroundExecutor;
+import com.veltadex.mentor.core.request.BackgroundExecutor;
 import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.message.MessageCenter.MessageCode;

@@ -14,7 +14,8 @@ import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.model.Help;
 import com.veltadex.mentor.model.response.ErrorData;
-import com.veltadex.mentor.ui.activity.MainActivity;
+import com.veltadex.mentor.common.model.event.ShowFragmentEvent;
+import com.veltadex.mentor.common.model.helper.GKEventBus;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -160,12 +161,10 @@ public final class UseHelp extends BaseFragment {
 		public void onClick(View v) {
 			if (ClickGuard.canClick()) {
 				FragmentActivity fragmentActivity = getActivity();
-				// getActivity() is null once the fragment is detached. The cast assumes the host
-				// is MainActivity.
+				// getActivity() is null once the fragment is detached.
 				if (fragmentActivity != null) {
-					((MainActivity) fragmentActivity)
-							.showFragment(UseHelpChild.newInstance(titleId,
-									contentId));
+					GKEventBus.post(new ShowFragmentEvent(UseHelpChild.newInstance(titleId,
+									contentId)));
 				}
 			}
 		}

@@ -116,11 +116,11 @@ public final class CreateWeiboOrWeixinUserFragment extends BaseFragment implemen
     // radius of 60, a full circle.
     avatarWidthAndHeight = getActivity().getResources().getDimensionPixelSize(R.dimen.create_user_avatar_width_and_height);
     options = new DisplayImageOptions.Builder()
-            .a(R.color.transparent)
-            .b(R.color.transparent)
-            .c(R.color.transparent)
-            .b(true)
-            .c(false)
+            .showImageOnLoading(R.color.transparent)
+            .showImageForEmptyUri(R.color.transparent)
+            .showImageOnFail(R.color.transparent)
+            .cacheInMemory(true)
+            .cacheOnDisk(false)
             .displayer(new RoundedBitmapDisplayer(avatarWidthAndHeight / 2))
             .build();
 
