@@ -18,6 +18,11 @@ public final class Logger {
         GKLog.d(tag, msg);
     }
 
+    /** Logs under the caller's class name. */
+    public static void debug(Object caller, String msg) {
+        GKLog.d(caller.getClass().getName(), msg);
+    }
+
     public static void log(String tag, String msg) {
         GKLog.i(tag, msg);
     }

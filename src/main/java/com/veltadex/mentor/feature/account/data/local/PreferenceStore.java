@@ -32,6 +32,10 @@ public final class PreferenceStore {
         return getString(key, "");
     }
 
+    public String get(String key) {
+        return getString(key);
+    }
+
     public String getString(String key, String defaultValue) {
         SharedPreferences preferences = preferences();
         return preferences == null ? defaultValue : preferences.getString(key, defaultValue);
@@ -76,6 +80,14 @@ public final class PreferenceStore {
         SharedPreferences preferences = preferences();
         if (preferences != null) {
             preferences.edit().clear().apply();
+        }
+    }
+
+    /** Writes what was stored so far to disk now. */
+    public static void sync() {
+        SharedPreferences preferences = INSTANCE.preferences();
+        if (preferences != null) {
+            preferences.edit().commit();
         }
     }
 }
