@@ -333,6 +333,11 @@ public final class UserManager {
         }), successListener, errorListener, netErrorListener);
     }
 
+    public void retrieveUserInfo(SuccessListener<UserInfo2> successListener, ErrorListener errorListener,
+                                 NetErrorListener netErrorListener) {
+        fetchUserInfo(successListener, errorListener, netErrorListener);
+    }
+
     public void fetchUserInfo(RequestCallback<UserInfo2> callback) {
         fetchUserInfo(callback, callback, callback);
     }

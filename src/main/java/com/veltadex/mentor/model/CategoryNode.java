@@ -12,6 +12,14 @@ public class CategoryNode {
     private CategoryItem category;
     private List<CategoryNode> children;
 
+    public CategoryNode() {
+    }
+
+    public CategoryNode(CategoryItem category, List<CategoryNode> children) {
+        this.category = category;
+        this.children = children;
+    }
+
     public CategoryItem getCategory() {
         return category;
     }

@@ -9,6 +9,15 @@ public class CategoryItem {
     private String name;
     private String icon;
 
+    public CategoryItem() {
+    }
+
+    public CategoryItem(int id, String name, String icon) {
+        this.id = id;
+        this.name = name;
+        this.icon = icon;
+    }
+
     public int getId() {
         return id;
     }

@@ -12,8 +12,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.DisplayImageOptions;
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.api.DiscoveryApi;
@@ -131,7 +131,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                         // transaction here. The bundle keys below must match what the receiver
                         // reads.
                         Message msg = Message.obtain();
-                        msg.what = MessageCenter.MessageType.GO_CLASSIFY_DETAIL.getValue();
+                        msg.what = MessageCenter.MessageCode.GO_CLASSIFY_DETAIL.getValue();
                         Bundle bundle = new Bundle();
                         bundle.putString("classify_tag_name", list.get(position).getName());
                         bundle.putInt("classify_tag_id", list.get(position).getId());
@@ -174,9 +174,9 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
             //得到导师头像宽
             context.getResources().getDimensionPixelSize(R.dimen.discovery_tutor_avatar_width);
 
-            displayImageOptions = new DisplayImageOptions.Builder().a(R.color.transparent).b(R.color.transparent)
-                    .c(R.color.transparent).b(true).c(true)
-                    .a(new com.b.a.b.c.d_2()).a();
+            displayImageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.color.transparent).showImageForEmptyUri(R.color.transparent)
+                    .showImageOnFail(R.color.transparent).cacheInMemory(true).cacheOnDisk(true)
+                    .displayer(new com.b.a.b.c.d_2()).build();
         }
 
         @Override

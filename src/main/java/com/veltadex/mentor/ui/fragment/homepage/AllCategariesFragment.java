@@ -188,12 +188,12 @@ public final class AllCategariesFragment extends BaseFragment implements
 			// 实例化ImageLoader对象
 
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
-					.a(R.drawable.oval_ff946e)
-					.b(R.drawable.oval_ff946e)
-					.c(R.drawable.oval_ff946e)
-					.b(true).c(true).a();
+					.showImageOnLoading(R.drawable.oval_ff946e)
+					.showImageForEmptyUri(R.drawable.oval_ff946e)
+					.showImageOnFail(R.drawable.oval_ff946e)
+					.cacheInMemory(true).cacheOnDisk(true).build();
 			ImageLoader.getInstance().displayImage(
-					categoryNodeslist.get(position).getCategory().getIconUrl(),
+					categoryNodeslist.get(position).getCategory().getIcon(),
 					holder.first_label_icon, options);
 
 			// 二级标签

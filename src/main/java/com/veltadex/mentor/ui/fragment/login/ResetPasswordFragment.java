@@ -21,7 +21,7 @@ import com.veltadex.mentor.common.view.util.KeyboardUtils;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.core.message.MessageCenter;
-import com.veltadex.mentor.entity.user.UserInfo;
+import com.veltadex.mentor.data.user.UserInfo2;
 import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.model.Cookie;
 import com.veltadex.mentor.model.Token;
@@ -327,9 +327,9 @@ public final class ResetPasswordFragment extends BaseFragment implements View.On
     final void getUserInfo() {
         UserManager.getInstance().setActivity(getActivity());
         UserManager.getInstance().retrieveUserInfo(
-                new ApiCallbacks.SuccessListener<UserInfo>() {
+                new ApiCallbacks.SuccessListener<UserInfo2>() {
                     @Override
-                    public void onRequestSuccess(UserInfo data) {
+                    public void onRequestSuccess(UserInfo2 data) {
                         if (getActivity() != null) {
                             // The cookie request starts before popBackStack. Its callback saves
                             // through the context field captured in initView, not through
