@@ -295,7 +295,7 @@ public class ClassifyDetailFragment extends BaseFragment implements
             case R.id.top_bar_right_order:
                 // The order button toggles the menu and flips the arrow icon to match its state.
                 // The opened menu marks the current order.
-                if (selectedLayout.isMenuShowing()) {
+                if (selectedLayout.isShowing()) {
                     selectedLayout.hide();
                     ((TextView) findViewById(R.id.top_bar_right_order)).
                             setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.red_down, 0);
@@ -531,7 +531,7 @@ public class ClassifyDetailFragment extends BaseFragment implements
     public boolean onBackPressed() {
         // Back closes an open order menu and consumes the event. Otherwise it returns false so the
         // default back handling runs.
-        if (selectedLayout.isMenuShowing()) {
+        if (selectedLayout.isShowing()) {
             selectedLayout.hide();
             return true;
         }
