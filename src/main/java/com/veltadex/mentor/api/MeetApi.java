@@ -9,18 +9,22 @@ import com.google.gson.JsonSyntaxException;
 import com.veltadex.mentor.api.ApiCallbacks.ErrorListener;
 import com.veltadex.mentor.api.ApiCallbacks.NetErrorListener;
 import com.veltadex.mentor.api.ApiCallbacks.SuccessListener;
+import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.mentormeetv1.Mentormeetv1NetManager;
+import com.veltadex.mentor.mentormeetv2.Mentormeetv2NetManager;
 import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.model.response.ErrorData;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.util.List;
 
 import retrofit2.HttpException;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
+import retrofit2.http.Query;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -39,6 +43,17 @@ public final class MeetApi {
 
         @PUT("meets/{id}/confirm")
         Observable<Meet> confirmMeet(@Header("Authorization") String authorization, @Path("id") String id);
+    }
+
+    /** The meet lists of the logged-in user (meet v2): as student (self/meets) or as tutor. */
+    interface MeetListService {
+        @GET("self/meets")
+        Observable<List<Meet>> getMeets(@Header("Authorization") String authorization, @Query("meet_stage") String stage,
+                                        @Query("page") int page, @Query("per_page") int perPage);
+
+        @GET("self/meets/order")
+        Observable<List<Meet>> getOrders(@Header("Authorization") String authorization, @Query("meet_stage") String stage,
+                                         @Query("page") int page, @Query("per_page") int perPage);
     }
 
     private static final MeetApi INSTANCE = new MeetApi();
@@ -76,6 +91,48 @@ public final class MeetApi {
 
     private static MeetService service() {
         return Mentormeetv1NetManager.getInstance().create(MeetService.class);
+    }
+
+    /**
+     * One page of the student's meets for a list status: 1101 the ongoing ones, 1102/1103 the
+     * finished ones.
+     */
+    public void getMeetList(int apiStatus, RequestPager<Meet> pager, RequestCallback<List<Meet>> callback) {
+        String stage = apiStatus == 1101 ? "ongoing" : "completed";
+        deliverPage(listService().getMeets(authorization(), stage, pager.getPage(), pager.getPageSize()), pager, callback);
+    }
+
+    /** One page of the tutor's orders for a list status: 1104 the ongoing ones, 1105 the finished ones. */
+    public void getMeetsAsTutor(int apiStatus, RequestPager<Meet> pager, RequestCallback<List<Meet>> callback) {
+        String stage = apiStatus == 1104 ? "ongoing" : "completed";
+        deliverPage(listService().getOrders(authorization(), stage, pager.getPage(), pager.getPageSize()), pager, callback);
+    }
+
+    private static MeetListService listService() {
+        return Mentormeetv2NetManager.getInstance().create(MeetListService.class);
+    }
+
+    private void deliverPage(Observable<List<Meet>> request, final RequestPager<Meet> pager,
+                             final RequestCallback<List<Meet>> callback) {
+        request.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<Meet>>() {
+                    @Override
+                    public void call(List<Meet> meets) {
+                        pager.update(meets);
+                        callback.onRequestSuccess(pager.getDataList());
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        if (throwable instanceof HttpException) {
+                            HttpException httpException = (HttpException) throwable;
+                            callback.onRequestError(httpException.code(), readErrorData(httpException));
+                        } else {
+                            callback.onNetError(throwable.getMessage());
+                        }
+                    }
+                });
     }
 
     private static String authorization() {

@@ -193,7 +193,7 @@ public final class TutorNotificationListFragment extends BaseFragment implements
                 requestPager.prepare(isRefresh);
                 // getPage and getPerPage must return decimal integer strings, since parseInt
                 // throws on anything else.
-                ApiManager.getInstance().create(NotificationService.class).getNotifications(UserManager.getInstance().getAccessToken(), NotificationCenterType.Type.tutor.name(), null, null, null, Integer.valueOf(Integer.parseInt(requestPager.getPage())), Integer.valueOf(Integer.parseInt(requestPager.getPageSize()))).b(e.g.a_2.b()).a(e.a.b.a_2.a()).a(new b_2<Response<NoticeListResponse>>() {
+                ApiManager.getInstance().create(NotificationService.class).getNotifications(UserManager.getInstance().getAccessToken(), NotificationCenterType.Type.tutor.name(), null, null, null, requestPager.getPage(), requestPager.getPageSize()).b(e.g.a_2.b()).a(e.a.b.a_2.a()).a(new b_2<Response<NoticeListResponse>>() {
                     @Override
                     public void call(Response<NoticeListResponse> response) {
                         // The response can arrive after the fragment has been detached, so the

@@ -199,7 +199,7 @@ public class LookUserReviewFragment extends BaseFragment implements View.OnClick
 
     private void retrieveMeet() {
         // 获取订单信息
-        MeetApi.getInstance().getMeet(orderId, new ApiCallbacks.Listener<Meet>() {
+        MeetApi.getInstance().getMeet(orderId, new ApiCallbacks.SuccessListener<Meet>() {
             @Override
             public void onRequestSuccess(Meet meet) {
                 LookUserReviewFragment.this.meet = meet;

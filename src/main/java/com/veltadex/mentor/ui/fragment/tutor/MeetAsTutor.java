@@ -7,8 +7,8 @@ import android.view.View;
 
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.core.message.MessageCenter;
-import com.veltadex.mentor.d.k;
-import com.veltadex.mentor.f.bg;
+import com.veltadex.mentor.feature.meet.view.adapter.MeetPagerAdapter;
+import com.veltadex.mentor.api.NoticeService;
 import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.model.Notice;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
@@ -26,7 +26,7 @@ import java.util.Map;
 public class MeetAsTutor extends BaseFragment {
 
 	private List<BaseFragment> fragmentList;
-	private k viewpagerAdapter;
+	private MeetPagerAdapter viewpagerAdapter;
 	private int color_f85f48;
 	private int color_595959;
 	/**
@@ -119,7 +119,7 @@ public class MeetAsTutor extends BaseFragment {
 		selectIndong();
 		unSelectDone();
 		viewPager = (ViewPager) findViewById(R.id.viewpager_forum);
-		viewpagerAdapter = new k(getChildFragmentManager(), fragmentList);
+		viewpagerAdapter = new MeetPagerAdapter(getChildFragmentManager(), fragmentList);
 		viewPager.setAdapter(viewpagerAdapter);
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -183,7 +183,7 @@ public class MeetAsTutor extends BaseFragment {
 	 * 获取约见的最新通知数
 	 */
 	private void retrieveNewNotice() {
-		bg.a().a("seller", new ApiCallbacks.ListCallback<List<Notice>>() {
+		NoticeService.getInstance().getNotices("seller", new ApiCallbacks.ListCallback<List<Notice>>() {
 
 			@Override
 			public void onRequestSuccess(Map<String, String> metaData, List<Notice> result) {

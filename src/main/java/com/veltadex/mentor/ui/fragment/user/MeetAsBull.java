@@ -7,8 +7,8 @@ import android.view.View;
 
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.core.message.MessageCenter;
-import com.veltadex.mentor.d.k;
-import com.veltadex.mentor.f.bg;
+import com.veltadex.mentor.feature.meet.view.adapter.MeetPagerAdapter;
+import com.veltadex.mentor.api.NoticeService;
 import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.model.Notice;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
@@ -146,7 +146,7 @@ public class MeetAsBull extends BaseFragment {
 
 
     ViewPager viewPager;
-    private k viewpagerAdapter;
+    private MeetPagerAdapter viewpagerAdapter;
 
     /**
      * Built once, on the first resume. Tab 0 is highlighted because the pager opens on page 0.
@@ -158,7 +158,7 @@ public class MeetAsBull extends BaseFragment {
         unSelectDone();
 
         viewPager = (ViewPager) findViewById(R.id.viewpager_forum);
-        viewpagerAdapter = new k(getChildFragmentManager(), fragmentList);
+        viewpagerAdapter = new MeetPagerAdapter(getChildFragmentManager(), fragmentList);
         viewPager.setAdapter(viewpagerAdapter);
         // Keeps the tab highlight in step with swipes. An index outside 0 to 2 leaves the
         // highlight unchanged.
@@ -235,7 +235,7 @@ public class MeetAsBull extends BaseFragment {
     @SuppressWarnings("unchecked")
     private void retrieveNewNitoce() {
 
-        bg.a().a("bull", new ApiCallbacks.ListCallback<List<Notice>>() {
+        NoticeService.getInstance().getNotices("bull", new ApiCallbacks.ListCallback<List<Notice>>() {
             @Override
             public void onRequestSuccess(Map<String, String> _map, List<Notice> t) {
                 if(_map != null){

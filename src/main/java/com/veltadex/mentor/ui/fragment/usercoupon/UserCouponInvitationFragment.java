@@ -7,7 +7,7 @@ import com.veltadex.mentor.R;
 import com.veltadex.mentor.analytics.params.ParamsBuilder;
 import com.veltadex.mentor.common.Callback;
 import com.veltadex.mentor.common.view.util.ClickGuard;
-import com.veltadex.mentor.manager.CouponManager;
+import com.veltadex.mentor.api.CouponRepository;
 import com.veltadex.mentor.api.UserManager;
 import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.model.response.ErrorData;
@@ -249,8 +249,8 @@ public final class UserCouponInvitationFragment extends com.veltadex.mentor.comm
         if (!isRetrievingData) {
             isRetrievingData = true;
             beginAnimation();
-            CouponManager.getInstance().init(getActivity());
-            CouponManager.getInstance().retrieveCouponViaInvitation(new RequestCallback<com.veltadex.mentor.model.CouponViaInvitation>() {
+            CouponRepository.getInstance().init(getActivity());
+            CouponRepository.getInstance().retrieveCouponViaInvitation(new RequestCallback<com.veltadex.mentor.model.CouponViaInvitation>() {
                 @Override
                 public void onRequestSuccess(com.veltadex.mentor.model.CouponViaInvitation coupon) {
                     // Once the fragment is detached, getActivity() is null and no view or spinner

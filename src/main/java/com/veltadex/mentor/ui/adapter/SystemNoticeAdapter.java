@@ -1,0 +1,21 @@
+package com.veltadex.mentor.ui.adapter;
+
+import android.view.ViewGroup;
+
+import com.veltadex.mentor.api.model.Notification;
+import com.veltadex.mentor.ui.item.SystemNoticeItem;
+
+import java.util.List;
+
+/** The system notifications of the old notification center, one row each. */
+public class SystemNoticeAdapter extends ListAdapter2<Notification, SystemNoticeItem> {
+
+    public SystemNoticeAdapter(List<Notification> items) {
+        super(items);
+    }
+
+    @Override
+    protected SystemNoticeItem createViewHolder(ViewGroup parent, int position) {
+        return new SystemNoticeItem(parent);
+    }
+}
