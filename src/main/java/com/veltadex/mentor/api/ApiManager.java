@@ -1,5 +1,8 @@
 package com.veltadex.mentor.api;
 
+import com.veltadex.mentor.api.callback.RequestCallback;
+import com.veltadex.mentor.model.UserFundAccount;
+
 import android.content.Context;
 
 import com.veltadex.mentor.mentorold.MentoroldNetManager;
@@ -34,6 +37,10 @@ public final class ApiManager {
 
     public void setContext(Context context) {
         attachContext(context);
+    }
+
+    public void getUserFundAccount(RequestCallback<UserFundAccount> callback) {
+        UserFundApi.getInstance().retrieveUserFundAccount(callback);
     }
 
     /** The screen is leaving: its requests no longer have a screen to report to. */

@@ -36,4 +36,9 @@ public final class NoticeService {
     public void queryNotices(ApiCallbacks.ListCallback<List<Notice>> callback) {
         getNotices(callback);
     }
+
+    public void queryNotices(ApiCallbacks.ListCallback<List<Notice>> callback, ApiCallbacks.ErrorListener errorListener,
+                             ApiCallbacks.NetErrorListener netErrorListener) {
+        getNotices(callback);
+    }
 }

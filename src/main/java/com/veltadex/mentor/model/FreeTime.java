@@ -6,9 +6,14 @@ package com.veltadex.mentor.model;
  */
 public class FreeTime {
 
+    private int id;
     private String beautify_time;
     private String place;
     private int discount;
+
+    public int getId() {
+        return id;
+    }
 
     public String getBeautify_time() {
         return beautify_time;

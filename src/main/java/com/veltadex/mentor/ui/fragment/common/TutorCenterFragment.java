@@ -117,7 +117,7 @@ public class TutorCenterFragment extends BaseFragment  implements
             case R.id.relative_layout_yue:
                 MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.VIEW_USER_FUND_ACCOUNT);
                 HashMap<String, String> yueMapData = new HashMap<>();
-                yueMapData.put("tutor_id", Integer.toString(UserManager.getInstance().getTutorId()));
+                yueMapData.put("tutor_id", UserManager.getInstance().getTutorId());
                 yueMapData.put("tutor_real_name", TutorProfileStore.getInstance().getRealName());
                 EventTracker.onEvent(getActivity(),"click_money",yueMapData);
                 HashMap<String,Object> yueData = new HashMap<>();
@@ -129,7 +129,7 @@ public class TutorCenterFragment extends BaseFragment  implements
             case R.id.relative_layout_funs:
                 MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.GO_MY_FOLLOWERS);  //我的粉丝列表
                 HashMap<String, String> funsData = new HashMap<>();
-                funsData.put("tutor_id", Integer.toString(UserManager.getInstance().getTutorId()));
+                funsData.put("tutor_id", UserManager.getInstance().getTutorId());
                 funsData.put("tutor_real_name", TutorProfileStore.getInstance().getRealName());
                 EventTracker.onEvent(getActivity(), "click_xiangjianlist", funsData);
                 HashMap<String,Object> xiangData = new HashMap<>();
@@ -154,7 +154,7 @@ public class TutorCenterFragment extends BaseFragment  implements
                 Bundle bd = new Bundle();
                 // The profile page opens for the current tutor's own id, with a fixed source of
                 // "其他-其他" and an empty filter.
-                bd.putInt("tutor_id", UserManager.getInstance().getTutorId());
+                bd.putString("tutor_id", UserManager.getInstance().getTutorId());
                 bd.putString("source","其他-其他");
                 bd.putString("filtered","");
                 MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.GO_TUTOR_DETAIL, bd);
@@ -188,7 +188,7 @@ public class TutorCenterFragment extends BaseFragment  implements
                 }
                 MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.GO_MY_RECOMMEND);
                 HashMap<String, String> data = new HashMap<>();
-                data.put("tutor_id", Integer.toString(UserManager.getInstance().getTutorId()));
+                data.put("tutor_id", UserManager.getInstance().getTutorId());
                 data.put("tutor_real_name", TutorProfileStore.getInstance().getRealName());
                 EventTracker.onEvent(getActivity(), "tutor_click_recomend", data);
                 HashMap<String,Object> recommendData = new HashMap<>();
@@ -205,7 +205,7 @@ public class TutorCenterFragment extends BaseFragment  implements
                 MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.SHOW_BROWSER_FRAGMENT, bundle);//浏览器打开
 
                 HashMap<String, String> fulidata = new HashMap<>();
-                fulidata.put("tutor_id", Integer.toString(UserManager.getInstance().getTutorId()));
+                fulidata.put("tutor_id", UserManager.getInstance().getTutorId());
                 fulidata.put("tutor_real_name", TutorProfileStore.getInstance().getRealName());
                 EventTracker.onEvent(getActivity(), "click_benefits", fulidata);
                 HashMap<String,Object> welfareData = new HashMap<>();
@@ -244,7 +244,7 @@ public class TutorCenterFragment extends BaseFragment  implements
 
                 MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.SHOW_TUTOR_MEET_SETTING_FRAGMENT);
                 HashMap<String, String> setting_pe_data = new HashMap<>();
-                setting_pe_data.put("tutor_id", Integer.toString(UserManager.getInstance().getTutorId()));
+                setting_pe_data.put("tutor_id", UserManager.getInstance().getTutorId());
                 setting_pe_data.put("tutor_real_name", TutorProfileStore.getInstance().getRealName());
                 EventTracker.onEvent(getActivity(), "click_meetset", setting_pe_data);
                 HashMap<String,Object> settingData = new HashMap<>();
