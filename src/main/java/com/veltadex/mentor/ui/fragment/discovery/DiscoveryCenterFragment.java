@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.core.message.MessageCenter;
-import com.veltadex.mentor.core.f.Preferences;
+import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.ui.a.CenterPagerAdapter;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.ui.fragment.homepage.ScrollDistanceListener;
-import com.veltadex.mentor.util.ClickUtil;
+import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -129,7 +129,7 @@ public final class DiscoveryCenterFragment extends BaseFragment
         this.maskImageView = (ImageView) rootView.findViewById(R.id.image_view_mask);
 
         // When no city has been stored, the default is "北京".
-        String city = Preferences.getInstance().getString("city", "北京");
+        String city = PreferenceStore.getInstance().getString("city", "北京");
         switchCity(city);
         openDebugButton();
     }
@@ -176,8 +176,8 @@ public final class DiscoveryCenterFragment extends BaseFragment
 
     @Override
     public final void onClick(View view) {
-        // Clicks rejected by ClickUtil are dropped before any message or analytics event is sent.
-        if (!ClickUtil.isAllowed()) return;
+        // Clicks rejected by ClickGuard are dropped before any message or analytics event is sent.
+        if (!ClickGuard.canClick()) return;
         switch (view.getId()) {
             case R.id.text_view_city:
             case R.id.image_view_switch_city:
@@ -242,9 +242,9 @@ public final class DiscoveryCenterFragment extends BaseFragment
             if (this.fragment == null) return;
             switch (MessageCenter.MessageCode.fromCode(msg.what)) {
                 case SWITCH_CITY:
-                    // The city is read from Preferences, not from the message, so "city" must be
+                    // The city is read from PreferenceStore, not from the message, so "city" must be
                     // written before SWITCH_CITY is sent.
-                    String city = Preferences.getInstance().getString("city", "北京");
+                    String city = PreferenceStore.getInstance().getString("city", "北京");
                     fragment.switchCity(city);
                     break;
             }

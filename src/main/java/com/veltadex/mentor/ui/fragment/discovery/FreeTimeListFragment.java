@@ -4,15 +4,15 @@ import android.view.View;
 
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.core.message.MessageCenter;
-import com.veltadex.mentor.core.f.Preferences;
+import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.f.FreeTimeApi;
-import com.veltadex.mentor.f.Pager;
+import com.veltadex.mentor.api.RequestPager;
 import com.veltadex.mentor.f.a.DataCallback;
-import com.veltadex.mentor.f.a.UiBackHandler;
+import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.model.FreeTime;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.ui.a.FreeTimeListAdapter;
-import com.veltadex.mentor.ui.a.PullToRefreshAdapter;
+import com.veltadex.mentor.ui.adapter.ListAdapter2;
 import com.veltadex.mentor.ui.f.FreeTimeHolder;
 import com.veltadex.mentor.ui.fragment.PullToRefreshListFragment;
 import com.h.a.c.StatsTracker;
@@ -61,14 +61,14 @@ public final class FreeTimeListFragment extends PullToRefreshListFragment<FreeTi
     }
 
     @Override
-    protected final PullToRefreshAdapter<FreeTime, FreeTimeHolder> createPullToRefreshListAdapter(List<FreeTime> list) {
+    protected final ListAdapter2<FreeTime, FreeTimeHolder> createPullToRefreshListAdapter(List<FreeTime> list) {
         // The preference only seeds the first adapter. Each successful response then sets the
         // value the server returned.
-        return new FreeTimeListAdapter(list, Preferences.getInstance().getBoolean("can_publish_free_time"));
+        return new FreeTimeListAdapter(list, PreferenceStore.getInstance().getBoolean("can_publish_free_time"));
     }
 
     @Override
-    protected final void retrieveDataList(Pager<FreeTime> page, final UiBackHandler<List<FreeTime>> handler) {
+    protected final void retrieveData(RequestPager<FreeTime> page, final RequestCallback<List<FreeTime>> handler) {
         // The activity is set on the shared API instance before each request.
         FreeTimeApi.getInstance().setActivity(getActivity());
         FreeTimeApi.getInstance().retrieveFreeTimeList(page,

@@ -6,11 +6,11 @@ import com.veltadex.mentor.R;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.api.callback.RequestCallback;
-import com.veltadex.mentor.f.cj;
+import com.veltadex.mentor.api.RequestPager;
 import com.veltadex.mentor.f.v;
 import com.veltadex.mentor.model.TopicReview;
 import com.veltadex.mentor.ui.a.aa;
-import com.veltadex.mentor.ui.a.bw;
+import com.veltadex.mentor.ui.adapter.ListAdapter2;
 import com.veltadex.mentor.ui.f.i;
 import com.veltadex.mentor.ui.fragment.PullToRefreshListFragment;
 import com.umeng.analytics.MobclickAgent;
@@ -56,14 +56,14 @@ public final class GoodReviewListFragment extends
     }
 
     @Override
-    protected final bw<TopicReview, i> createPullToRefreshListAdapter(
+    protected final ListAdapter2<TopicReview, i> createPullToRefreshListAdapter(
             List<TopicReview> initData) {
         return new aa(initData);
     }
 
     @Override
-    protected final void retrieveDataList(cj<TopicReview> pager,
-                                          RequestCallback<List<TopicReview>> callback) {
+    protected final void retrieveData(RequestPager<TopicReview> pager,
+                                      RequestCallback<List<TopicReview>> callback) {
         // The activity is passed to v.a() before the request is made with the pager, the stored
         // city (default "北京") and the callback.
         v.a().a(getActivity());
