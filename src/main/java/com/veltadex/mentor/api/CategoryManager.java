@@ -45,7 +45,8 @@ public final class CategoryManager {
 
     /**
      * Loads the categories when a refresh is due (or force is set), then calls back on the main
-     * thread whatever the outcome, unless the fragment has left its activity by then.
+     * thread whatever the outcome, unless the fragment (if one is given) has left its activity by
+     * then.
      */
     public void loadCategories(boolean force, final Fragment fragment, final Callback callback) {
         if (!force && !needRefresh) {
@@ -79,7 +80,7 @@ public final class CategoryManager {
     }
 
     private static void done(Fragment fragment, Callback callback) {
-        if (fragment.getActivity() != null) {
+        if (fragment == null || fragment.getActivity() != null) {
             callback.execute();
         }
     }
