@@ -28,6 +28,10 @@ public final class ApiManager {
         return MentoroldNetManager.getInstance().create(serviceClass);
     }
 
+    public <T> T getService(Class<T> serviceClass) {
+        return create(serviceClass);
+    }
+
     public void attachContext(Context context) {
         contextReference = new WeakReference<>(context);
     }

@@ -6,4 +6,7 @@ package com.veltadex.mentor.common;
 public interface RefreshableAdapter {
 
     void setRefreshing(boolean refreshing);
+
+    /** Whether every page has been loaded, so the list shows its end instead of loading more. */
+    void setLoadMoreEnabled(boolean noMoreData);
 }

@@ -6,8 +6,26 @@ package com.veltadex.mentor.model;
 public class ConfirmTimeAndPlace {
 
     private int id;
+    private String time;
+    private String location;
+    private String address;
 
     public int getId() {
         return id;
+    }
+
+    /** The proposed time, as the server writes it. */
+    public String getTime() {
+        return time;
+    }
+
+    /** The proposed place's name. */
+    public String getLocation() {
+        return location;
+    }
+
+    /** The proposed place's address. */
+    public String getAddress() {
+        return address;
     }
 }

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.widget.BaseAdapter;
 
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.b.RefreshableAdapter;
+import com.veltadex.mentor.common.RefreshableAdapter;
 import com.veltadex.mentor.common.Callback;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.message.MessageCenter.MessageCode;
@@ -14,7 +14,7 @@ import com.veltadex.mentor.f.MeetManager;
 import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.model.response.ErrorData;
-import com.veltadex.mentor.ui.a.MeetDoneAdapter;
+import com.veltadex.mentor.ui.adapter.MeetDoneAdapter;
 import com.veltadex.mentor.ui.fragment.common.MeetStatusFragment;
 import com.veltadex.mentor.util.EventTracker;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.b.a.b.DisplayImageOptions;
+import com.b.a.b.c.RoundedBitmapDisplayer;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
@@ -22,7 +22,6 @@ import com.veltadex.mentor.ui.fragment.common.PersonalInformationFragment;
 import com.veltadex.mentor.util.ImageUrlHelper;
 import com.veltadex.mentor.util.TrackingUtil;
 import com.veltadex.mentor.util.EventTracker;
-import com.veltadex.mentor.util.MapEventTracker;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -250,17 +249,17 @@ public class TutorDataInfoFragment extends BaseFragment implements View.OnClickL
                 // id under "to".
                 HashMap<String, Object> value = new HashMap<>();
                 value.put("mID", UserManager.getInstance().getUserId());
-                value.put("mName", com.veltadex.mentor.feature.account.data.local.AccountManager.getInstance().getName());
+                value.put("mName", com.veltadex.mentor.api.UserManager.getInstance().getRealname());
                 value.put("to", order_id);
-                MapEventTracker.onEvent(getActivity(), "行家在某次约见内点拒绝", value);
+                EventTracker.onEvent(getActivity(), "行家在某次约见内点拒绝", value);
                 cancelMeet();
                 break;
             case R.id.submit_accept:
                 HashMap<String, Object> value2 = new HashMap<>();
                 value2.put("mID", UserManager.getInstance().getUserId());
-                value2.put("mName", com.veltadex.mentor.feature.account.data.local.AccountManager.getInstance().getName());
+                value2.put("mName", com.veltadex.mentor.api.UserManager.getInstance().getRealname());
                 value2.put("to", order_id);
-                MapEventTracker.onEvent(getActivity(), "行家在某次约见内点接受", value2);
+                EventTracker.onEvent(getActivity(), "行家在某次约见内点接受", value2);
                 // 时间地点已定时直接接受，否则先提议时间和地点
                 if (meet.getFree_time_id() > 0
                         || "voice".equals(meet.getTopic_type())

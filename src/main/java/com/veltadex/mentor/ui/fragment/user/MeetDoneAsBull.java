@@ -7,13 +7,13 @@ import android.widget.BaseAdapter;
 
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.Callback;
-import com.veltadex.mentor.b.d_2;
+import com.veltadex.mentor.common.RefreshableAdapter;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.api.callback.RequestCallback;
-import com.veltadex.mentor.f.aj;
+import com.veltadex.mentor.f.MeetManager;
 import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.model.response.ErrorData;
-import com.veltadex.mentor.ui.a.at;
+import com.veltadex.mentor.ui.adapter.MeetStatusAdapter;
 import com.veltadex.mentor.ui.fragment.common.MeetStatusFragment;
 import com.veltadex.mentor.util.EventTracker2;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -40,9 +40,9 @@ public class MeetDoneAsBull extends MeetStatusFragment {
 
 	@Override
 	protected BaseAdapter getListAdapter(List<Meet> meets) {
-		// retrieveMeets casts mAdapter to d_2, so this adapter must implement d_2 or that branch
+		// retrieveMeets casts mAdapter to RefreshableAdapter, so this adapter must implement it or that branch
 		// throws ClassCastException.
-		return new at(mActivity, meets);
+		return new MeetStatusAdapter(mActivity, meets, "bull");
 	}
 
 	@Override
@@ -64,16 +64,16 @@ public class MeetDoneAsBull extends MeetStatusFragment {
 
 	@Override
 	protected void retrieveMeets(boolean isRefresh) {
-		// Only a non-refresh call with mRequestPager.b() false ends here. No request is sent, the
+		// Only a non-refresh call with mRequestPager.hasMore() false ends here. No request is sent, the
 		// spinner stops, and the list is limited to PULL_FROM_START so only pull-down stays
 		// enabled.
-		if (!isRefresh && !mRequestPager.b()) {
+		if (!isRefresh && !mRequestPager.hasMore()) {
 			isRefreshing = false;
 			stopRefresh(new Callback() {
 				@Override
 				public void execute() {
-					((d_2) mAdapter)
-							.a(true);
+					((RefreshableAdapter) mAdapter)
+							.setLoadMoreEnabled(true);
 					setPullToRefreshMode(meetlist, PullToRefreshBase.Mode.PULL_FROM_START);
 				}
 			});
@@ -81,15 +81,15 @@ public class MeetDoneAsBull extends MeetStatusFragment {
 			// The callbacks in uiBackHandler end every branch with stopRefresh, so each request
 			// sent here is matched by one stopRefresh.
 			isRefreshing = true;
-			aj.a().a(mActivity);
-			aj.a().c(mRequestPager, uiBackHandler);
+			MeetManager.getInstance().attach(mActivity);
+			MeetManager.getInstance().getDoneMeetsAsBull(mRequestPager, uiBackHandler);
 		}
 	}
 
 	@Override
 	protected void viewUserMeet(String userId, String meetId, String mentorId,
 			boolean is_new) {
-		Message message = aj.a().a(userId, "bull", meetId,
+		Message message = MeetManager.getInstance().buildMessage(userId, "bull", meetId,
 				mentorId, is_new);
 		// A null message sends nothing to the main activity and records nothing.
 		if (message != null) {

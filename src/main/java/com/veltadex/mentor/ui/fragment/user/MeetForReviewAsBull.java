@@ -7,13 +7,13 @@ import android.widget.BaseAdapter;
 
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.Callback;
-import com.veltadex.mentor.b.d_2;
+import com.veltadex.mentor.common.RefreshableAdapter;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.api.callback.RequestCallback;
-import com.veltadex.mentor.f.aj;
+import com.veltadex.mentor.f.MeetManager;
 import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.model.response.ErrorData;
-import com.veltadex.mentor.ui.a.av;
+import com.veltadex.mentor.ui.adapter.MeetStatusAdapter;
 import com.veltadex.mentor.ui.fragment.common.MeetStatusFragment;
 import com.veltadex.mentor.util.EventTracker2;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -40,8 +40,8 @@ public class MeetForReviewAsBull extends MeetStatusFragment {
 
     @Override
     protected BaseAdapter getListAdapter(List<Meet> meets) {
-        // retrieveMeets casts mAdapter to d_2, so av must implement d_2.
-        return new av(mActivity, meets);
+        // retrieveMeets casts mAdapter to RefreshableAdapter, so the adapter must implement it.
+        return new MeetStatusAdapter(mActivity, meets, "bull");
     }
 
     @Override
@@ -64,31 +64,31 @@ public class MeetForReviewAsBull extends MeetStatusFragment {
 
 	@Override
 	protected void retrieveMeets(boolean isRefresh) {
-		// Reached only for a non-refresh call with mRequestPager.b() false. No request is made,
+		// Reached only for a non-refresh call with mRequestPager.hasMore() false. No request is made,
 		// and the list is reset to pull-down only.
-		if (!isRefresh && !mRequestPager.b()) {
+		if (!isRefresh && !mRequestPager.hasMore()) {
 			isRefreshing = false;
 			stopRefresh(new Callback() {
 				@Override
 				public void execute() {
-					((d_2) mAdapter)
-							.a(true);
+					((RefreshableAdapter) mAdapter)
+							.setLoadMoreEnabled(true);
 					setPullToRefreshMode(meetlist, PullToRefreshBase.Mode.PULL_FROM_START);
 				}
 			});
 		} else {
 			isRefreshing = true;
-			aj.a().a(mActivity);
-			// Each list calls a different request method on aj.a(). This one passes the pager
+			MeetManager.getInstance().attach(mActivity);
+			// Each list calls a different request method on MeetManager. This one passes the pager
 			// itself, with uiBackHandler as the callback.
-			aj.a().a(mRequestPager, uiBackHandler);
+			MeetManager.getInstance().getForReviewMeetsAsBull(mRequestPager, uiBackHandler);
 		}
 	}
 
     @Override
     protected void viewUserMeet(String userId, String meetId, String mentorId,
                                 boolean is_new) {
-        Message message = aj.a().a(userId, "bull", meetId, mentorId, is_new);
+        Message message = MeetManager.getInstance().buildMessage(userId, "bull", meetId, mentorId, is_new);
         // When the message is null, nothing is forwarded and en.a is not called.
         if (message != null) {
             MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, message);

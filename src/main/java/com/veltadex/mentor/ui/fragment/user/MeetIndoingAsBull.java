@@ -8,13 +8,13 @@ import android.widget.BaseAdapter;
 
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.Callback;
-import com.veltadex.mentor.b.d_2;
+import com.veltadex.mentor.common.RefreshableAdapter;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.api.callback.RequestCallback;
-import com.veltadex.mentor.f.aj;
+import com.veltadex.mentor.f.MeetManager;
 import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.model.response.ErrorData;
-import com.veltadex.mentor.ui.a.au;
+import com.veltadex.mentor.ui.adapter.MeetStatusAdapter;
 import com.veltadex.mentor.ui.fragment.common.MeetStatusFragment;
 import com.veltadex.mentor.util.EventTracker2;
 import com.h.a.c.e_2;
@@ -38,8 +38,8 @@ public class MeetIndoingAsBull extends MeetStatusFragment {
 
     @Override
     protected BaseAdapter getListAdapter(List<Meet> meets) {
-        // retrieveMeets casts mAdapter to d_2, so au must implement d_2.
-        return new au(mActivity, meets);
+        // retrieveMeets casts mAdapter to RefreshableAdapter, so the adapter must implement it.
+        return new MeetStatusAdapter(mActivity, meets, "bull");
     }
 
     @Override
@@ -57,24 +57,24 @@ public class MeetIndoingAsBull extends MeetStatusFragment {
 
     @Override
     public void retrieveMeets(boolean isRefresh) {
-        // Skips the request only for a non-refresh call with mRequestPager.b() false. The list
+        // Skips the request only for a non-refresh call with mRequestPager.hasMore() false. The list
         // then allows pull-down only.
-        if (!isRefresh && !mRequestPager.b()) {
+        if (!isRefresh && !mRequestPager.hasMore()) {
             isRefreshing = false;
             stopRefresh(new Callback() {
                 @Override
                 public void execute() {
-                    ((d_2) mAdapter)
-                            .a(true);
+                    ((RefreshableAdapter) mAdapter)
+                            .setLoadMoreEnabled(true);
                     setPullToRefreshMode(meetlist, PullToRefreshBase.Mode.PULL_FROM_START);
                 }
             });
         } else {
             isRefreshing = true;
-            aj.a().a(mActivity);
-            // Unlike the other lists, the pager goes through mRequestPager.a(isRefresh) first, so
+            MeetManager.getInstance().attach(mActivity);
+            // Unlike the other lists, the pager goes through mRequestPager.buildRequest(isRefresh) first, so
             // the request depends on whether this is a refresh.
-            aj.a().b(mRequestPager.a(isRefresh), uiBackHandler);
+            MeetManager.getInstance().getIndoingMeetsAsBull(mRequestPager.buildRequest(isRefresh), uiBackHandler);
         }
     }
 
@@ -86,7 +86,7 @@ public class MeetIndoingAsBull extends MeetStatusFragment {
     @Override
     protected void viewUserMeet(String userId, String meetId, String mentorId,
                                 boolean is_new) {
-        Message message = aj.a().a(userId, "bull", meetId, mentorId, is_new);
+        Message message = MeetManager.getInstance().buildMessage(userId, "bull", meetId, mentorId, is_new);
         // A null message forwards nothing and records nothing.
         if (message != null) {
             MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, message);

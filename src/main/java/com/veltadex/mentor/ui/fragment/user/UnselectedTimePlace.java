@@ -7,12 +7,12 @@ import android.widget.ListView;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.api.MeetApi;
-import com.veltadex.mentor.f.bc;
+import com.veltadex.mentor.api.TimePlaceApi;
 import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.model.ConfirmTimeAndPlace;
 import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.model.response.ErrorData;
-import com.veltadex.mentor.ui.a.bg;
+import com.veltadex.mentor.ui.adapter.TimePlaceListAdapter;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.umeng.analytics.MobclickAgent;
 
@@ -135,13 +135,13 @@ public class UnselectedTimePlace extends BaseFragment implements View.OnClickLis
     }
 
     private void getProposeTimeAndPlace(){
-        bc.a().a(order_id, new ApiCallbacks.SuccessListener<List<ConfirmTimeAndPlace>>() {
+        TimePlaceApi.getInstance().getProposedTimeAndPlace(order_id, new ApiCallbacks.SuccessListener<List<ConfirmTimeAndPlace>>() {
             @Override
             public void onRequestSuccess(final List<ConfirmTimeAndPlace> data) {
                 // data_list and the adapter share the same list instance from the response.
                 data_list = data;
                 ListView list_view = (ListView)findViewById(R.id.tutor_time_place_list);
-                list_view.setAdapter(new bg(getActivity(), data));
+                list_view.setAdapter(new TimePlaceListAdapter(getActivity(), data));
             }
         }, new ApiCallbacks.ErrorListener() {
             @Override

@@ -31,7 +31,7 @@ import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.api.MeetApi;
-import com.veltadex.mentor.net.TimePlaceApi;
+import com.veltadex.mentor.api.TimePlaceApi;
 import com.veltadex.mentor.api.UserManager;
 import com.veltadex.mentor.ui.adapter.TimePlaceAdapter2;
 import com.veltadex.mentor.ui.view.GKListView;
@@ -301,7 +301,7 @@ public class UserWaitPayFragment extends BaseFragment implements
      */
     private void getProposeTimeAndPlace() {
         TimePlaceApi.getInstance()//
-                .getTimePlaces(//
+                .getProposedTimeAndPlace(//
                         order_id, //
                         new ApiCallbacks.SuccessListener<List<ConfirmTimeAndPlace>>() {
 
