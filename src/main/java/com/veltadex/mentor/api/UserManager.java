@@ -399,7 +399,7 @@ public final class UserManager {
         reportUnsupported(callback, "暂不支持行家申请");
     }
 
-    static void reportUnsupported(ErrorListener errorListener, String message) {
+    public static void reportUnsupported(ErrorListener errorListener, String message) {
         if (errorListener != null) {
             ErrorData errorData = new ErrorData();
             errorData.setCode("not_supported");

@@ -27,6 +27,10 @@ public final class Logger {
         GKLog.i(tag, msg);
     }
 
+    public static void log(Object caller, String msg) {
+        GKLog.i(caller.getClass().getName(), msg);
+    }
+
     public static void error(String tag, String msg) {
         GKLog.e(tag, msg);
     }

@@ -18,7 +18,7 @@ import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.api.ApiCallbacks;
-import com.veltadex.mentor.h.RequestManager3;
+import com.veltadex.mentor.network.RequestManager3;
 import com.veltadex.mentor.api.RequestPager;
 import com.veltadex.mentor.model.Tag;
 import com.veltadex.mentor.model.request.FollowTagListResp;
