@@ -1,5 +1,7 @@
 package com.veltadex.mentor.model;
 
+import com.veltadex.mentor.data.entity.IndustryItem;
+
 import java.util.List;
 
 /**
@@ -10,7 +12,7 @@ public class UserIndustries {
 
     private int id;
     private String name;
-    private List<UserIndustries> children;
+    private List<IndustryItem> children;
 
     public int getId() {
         return id;
@@ -20,7 +22,7 @@ public class UserIndustries {
         return name;
     }
 
-    public List<UserIndustries> getChildren() {
+    public List<IndustryItem> getChildren() {
         return children;
     }
 }

@@ -37,7 +37,7 @@ import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.message.MessageCenter.MessageCode;
 import com.veltadex.mentor.core.message.MessageCenter.MessageTarget;
 import com.veltadex.mentor.core.request.BackgroundExecutor;
-import com.veltadex.mentor.core.request.ResponseHandler;
+import com.veltadex.mentor.api.callback.ResponseHandler;
 import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.model.AvatarImageToken;
 import com.veltadex.mentor.model.request.ApplyTutorData;
