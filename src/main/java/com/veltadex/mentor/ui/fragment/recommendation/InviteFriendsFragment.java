@@ -18,7 +18,6 @@ import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.api.UserManager;
 import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.api.ApiCallbacks;
-import com.veltadex.mentor.api.MentorManager;
 import com.veltadex.mentor.api.TutorInvitationManager;
 import com.veltadex.mentor.model.TutorInvitation;
 import com.veltadex.mentor.model.response.ErrorData;
@@ -301,7 +300,7 @@ public final class InviteFriendsFragment extends BaseFragment implements View.On
         // The URL host comes from the "apidomain" preference and the path is /mentor/<mentor
         // id>/recommend/. Only utm_source differs from the moments share: wx here, wx_timeline
         // there.
-        String shareUrl = "http://" + PreferenceStore.getInstance().getString("apidomain") + "/mentor/" + MentorManager.getInstance().getMentorId() + "/recommend/?utm_source=wx&utm_medium=android&utm_campaign=support";
+        String shareUrl = "http://" + PreferenceStore.getInstance().getString("apidomain") + "/mentor/" + UserManager.getInstance().getTutorId() + "/recommend/?utm_source=wx&utm_medium=android&utm_campaign=support";
         String imageUrl = UserManager.getInstance().getAvatarUrl();
         ShareHelper shareHelper = new ShareHelper();
         // The title argument is fixed and the invitation text is passed as the body.
@@ -310,7 +309,7 @@ public final class InviteFriendsFragment extends BaseFragment implements View.On
 
     public void shareToCircleOfFriends(Activity activity, String content) {
         EventTracker.trackEvent(activity, "relationship_pengyou");
-        String shareUrl = "http://" + PreferenceStore.getInstance().getString("apidomain") + "/mentor/" + MentorManager.getInstance().getMentorId() + "/recommend/?utm_source=wx_timeline&utm_medium=android&utm_campaign=support";
+        String shareUrl = "http://" + PreferenceStore.getInstance().getString("apidomain") + "/mentor/" + UserManager.getInstance().getTutorId() + "/recommend/?utm_source=wx_timeline&utm_medium=android&utm_campaign=support";
         String imageUrl = UserManager.getInstance().getAvatarUrl();
         ShareHelper shareHelper = new ShareHelper();
         // This uses the share overload that has no separate title argument, so the invitation text

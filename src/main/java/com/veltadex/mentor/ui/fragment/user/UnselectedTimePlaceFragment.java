@@ -9,7 +9,7 @@ import com.veltadex.mentor.api.ApiRequest;
 import com.veltadex.mentor.api.MeetApi;
 import com.veltadex.mentor.api.TimePlaceApi;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
-import com.veltadex.mentor.core.message.FragmentMessenger;
+import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.model.ConfirmTimeAndPlace;
 import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.model.response.ErrorData;
@@ -111,8 +111,8 @@ public class UnselectedTimePlaceFragment extends BaseFragment implements View.On
 		super.onDestroy();
 		// On leaving, the tutor meet list is told to refresh and the personal center is told to
 		// query notices again.
-		FragmentMessenger.getInstance().send(FragmentMessenger.Target.FRAGMENT_MEET_AS_TUTOR, FragmentMessenger.Action.REFLESH_MEETLIST_TUTOR);
-		FragmentMessenger.getInstance().send(FragmentMessenger.Target.FRAGMENT_PERSONAL_CENTER, FragmentMessenger.Action.QUERY_NOTICE);
+		MessageCenter.getInstance().send(MessageCenter.MessageTarget.FRAGMENT_MEET_AS_TUTOR, MessageCenter.MessageCode.REFLESH_MEETLIST_TUTOR);
+		MessageCenter.getInstance().send(MessageCenter.MessageTarget.FRAGMENT_PERSONAL_CENTER, MessageCenter.MessageCode.QUERY_NOTICE);
 	}
 
 	@Override
@@ -131,7 +131,7 @@ public class UnselectedTimePlaceFragment extends BaseFragment implements View.On
 	}
 
 	private void getProposeTimeAndPlace() {
-		TimePlaceApi.getInstance().getProposedTimePlaces(order_id, new ApiRequest.OnRequestSuccessListener<List<ConfirmTimeAndPlace>>() {
+		TimePlaceApi.getInstance().getProposedTimeAndPlace(order_id, new ApiRequest.OnRequestSuccessListener<List<ConfirmTimeAndPlace>>() {
 			@Override
 			public void onRequestSuccess(List<ConfirmTimeAndPlace> data) {
 				// The fetched list replaces data_list, and the adapter is built from that same
