@@ -39,6 +39,10 @@ public final class CategoryManager {
         return categoryNodes;
     }
 
+    public List<CategoryNode> getCategories() {
+        return getCategoryNodes();
+    }
+
     public void setNeedRefresh(boolean needRefresh) {
         this.needRefresh = needRefresh;
     }

@@ -24,7 +24,7 @@ import com.veltadex.mentor.common.HttpSubscriber;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
-import com.veltadex.mentor.manager.CategoryManager;
+import com.veltadex.mentor.api.CategoryManager;
 import com.veltadex.mentor.network.model.HttpError;
 import com.veltadex.mentor.ui.adapter.CategoryModuleContext;
 import com.veltadex.mentor.ui.adapter.PlayManyAdapter;
