@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * RequestPager under the scrambled name some old screens use: a() = getDataList(),
- * a(reset) = prepare(reset), b() = hasMore(), e() = hasData().
+ * a(reset) = prepare(reset), b() and e() = hasMore() (more pages to ask for).
  */
 public class cj<T> extends RequestPager<T> {
 
@@ -23,6 +23,6 @@ public class cj<T> extends RequestPager<T> {
     }
 
     public boolean e() {
-        return hasData();
+        return hasMore();
     }
 }

@@ -4,11 +4,11 @@ import android.os.Bundle;
 
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.api.callback.RequestCallback;
-import com.veltadex.mentor.f.cj;
+import com.veltadex.mentor.api.RequestPager;
 import com.veltadex.mentor.f.cq;
 import com.veltadex.mentor.model.SpecialHandPick;
 import com.veltadex.mentor.ui.a.ae;
-import com.veltadex.mentor.ui.a.bw;
+import com.veltadex.mentor.ui.adapter.ListAdapter2;
 import com.veltadex.mentor.ui.f.s;
 import com.veltadex.mentor.ui.fragment.PullToRefreshListFragment;
 
@@ -77,13 +77,13 @@ public final class HandPickListFragment extends PullToRefreshListFragment<Specia
     }
 
     @Override
-    protected bw createPullToRefreshListAdapter(List items) {
+    protected ListAdapter2<SpecialHandPick.Item, s> createPullToRefreshListAdapter(List<SpecialHandPick.Item> items) {
         // The title is passed to the adapter as well as the title bar.
         return new ae(title, items);
     }
 
     @Override
-    protected void retrieveDataList(cj startId, RequestCallback requestCallback) {
+    protected void retrieveData(RequestPager<SpecialHandPick.Item> startId, RequestCallback<List<SpecialHandPick.Item>> requestCallback) {
         // startId is the paging cursor from the base class; subjectId picks the list.
         cq.a()
                 .a(getActivity());

@@ -101,8 +101,8 @@ public class SpecialDetailFragment extends BaseFragment implements
         initOrderArray();
 
         selectedLayout = (MenuSelectedLayout) findViewById(R.id.orlder_selected);
-        selectedLayout.a(orderArray);
-        selectedLayout.a(new MenuSelectedLayout.b_2() {
+        selectedLayout.setItems(orderArray);
+        selectedLayout.setListener(new MenuSelectedLayout.ItemClickListener() {
 
             @Override
             public void onItemClick(int position, View view) {
@@ -115,7 +115,7 @@ public class SpecialDetailFragment extends BaseFragment implements
                         listAdapter.c(sortString);
                     }
                 }
-                selectedLayout.b();
+                selectedLayout.hide();
                 getSpecialList(true);
 
                 Map<String, Object> event = new HashMap<String, Object>();
@@ -145,7 +145,7 @@ public class SpecialDetailFragment extends BaseFragment implements
 
     /**
      * The index in this list is the value kept in orderSeletedNumber and passed to
-     * selectedLayout.a when the menu opens. Reordering the list changes which entry is marked.
+     * selectedLayout.showSelected when the menu opens. Reordering the list changes which entry is marked.
      */
     private void initOrderArray() {
         orderArray = new ArrayList<MenuSelectObject>();
@@ -303,14 +303,14 @@ public class SpecialDetailFragment extends BaseFragment implements
                 break;
 
             case R.id.top_bar_right_order:
-                // Toggles the menu. The icon follows: prder_b when it is closed via b(), order_a
+                // Toggles the menu. The icon follows: prder_b when it is closed via hide(), order_a
                 // when it is opened.
-                if(selectedLayout.a()){
-                    selectedLayout.b();
+                if(selectedLayout.isShowing()){
+                    selectedLayout.hide();
                     ((TextView) findViewById(R.id.top_bar_right_order)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.prder_b, 0,
                             0, 0);
                 }else{
-                    selectedLayout.a(orderSeletedNumber);
+                    selectedLayout.showSelected(orderSeletedNumber);
                     ((TextView) findViewById(R.id.top_bar_right_order)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.order_a, 0,
                             0, 0);
                 }
@@ -366,9 +366,9 @@ public class SpecialDetailFragment extends BaseFragment implements
 
     @Override
     public boolean onBackPressed() {
-        // Back closes the menu first. It leaves the fragment only when a() is false.
-        if(selectedLayout.a()){
-            selectedLayout.b();
+        // Back closes the menu first. It leaves the fragment only when isShowing() is false.
+        if(selectedLayout.isShowing()){
+            selectedLayout.hide();
         }else {
             removeFragment();
             String from = null;

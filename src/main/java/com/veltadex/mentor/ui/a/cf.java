@@ -1,0 +1,126 @@
+package com.veltadex.mentor.ui.a;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.veltadex.mentor.model.SpecialDetail;
+import com.veltadex.mentor.model.Topic;
+import com.veltadex.mentor.ui.adapter.TopicListAdapter;
+import com.veltadex.mentor.util.ImageUrlHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A subject ("special") page: its head (picture, name, introduction) once loaded, then its topics
+ * (TopicListAdapter's rows, tracked with the page's source and the subject's name), and "no more"
+ * once complete.
+ */
+public class cf extends BaseAdapter {
+
+    private final Activity activity;
+    private final String title;
+    private SpecialDetail detail;
+    private List<Topic> topics = new ArrayList<>();
+    private TopicListAdapter topicRows;
+    private String subjectName;
+    private String source;
+    private boolean noMore;
+
+    public cf(Activity activity, String title) {
+        this.activity = activity;
+        this.title = title;
+        topicRows = new TopicListAdapter(activity, topics);
+    }
+
+    /** The subject's name: the tag the topics are tracked with. */
+    public void a(String subjectName) {
+        this.subjectName = subjectName;
+        topicRows.setTag(subjectName);
+    }
+
+    /** Where the page was opened from. */
+    public void b(String source) {
+        this.source = source;
+        topicRows.setSource(source);
+    }
+
+    /** A new sort: the topics load again from the first page, so the list is not complete. */
+    public void c(String sort) {
+        a(false);
+    }
+
+    public void a(boolean noMore) {
+        this.noMore = noMore;
+        topicRows.setShowNoMore(noMore);
+    }
+
+    public void a(SpecialDetail detail, List<Topic> topics) {
+        this.detail = detail;
+        a(topics);
+    }
+
+    public void a(List<Topic> topics) {
+        this.topics = topics;
+        topicRows = new TopicListAdapter(activity, topics);
+        topicRows.setTag(subjectName);
+        topicRows.setSource(source);
+        topicRows.setShowNoMore(noMore);
+        notifyDataSetChanged();
+    }
+
+    private int headCount() {
+        return detail == null ? 0 : 1;
+    }
+
+    @Override
+    public int getCount() {
+        return headCount() + topicRows.getCount();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return position < headCount() ? detail : topicRows.getItem(position - headCount());
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 1 + topicRows.getViewTypeCount();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position < headCount() ? topicRows.getViewTypeCount() : topicRows.getItemViewType(position - headCount());
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (position >= headCount()) {
+            return topicRows.getView(position - headCount(), convertView, parent);
+        }
+        LinearLayout head = new LinearLayout(activity);
+        head.setOrientation(LinearLayout.VERTICAL);
+        ImageView image = new ImageView(activity);
+        image.setAdjustViewBounds(true);
+        ImageLoader.getInstance().displayImage(ImageUrlHelper.getImageUrl(detail.getImage()), image);
+        head.addView(image);
+        TextView name = new TextView(activity);
+        name.setText(detail.getName() != null ? detail.getName() : title);
+        head.addView(name);
+        TextView description = new TextView(activity);
+        description.setText(detail.getDescription());
+        head.addView(description);
+        return head;
+    }
+}
