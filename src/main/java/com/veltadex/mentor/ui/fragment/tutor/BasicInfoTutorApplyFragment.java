@@ -29,17 +29,17 @@ import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.message.MessageCenter.MessageCode;
 import com.veltadex.mentor.core.message.MessageCenter.MessageTarget;
-import com.veltadex.mentor.core.net.BackgroundExecutor;
-import com.veltadex.mentor.core.net.RequestHandler;
-import com.veltadex.mentor.core.storage.StoragePath;
+import com.veltadex.mentor.core.request.BackgroundExecutor;
+import com.veltadex.mentor.api.callback.ResponseHandler;
+import com.veltadex.mentor.core.screen.ScreenSizeManager;
 import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.api.UserManager;
 import com.veltadex.mentor.model.AvatarImageToken;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.util.EventTracker;
-import com.veltadex.mentor.util.BitmapUtil;
+import com.veltadex.mentor.util.BitmapUtils;
 import com.veltadex.mentor.util.HashUtils;
-import com.veltadex.mentor.util.ImagePickerUtil;
+import com.veltadex.mentor.util.NetworkErrorHandler;
 import com.veltadex.mentor.util.InputValidator;
 import com.veltadex.mentor.util.Logger;
 import com.veltadex.mentor.util.EventTracker2;
@@ -74,7 +74,7 @@ public class BasicInfoTutorApplyFragment extends BaseFragment {
     private static final int REQUEST_CODE_SELECT_IMAGE = 119;
     private static final int REQUEST_CODE_CAPTURE_IMAGE = 153;
     private static final int REQUEST_CODE_CROP_IMAGE = 136;
-    static final String tempFileName = StoragePath.BASE_PATH + "temp.veltadex";
+    static final String tempFileName = ScreenSizeManager.dirPath + "temp.veltadex";
     private Object[][] ITEM_CONTENT_ARRAY;
     String cardImageUrl = "";
     ImageView deleteImageCard, addImageCard;
@@ -485,9 +485,9 @@ public class BasicInfoTutorApplyFragment extends BaseFragment {
                     addImageCard.setImageBitmap(bitmap);
                     deleteImageCard.setVisibility(View.VISIBLE);
                     isCanOnClickForUploadCard = false;
-                    if (BitmapUtil.saveToFile(tempFileName, bitmap)) {
+                    if (BitmapUtils.saveBitmap(tempFileName, bitmap)) {
                         Logger.debug(TAG, tempFileName + "路径");
-                        BackgroundExecutor.execute(new RequestHandler<AvatarImageToken>() {
+                        BackgroundExecutor.execute(new ResponseHandler<AvatarImageToken>() {
                             @Override
                             public void onRequestSuccess(AvatarImageToken avatarImageToken) {
                                 // cardImageUrl only changes in the upload's complete callback, so
@@ -628,7 +628,7 @@ public class BasicInfoTutorApplyFragment extends BaseFragment {
                     // The picker opens only while no card image is set. Setting an image turns
                     // this off, and delete turns it back on.
                     if (isCanOnClickForUploadCard) {
-                        ImagePickerUtil.showPickerDialog(BasicInfoTutorApplyFragment.this, tempFileName, REQUEST_CODE_SELECT_IMAGE, REQUEST_CODE_CAPTURE_IMAGE);
+                        NetworkErrorHandler.chooseImage(BasicInfoTutorApplyFragment.this, tempFileName, REQUEST_CODE_SELECT_IMAGE, REQUEST_CODE_CAPTURE_IMAGE);
                     }
                     break;
                 case R.id.delete_image:

@@ -17,8 +17,8 @@ import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
-import com.veltadex.mentor.util.EventReporter;
-import com.veltadex.mentor.util.StatReporter;
+import com.veltadex.mentor.util.EventTracker;
+import com.veltadex.mentor.util.EventTracker2;
 
 import java.util.HashMap;
 
@@ -353,11 +353,11 @@ public class TopicTutorApplyFragment extends BaseFragment {
                         // closes.
                         saveTopicContent(true);
                         Message msg = Message.obtain();
-                        msg.what = MessageCenter.MessageType.TOPIC_OK_TUTOR_APPLY.getCode();
+                        msg.what = MessageCenter.MessageCode.TOPIC_OK_TUTOR_APPLY.getCode();
                         msg.obj = 100;
-                        EventReporter.onEvent(mActivity, "set_topicedit");
-                        StatReporter.onEvent(mActivity, "行家申请-话题-保存草稿");
-                        MessageCenter.getInstance().sendMessage(MessageCenter.Target.FRAGMENT_TUTOR_APPLY, msg);
+                        EventTracker.onEvent(mActivity, "set_topicedit");
+                        EventTracker2.onEvent(mActivity, "行家申请-话题-保存草稿");
+                        MessageCenter.getInstance().sendMessage(MessageCenter.MessageTarget.FRAGMENT_TUTOR_APPLY, msg);
                         back();
                     }else {
                         // Reset so that the next save attempt starts from a passing state.
@@ -366,40 +366,40 @@ public class TopicTutorApplyFragment extends BaseFragment {
 
                     break;
                 case R.id.tv_how_to_write://topic_to_write_guide
-                    EventReporter.onEvent(mActivity, "click_autoinfo");
-                    StatReporter.onEvent(mActivity, "行家申请-话题-模板生成");
+                    EventTracker.onEvent(mActivity, "click_autoinfo");
+                    EventTracker2.onEvent(mActivity, "行家申请-话题-模板生成");
                     // The main activity receives "template_topic_a" as the TO_TEXTBUILDER payload.
                     Message msg = new Message();
                     msg.obj = "template_topic_a";
-                    msg.what = MessageCenter.MessageType.TO_TEXTBUILDER.getCode();
-                    MessageCenter.getInstance().sendMessage(MessageCenter.Target.MAIN_ACTIVITY, msg);
+                    msg.what = MessageCenter.MessageCode.TO_TEXTBUILDER.getCode();
+                    MessageCenter.getInstance().sendMessage(MessageCenter.MessageTarget.MAIN_ACTIVITY, msg);
 
                     break;
                 case R.id.tv_standard_sample://topic_sample
                     HashMap<String, Object> map = new HashMap<String, Object>();
                     map.put("type", "标准");
-                    StatReporter.onEvent(mActivity, "行家申请-话题-点击样例", map);
+                    EventTracker2.onEvent(mActivity, "行家申请-话题-点击样例", map);
 
                     // Each sample style opens its own dialog under a separate tag.
-                    TutorApplySampleFragment.newInstance(100).show(getFragmentManager(), "topic_standard");
+                    TutorApplySample.newInstance(100).show(getFragmentManager(), "topic_standard");
 
                     break;
                 case R.id.tv_character_sample://topic_sample
                     HashMap<String, Object> map2 = new HashMap<String, Object>();
                     map2.put("type", "个性");
-                    StatReporter.onEvent(mActivity, "行家申请-话题-点击样例", map2);
+                    EventTracker2.onEvent(mActivity, "行家申请-话题-点击样例", map2);
 
-                    TutorApplySampleFragment.newInstance(101).show(getFragmentManager(), "topic_character");
+                    TutorApplySample.newInstance(101).show(getFragmentManager(), "topic_character");
 
                     break;
                 case R.id.tv_literature_sample://topic_sample
                     HashMap<String, Object> map3 = new HashMap<String, Object>();
                     map3.put("type", "文艺");
-                    StatReporter.onEvent(mActivity, "行家申请-话题-点击样例", map3);
-                    TutorApplySampleFragment.newInstance(102).show(getFragmentManager(),"topic_literature");
+                    EventTracker2.onEvent(mActivity, "行家申请-话题-点击样例", map3);
+                    TutorApplySample.newInstance(102).show(getFragmentManager(),"topic_literature");
                     break;
                 case R.id.tv_price_describe:
-                    TutorApplySampleFragment.newInstance(106).show(getFragmentManager(), "price_suggest");
+                    TutorApplySample.newInstance(106).show(getFragmentManager(), "price_suggest");
                     break;
                 default:
 
