@@ -103,6 +103,11 @@ public final class MessageCenter {
         return INSTANCE;
     }
 
+    /** The handler registered for the target, or null. */
+    public synchronized Handler getHandler(MessageTarget target) {
+        return handlers.get(target);
+    }
+
     public synchronized void register(MessageTarget target, Handler handler) {
         handlers.put(target, handler);
     }

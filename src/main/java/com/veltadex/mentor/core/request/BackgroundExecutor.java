@@ -3,11 +3,14 @@ package com.veltadex.mentor.core.request;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.veltadex.mentor.api.ApiManager;
 import com.veltadex.mentor.api.UserManager;
 import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.model.AvatarImageToken;
 import com.veltadex.mentor.model.City;
 import com.veltadex.mentor.model.Feedback;
+import com.veltadex.mentor.model.MeetPrePay;
+import com.veltadex.mentor.model.MeetPrePayReq;
 import com.veltadex.mentor.model.request.CreateFeedbackData;
 import com.veltadex.mentor.model.request.ApplyTutorData;
 import com.veltadex.mentor.model.response.ErrorData;
@@ -55,6 +58,38 @@ public final class BackgroundExecutor {
 
     public static void updateTutorApply(String accessToken, ApplyTutorData data, RequestCallback<ApplyTutorData> callback) {
         reportUnsupported(callback);
+    }
+
+    /**
+     * Prepares the payment of the user's meet (old API POST users/{uid}/meets/{id}/pre_pay): the
+     * payment order for Alipay, or for a balance payment the payment itself.
+     */
+    public static void requestMeetPrePay(String userId, String orderId, MeetPrePayReq req,
+                                         final RequestCallback<MeetPrePay> callback) {
+        ApiManager.getInstance().create(PrePayService.class).prePay(userId, orderId, req)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<MeetPrePay>() {
+                    @Override
+                    public void call(MeetPrePay prePay) {
+                        callback.onRequestSuccess(prePay);
+                    }
+                }, new rx.functions.Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        if (e instanceof retrofit2.HttpException) {
+                            callback.onRequestError(((retrofit2.HttpException) e).code(), null);
+                        } else {
+                            callback.onNetError(e.getMessage());
+                        }
+                    }
+                });
+    }
+
+    interface PrePayService {
+        @retrofit2.http.POST("users/{uid}/meets/{id}/pre_pay")
+        rx.Observable<MeetPrePay> prePay(@retrofit2.http.Path("uid") String userId, @retrofit2.http.Path("id") String orderId,
+                                         @retrofit2.http.Body MeetPrePayReq req);
     }
 
     /** The old city request: the current services have no such endpoint, told as an error. */

@@ -29,7 +29,6 @@ import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.core.message.MessageCenter.MessageCode;
 import com.veltadex.mentor.core.message.MessageCenter.MessageTarget;
-import com.veltadex.mentor.feature.account.data.local.AccountHelper;
 import com.veltadex.mentor.network.model.HttpError;
 import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.model.MeetPrePay;
@@ -42,7 +41,6 @@ import com.veltadex.mentor.api.ApiManager;
 import com.veltadex.mentor.net.model.PayRequest;
 import com.veltadex.mentor.net.model.UnifiedOrderResult;
 import com.veltadex.mentor.net.service.MeetService;
-import com.veltadex.mentor.util.EventStatistics;
 import com.veltadex.mentor.util.EventTracker;
 import com.veltadex.mentor.util.ImageUrlHelper;
 import com.veltadex.mentor.util.NetworkErrorHandler;
@@ -332,7 +330,7 @@ public class SettlementFragment extends BaseFragment implements View.OnClickList
 	 */
 	public void get_meet_pre_pay_id(int coupon_id,
 			String order_id, final String pay_method) {
-		final String user_id = AccountHelper.getInstance().getUserId();
+		final String user_id = UserManager.getInstance().getUserId();
 		MeetPrePayReq meetPrePayReq = new MeetPrePayReq();
 		meetPrePayReq.setCoupon_id(coupon_id);
 		meetPrePayReq.setPay_type(pay_method);
@@ -361,7 +359,7 @@ public class SettlementFragment extends BaseFragment implements View.OnClickList
 									HashMap<String, Object> tag = new HashMap<>();
 									tag.put("channel", "balance");
 									tag.put("cate", "general");
-									EventStatistics.onEvent(getActivity(), "付款成功", tag);
+									EventTracker.onEvent(getActivity(), "付款成功", tag);
 									Bundle bundle = new Bundle();
 									
 									Message message = Message.obtain();
