@@ -9,7 +9,8 @@ import android.widget.Toast;
 
 import com.c.a.b.c_2;
 import com.veltadex.mentor.R;
-import com.veltadex.mentor.core.e.f_2;
+import com.veltadex.mentor.api.UserManager;
+import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.api.MeetApi;
 import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.model.Meet;
@@ -17,10 +18,10 @@ import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.ui.fragment.common.PersonalInformationFragment;
 import com.veltadex.mentor.util.ImageUrlHelper;
-import com.veltadex.mentor.util.dd;
-import com.veltadex.mentor.util.df;
-import com.veltadex.mentor.util.ds;
-import com.veltadex.mentor.util.dz;
+import com.veltadex.mentor.common.view.util.KeyboardUtils;
+import com.veltadex.mentor.util.TrackingUtil;
+import com.veltadex.mentor.util.EventTracker;
+import com.veltadex.mentor.util.EventTracker2;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -128,12 +129,12 @@ public class LookUserReview extends BaseFragment implements View.OnClickListener
 				args.putString("tutor_answer", meet.getReview().getReply());
 				args.putString("user_label", meet.getReview().getUser_label());
 				args.putString("tutor_url", meet.getTopic().getTutor_info().getUrl());
-				com.veltadex.mentor.core.e.c_2.a().a(com.veltadex.mentor.core.e.c_2.a_2.MAIN_ACTIVITY, com.veltadex.mentor.core.e.c_2.c_3.TUTOR_SHARE_REVIEW, args);
+				MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.TUTOR_SHARE_REVIEW, args);
 				HashMap<String, Object> values = new HashMap<String, Object>();
 				values.put("mID", meet.getTopic().getTutor_info().getUser_id());
 				values.put("mName", meet.getTopic().getTutor_info().getRealname());
 				values.put("to", orderId);
-				dz.a(getActivity(), "行家在某次约见中点击分享评价", values);
+				EventTracker2.onEvent(getActivity(), "行家在某次约见中点击分享评价", values);
 
 			}
 
@@ -146,19 +147,19 @@ public class LookUserReview extends BaseFragment implements View.OnClickListener
 				args.putInt("topic_review_id", meet.getReview().getId());
 				args.putString("from_tag", "order");
 				args.putString("order_id", orderId);
-				com.veltadex.mentor.core.e.c_2.a().a(com.veltadex.mentor.core.e.c_2.a_2.MAIN_ACTIVITY, com.veltadex.mentor.core.e.c_2.c_3.SHOW_REPLY_TOPIC_REVIEW_FRAGMENT, args);
+				MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.SHOW_REPLY_TOPIC_REVIEW_FRAGMENT, args);
 				HashMap<String, Object> values = new HashMap<String, Object>();
 				values.put("from", "order");
-				values.put("mID", f_2.a().b("id"));
-				values.put("mName", f_2.a().a("realname"));
+				values.put("mID", UserManager.getInstance().getUserId());
+				values.put("mName", UserManager.getInstance().getName());
 				values.put("to", orderId);
-				dz.a(getActivity(), "行家在某次约见中点击回复评价", values);
+				EventTracker2.onEvent(getActivity(), "行家在某次约见中点击回复评价", values);
 			}
 			break;
 		// This button is shown and wired only for online topics in updateView.
 		case R.id.top_bar_right_cancel_meet:
 			if (meet != null) {
-				com.veltadex.mentor.core.e.c_2.a().a(com.veltadex.mentor.core.e.c_2.a_2.MAIN_ACTIVITY, com.veltadex.mentor.core.e.c_2.c_3.GO_SUPPORT);
+				MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY, MessageCenter.MessageCode.GO_SUPPORT);
 			}
 			break;
 		case R.id.user_card_layout:
@@ -171,7 +172,7 @@ public class LookUserReview extends BaseFragment implements View.OnClickListener
 	
 	@Override
 	public void removeFragment() {
-		dd.a(getActivity());
+		KeyboardUtils.hideSoftInput(getActivity());
 		getActivity().getSupportFragmentManager().popBackStack();
 	}
 
@@ -230,7 +231,7 @@ public class LookUserReview extends BaseFragment implements View.OnClickListener
 			}
 			setVisibility(R.id.status_layout, View.VISIBLE);
 			setHeaderImage(R.id.user_avatar, ImageUrlHelper.getImageUrl(meet.getOwner().getAvatar()), options);
-			df.a(LookUserReview.this, meet.getTopic_type(), "seller", meet.getTopic().getTitle());
+			TrackingUtil.track(LookUserReview.this, meet.getTopic_type(), "seller", meet.getTopic().getTitle());
 			// The top bar and the click handlers for its two icons exist only for online topics.
 			if ("online".equals(meet.getTopic_type())) {
 				setVisibility(R.id.top_bar, View.VISIBLE);
@@ -290,7 +291,7 @@ public class LookUserReview extends BaseFragment implements View.OnClickListener
 
 	private void goUserDetail() {
 		if (meet != null) {
-			ds.a(getActivity(), "order_click_student");
+			EventTracker.onEvent(getActivity(), "order_click_student");
 			// The owner's own tutor flag is passed along with it.
 			PersonalInformationFragment.newInstance(meet.getOwner(), meet.getOwner().is_tutor()).showMe();
 		} else {

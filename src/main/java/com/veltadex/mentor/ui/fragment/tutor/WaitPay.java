@@ -12,18 +12,19 @@ import android.widget.Toast;
 import com.c.a.b.c_2;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.api.MeetApi;
-import com.veltadex.mentor.f.bc;
+import com.veltadex.mentor.api.TimePlaceApi;
 import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.model.ConfirmTimeAndPlace;
 import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.model.response.ErrorData;
-import com.veltadex.mentor.ui.a.bn;
+import com.veltadex.mentor.ui.adapter.TimePlaceAdapter2;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.ui.fragment.common.PersonalInformationFragment;
 import com.veltadex.mentor.util.ImageUrlHelper;
-import com.veltadex.mentor.util.df;
-import com.veltadex.mentor.util.ds;
-import com.veltadex.mentor.util.k;
+import com.veltadex.mentor.util.TrackingUtil;
+import com.veltadex.mentor.util.EventTracker;
+import com.veltadex.mentor.util.NetworkErrorHandler;
+import com.veltadex.mentor.core.message.MessageCenter;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -85,7 +86,7 @@ public class WaitPay extends BaseFragment implements View.OnClickListener {
                 setText(R.id.point4_text, "见面");
             }
             setHeaderImage(R.id.user_avatar, ImageUrlHelper.getImageUrl(meet.getOwner().getAvatar()),displayImageOptions);
-            df.a(this,meet.getTopic_type(),"seller", meet.getTopic().getTitle());
+            TrackingUtil.track(this,meet.getTopic_type(),"seller", meet.getTopic().getTitle());
             setText(R.id.meet_reward, "订单金额:   ¥" + meet.getPrice());
             setText(R.id.user_name, meet.getOwner().getNickname());
             setText(R.id.meet_id, "订单编号:  "+meet.getOrder_id());
@@ -187,10 +188,10 @@ public class WaitPay extends BaseFragment implements View.OnClickListener {
         super.onDestroy();
         // On close, the tutor meet list is told to refresh and the personal center to re-query
         // notices.
-        com.veltadex.mentor.core.e.c_2.a().a(com.veltadex.mentor.core.e.c_2.a_2.FRAGMENT_MEET_AS_TUTOR,
-                com.veltadex.mentor.core.e.c_2.c_3.REFLESH_MEETLIST_TUTOR);
-        com.veltadex.mentor.core.e.c_2.a().a(com.veltadex.mentor.core.e.c_2.a_2.FRAGMENT_PERSONAL_CENTER,
-                com.veltadex.mentor.core.e.c_2.c_3.QUERY_NOTICE);
+        MessageCenter.getInstance().send(MessageCenter.MessageTarget.FRAGMENT_MEET_AS_TUTOR,
+                MessageCenter.MessageCode.REFLESH_MEETLIST_TUTOR);
+        MessageCenter.getInstance().send(MessageCenter.MessageTarget.FRAGMENT_PERSONAL_CENTER,
+                MessageCenter.MessageCode.QUERY_NOTICE);
     }
 
     @Override
@@ -228,7 +229,7 @@ public class WaitPay extends BaseFragment implements View.OnClickListener {
 
     //获取理想时间地点
     private void getProposeTimeAndPlace() {
-        bc.a().a(order_id, new ApiCallbacks.SuccessListener<List<ConfirmTimeAndPlace>>() {
+        TimePlaceApi.getInstance().getProposedTimeAndPlace(order_id, new ApiCallbacks.SuccessListener<List<ConfirmTimeAndPlace>>() {
             @Override
             public void onRequestSuccess(List<ConfirmTimeAndPlace> data_l) {
                 data_list = data_l;
@@ -236,7 +237,7 @@ public class WaitPay extends BaseFragment implements View.OnClickListener {
                 if (data_list.size() != 0) {
                     setVisibility(R.id.time_place_layout, View.VISIBLE);
                     ListView list_view = (ListView) findViewById(R.id.time_place_list);
-                    list_view.setAdapter(new bn(getActivity(), data_l, "seller"));
+                    list_view.setAdapter(new TimePlaceAdapter2(getActivity(), data_l, "seller"));
                 }
             }
         }, new ApiCallbacks.ErrorListener() {
@@ -251,12 +252,12 @@ public class WaitPay extends BaseFragment implements View.OnClickListener {
     }
 
     private void cancelMeet() {
-        k.a(getActivity(), "取消预约请拨打客服", "4000-000-000", "tel:4000000000", "工作日 10:00～19:00");
+        NetworkErrorHandler.showCallDialog(getActivity(), "取消预约请拨打客服", "4000-000-000", "tel:4000000000", "工作日 10:00～19:00");
     }
 
     private void goUserDetail() {
         if (meet != null) {
-            ds.a(getActivity(),"order_click_student");
+            EventTracker.onEvent(getActivity(),"order_click_student");
             PersonalInformationFragment.newInstance(meet.getOwner(),meet.getOwner().is_tutor()).showMe();
         } else {
             Toast.makeText(getActivity(), "网络不给力，订单信息没有获取到哦～", Toast.LENGTH_SHORT).show();

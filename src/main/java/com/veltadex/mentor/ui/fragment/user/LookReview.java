@@ -15,8 +15,9 @@ import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.model.Meet;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.util.ImageUrlHelper;
-import com.veltadex.mentor.util.df;
-import com.veltadex.mentor.util.dz;
+import com.veltadex.mentor.util.TrackingUtil;
+import com.veltadex.mentor.util.EventTracker2;
+import com.veltadex.mentor.core.message.MessageCenter;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -114,7 +115,7 @@ public class LookReview extends BaseFragment implements View.OnClickListener,OnB
             }
             // status_layout stays hidden from init until an order has been loaded.
             setVisibility(R.id.status_layout, View.VISIBLE);
-            df.a(this, meet.getTopic_type(), "bull", null);
+            TrackingUtil.track(this, meet.getTopic_type(), "bull", null);
 
             // Only online orders get the top bar, with a customer-service action and a back icon.
             // The back icon's click listener is registered only here.
@@ -216,15 +217,15 @@ public class LookReview extends BaseFragment implements View.OnClickListener,OnB
                 bundle.putString("tutor_answer",meet.getReview().getReply());
                 bundle.putString("user_label",meet.getReview().getUser_label());
                 bundle.putString("tutor_url", meet.getTopic().getTutor_info().getUrl());
-                com.veltadex.mentor.core.e.c_2.a().a(com.veltadex.mentor.core.e.c_2.a_2.MAIN_ACTIVITY,
-                        com.veltadex.mentor.core.e.c_2.c_3.TUTOR_SHARE_REVIEW, bundle);
+                MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY,
+                        MessageCenter.MessageCode.TUTOR_SHARE_REVIEW, bundle);
 
                 // "to" carries the orderId from the arguments, not the loaded order's id.
                 HashMap<String, Object> attr1 = new HashMap<>();
                 attr1.put("mID", meet.getTopic().getTutor_info().getUser_id());
                 attr1.put("mName", meet.getTopic().getTutor_info().getRealname());
                 attr1.put("to", orderId);
-                dz.a(getActivity(),"行家在某次约见中点击分享评价",attr1);
+                EventTracker2.onEvent(getActivity(),"行家在某次约见中点击分享评价",attr1);
 
                 break;
 
@@ -242,8 +243,8 @@ public class LookReview extends BaseFragment implements View.OnClickListener,OnB
                 // Support is opened only after the order has loaded. Before that the click does
                 // nothing.
                 if(meet != null){
-                    com.veltadex.mentor.core.e.c_2.a().a(com.veltadex.mentor.core.e.c_2.a_2.MAIN_ACTIVITY,
-                            com.veltadex.mentor.core.e.c_2.c_3.GO_SUPPORT);
+                    MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY,
+                            MessageCenter.MessageCode.GO_SUPPORT);
                 }
 
                 break;
@@ -332,8 +333,8 @@ public class LookReview extends BaseFragment implements View.OnClickListener,OnB
             bundle.putInt("tutor_id", meet.getTopic().getTutor_id());
             bundle.putString("source", "我-我约的行家");
             bundle.putString("filtered","");
-            com.veltadex.mentor.core.e.c_2.a().a(com.veltadex.mentor.core.e.c_2.a_2.MAIN_ACTIVITY,
-                    com.veltadex.mentor.core.e.c_2.c_3.GO_TUTOR_DETAIL, bundle);
+            MessageCenter.getInstance().send(MessageCenter.MessageTarget.MAIN_ACTIVITY,
+                    MessageCenter.MessageCode.GO_TUTOR_DETAIL, bundle);
         } else {
             Toast.makeText(getActivity(), "网络不给力，订单信息没有获取到哦～", Toast.LENGTH_SHORT).show();
         }
