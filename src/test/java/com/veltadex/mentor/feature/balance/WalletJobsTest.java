@@ -1,0 +1,100 @@
+package com.veltadex.mentor.feature.balance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.veltadex.mentor.AppTestBase;
+import com.veltadex.mentor.common.helper.ChannelHelper;
+import com.veltadex.mentor.feature.browser.BrowserJobsTest;
+import com.veltadex.mentor.mentorold.MentoroldNetManager;
+import com.veltadex.mentor.mentorold.api.OLDApi;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 61-64: old withdraw and payout account from the wallet page's script, the native balance, binding WeChat. */
+public class WalletJobsTest extends AppTestBase {
+
+    private void openWallet(String uid) {
+        markEarlierStart();
+        BrowserJobsTest.logIn(uid);
+        launch();
+        openTab("我的");
+        tap("钱包");
+    }
+
+    private void type(String id, String text) {
+        ((EditText) findShown(id)).setText(text);
+    }
+
+    /** An APK built for a channel (Walle reads it from the package; tests set what it read). */
+    public static void channel(String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = ChannelHelper.class.getDeclaredField("channel");
+        field.setAccessible(true);
+        field.set(null, name);
+    }
+
+    @After
+    public void noChannel() throws ReflectiveOperationException {
+        channel(null);
+    }
+
+    @Test
+    public void oldWithdrawAsksForAnAlipayAccountThenPaysOff() {
+        openWallet("m1");
+        BrowserJobsTest.bridge(this, findShown("web_view_browser")).execCommand("old_withdraw");
+        settle(2000);
+        assertTrue(fragmentNames().toString(), fragmentNames().contains("OldWithdrawFragment"));
+        assertEquals("本次最多可提现¥35", String.valueOf(((EditText) findShown("edit_text_withdraw_amount")).getHint()));
+        tap("没有设置支付宝，点击设置 >");
+
+        type("edit_text_pay_off_setting_account_id", "siyuan@example.com");
+        type("edit_text_pay_off_setting_account_name", "陈思远");
+        type("edit_text_pay_off_setting_id_number", "11010519800101123X");
+        tap("text_view_withdraw");
+        assertTrue(visibleTexts().toString(), visibleTexts().contains("[text_view_pay_off_setting] siyuan@example.com >"));
+
+        type("edit_text_withdraw_amount", "20");
+        tap("text_view_withdraw");
+        assertEquals(15, (int) MentoroldNetManager.getInstance().create(OLDApi.class).getUserFundAccount(null).toBlocking().first().getBalance());
+    }
+
+    @Test
+    public void oldWithdrawRefusesAnAmountAboveTheBalance() {
+        openWallet("m1");
+        BrowserJobsTest.bridge(this, findShown("web_view_browser")).execCommand("old_withdraw");
+        settle(2000);
+        type("edit_text_withdraw_amount", "20.5");
+        tap("text_view_withdraw");
+        assertEquals("金额填写有误！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void remindBindWeixinSaysWeChatIsNeeded() {
+        openWallet("m3");
+        BrowserJobsTest.bridge(this, findShown("web_view_browser")).execCommand("remind_bind_weixin");
+        settle(1500);
+        assertEquals("要先安装微信哦~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void nativeBalanceFromTheDeveloperPageWithdrawsToWeChat() throws Exception {
+        channel("QDDEV_TEST");
+        markEarlierStart();
+        BrowserJobsTest.logIn("m2");
+        launch();
+        tap("text_view_develop_helper_entrance");
+        tap("text_view_old_wallet");
+        assertTrue(visibleTexts().toString(), visibleTexts().contains("[text_view_new_balance] 560"));
+
+        tap("text_view_new_with_draw");
+        type("edit_text_withdraw_amount", "100");
+        tap("text_view_withdraw");
+        assertTrue(visibleTexts().toString(), visibleTexts().contains("[text_view_new_balance] 460"));
+        tap("text_view_new_fund_history");
+        assertTrue(visibleTexts().toString(), visibleTexts().toString().contains("100"));
+    }
+}
