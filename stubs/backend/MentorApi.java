@@ -234,9 +234,15 @@ final class MentorApi {
             if (!c.param(0).equals(c.user())) throw Call.forbidden("forbidden", "不能修改他人的资料");
             JsonObject body = c.body();
             if ("draft".equals(c.s("action"))) {
-                // A draft is kept aside; the profile changes when it is sent for review.
-                m.add("draft", body.deepCopy());
-                return s.mentorDetail(c.uid, c.uid);
+                // A draft is kept aside (each save adds its fields); the profile changes when it is
+                // sent for review. The answer is the owner's draft over the published profile.
+                JsonObject draft = m.has("draft") ? m.getAsJsonObject("draft") : new JsonObject();
+                for (var e : body.entrySet()) draft.add(e.getKey(), e.getValue().deepCopy());
+                m.add("draft", draft);
+                JsonObject detail = s.mentorDetail(c.uid, c.uid);
+                for (var e : draft.entrySet()) if (!e.getValue().isJsonNull() && !"action".equals(e.getKey())) detail.add(e.getKey(), e.getValue());
+                detail.addProperty("is_draft", true);
+                return detail;
             }
             JsonObject account = s.account(c.uid);
             for (String k : ACCOUNT_FIELDS) {

@@ -38,7 +38,6 @@ public class NoticeJobsTest extends AppTestBase {
         AccountHelper.getInstance().clearAccount();
         launch();
         tap("constraint_layout_notices");
-        System.out.println("GUEST " + fragmentNames() + visibleTexts());
-        assertTrue(fragmentNames().toString(), !fragmentNames().contains("NoticeSummaryListFragment"));
+        assertEquals("[WeixinLoginFragment]", fragmentNames().toString());
     }
 }

@@ -1,0 +1,147 @@
+package com.veltadex.mentor.feature.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.veltadex.mentor.AppTestBase;
+import com.veltadex.mentor.feature.browser.BrowserJobsTest;
+import com.veltadex.mentor.mentorv2.Mentorv2NetManager;
+import com.veltadex.mentor.mentorv2.api.SELFApi;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 71-75: a mentor edits the profile and its prices from the 我的 tab. */
+public class ProfileJobsTest extends AppTestBase {
+
+    private void openMe(String uid) {
+        markEarlierStart();
+        BrowserJobsTest.logIn(uid);
+        launch();
+        openTab("我的");
+    }
+
+    /** Types into the index-th shown view with this id (in drawing order) and lets the screen take it. */
+    private void type(String id, int index, String text) {
+        ((EditText) shown(root(), activity.getResources().getIdentifier(id, "id", activity.getPackageName()), new java.util.ArrayList<>()).get(index)).setText(text);
+        settle(300);
+    }
+
+    private static java.util.List<android.view.View> shown(android.view.View view, int id, java.util.List<android.view.View> found) {
+        if (view.isShown() && view.getId() == id) found.add(view);
+        if (view.isShown() && view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) shown(((android.view.ViewGroup) view).getChildAt(i), id, found);
+        }
+        return found;
+    }
+
+    /** Taps a view of a shown dialog (dialogs have their own window). */
+    private void tapInDialog(String id, String text) {
+        int res = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.view.View view = res != 0 ? dialog.getWindow().getDecorView().findViewById(res) : null;
+        if (view == null) {
+            java.util.List<android.view.View> found = new java.util.ArrayList<>();
+            dialog.getWindow().getDecorView().findViewsWithText((java.util.ArrayList<android.view.View>) found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+            view = found.get(0);
+        }
+        view.performClick();
+        settle(1500);
+    }
+
+    private void openEditor(String uid) {
+        openMe(uid);
+        tap("资料编辑");
+        tap("text_view_edit_info");
+    }
+
+    private String texts() {
+        return visibleTexts().toString();
+    }
+
+    private static int questionPrice() {
+        return Mentorv2NetManager.getInstance().create(SELFApi.class).getSelfPricing(null).toBlocking().first()
+                .getSettings().getQuestionOriginalPrice();
+    }
+
+    @Test
+    public void questionPriceIsSavedOnTheServer() {
+        openMe("m2");
+        tap("话题和价格设置");
+        type("et_price", 0, "39");
+        tap("tv_btn_submit");
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(3900, questionPrice());
+    }
+
+    @Test
+    public void aPriceAboveTheLimitIsRefused() {
+        openMe("m3");
+        tap("话题和价格设置");
+        int before = questionPrice();
+        type("et_price", 0, "999999");
+        tap("tv_btn_submit");
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("价格超出范围"));
+        assertEquals(before, questionPrice());
+    }
+
+    @Test
+    public void hidingCareerAndSubmittingSendsTheProfileForReview() {
+        openEditor("m3");
+        assertTrue(texts(), texts().contains("[text_view_title] 编辑资料"));
+        ((android.widget.CheckBox) shown(root(), activity.getResources().getIdentifier("check_box_public", "id", activity.getPackageName()), new java.util.ArrayList<>()).get(2)).performClick();
+        settle(1500);
+        tap("提交审核");
+        tapInDialog("btn_positive", "确定");
+        assertEquals("资料已提交成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unchangedProfileIsNotSubmitted() {
+        openEditor("m3");
+        tap("提交审核");
+        assertEquals("未做修改", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void basicInfoNicknameIsSaved() {
+        openEditor("m2");
+        shown(root(), activity.getResources().getIdentifier("image_view_edit", "id", activity.getPackageName()), new java.util.ArrayList<>()).get(0).performClick();
+        settle(1500);
+        type("et_content", 0, "兰姐");
+        tap("text_view_bold_action");
+        assertTrue(texts(), texts().contains("[text_view_nickname] 兰姐"));
+    }
+
+    @Test
+    public void newJobExperienceIsAdded() {
+        openEditor("m2");
+        tap("添加新的职业经历");
+        type("et_content", 0, "人力资源副总裁");
+        type("et_content", 1, "某科技公司");
+        type("et_content", 2, "2019");
+        type("et_content", 3, "至今");
+        tap("text_view_bold_action");
+        assertTrue(texts(), texts().contains("[text_view_company] 某科技公司"));
+    }
+
+    @Test
+    public void newTopicIsAdded() {
+        openEditor("m2");
+        tap("添加新的话题");
+        type("et_title", 0, "如何准备晋升答辩");
+        type("et_content", 0, "梳理成绩、讲清价值，模拟答辩。");
+        tap("text_view_bold_action");
+        assertTrue(texts(), texts().contains("如何准备晋升答辩"));
+    }
+
+    @Test
+    public void topicNeedsATitle() {
+        openEditor("m2");
+        tap("添加新的话题");
+        tap("text_view_bold_action");
+        assertEquals("请填写话题标题", ShadowToast.getTextOfLatestToast());
+    }
+}
