@@ -25,8 +25,10 @@ final class InfoApi {
         });
         b.on("GET", "/release/", "android/{app}/{channel}", c -> {
             if (!c.param(1).endsWith(".json")) throw Call.notFound("Release " + c.param(1));
-            JsonObject o = s.update.deepCopy();
-            o.addProperty("channel", c.param(1).substring(0, c.param(1).length() - 5));
+            String channel = c.param(1).substring(0, c.param(1).length() - 5);
+            // A channel with its own release file gets it; the others share the common one.
+            JsonObject o = (s.releases.has(channel) ? s.releases.getAsJsonObject(channel) : s.update).deepCopy();
+            o.addProperty("channel", channel);
             return o;
         });
 

@@ -71,7 +71,7 @@ final class Store {
     final List<String> searchRecommends = new ArrayList<>();
     JsonObject boards;
     JsonArray advertisements;
-    JsonObject update;
+    JsonObject update, releases;
     private int seq = 1000;
 
     void load(String filesUrl) {
@@ -132,6 +132,7 @@ final class Store {
         boards = data.getAsJsonObject("boards");
         advertisements = data.getAsJsonArray("advertisements");
         update = data.getAsJsonObject("update");
+        releases = data.has("releases") ? data.getAsJsonObject("releases") : new JsonObject();
     }
 
     // ---- helpers ----

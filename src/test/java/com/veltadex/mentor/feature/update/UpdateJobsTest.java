@@ -9,11 +9,24 @@ import com.veltadex.mentor.feature.balance.WalletJobsTest;
 import com.veltadex.mentor.feature.browser.BrowserJobsTest;
 import com.veltadex.mentor.feature.common.model.helper.AccountHelper;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.veltadex.mentor.R;
+
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 79 (update check from the help page) and 83 (developer tools, QDDEV_TEST channel only). */
+/** Jobs 79 (update check at start and from the help page, download, install) and 83 (developer tools, QDDEV_TEST channel only). */
 public class UpdateJobsTest extends AppTestBase {
 
     @After
@@ -59,5 +72,26 @@ public class UpdateJobsTest extends AppTestBase {
         markEarlierStart();
         launch();
         assertTrue(findShown("text_view_develop_helper_entrance") == null);
+    }
+
+    @Test
+    public void aNewerReleaseIsOfferedAtStartDownloadedAndHandedToTheInstaller() throws Exception {
+        WalletJobsTest.channel("QDBeta");
+        markEarlierStart();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        launch();
+        assertTrue(fragmentNames().toString(), fragmentNames().contains("UpdateAppDialogFragment"));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("修复了已知问题。", String.valueOf(((TextView) dialog.findViewById(R.id.text_view_update_desc)).getText()));
+
+        // The simulated device keeps its public folders under its external storage, as devices do.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        dialog.findViewById(R.id.text_view_update).performClick();
+        settle(3000);
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getData().toString(), install.getData().toString().endsWith("mentor-4.9.8.apk"));
     }
 }
