@@ -86,7 +86,7 @@ public class MeJobsTest extends AppTestBase {
         settle(500);
         tap("使用帮助");
         assertTrue(fragmentNames().toString(), fragmentNames().contains("UseHelpFragment"));
-        assertTrue(texts(), texts().length() > 2);
+        assertTrue(texts(), texts().contains("如何退款？"));
         activity.onBackPressed();
         settle(500);
         tap("用户协议");

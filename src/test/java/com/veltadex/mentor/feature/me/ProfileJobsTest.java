@@ -138,6 +138,17 @@ public class ProfileJobsTest extends AppTestBase {
     }
 
     @Test
+    public void topicEditorShowsExamples() {
+        openEditor("m1");
+        tap("添加新的话题");
+        tap("tv_example");
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewsWithText(found, "结合自己的经历写清楚能帮到对方什么。", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(fragmentNames().toString(), !found.isEmpty());
+    }
+
+    @Test
     public void topicNeedsATitle() {
         openEditor("m2");
         tap("添加新的话题");
