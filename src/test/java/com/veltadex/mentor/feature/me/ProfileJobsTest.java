@@ -116,6 +116,18 @@ public class ProfileJobsTest extends AppTestBase {
     }
 
     @Test
+    public void basicInfoCityIsPickedAndSaved() {
+        openEditor("m2");
+        shown(root(), activity.getResources().getIdentifier("image_view_edit", "id", activity.getPackageName()), new java.util.ArrayList<>()).get(0).performClick();
+        settle(1500);
+        tap("上海");
+        tapInDialog("", "确定");
+        assertTrue(texts(), texts().contains("[tv_content] 北京市,北京市"));
+        tap("text_view_bold_action");
+        assertTrue(texts(), texts().contains("[text_view_city] 北京市·静安区"));
+    }
+
+    @Test
     public void newJobExperienceIsAdded() {
         openEditor("m2");
         tap("添加新的职业经历");
