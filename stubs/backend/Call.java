@@ -163,6 +163,18 @@ final class Call {
         return new ApiError(400, code, text, message);
     }
 
+    /** A bad field on the old apis/open service: 422 "parameter_error" naming the field. */
+    static ApiError badField(String field, String code, String text) {
+        ApiError e = new ApiError(422, "parameter_error", text, field + " is invalid");
+        JsonObject detail = new JsonObject();
+        detail.addProperty("field", field);
+        detail.addProperty("code", code);
+        detail.addProperty("message", text);
+        e.errors = new JsonArray();
+        e.errors.add(detail);
+        return e;
+    }
+
     static ApiError notFound(String what) {
         return new ApiError(404, "not_found", "请求的内容不存在", what + " not found");
     }

@@ -107,7 +107,7 @@ final class InfoApi {
             return r;
         });
         b.on("POST", "/apis/open/", "user_receipt_accounts", c -> {
-            if (s.receiptAccounts.containsKey(c.user())) throw Call.bad("already_exists", "收款账户已存在", "Receipt account exists");
+            if (s.receiptAccounts.containsKey(c.user())) throw Call.bad("already_exist", "收款账户已存在", "Receipt account exists");
             JsonObject r = new JsonObject();
             r.addProperty("id", s.nextId());
             r.addProperty("account_type", "alipay");
@@ -159,7 +159,7 @@ final class InfoApi {
 
     private static void receipt(Call c, JsonObject r) {
         String accountId = c.required("account_id"), name = c.required("account_name"), idNumber = c.required("id_number");
-        if (!idNumber.matches("\\d{17}[\\dXx]")) throw Call.bad("invalid_id_number", "身份证号有误", "id_number must have 18 characters");
+        if (!idNumber.matches("\\d{17}[\\dXx]")) throw Call.badField("id_number", "invalid_id_number", "身份证号有误");
         r.addProperty("account_id", accountId);
         r.addProperty("account_name", name);
         r.addProperty("id_number", idNumber);

@@ -8,6 +8,7 @@ package backend;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -269,6 +270,8 @@ public final class MentorBackend {
         final int status;
         final String code;
         final String text;
+        /** The old service's parameter errors: one {"field","code","message"} per bad field. */
+        JsonArray errors;
 
         ApiError(int status, String code, String text, String message) {
             super(message);
@@ -284,6 +287,7 @@ public final class MentorBackend {
                 o.addProperty("code", code);
                 o.addProperty("message", getMessage());
                 o.addProperty("errors_message", text);
+                if (errors != null) o.add("errors", errors);
                 return o;
             }
             o.addProperty("error_code", code);

@@ -73,6 +73,20 @@ public class WalletJobsTest extends AppTestBase {
     }
 
     @Test
+    public void payoutAccountWithABadIdNumberIsRefused() {
+        openWallet("m2");
+        BrowserJobsTest.bridge(this, findShown("web_view_browser")).execCommand("old_withdraw");
+        settle(2000);
+        tap("没有设置支付宝，点击设置 >");
+        type("edit_text_pay_off_setting_account_id", "ruolan@example.com");
+        type("edit_text_pay_off_setting_account_name", "王若兰");
+        type("edit_text_pay_off_setting_id_number", "3101");
+        tap("text_view_withdraw");
+        assertEquals("收款人身份证号填写有误！", ShadowToast.getTextOfLatestToast());
+        assertTrue(fragmentNames().toString(), fragmentNames().contains("PayOffSettingFragment"));
+    }
+
+    @Test
     public void remindBindWeixinSaysWeChatIsNeeded() {
         openWallet("m3");
         BrowserJobsTest.bridge(this, findShown("web_view_browser")).execCommand("remind_bind_weixin");
