@@ -129,7 +129,7 @@ final class MeetApi {
         });
         b.on("POST", V1, "meets/{id}/reminding", c -> {
             JsonObject m = meet(s, c);
-            if (!c.uid.equals(Store.str(m, "questioner_uid")) || !Set.of("paid", "mentor_accepted").contains(Store.str(m, "status"))
+            if (!c.uid.equals(Store.str(m, "questioner_uid")) || !Set.of("pending", "paid", "mentor_accepted").contains(Store.str(m, "status"))
                     || !Store.bool(m, "is_can_remind")) {
                 throw Call.bad("not_allow_to_remind", "现在不能提醒导师", "Cannot remind");
             }
@@ -359,6 +359,40 @@ final class MeetApi {
         im.addProperty("content", content);
         o.add("initial_message", im);
         return o;
+    }
+
+    /** A seed meet of data.json: its status as given, its thread from [uid or null, type, content] rows, its review. */
+    static void seed(Store s, JsonObject m) {
+        JsonArray rows = m.remove("messages").getAsJsonArray();
+        JsonObject review = m.has("comment") ? m.remove("comment").getAsJsonObject() : null;
+        String now = Store.now(), st = Store.str(m, "status");
+        m.addProperty("pay_type", "weixin");
+        m.addProperty("review_status", isAppointment(s, m) ? "passed" : "auto_passed");
+        m.addProperty("date_created", now);
+        if (!"pending".equals(st)) m.addProperty("date_paid", now);
+        if (!Set.of("pending", "paid", "rejected", "canceled").contains(st)) m.addProperty("date_accepted", now);
+        m.addProperty("is_can_remind", true);
+        m.addProperty("is_mentor_responded", !Set.of("pending", "paid").contains(st));
+        m.addProperty("student_confirmed_count", 0);
+        m.addProperty("client", "android");
+        m.addProperty("has_card", false);
+        s.meets.put(Store.str(m, "id"), m);
+        s.messages.put(Store.str(m, "id"), new ArrayList<>());
+        for (JsonElement r : rows) {
+            JsonArray row = r.getAsJsonArray();
+            message(s, m, row.get(0).isJsonNull() ? null : row.get(0).getAsString(), row.get(1).getAsString(), row.get(2).getAsString());
+        }
+        if (review != null) {
+            review.addProperty("id", s.nextId());
+            review.addProperty("meet_id", Store.str(m, "id"));
+            review.addProperty("mentor_uid", Store.str(m, "responder_uid"));
+            review.addProperty("commentor_uid", Store.str(m, "questioner_uid"));
+            review.add("topic_id", m.get("topic_id"));
+            review.addProperty("date_created", now);
+            review.add("replies", new JsonArray());
+            s.comments.add(review);
+            m.addProperty("comment_id", Store.num(review, "id"));
+        }
     }
 
     private static JsonObject meet(Store s, Call c) {

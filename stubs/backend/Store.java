@@ -132,6 +132,7 @@ final class Store {
         boards = data.getAsJsonObject("boards");
         advertisements = data.getAsJsonArray("advertisements");
         update = data.getAsJsonObject("update");
+        if (data.has("meets")) for (JsonElement e : data.getAsJsonArray("meets")) MeetApi.seed(this, e.getAsJsonObject());
     }
 
     // ---- helpers ----

@@ -1,0 +1,80 @@
+package com.veltadex.mentor.feature.meet;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+
+import com.veltadex.mentor.AppTestBase;
+import com.veltadex.mentor.feature.common.model.helper.AccountHelper;
+import com.veltadex.mentor.mentorauthv1.model.JWTDetail;
+import com.veltadex.mentor.mentorv1.Mentorv1NetManager;
+import com.veltadex.mentor.mentorv1.api.SELFApi;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import java.util.List;
+
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import backend.MentorBackend;
+
+/** Meet jobs: a seed account logged in as the login flow leaves it, a meet opened from its link. */
+public abstract class MeetTestBase extends AppTestBase {
+
+    /** The token and account a finished login keeps. */
+    protected static void logIn(String uid) {
+        pointAppAtBackend();
+        JWTDetail token = new JWTDetail();
+        token.setAccessToken(MentorBackend.tokenFor(uid));
+        AccountHelper.getInstance().writeTokenDetail(token);
+        AccountHelper.getInstance().writeAccountDetail(Mentorv1NetManager.getInstance().create(SELFApi.class).getSelf(null).toBlocking().first());
+    }
+
+    /** Starts the app as uid and taps the link zaihapp://jump2page?type=meetdetail (a push or message link). */
+    protected void openMeet(String uid, String meetId) {
+        markEarlierStart();
+        logIn(uid);
+        launch();
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("zaihapp://jump2page?type=meetdetail&id=" + meetId)));
+        settle(2500);
+        if (findShown("暂不开启") != null) {
+            tap("暂不开启");
+        }
+    }
+
+    /** A shown dialog is on top: taps and texts go to it. */
+    @Override
+    protected View root() {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            Dialog dialog = fragments.get(i) instanceof DialogFragment ? ((DialogFragment) fragments.get(i)).getDialog() : null;
+            if (dialog != null && dialog.isShowing()) {
+                return dialog.getWindow().getDecorView();
+            }
+        }
+        return super.root();
+    }
+
+    /** The user answers the system's permission dialog: allow. */
+    protected void allowRequestedPermissions() {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        settle(1500);
+    }
+
+    protected void type(String idName, String text) {
+        ((EditText) findShown(idName)).setText(text);
+        settle(300);
+    }
+
+    protected String texts() {
+        return visibleTexts().toString();
+    }
+}

@@ -1,0 +1,56 @@
+package com.veltadex.mentor.feature.meet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.MentorBackend;
+
+/** Jobs 46, 50 and 57 as the mentors m1 and m2 meet them on a meet's page. */
+public class MentorMeetJobsTest extends MeetTestBase {
+
+    @Test
+    public void job46_acceptAPaidOrder() {
+        openMeet("m1", "meet-s46a");
+        tap("constraint_layout_mentor_accept");
+        assertEquals("mentor_accepted", MentorBackend.meetStatus("meet-s46a"));
+    }
+
+    @Test
+    public void job46_declineWithAReason() {
+        openMeet("m1", "meet-s46b");
+        tap("text_view_mentor_reject");
+        tap("text_view_submit");
+        assertEquals("rejected", MentorBackend.meetStatus("meet-s46b"));
+        assertTrue(texts(), texts().contains("已拒绝"));
+    }
+
+    @Test
+    public void job50_agreeToARefund() {
+        openMeet("m2", "meet-s50b");
+        tap("constraint_layout_mentor_accept_refund");
+        tap("btn_positive");
+        assertEquals("refunded", MentorBackend.meetStatus("meet-s50b"));
+    }
+
+    @Test
+    public void job50_rejectARefund() {
+        openMeet("m2", "meet-s50c");
+        tap("text_view_mentor_reject_refund");
+        tap("btn_positive");
+        assertEquals("reject_refund", MentorBackend.meetStatus("meet-s50c"));
+    }
+
+    @Test
+    public void job57_replyToAReview() {
+        openMeet("m1", "meet-s57");
+        assertTrue(texts(), texts().contains("讲得很细，很受用。"));
+        tap("text_view_mentor_reply_button");
+        type("edit_text", "谢谢认可，祝面试顺利！");
+        tap("提交");
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast("已成功回复用户"));
+        assertTrue(texts(), texts().contains("谢谢认可，祝面试顺利！"));
+    }
+}

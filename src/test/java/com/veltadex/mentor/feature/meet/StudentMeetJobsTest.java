@@ -1,0 +1,126 @@
+package com.veltadex.mentor.feature.meet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.MentorBackend;
+
+/** Jobs 42-56 as the student u1 meets them on a meet's page. */
+public class StudentMeetJobsTest extends MeetTestBase {
+
+    @Test
+    public void job42_followAMeetSeesStatusCountdownAndThread() {
+        openMeet("u1", "meet-s42");
+        String t = texts();
+        assertTrue(fragmentNames().toString(), fragmentNames().contains("MeetDetailFragment"));
+        assertTrue(t, t.contains("陈思远") && t.contains("47小时"));
+        assertTrue(t, t.contains("想请教技术人转管理要补哪些能力。") && t.contains("你好，我们约周三晚上通话。"));
+    }
+
+    @Test
+    public void job43_sendATextMessage() {
+        openMeet("u1", "meet-s43");
+        type("edit_text_message_content", "  ");
+        tap("image_view_create_text_message");
+        type("edit_text_message_content", "我整理了三个问题，稍后发您。");
+        tap("image_view_create_text_message");
+        assertTrue(texts(), texts().contains("我整理了三个问题，稍后发您。"));
+    }
+
+    @Test
+    public void job45_askAFollowUpQuestion() {
+        openMeet("u1", "meet-s45");
+        tap("还可再问2次");
+        assertTrue(fragmentNames().toString(), fragmentNames().contains("StudentQuestionCreatorFragment"));
+        type("edit_text_question_content", "那管理岗的技术深度怎么保持？");
+        tap("提交");
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast("提交成功"));
+        assertTrue(texts(), texts().contains("那管理岗的技术深度怎么保持？") && texts().contains("还可再问1次"));
+    }
+
+    @Test
+    public void job47_cancelAnUnpaidOrder() {
+        openMeet("u1", "meet-s47");
+        tap("image_view_menu");
+        tap("取消订单");
+        tap("btn_positive");
+        assertEquals("canceled", MentorBackend.meetStatus("meet-s47"));
+    }
+
+    @Test
+    public void job48_remindTheMentor() {
+        openMeet("u1", "meet-s48");
+        tap("催催行家");
+        assertTrue(texts(), texts().contains("已催促"));
+    }
+
+    @Test
+    public void job49_callThroughTheMaskedNumber() {
+        openMeet("u1", "meet-s49");
+        tap("image_view_call");
+        tap("text_view_call");
+        allowRequestedPermissions();
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertTrue(call.getDataString(), call.getDataString().matches("tel:170\\d{8}"));
+        assertEquals("called", MentorBackend.meetStatus("meet-s49"));
+    }
+
+    @Test
+    public void job50_applyForARefund() {
+        openMeet("u1", "meet-s50a");
+        tap("image_view_menu");
+        tap("申请退款");
+        tap("btn_positive");
+        assertEquals("apply_refund", MentorBackend.meetStatus("meet-s50a"));
+    }
+
+    @Test
+    public void job51_confirmTheMeetIsCompleteThenScore() {
+        openMeet("u1", "meet-s51");
+        tap("完成通话");
+        tap("text_view_call_complete");
+        assertEquals("no_score", MentorBackend.meetStatus("meet-s51"));
+        assertTrue(fragmentNames().toString(), fragmentNames().contains("ScoreAnonymityFragment"));
+    }
+
+    @Test
+    public void job52_53_appealAndAboutFromTheMenu() {
+        openMeet("u1", "meet-s42");
+        tap("image_view_menu");
+        tap("关于电话");
+        assertTrue(fragmentNames().toString(), fragmentNames().contains("AboutMeetFragment"));
+        assertTrue(texts(), texts().contains("通话使用隐私号码。"));
+        activity.onBackPressed();
+        settle(1000);
+        tap("image_view_menu");
+        tap("申诉");
+        assertTrue(fragmentNames().toString(), fragmentNames().contains("CustomerServiceChatFragment"));
+    }
+
+    @Test
+    public void job54_similarMentorsWhenTheMentorDeclined() {
+        openMeet("u1", "meet-s54");
+        tap("text_view_student_search");
+        assertTrue(fragmentNames() + " " + shadowOf(activity).getNextStartedActivity(), fragmentNames().contains("RecommendMentorListFragment"));
+        assertTrue(texts(), texts().contains("王若兰") || texts().contains("陈思远"));
+    }
+
+    @Test
+    public void job55_weChatSubscribePromptWithoutWeChat() {
+        markEarlierStart();
+        logIn("u1");
+        launch();
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("zaihapp://jump2page?type=meetdetail&id=meet-s42")));
+        settle(2500);
+        assertTrue(texts(), texts().contains("启用微信消息推送"));
+        tap("立即启用");
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), ShadowToast.getTextOfLatestToast().contains("微信"));
+    }
+}
