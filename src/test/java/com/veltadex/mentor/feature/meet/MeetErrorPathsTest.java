@@ -1,0 +1,29 @@
+package com.veltadex.mentor.feature.meet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.MentorBackend;
+
+/** What the meet page does when the server refuses, or when there is nothing to send. */
+public class MeetErrorPathsTest extends MeetTestBase {
+
+    @Test
+    public void someoneElsesMeetShowsTheServersRefusal() {
+        openMeet("u1", "meet-s46a");
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast("无权查看该咨询"));
+        assertEquals("paid", MentorBackend.meetStatus("meet-s46a"));
+    }
+
+    @Test
+    public void aBlankMessageIsNotSentAndTheTextStays() {
+        openMeet("u1", "meet-s44");
+        int rows = visibleTexts().size();
+        type("edit_text_message_content", "   ");
+        tap("image_view_create_text_message");
+        assertEquals(texts(), rows, visibleTexts().size());
+    }
+}
