@@ -13,9 +13,9 @@ public class MeetErrorPathsTest extends MeetTestBase {
 
     @Test
     public void someoneElsesMeetShowsTheServersRefusal() {
-        openMeet("u1", "meet-s46a");
+        openMeet("u1", "meet-s57");
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast("无权查看该咨询"));
-        assertEquals("paid", MentorBackend.meetStatus("meet-s46a"));
+        assertEquals("complete", MentorBackend.meetStatus("meet-s57"));
     }
 
     @Test

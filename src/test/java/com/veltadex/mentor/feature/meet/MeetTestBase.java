@@ -1,9 +1,7 @@
 package com.veltadex.mentor.feature.meet;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.widget.EditText;
 
 import com.veltadex.mentor.AppTestBase;
@@ -11,11 +9,6 @@ import com.veltadex.mentor.feature.common.model.helper.AccountHelper;
 import com.veltadex.mentor.mentorauthv1.model.JWTDetail;
 import com.veltadex.mentor.mentorv1.Mentorv1NetManager;
 import com.veltadex.mentor.mentorv1.api.SELFApi;
-
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-
-import java.util.List;
 
 import org.robolectric.shadows.ShadowActivity;
 
@@ -45,19 +38,6 @@ public abstract class MeetTestBase extends AppTestBase {
         if (findShown("暂不开启") != null) {
             tap("暂不开启");
         }
-    }
-
-    /** A shown dialog is on top: taps and texts go to it. */
-    @Override
-    protected View root() {
-        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-        for (int i = fragments.size() - 1; i >= 0; i--) {
-            Dialog dialog = fragments.get(i) instanceof DialogFragment ? ((DialogFragment) fragments.get(i)).getDialog() : null;
-            if (dialog != null && dialog.isShowing()) {
-                return dialog.getWindow().getDecorView();
-            }
-        }
-        return super.root();
     }
 
     /** The user answers the system's permission dialog: allow. */
