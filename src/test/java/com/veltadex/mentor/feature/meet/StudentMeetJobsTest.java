@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.veltadex.mentor.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -122,5 +127,24 @@ public class StudentMeetJobsTest extends MeetTestBase {
         assertTrue(texts(), texts().contains("启用微信消息推送"));
         tap("立即启用");
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), ShadowToast.getTextOfLatestToast().contains("微信"));
+    }
+
+    @Test
+    public void job56_scoreThenReview() {
+        openMeet("u1", "meet-s56");
+        tap("去评价");
+        assertTrue(fragmentNames().toString(), fragmentNames().contains("ScoreAnonymityFragment"));
+        tap("radio_button_1");
+        for (String score : new String[] {"score_view_skill", "score_view_attitude"}) {
+            // the user swipes the score wheel to its end
+            ((RecyclerView) ((ViewGroup) findShown(score)).findViewById(R.id.recycler_view)).smoothScrollToPosition(10);
+            settle(1500);
+        }
+        tap("text_view_submit");
+        assertEquals(ShadowToast.getTextOfLatestToast(), "no_comment", MentorBackend.meetStatus("meet-s56"));
+        assertTrue(fragmentNames().toString(), fragmentNames().contains("ScoreAutonymFragment"));
+        type("edit_text", "创业股权讲得很透彻，谢谢李老师。");
+        tap("text_view_submit");
+        assertEquals("complete", MentorBackend.meetStatus("meet-s56"));
     }
 }

@@ -155,10 +155,6 @@ class ScoreView : ConstraintLayout {
 
         var currentPosition : Int? = null
 
-        init {
-            updateItemInfoList()
-        }
-
         /**
          * Rebuilds the list and rebinds every item so that only the item matching the new position
          * is styled as selected.
@@ -173,6 +169,11 @@ class ScoreView : ConstraintLayout {
             set(value) {
                 field = value
             }
+
+        // After the list's own initializer, which would otherwise empty it again.
+        init {
+            updateItemInfoList()
+        }
 
         private fun updateItemInfoList() {
             val arrayList : ArrayList<ItemInfo> = arrayListOf()
