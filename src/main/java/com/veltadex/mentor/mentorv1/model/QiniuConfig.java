@@ -11,6 +11,13 @@ public class QiniuConfig {
     private String token;
     @SerializedName("domain")
     private String domain;
+    /** The upload host the config names (host[:port]); null lets the SDK find its zone. */
+    @SerializedName("up_host")
+    private String upHost;
+
+    public String getUpHost() {
+        return upHost;
+    }
 
     public String getToken() {
         return token;

@@ -7,6 +7,8 @@ import com.veltadex.mentor.mentorv1.model.QiniuConfig
 import com.qiniu.android.http.ResponseInfo
 import com.qiniu.android.storage.UpCompletionHandler
 import com.qiniu.android.storage.UpProgressHandler
+import com.qiniu.android.common.FixedZone
+import com.qiniu.android.storage.Configuration
 import com.qiniu.android.storage.UploadManager
 import com.qiniu.android.storage.UploadOptions
 import java.io.File
@@ -24,6 +26,11 @@ object FileUploadHelper {
                 .getQiniuConfig(null, bucket)
                 .subscribeOn(Schedulers.io())
     }
+
+    /** Uploads go to the host the config names, else to the zone the SDK looks up. */
+    private fun uploadManager(qiniuConfig: QiniuConfig): UploadManager = qiniuConfig.upHost?.let {
+        UploadManager(Configuration.Builder().zone(FixedZone(arrayOf(it))).useHttps(false).build())
+    } ?: UploadManager()
 
     private fun handleUpCompletion(subscriber: Subscriber<in UploadCompletionOK>, key: String? = null, responseInfo: ResponseInfo, response: JSONObject? = null, domain: String? = null) {
         // Once the subscriber has unsubscribed, the result is dropped, so no events reach it after
@@ -54,7 +61,7 @@ object FileUploadHelper {
                         }
                         // The upload progress handler is the fourth UploadOptions argument. When
                         // it is null, no progress is reported.
-                        UploadManager()
+                        uploadManager(qiniuConfig)
                                 .put(data, key, qiniuConfig.token, upCompletionHandler, UploadOptions(null, null, false, upProgressHandler, null))
                     }).subscribeOn(Schedulers.io())
                 }
@@ -68,7 +75,7 @@ object FileUploadHelper {
                         val upCompletionHandler = UpCompletionHandler { key, responseInfo, response ->
                             handleUpCompletion(subscriber = it, responseInfo = responseInfo, key = key, response = response, domain = qiniuConfig.domain)
                         }
-                        UploadManager()
+                        uploadManager(qiniuConfig)
                                 .put(file, key, qiniuConfig.token, upCompletionHandler, UploadOptions(null, null, false, upProgressHandler, null))
                     }).subscribeOn(Schedulers.io())
                 }

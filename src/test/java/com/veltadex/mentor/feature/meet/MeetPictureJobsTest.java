@@ -1,0 +1,72 @@
+package com.veltadex.mentor.feature.meet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.veltadex.mentor.mentormeetv1.Mentormeetv1NetManager;
+import com.veltadex.mentor.mentormeetv1.api.MEETApi;
+import com.veltadex.mentor.mentormeetv1.model.Message;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.List;
+
+/** Jobs 43 (a picture message) and 80 (picking a picture from the gallery), with Qiniu's upload. */
+public class MeetPictureJobsTest extends MeetTestBase {
+
+    /** The device's gallery (the system media store): one photo. */
+    public static class Gallery extends ContentProvider {
+        static String photo;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.ImageColumns.DATA});
+            cursor.addRow(new Object[] {photo});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void job43_80_pickAPictureAndSendIt() throws IOException {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Gallery.photo = photo.getPath();
+        Robolectric.setupContentProvider(Gallery.class, "media");
+
+        openMeet("u1", "meet-s44");
+        tap("image_view_create_picture_message");
+        allowRequestedPermissions();
+        assertTrue(fragmentNames().toString(), fragmentNames().contains("SelectImageFragment"));
+        tap("image_view_checkout_box");
+        tap("text_view_ok");
+        settle(3000);
+
+        List<Message> thread = Mentormeetv1NetManager.getInstance().create(MEETApi.class)
+                .getMeetsMessages(null, "meet-s44", null, null, 1, 20, "date_created", "desc", null, null).toBlocking().first();
+        assertEquals("picture", thread.get(0).getType());
+        try (InputStream in = new URL(thread.get(0).getPicture().get(0)).openStream()) {
+            assertEquals(photo.length(), in.readAllBytes().length);
+        }
+    }
+}
