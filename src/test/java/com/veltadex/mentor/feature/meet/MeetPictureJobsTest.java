@@ -68,5 +68,7 @@ public class MeetPictureJobsTest extends MeetTestBase {
         try (InputStream in = new URL(thread.get(0).getPicture().get(0)).openStream()) {
             assertEquals(photo.length(), in.readAllBytes().length);
         }
+        tap("image_view_message_picture");
+        assertTrue(fragmentNames().toString(), fragmentNames().contains("ImageViewerFragment"));
     }
 }
