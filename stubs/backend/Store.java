@@ -133,6 +133,7 @@ final class Store {
         advertisements = data.getAsJsonArray("advertisements");
         update = data.getAsJsonObject("update");
         releases = data.has("releases") ? data.getAsJsonObject("releases") : new JsonObject();
+        if (data.has("meets")) for (JsonElement e : data.getAsJsonArray("meets")) MeetApi.seed(this, e.getAsJsonObject());
     }
 
     // ---- helpers ----
