@@ -247,6 +247,9 @@ class SearchFragment : FDSwipeRefreshListFragment<SearchAdapter>(), OnBackPresse
                         // The clear button is shown only while the input has at least one
                         // character.
                         imageViewClearKeyWord?.visibility = if (editTextKeyWord.text.length > 0) View.VISIBLE else View.GONE
+                        // Suggestions follow the typed key word; an empty input shows history and hot words again.
+                        val keyWord = editTextKeyWord.text.toString().trim()
+                        if (keyWord.isNotEmpty()) retrieveRecommendWordsSearchList(keyWord) else updateRecyclerView()
                     }
                 }
             })
