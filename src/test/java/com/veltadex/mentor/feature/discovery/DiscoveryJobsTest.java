@@ -3,15 +3,9 @@ package com.veltadex.mentor.feature.discovery;
 import static org.junit.Assert.assertTrue;
 
 import com.veltadex.mentor.AppTestBase;
-import com.veltadex.mentor.feature.common.model.helper.AccountHelper;
 import com.veltadex.mentor.feature.homepage.HomeJobsTest;
-import com.veltadex.mentor.mentorauthv1.model.JWTDetail;
-import com.veltadex.mentor.mentorv1.Mentorv1NetManager;
-import com.veltadex.mentor.mentorv1.api.SELFApi;
 
 import org.junit.Test;
-
-import backend.MentorBackend;
 
 /** Jobs 22-24: the 精选 and 发现 tabs, against the stand-in backend. */
 public class DiscoveryJobsTest extends AppTestBase {
@@ -23,16 +17,20 @@ public class DiscoveryJobsTest extends AppTestBase {
     @Test
     public void chosenTabShowsTheCuratedWebPage() {
         markEarlierStart();
+        HomeJobsTest.logInAs(null);
         launch();
         openTab("精选");
+        HomeJobsTest.drawFrames(root());
         assertTrue(visibleTexts().toString(), visibleTexts().toString().contains("在行精选"));
     }
 
     @Test
     public void discoveryListsReviewsAndOpensTheMentor() {
         markEarlierStart();
+        HomeJobsTest.logInAs(null);
         launch();
         openTab("发现");
+        HomeJobsTest.drawFrames(root());
         waitFor("思路很清晰");
         assertTrue(visibleTexts().toString(), visibleTexts().toString().contains("思路很清晰，收获很大。"));
         tap("text_view_mentor_name");
@@ -42,14 +40,10 @@ public class DiscoveryJobsTest extends AppTestBase {
     @Test
     public void likingAReviewCountsItOnTheBackend() throws Exception {
         markEarlierStart();
-        pointAppAtBackend();
-        JWTDetail token = new JWTDetail();
-        token.setAccessToken(MentorBackend.tokenFor("u1"));
-        AccountHelper.getInstance().writeTokenDetail(token);
-        AccountHelper.getInstance().writeAccountDetail(
-                Mentorv1NetManager.getInstance().create(SELFApi.class).getSelf(null).toBlocking().first());
+        HomeJobsTest.logInAs("u1");
         launch();
         openTab("发现");
+        HomeJobsTest.drawFrames(root());
         waitFor("思路很清晰");
         tap("text_view_mentor_name");
         waitFor("0 有用");

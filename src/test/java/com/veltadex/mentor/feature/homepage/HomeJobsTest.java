@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +36,14 @@ public class HomeJobsTest extends AppTestBase {
 
     private void startHome(String uid) {
         markEarlierStart();
+        logInAs(uid);
+        launch();
+        waitFor("综合排序");
+    }
+
+    /** The account the login job leaves behind (token and detail in AccountHelper); null: nobody. */
+    public static void logInAs(String uid) {
+        AccountHelper.getInstance().clearAccount();
         if (uid != null) {
             pointAppAtBackend();
             JWTDetail token = new JWTDetail();
@@ -41,9 +52,16 @@ public class HomeJobsTest extends AppTestBase {
             AccountHelper.getInstance().writeAccountDetail(
                     Mentorv1NetManager.getInstance().create(SELFApi.class).getSelf(null).toBlocking().first());
         }
-        launch();
-        openTab("首页");
-        waitFor("综合排序");
+    }
+
+    /** Draws frames, so a pager's page change (a smooth scroll run while drawing) completes. */
+    public static void drawFrames(View root) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 30; i++) {
+            root.draw(canvas);
+            settle(50);
+        }
+        settle(1000);
     }
 
     /** Lets the app work until text is shown (answers come back from the io threads). */
@@ -87,9 +105,19 @@ public class HomeJobsTest extends AppTestBase {
     /** Taps the option reading text in the topmost window (a popup or dialog). */
     public static void tapInTopWindow(String text) throws Exception {
         View view = find(topWindow(), text);
+        for (int i = 0; i < 20 && view == null; i++) {
+            settle(250);
+            view = find(topWindow(), text);
+        }
         assertTrue("no \"" + text + "\" in the top window", view != null);
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
+        while (!view.isClickable() && !(view.getParent() instanceof AdapterView)) view = (View) view.getParent();
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
         settle(1500);
     }
 

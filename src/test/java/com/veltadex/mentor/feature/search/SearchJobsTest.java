@@ -9,6 +9,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.veltadex.mentor.AppTestBase;
+import com.veltadex.mentor.feature.homepage.HomeJobsTest;
 import com.veltadex.mentor.feature.search.model.helper.SearchDataHelper;
 
 import org.junit.Test;
@@ -20,8 +21,8 @@ public class SearchJobsTest extends AppTestBase {
 
     private void openSearch() {
         markEarlierStart();
+        HomeJobsTest.logInAs(null);
         launch();
-        openTab("首页");
         tap("text_view_search_key_word");
         waitFor("职业规划");
     }
@@ -71,6 +72,7 @@ public class SearchJobsTest extends AppTestBase {
         String texts = visibleTexts().toString();
         assertTrue(texts, texts.contains("综合") && texts.contains("行家") && texts.contains("话题") && texts.contains("王若兰"));
         tap("话题");
+        HomeJobsTest.drawFrames(root());
         waitFor("模拟面试与简历修改");
         assertTrue(visibleTexts().toString(), visibleTexts().toString().contains("模拟面试与简历修改"));
     }
@@ -80,6 +82,7 @@ public class SearchJobsTest extends AppTestBase {
         openSearch();
         search("面试");
         tap("行家");
+        HomeJobsTest.drawFrames(root());
         waitFor("陈思远");
         tap("text_view_filter");
         tapInTopWindow("上海");

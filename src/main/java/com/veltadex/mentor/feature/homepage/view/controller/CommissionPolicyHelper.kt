@@ -86,7 +86,8 @@ object CommissionPolicyHelper {
      * get null.
      */
     private fun getUserId(): ArrayList<String> {
-        var userList: ArrayList<String>
+        // Nullable: Gson answers null for a missing value, checked below.
+        var userList: ArrayList<String>?
         try {
             userList = Gson().fromJson<ArrayList<String>>(
                 SharedPreferencesHelper.getString("commission_protocol_agreement_user_id_list"),
@@ -98,6 +99,6 @@ object CommissionPolicyHelper {
         } catch (e: JsonSyntaxException) {
             userList = ArrayList()
         }
-        return userList
+        return userList ?: ArrayList()
     }
 }
