@@ -2,13 +2,12 @@ package com.veltadex.mentor.feature.discovery;
 
 import static org.junit.Assert.assertTrue;
 
-import com.veltadex.mentor.AppTestBase;
-import com.veltadex.mentor.feature.homepage.HomeJobsTest;
+import com.veltadex.mentor.feature.homepage.AppSteps;
 
 import org.junit.Test;
 
 /** Jobs 22-24: the 精选 and 发现 tabs, against the stand-in backend. */
-public class DiscoveryJobsTest extends AppTestBase {
+public class DiscoveryJobsTest extends AppSteps {
 
     private void waitFor(String text) {
         for (int i = 0; i < 40 && !visibleTexts().toString().contains(text); i++) settle(250);
@@ -17,20 +16,20 @@ public class DiscoveryJobsTest extends AppTestBase {
     @Test
     public void chosenTabShowsTheCuratedWebPage() {
         markEarlierStart();
-        HomeJobsTest.logInAs(null);
+        logInAs(null);
         launch();
         openTab("精选");
-        HomeJobsTest.drawFrames(root());
+        drawFrames(root());
         assertTrue(visibleTexts().toString(), visibleTexts().toString().contains("在行精选"));
     }
 
     @Test
     public void discoveryListsReviewsAndOpensTheMentor() {
         markEarlierStart();
-        HomeJobsTest.logInAs(null);
+        logInAs(null);
         launch();
         openTab("发现");
-        HomeJobsTest.drawFrames(root());
+        drawFrames(root());
         waitFor("思路很清晰");
         assertTrue(visibleTexts().toString(), visibleTexts().toString().contains("思路很清晰，收获很大。"));
         tap("text_view_mentor_name");
@@ -40,16 +39,16 @@ public class DiscoveryJobsTest extends AppTestBase {
     @Test
     public void likingAReviewCountsItOnTheBackend() throws Exception {
         markEarlierStart();
-        HomeJobsTest.logInAs("u1");
+        logInAs("u1");
         launch();
         openTab("发现");
-        HomeJobsTest.drawFrames(root());
+        drawFrames(root());
         waitFor("思路很清晰");
         tap("text_view_mentor_name");
-        waitFor("0 有用");
+        for (int i = 0; i < 5 && !visibleTexts().toString().contains("0 有用"); i++) scrollDown(root());
         tap("0 有用");
         waitFor("text_view_like_num");
         assertTrue(visibleTexts().toString(), visibleTexts().toString().contains("[text_view_like_num] 1"));
-        assertTrue(HomeJobsTest.get("meet/v1/comments/discovery", "u1").contains("\"has_liked\":true"));
+        assertTrue(get("meet/v1/comments/discovery", "u1").contains("\"has_liked\":true"));
     }
 }

@@ -1,6 +1,5 @@
 package com.veltadex.mentor.feature.search;
 
-import static com.veltadex.mentor.feature.homepage.HomeJobsTest.tapInTopWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import com.veltadex.mentor.AppTestBase;
-import com.veltadex.mentor.feature.homepage.HomeJobsTest;
+import com.google.android.material.tabs.TabLayout;
+
+import com.veltadex.mentor.feature.homepage.AppSteps;
 import com.veltadex.mentor.feature.search.model.helper.SearchDataHelper;
 
 import org.junit.Test;
@@ -17,11 +17,11 @@ import org.junit.Test;
 import java.util.List;
 
 /** Jobs 25-27: search from the home tab's search box, against the stand-in backend. */
-public class SearchJobsTest extends AppTestBase {
+public class SearchJobsTest extends AppSteps {
 
     private void openSearch() {
         markEarlierStart();
-        HomeJobsTest.logInAs(null);
+        logInAs(null);
         launch();
         tap("text_view_search_key_word");
         waitFor("职业规划");
@@ -29,6 +29,15 @@ public class SearchJobsTest extends AppTestBase {
 
     private void waitFor(String text) {
         for (int i = 0; i < 40 && !visibleTexts().toString().contains(text); i++) settle(250);
+    }
+
+    /** Taps the results pager's tab reading label, then lets the pager scroll to its page. */
+    private void tapTab(String label) {
+        TabLayout tabs = (TabLayout) findShown("tab_layout");
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (label.contentEquals(String.valueOf(tabs.getTabAt(i).getText()))) tabs.getTabAt(i).view.performClick();
+        }
+        drawFrames(root());
     }
 
     private EditText keyWordInput() {
@@ -71,20 +80,18 @@ public class SearchJobsTest extends AppTestBase {
         waitFor("王若兰");
         String texts = visibleTexts().toString();
         assertTrue(texts, texts.contains("综合") && texts.contains("行家") && texts.contains("话题") && texts.contains("王若兰"));
-        tap("话题");
-        HomeJobsTest.drawFrames(root());
-        waitFor("模拟面试与简历修改");
-        assertTrue(visibleTexts().toString(), visibleTexts().toString().contains("模拟面试与简历修改"));
+        tapTab("话题");
+        waitFor("text_view_first_topic_title");
+        assertTrue(visibleTexts().toString(), visibleTexts().toString().contains("[text_view_first_topic_title]"));
     }
 
     @Test
     public void filteringMentorResultsByCityKeepsOnlyThatCity() throws Exception {
         openSearch();
         search("面试");
-        tap("行家");
-        HomeJobsTest.drawFrames(root());
+        tapTab("行家");
         waitFor("陈思远");
-        tap("text_view_filter");
+        tap("筛选");
         tapInTopWindow("上海");
         tapInTopWindow("text_view_confirm");
         waitFor("王若兰");

@@ -31,7 +31,7 @@ public final class HistoryKeyWordListHelper {
     }
 
     void writeHistoryKeyWordList(final List<String> historyKeyWordList) {
-        SharedPreferencesHelper.INSTANCE.putString("search_history_key_word_list", gson.toJson(historyKeyWordList));
+        SharedPreferencesHelper.INSTANCE.putString("search_history_key_word_list", gson.toJson(historyKeyWordList, new TypeToken<List<String>>() {}.getType()));
     }
 
     /**
