@@ -49,6 +49,6 @@ public class DiscoveryJobsTest extends AppSteps {
         tap("0 有用");
         waitFor("text_view_like_num");
         assertTrue(visibleTexts().toString(), visibleTexts().toString().contains("[text_view_like_num] 1"));
-        assertTrue(get("meet/v1/comments/discovery", "u1").contains("\"has_liked\":true"));
+        assertTrue(get("meet/v1/mentors/m1/comments", "u1").contains("\"has_liked\":true"));
     }
 }

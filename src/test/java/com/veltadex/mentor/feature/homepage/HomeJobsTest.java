@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.veltadex.mentor.common.model.helper.SharedPreferencesHelper;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.MentorBackend;
 
@@ -128,13 +129,12 @@ public class HomeJobsTest extends AppSteps {
     }
 
     @Test
-    public void tagPageShowsTheErrorViewWhenTheServerCannotBeReached() {
+    public void tagPageTellsTheUserWhenTheServerCannotBeReached() {
         startHome(null);
         MentorBackend.stop();
         try {
             tap("职业发展");
-            waitFor("获取数据失败");
-            assertTrue(visibleTexts().toString(), visibleTexts().toString().contains("[text_view_no_data_error_hint] 获取数据失败"));
+            assertEquals("网络不给力", ShadowToast.getTextOfLatestToast());
         } finally {
             MentorBackend.start();
         }
