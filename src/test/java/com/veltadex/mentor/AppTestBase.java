@@ -6,9 +6,14 @@ import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,9 +22,11 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.veltadex.mentor.common.model.helper.SharedPreferencesHelper;
 import com.veltadex.mentor.common.view.activity.GKActivity;
+import com.veltadex.mentor.feature.common.model.helper.AccountHelper;
 import com.veltadex.mentor.feature.network.api.MentorAPINetManagerHelper;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +37,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -99,6 +107,15 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * Each test starts logged out: the account helper keeps the account in memory, past the
+     * settings Robolectric clears between tests.
+     */
+    @Before
+    public void startLoggedOut() {
+        AccountHelper.getInstance().clearAccount();
+    }
+
     /** Ends the started activity, so its event subscriptions don't reach the next test. */
     @After
     public void finishActivity() {
@@ -132,6 +149,7 @@ public abstract class AppTestBase {
         long steps = Math.max(1, millis / 50);
         for (long i = 0; i < steps; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawFrame();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -146,15 +164,57 @@ public abstract class AppTestBase {
         return activity.getWindow().getDecorView();
     }
 
+    /**
+     * The shown windows' root views, bottom first: the activity's, then the dialogs and popups
+     * over it.
+     */
+    @SuppressWarnings("unchecked")
+    protected static List<View> windows() {
+        List<View> shown = new ArrayList<>();
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            for (View view : new ArrayList<>((List<View>) views.get(instance))) {
+                if (view.isShown()) {
+                    shown.add(view);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError("cannot list the windows", e);
+        }
+        return shown;
+    }
+
+    private static Bitmap frame;
+
+    /**
+     * Draws the windows as the screen would each frame: scrolls and some animations (a pager
+     * moving to a tab) only advance while drawn.
+     */
+    private static void drawFrame() {
+        for (View window : windows()) {
+            if (window.getWidth() > 0 && window.getHeight() > 0) {
+                if (frame == null || frame.getWidth() < window.getWidth() || frame.getHeight() < window.getHeight()) {
+                    frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                window.draw(new Canvas(frame));
+            }
+        }
+    }
+
     /** Every shown TextView with text, in drawing order, as "text" or "[id] text". */
     protected List<String> visibleTexts() {
         List<String> texts = new ArrayList<>();
-        collectTexts(root(), texts);
+        for (View window : windows()) {
+            collectTexts(window, texts);
+        }
         return texts;
     }
 
     private void collectTexts(View view, List<String> texts) {
-        if (!view.isShown() || !onScreen(view)) {
+        if (!view.isShown() || !onScreen(view) || covered(view)) {
             return;
         }
         if (view instanceof TextView) {
@@ -202,16 +262,20 @@ public abstract class AppTestBase {
 
     protected View findShown(String target) {
         int id = activity.getResources().getIdentifier(target, "id", activity.getPackageName());
-        View byId = id == 0 ? null : findShownById(root(), id);
-        if (byId != null) {
-            return byId;
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View found = id == 0 ? null : findShownById(windows.get(i), id);
+            found = found != null ? found : findShownByText(windows.get(i), target, true);
+            found = found != null ? found : findShownByText(windows.get(i), target, false);
+            if (found != null) {
+                return found;
+            }
         }
-        View exact = findShownByText(root(), target, true);
-        return exact != null ? exact : findShownByText(root(), target, false);
+        return null;
     }
 
     private static View findShownById(View view, int id) {
-        if (!view.isShown() || !onScreen(view)) {
+        if (!view.isShown() || !onScreen(view) || covered(view)) {
             return null;
         }
         if (view.getId() == id) {
@@ -229,6 +293,42 @@ public abstract class AppTestBase {
         return null;
     }
 
+    /** True for a view under a later sibling that paints over all of it (e.g. the guide over the tags). */
+    private static boolean covered(View view) {
+        if (!(view.getParent() instanceof ViewGroup)) {
+            return false;
+        }
+        ViewGroup parent = (ViewGroup) view.getParent();
+        Rect bounds = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
+        for (int i = parent.indexOfChild(view) + 1; i < parent.getChildCount(); i++) {
+            if (paintsOver(parent.getChildAt(i), bounds)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether view, or a child filling it, has an opaque background over bounds (parent coordinates). */
+    private static boolean paintsOver(View view, Rect bounds) {
+        if (!view.isShown() || view.getAlpha() < 1 || bounds.isEmpty()
+                || !new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom()).contains(bounds)) {
+            return false;
+        }
+        if (view.getBackground() != null && view.getBackground().getOpacity() == PixelFormat.OPAQUE) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            Rect inside = new Rect(bounds);
+            inside.offset(-view.getLeft(), -view.getTop());
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (paintsOver(((ViewGroup) view).getChildAt(i), inside)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** False for a view left or right of the window, e.g. a pager's pages beside the shown one. */
     private static boolean onScreen(View view) {
         int[] at = new int[2];
@@ -239,7 +339,7 @@ public abstract class AppTestBase {
 
     /** Searches the last drawn (topmost) children first. */
     private static View findShownByText(View view, String text, boolean exact) {
-        if (!view.isShown() || !onScreen(view)) {
+        if (!view.isShown() || !onScreen(view) || covered(view)) {
             return null;
         }
         if (view instanceof ViewGroup) {
@@ -309,7 +409,11 @@ public abstract class AppTestBase {
         return names;
     }
 
-    /** Draws the window into target/screenshots/name.png (Robolectric native graphics). */
+    /**
+     * Draws what the screen shows into target/screenshots/name.png (Robolectric native graphics):
+     * the activity's window, then each dialog or popup window where its gravity puts it, dimmed
+     * behind where it asks for that.
+     */
     protected File screenshot(String name) throws IOException {
         return screenshot(activity, name);
     }
@@ -319,7 +423,23 @@ public abstract class AppTestBase {
         int width = decor.getWidth() > 0 ? decor.getWidth() : 540;
         int height = decor.getHeight() > 0 ? decor.getHeight() : 960;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        for (View window : windows()) {
+            if (window == decor || !(window.getLayoutParams() instanceof WindowManager.LayoutParams)) {
+                continue;
+            }
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+            if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
+            }
+            Rect at = new Rect();
+            Gravity.apply(params.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, width, height), params.x, params.y, at);
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            window.draw(canvas);
+            canvas.restore();
+        }
         File dir = new File("target/screenshots");
         dir.mkdirs();
         File file = new File(dir, name + ".png");
