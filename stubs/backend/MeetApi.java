@@ -522,7 +522,7 @@ final class MeetApi {
     }
 
     private static JsonObject commentor(Store s, JsonObject cm) {
-        return Store.pick(s.account(Store.str(cm, "commentor_uid")), "uid", "name", "avatar");
+        return Store.pick(s.account(Store.str(cm, "commentor_uid")), "uid", "name", "nickname", "avatar");
     }
 
     private static JsonObject comment(Store s, JsonObject cm, String viewer) {

@@ -32,6 +32,7 @@ public class DiscoveryJobsTest extends AppSteps {
         drawFrames(root());
         waitFor("思路很清晰");
         assertTrue(visibleTexts().toString(), visibleTexts().toString().contains("思路很清晰，收获很大。"));
+        assertTrue(visibleTexts().toString(), visibleTexts().toString().contains("[text_view_comment_person_name] 周明"));
         tap("text_view_mentor_name");
         assertTrue(fragmentNames().toString(), fragmentNames().contains("MentorInfoFragment"));
     }
