@@ -1,0 +1,55 @@
+package com.veltadex.mentor.feature.discovery;
+
+import static org.junit.Assert.assertTrue;
+
+import com.veltadex.mentor.feature.homepage.AppSteps;
+
+import org.junit.Test;
+
+/** Jobs 22-24: the 精选 and 发现 tabs, against the stand-in backend. */
+public class DiscoveryJobsTest extends AppSteps {
+
+    private void waitFor(String text) {
+        for (int i = 0; i < 40 && !visibleTexts().toString().contains(text); i++) settle(250);
+    }
+
+    @Test
+    public void chosenTabShowsTheCuratedWebPage() {
+        markEarlierStart();
+        logInAs(null);
+        launch();
+        openTab("精选");
+        drawFrames(root());
+        assertTrue(visibleTexts().toString(), visibleTexts().toString().contains("在行精选"));
+    }
+
+    @Test
+    public void discoveryListsReviewsAndOpensTheMentor() {
+        markEarlierStart();
+        logInAs(null);
+        launch();
+        openTab("发现");
+        drawFrames(root());
+        waitFor("思路很清晰");
+        assertTrue(visibleTexts().toString(), visibleTexts().toString().contains("思路很清晰，收获很大。"));
+        assertTrue(visibleTexts().toString(), visibleTexts().toString().contains("[text_view_comment_person_name] 周明"));
+        tap("text_view_mentor_name");
+        assertTrue(fragmentNames().toString(), fragmentNames().contains("MentorInfoFragment"));
+    }
+
+    @Test
+    public void likingAReviewCountsItOnTheBackend() throws Exception {
+        markEarlierStart();
+        logInAs("u1");
+        launch();
+        openTab("发现");
+        drawFrames(root());
+        waitFor("思路很清晰");
+        tap("text_view_mentor_name");
+        for (int i = 0; i < 5 && !visibleTexts().toString().contains("0 有用"); i++) scrollDown(root());
+        tap("0 有用");
+        waitFor("text_view_like_num");
+        assertTrue(visibleTexts().toString(), visibleTexts().toString().contains("[text_view_like_num] 1"));
+        assertTrue(get("meet/v1/mentors/m1/comments", "u1").contains("\"has_liked\":true"));
+    }
+}
