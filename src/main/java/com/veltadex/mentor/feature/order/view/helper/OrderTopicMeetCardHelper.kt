@@ -112,14 +112,12 @@ class OrderTopicMeetCardHelper : MeetCardHelper() {
 
                 return@flatMap getMeetCardInvalidConfirmDialogObservable(pageId)
                     .doOnNext { confirmed ->
-                        if (!confirmed) {
-                            // Choosing to continue (the negative button) turns the prompt off for
-                            // later submissions.
+                        if (confirmed) {
+                            // Choosing to continue turns the prompt off for later submissions.
                             writeShouldNotifyWhenMeetCardInvalid(false)
                         }
                     }.map { confirmed ->
-                        // The positive button opens the editor instead of submitting.
-                        ZipData2(true, !confirmed)
+                        ZipData2(true, confirmed)
                     }
             }
     }

@@ -1,0 +1,153 @@
+package com.veltadex.mentor.feature.mentor;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.veltadex.mentor.AppTestBase;
+import com.veltadex.mentor.feature.common.model.helper.AccountHelper;
+import com.veltadex.mentor.feature.mentor.view.fragment.MentorInfoFragment;
+import com.veltadex.mentor.mentorauthv1.model.JWTDetail;
+import com.veltadex.mentor.mentorv1.Mentorv1NetManager;
+import com.veltadex.mentor.mentorv1.api.SELFApi;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.MentorBackend;
+
+/**
+ * What the mentor, order, pay and wish-list job tests share: the app started later with an account
+ * logged in as the login job leaves it, a mentor opened as a list row does, and taps that reach the
+ * topmost dialog window too.
+ */
+public abstract class MentorFlowTest extends AppTestBase {
+
+    /** A later start with uid logged in (its token and account kept), then the main tabs. */
+    protected void startLoggedIn(String uid) {
+        markEarlierStart();
+        pointAppAtBackend();
+        JWTDetail token = new JWTDetail();
+        token.setAccessToken(MentorBackend.tokenFor(uid));
+        AccountHelper.getInstance().writeTokenDetail(token);
+        AccountHelper.getInstance().writeAccountDetail(Mentorv1NetManager.getInstance().create(SELFApi.class).getSelf(null).toBlocking().first());
+        launch();
+    }
+
+    /** Opens a mentor's page as a mentor row in the home feed or search results does. */
+    protected void openMentor(String uid) {
+        MentorInfoFragment.newInstance(uid, null, "home_recommend", null, null, null, null).show();
+        settle(2500);
+    }
+
+    protected View topDialog() {
+        View top = null;
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
+                top = ((DialogFragment) f).getDialog().getWindow().getDecorView();
+            }
+        }
+        return top;
+    }
+
+    /** Taps a view (id name or text) in the topmost dialog, else on the page. */
+    protected void tapOn(String target) {
+        View view = find(topDialog() != null ? topDialog() : root(), target);
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("nothing to tap named or reading \"" + target + "\"; shown: " + shownTexts());
+        }
+        view.performClick();
+        settle(1500);
+    }
+
+    protected View find(View view, String target) {
+        if (view == null || !view.isShown()) {
+            return null;
+        }
+        int id = activity.getResources().getIdentifier(target, "id", activity.getPackageName());
+        if ((id != 0 && view.getId() == id) || (view instanceof TextView && ((TextView) view).getText().toString().contains(target))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = find(((ViewGroup) view).getChildAt(i), target);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected void type(String editTextId, String text) {
+        ((EditText) find(topDialog() != null ? topDialog() : root(), editTextId)).setText(text);
+        settle(300);
+    }
+
+    /** The page's texts and the topmost dialog's. */
+    protected String shownTexts() {
+        List<String> texts = new ArrayList<>(visibleTexts());
+        View dialog = topDialog();
+        if (dialog != null) {
+            collect(dialog, texts);
+        }
+        return texts.toString();
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view.isShown() && view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Scrolls the shown list to its end, as a user swipes up. */
+    protected void scrollToEnd(String listId) {
+        RecyclerView list = (RecyclerView) find(root(), listId);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle(500);
+    }
+
+    protected static final String QUESTION = "刚被提拔带一个十人团队，想请教如何分配时间、如何做绩效沟通。";
+
+    /** From a mentor's page: 咨询, a topic and voice call (or no topic and the question option). */
+    protected void chooseAndOpenOrderPage(String mentor, String topic, String meetType) {
+        openMentor(mentor);
+        tapOn("text_view_create_appointment");
+        if (topic != null) {
+            tapOn(topic);
+        }
+        find(find(topDialog(), meetType), "cl_meet_type").performClick();
+        settle(800);
+        tapOn("tv_btn_submit");
+    }
+
+    /** Submits the order page; the card prompt (incomplete card) is answered 继续提交. */
+    protected String submitOrder() {
+        tapOn("text_view_action");
+        if (topDialog() != null) {
+            tapOn("继续提交");
+        }
+        settle(1500);
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (f.getClass().getSimpleName().equals("MeetDetailFragment")) {
+                return f.getArguments().getString("meet-id");
+            }
+        }
+        throw new AssertionError("no meet detail; shown: " + fragmentNames() + " " + shownTexts());
+    }
+
+}

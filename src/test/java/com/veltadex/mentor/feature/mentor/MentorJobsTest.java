@@ -1,0 +1,119 @@
+package com.veltadex.mentor.feature.mentor;
+
+import com.veltadex.mentor.feature.mentor.view.fragment.MentorPrestigeDetailFragment;
+import com.veltadex.mentor.mentorv1.Mentorv1NetManager;
+import com.veltadex.mentor.mentorv1.api.SELFApi;
+import com.veltadex.mentor.mentorv1.model.MentorLite;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 28-35: a mentor's page, star, share, reviews, prestige, own review status, topics. */
+public class MentorJobsTest extends MentorFlowTest {
+
+    private static boolean starred(String uid) {
+        for (MentorLite mentor : Mentorv1NetManager.getInstance().create(SELFApi.class).getSelfStars(null, 1, 50).toBlocking().first()) {
+            if (uid.equals(mentor.getUid())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private int likes() {
+        return Integer.parseInt(((android.widget.TextView) find(root(), "text_view_like")).getText().toString());
+    }
+
+    private void assertShown(String... texts) {
+        String shown = shownTexts();
+        for (String text : texts) {
+            assertTrue(text + " not in " + shown, shown.contains(text));
+        }
+    }
+
+    @Test
+    public void job28_profileShowsNameTopicsExperienceAndConsultButton() {
+        startLoggedIn("u1");
+        openMentor("m1");
+        assertTrue(fragmentNames().contains("MentorInfoFragment"));
+        assertShown("陈思远", "某互联网公司 CTO", "技术人如何转型管理", "¥299起", "大厂面试技术岗的准备方法", "清华大学", "咨询");
+    }
+
+    @Test
+    public void job29_starThenUnstarReachesTheServer() {
+        startLoggedIn("u2");
+        openMentor("m3");
+        int stars = likes();
+        tapOn("linear_layout_like");
+        assertEquals(stars + 1, likes());
+        assertTrue(starred("m3"));
+        tapOn("linear_layout_like");
+        assertEquals(stars, likes());
+        assertTrue(!starred("m3"));
+    }
+
+    @Test
+    public void job30_shareToWeChatSaysWeChatIsNotInstalled() {
+        startLoggedIn("u1");
+        openMentor("m1");
+        tapOn("iv_btn_share");
+        tapOn("tv_share_channel_message");
+        assertEquals("要先安装微信哦~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void job31_allReviewsOpenFromTheProfile() {
+        startLoggedIn("u1");
+        openMentor("m2");
+        scrollToEnd("recycler_view");
+        tapOn("查看全部点评");
+        assertTrue(fragmentNames().toString(), fragmentNames().contains("MentorCommentPagerFragment"));
+        assertShown("模拟面试很真实，问题很犀利。", "跳槽前聊了一次，谈薪心里有底了。");
+    }
+
+    @Test
+    public void job32_prestigeDetailAndItsExplanation() {
+        startLoggedIn("u1");
+        openMentor("m2");
+        // The toolbar's prestige entry is always hidden in this version; it would open this page.
+        MentorPrestigeDetailFragment.Companion.newInstance(540, null, null).show();
+        settle(1500);
+        assertShown("540");
+        tapOn("ll_prestige");
+        assertTrue(fragmentNames().toString(), fragmentNames().contains("PrestigeDescriptionFragment"));
+    }
+
+    @Test
+    public void job33_ownRejectedProfileShowsTheReason() {
+        startLoggedIn("m4");
+        openTab("我的");
+        tapOn("资料编辑");
+        assertShown("资料审核未通过，查看原因");
+        tapOn("资料审核未通过，查看原因");
+        assertTrue(fragmentNames().toString(), fragmentNames().contains("MentorInfoRejectedReasonFragment"));
+        assertShown("工作经历不够具体，请补充负责过的产品。");
+    }
+
+    @Test
+    public void job34_35_topicDetailAndShareIt() {
+        startLoggedIn("u1");
+        openMentor("m1");
+        tapOn("从一线工程师到技术负责人");
+        assertTrue(fragmentNames().toString(), fragmentNames().contains("TopicDetailFragment"));
+        assertShown("技术人如何转型管理", "从一线工程师到技术负责人，需要补齐哪些能力？", "陈思远");
+        tapOn("image_view_action");
+        assertEquals("要先安装微信哦~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void job36_enterpriseTopicOpensItsWebPage() {
+        startLoggedIn("u1");
+        openMentor("m2");
+        tapOn("企业招聘面试官培训");
+        assertTrue(fragmentNames().toString(), fragmentNames().contains("BrowserFragment"));
+        assertShown("话题详情");
+    }
+}
