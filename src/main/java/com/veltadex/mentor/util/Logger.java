@@ -18,8 +18,17 @@ public final class Logger {
         GKLog.d(tag, msg);
     }
 
+    /** Logs under the caller's class name. */
+    public static void debug(Object caller, String msg) {
+        GKLog.d(caller.getClass().getName(), msg);
+    }
+
     public static void log(String tag, String msg) {
         GKLog.i(tag, msg);
+    }
+
+    public static void log(Object caller, String msg) {
+        GKLog.i(caller.getClass().getName(), msg);
     }
 
     public static void error(String tag, String msg) {

@@ -71,7 +71,7 @@ public final class MessageCenter {
         UPDATE_SEX, UPDATE_ZHI_PERMISSION_CODES, USER_INFORMATION_UPDATED, user_order,
         verify_mobile, VIEW_FRIENDS, VIEW_STUDENTS_LIST, VIEW_TUTORS_LIST, VIEW_TUTOR_CENTER,
         VIEW_USER_COUPON_INSTRUCTION, VIEW_USER_COUPON_LIST, VIEW_USER_FUND_ACCOUNT,
-        VIEW_USER_FUND_HISTORY_LIST, VIEW_WISH_LIST, WAIT_PAY;
+        VIEW_USER_FUND_HISTORY_LIST, VIEW_WISH_LIST, WAIT_PAY, GO_CLASSIFY_DETAIL, TO_TEXTBUILDER;
 
         public int getValue() {
             return ordinal();
@@ -101,6 +101,11 @@ public final class MessageCenter {
 
     public static MessageCenter getInstance() {
         return INSTANCE;
+    }
+
+    /** The handler registered for the target, or null. */
+    public synchronized Handler getHandler(MessageTarget target) {
+        return handlers.get(target);
     }
 
     public synchronized void register(MessageTarget target, Handler handler) {
