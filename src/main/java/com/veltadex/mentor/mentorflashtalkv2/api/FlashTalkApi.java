@@ -1,8 +1,11 @@
 package com.veltadex.mentor.mentorflashtalkv2.api;
 
+import com.veltadex.mentor.api.model.MaskedBallItem;
+import com.veltadex.mentor.api.model.Topic;
 import com.veltadex.mentor.mentorflashtalkv2.model.ApplicationDetail;
 import com.veltadex.mentor.mentorflashtalkv2.model.ApplicationInfo;
 import com.veltadex.mentor.mentorflashtalkv2.model.AvatarChangeRequest;
+import com.veltadex.mentor.mentorflashtalkv2.model.GroupMemberList;
 import com.veltadex.mentor.mentorflashtalkv2.model.JoinChatRequest;
 import com.veltadex.mentor.mentorflashtalkv2.model.JoinChatResult;
 import com.veltadex.mentor.mentorflashtalkv2.model.SignInResult;
@@ -13,6 +16,9 @@ import retrofit2.http.POST;
 import retrofit2.http.Header;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
+import retrofit2.http.Query;
+
+import java.util.List;
 
 import rx.Observable;
 
@@ -46,4 +52,22 @@ public interface FlashTalkApi {
      */
     @POST("applications/{application_id}/sign_in")
     Observable<SignInResult> postApplicationSignIn(@Header("Authorization") String authorization, @Path("application_id") String applicationId);
+
+    /**
+     * 获取聚会（大群）成员
+     */
+    @GET("applications/{application_id}/party_members")
+    Observable<GroupMemberList> getPartyMembers(@Header("Authorization") String authorization, @Path("application_id") String applicationId);
+
+    /**
+     * 我报名的聚会；filter 为 all 时一次返回全部
+     */
+    @GET("user/talks")
+    Observable<List<MaskedBallItem>> getUserTalks(@Header("Authorization") String authorization, @Query("filter") String filter);
+
+    /**
+     * 获取话题（局）详情
+     */
+    @GET("topics/{topic_id}")
+    Observable<Topic> getTopic(@Header("Authorization") String authorization, @Path("topic_id") String topicId);
 }

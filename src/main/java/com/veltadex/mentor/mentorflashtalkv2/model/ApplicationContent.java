@@ -8,11 +8,25 @@ import com.google.gson.annotations.SerializedName;
  */
 public class ApplicationContent {
 
+    @SerializedName("id")
+    private String id;
+
+    @SerializedName("category")
+    private String category;
+
     @SerializedName("title")
     private String title;
 
     @SerializedName("user_info")
     private String userInfo;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getCategory() {
+        return category;
+    }
 
     public String getTitle() {
         return title;

@@ -3,8 +3,8 @@ package com.veltadex.mentor.feature.maskedball.view.adapter
 import android.view.ViewGroup
 import com.veltadex.mentor.R
 import com.veltadex.mentor.api.model.MaskedBallItem
-import com.veltadex.mentor.common.AppLogger
-import com.veltadex.mentor.common.util.layout.LayoutInflaterUtils
+import com.veltadex.mentor.common.GKLog as AppLogger
+import com.veltadex.mentor.common.view.util.LayoutInflaterUtils
 import com.veltadex.mentor.core.maskedball.model.data.DataHelper
 import com.veltadex.mentor.feature.maskedball.view.viewholder.MaskedBallViewHolder
 
@@ -54,7 +54,7 @@ class MyMaskedBallListPagerAdapter(private val dataHelper: DataHelper?, private 
     }
 
     override fun getPageWidth(position: Int): Float {
-        AppLogger.log(TAG, "getPageWidth: position = $position")
+        AppLogger.d(TAG, "getPageWidth: position = $position")
         return calcPageWith()
     }
 
@@ -68,7 +68,7 @@ class MyMaskedBallListPagerAdapter(private val dataHelper: DataHelper?, private 
     }
 
     fun notifyDataSetChangedManual() {
-        AppLogger.log(TAG, "notifyDataSetChangedManual")
+        AppLogger.d(TAG, "notifyDataSetChangedManual")
         // The adapter reads only this snapshot, so refresh it before notifying.
         updateItemInfoList()
         notifyDataSetChanged()

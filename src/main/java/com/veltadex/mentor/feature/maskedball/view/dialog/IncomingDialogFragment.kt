@@ -22,10 +22,10 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.veltadex.mentor.R
 import com.veltadex.mentor.api.model.Topic
-import com.veltadex.mentor.common.AppLogger
+import com.veltadex.mentor.common.GKLog as AppLogger
 import com.veltadex.mentor.common.GKOnClickListener
 import com.veltadex.mentor.common.component.permission.PermissionRequester
-import com.veltadex.mentor.common.event.bus.EventBus
+import com.veltadex.mentor.common.model.helper.GKEventBus as EventBus
 import com.veltadex.mentor.common.storage.DraftStorageHelper
 import com.veltadex.mentor.common.view.dialogfragment.ZHRxDialogFragment
 import com.veltadex.mentor.core.groupchat.model.MissCallDraft
@@ -69,7 +69,7 @@ class IncomingDialogFragment : ZHRxDialogFragment() {
     private val countDownTimer: CountDownTimer = IncomingCountDownTimer(this, MAX_TIME_RINGING_OVERTIME, MAX_TIME_RINGING_OVERTIME)
 
     private val gkOnClickListener: GKOnClickListener = object : GKOnClickListener() {
-        override fun onViewClicked(viewId: Int, view: View) {
+        override fun onClick(viewId: Int, view: View) {
             when (viewId) {
                 R.id.image_view_negative -> {
                     // Declining sets the stored count straight to INCOMING_LIMIT instead of adding
@@ -168,7 +168,7 @@ class IncomingDialogFragment : ZHRxDialogFragment() {
             try {
                 topic = GsonInstrumentation.fromJson(Gson(), it.getString(ARG_TOPIC), object : TypeToken<Topic>() {}.type)
             } catch (e: Exception) {
-                AppLogger.log(TAG, e.message)
+                AppLogger.d(TAG, e.message)
             }
             applicationId = it.getString(ARG_APPLICATION_ID)
             chatId = it.getString(ARG_CHAT_ID)
@@ -198,6 +198,10 @@ class IncomingDialogFragment : ZHRxDialogFragment() {
         constrain_layout_bottom = findViewById(R.id.constrain_layout_bottom)
         image_view_negative = findViewById(R.id.image_view_negative)
         lottie_animation_view_positive = findViewById(R.id.lottie_animation_view_positive)
+
+        constraint_layout?.addOnLayoutChangeListener(onLayoutChangedListener)
+        image_view_zaih?.addOnLayoutChangeListener(onLayoutChangedListener)
+        text_view_chat_subject?.addOnLayoutChangeListener(onLayoutChangedListener)
 
         image_view_negative?.setOnClickListener(gkOnClickListener)
         lottie_animation_view_positive?.setOnClickListener(gkOnClickListener)
@@ -234,18 +238,15 @@ class IncomingDialogFragment : ZHRxDialogFragment() {
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
                     )
-                    .a(JoinConferenceAction(this, topic, applicationId, chatId), JoinErrorAction(this))
+                    .subscribe(JoinConferenceAction(this, topic, applicationId, chatId), JoinErrorAction(this))
         }
     }
 
     private fun postSensors(topic: Topic?) {
         SA_APP_VIEW_SCREEN_HELPER.also { helper ->
-            helper.setPageName("快闪聊天")
-            helper.setElementName("接听")
-            helper.setTopicId(topic?.id)
-            helper.setTopicTitle(topic?.title)
-            helper.setTopicType(topic?.type)
-            helper.send()
+            helper.scene = "快闪聊天"
+            helper.viewScene = "接听"
+            helper.track(newContentName = topic?.title, newTopicId = topic?.id)
         }
     }
 

@@ -4,16 +4,15 @@ import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.veltadex.mentor.R
-import com.veltadex.mentor.common.subscription.action.DefaultErrorAction
+import com.veltadex.mentor.common.rx.action.DefaultErrorAction
 import com.veltadex.mentor.common.view.fragment.FDFragment
-import com.veltadex.mentor.core.tracking.screen.view.ScreenViewTracker
-import com.veltadex.mentor.core.view.helper.ErrorHandler
-import com.veltadex.mentor.core.view.helper.util.ArgumentsUtils
+import com.veltadex.mentor.feature.common.model.SimpleGKErrorHandler as ErrorHandler
+import com.veltadex.mentor.feature.common.model.util.ArgumentsUtils
 import com.veltadex.mentor.feature.maskedball.view.helper.MaskedBallMenuHelper
 import com.veltadex.mentor.feature.maskedball.view.helper.MaskedBallToolbarHelper
-import com.veltadex.mentor.flashtalk.ApiClient
-import com.veltadex.mentor.flashtalk.api.FlashTalkApi
-import com.veltadex.mentor.flashtalk.model.ApplicationDetail
+import com.veltadex.mentor.mentorflashtalkv2.Mentorflashtalkv2NetManager as ApiClient
+import com.veltadex.mentor.mentorflashtalkv2.api.FlashTalkApi
+import com.veltadex.mentor.mentorflashtalkv2.model.ApplicationDetail
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Func2
@@ -38,13 +37,13 @@ abstract class BaseGroupMembersFragment : FDFragment() {
 
     protected var recyclerView: RecyclerView? = null
 
-    protected var applicationDetail: ApplicationDetail? = null
+    internal var applicationDetail: ApplicationDetail? = null
 
     protected var maskedBallMenuHelper: MaskedBallMenuHelper? = null
 
     private var toolbarHelper: MaskedBallToolbarHelper? = null
 
-    protected var isRetrieveDataSuccessful: Boolean = false
+    internal var isRetrieveDataSuccessful: Boolean = false
 
     /**
      * Prefers the id of the loaded detail and falls back to the argument only when there is no
@@ -128,14 +127,14 @@ abstract class BaseGroupMembersFragment : FDFragment() {
         val source: Observable<Unit> =
                 Observable.zip(getApplicationObservable(), onRequestData(), Func2<ApplicationDetail, Unit, Unit> { _, _ -> })
         addSubscription(bindFragment(source)
-                .a(ViewStateAction<Unit>(this))
-                .b(ErrorCaptureFunc(this))
+                .doOnNext(ViewStateAction<Unit>(this))
+                .onErrorResumeNext(ErrorCaptureFunc(this))
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(ResultSuccessAction(this))
+                .doOnNext(ResultSuccessAction(this))
                 .subscribe(ResultSuccessSubscriber(this), ErrorHandler(this)))
     }
 
-    protected open fun updateView() {
+    internal open fun updateView() {
         toolbarHelper?.updateToolbar(applicationDetail != null)
         maskedBallMenuHelper?.updateMenu(
                 applicationDetail?.getContent()?.getId(),
@@ -152,9 +151,10 @@ abstract class BaseGroupMembersFragment : FDFragment() {
         // reaches the same error handler as network failures.
         return if (applicationId != null && applicationId.length > 0) {
             ApiClient.getInstance()
-                    .getApi(FlashTalkApi::class.java)
+                    .create(FlashTalkApi::class.java)
                     .getApplicationDetail(null, applicationId)
                     .subscribeOn(Schedulers.io())
+                    .doOnNext { applicationDetail = it }
         } else {
             Observable.error(NullPointerException("applicationId must not null"))
         }
@@ -170,14 +170,10 @@ abstract class BaseGroupMembersFragment : FDFragment() {
      */
     internal fun saPV(applicationDetail: ApplicationDetail?) {
         applicationDetail?.let {
-            SA_APP_VIEW_SCREEN_HELPER.setPageTitle("局介绍")
-            SA_APP_VIEW_SCREEN_HELPER.setModule("快闪聊天")
-            SA_APP_VIEW_SCREEN_HELPER.setApplicationType(it.getType())
+            SA_APP_VIEW_SCREEN_HELPER.viewScene = "局介绍"
+            SA_APP_VIEW_SCREEN_HELPER.scene = "快闪聊天"
             val content = it.getContent()
-            SA_APP_VIEW_SCREEN_HELPER.setContentId(content?.getId())
-            SA_APP_VIEW_SCREEN_HELPER.setContentTitle(content?.getTitle())
-            SA_APP_VIEW_SCREEN_HELPER.setContentCategory(content?.getCategory())
-            ScreenViewTracker.trackViewScreen(SA_APP_VIEW_SCREEN_HELPER)
+            SA_APP_VIEW_SCREEN_HELPER.track(newContentId = content?.getId(), newContentName = content?.getTitle())
         }
     }
 }

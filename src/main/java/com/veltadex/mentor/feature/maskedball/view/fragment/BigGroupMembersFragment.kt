@@ -5,9 +5,9 @@ import com.google.gson.Gson
 import com.veltadex.mentor.R
 import com.veltadex.mentor.feature.maskedball.view.adapter.MaskedBallMembersAdapter
 import com.veltadex.mentor.feature.maskedball.view.helper.MaskedBallMenuHelper
-import com.veltadex.mentor.flashtalk.ApiClient
-import com.veltadex.mentor.flashtalk.api.FlashTalkApi
-import com.veltadex.mentor.flashtalk.model.GroupMemberList
+import com.veltadex.mentor.mentorflashtalkv2.Mentorflashtalkv2NetManager as ApiClient
+import com.veltadex.mentor.mentorflashtalkv2.api.FlashTalkApi
+import com.veltadex.mentor.mentorflashtalkv2.model.GroupMemberList
 import rx.Observable
 import rx.schedulers.Schedulers
 
@@ -22,7 +22,7 @@ class BigGroupMembersFragment : BaseGroupMembersFragment() {
         // The local copy lets the null check smart-cast the value to a non-null String.
         val applicationId = applicationId
         return if (!applicationId.isNullOrEmpty()) {
-            ApiClient.get()
+            ApiClient.getInstance()
                 .create(FlashTalkApi::class.java)
                 .getPartyMembers(null, applicationId)
                 .subscribeOn(Schedulers.io())

@@ -10,7 +10,7 @@ import com.google.gson.Gson
 import com.veltadex.mentor.R
 import com.veltadex.mentor.common.rx.action.DefaultErrorAction
 import com.veltadex.mentor.common.view.fragment.FDSwipeRefreshListFragment
-import com.veltadex.mentor.core.common.helper.ErrorHandler
+import com.veltadex.mentor.feature.common.model.SimpleGKErrorHandler as ErrorHandler
 import com.veltadex.mentor.core.maskedball.chat.helper.GroupChatDataHelper2
 import com.veltadex.mentor.feature.maskedball.view.adapter.TopicListAdapter
 import com.veltadex.mentor.feature.maskedball.view.helper.TopicDragHelper
@@ -40,8 +40,7 @@ class GroupChatTopicListFragment : FDSwipeRefreshListFragment<TopicListAdapter>(
 
     private var dataHelper: GroupChatDataHelper2? = null
 
-    override val isAnimateManually: Boolean
-        get() = true
+    override fun isAnimateManually(): Boolean = true
 
     override fun getViewLayoutId() = R.layout.fragment_group_chat_topic_list_1
 
@@ -90,7 +89,7 @@ class GroupChatTopicListFragment : FDSwipeRefreshListFragment<TopicListAdapter>(
         if (isRefreshDataSuccessfully != true) {
             addSubscription(bindFragment(Observable.timer(300, TimeUnit.MILLISECONDS))
                 .subscribe({
-                    onRefresh()
+                    refresh()
                 }, DefaultErrorAction()))
         }
     }
@@ -113,7 +112,7 @@ class GroupChatTopicListFragment : FDSwipeRefreshListFragment<TopicListAdapter>(
         addSubscription(bindFragment(retrieveTopicListObservable(roomId))
             .doOnNext { isRefreshDataSuccessfully = true }
             .doOnError { isRefreshDataSuccessfully = false }
-            .doAfterTerminate { stopRefreshingOrLoadingMore() }
+            .doAfterTerminate { stopRefreshingAndLoadingMore() }
             .subscribe({
                 dataHelper = GroupChatDataHelper2(it)
                 updateView()
@@ -171,7 +170,7 @@ class GroupChatTopicListFragment : FDSwipeRefreshListFragment<TopicListAdapter>(
      * 更新 list
      * */
     internal fun updateRecyclerView() {
-        recyclerAdapter?.notifyDataSetChanged()
+        recyclerAdapter?.updateItems(dataHelper?.getTopicItems())
     }
 
     /**
@@ -187,7 +186,7 @@ class GroupChatTopicListFragment : FDSwipeRefreshListFragment<TopicListAdapter>(
             .subscribe({
                 // After a successful toggle, the whole list is reloaded rather than patched
                 // locally.
-                onRefresh()
+                refresh()
             }, ErrorHandler(this))
         )
     }
@@ -203,7 +202,7 @@ class GroupChatTopicListFragment : FDSwipeRefreshListFragment<TopicListAdapter>(
 
         addSubscription(bindFragment(putRoomsQuestionsObservable(request))
             .doOnNext { isRefreshDataSuccessfully = true }
-            .doAfterTerminate { stopRefreshingOrLoadingMore() }
+            .doAfterTerminate { stopRefreshingAndLoadingMore() }
             .subscribe({
                 // Only redraws from the local helper, because the drag already applied the new
                 // order there.

@@ -8,10 +8,10 @@ import com.veltadex.mentor.R
 import com.veltadex.mentor.app.page.event.model.FeedbackEvent
 import com.veltadex.mentor.common.GKOnClickListener
 import com.veltadex.mentor.common.rx.action.DefaultErrorAction
-import com.veltadex.mentor.common.rx.bus.EventBus
+import com.veltadex.mentor.common.model.helper.GKEventBus as EventBus
 import com.veltadex.mentor.feature.maskedball.view.adapter.MembersAdapter
 import com.veltadex.mentor.feature.maskedball.view.helper.MaskedBallMenuHelper
-import com.veltadex.mentor.mentorflashtalkv2.ApiClient
+import com.veltadex.mentor.mentorflashtalkv2.Mentorflashtalkv2NetManager as ApiClient
 import com.veltadex.mentor.mentorflashtalkv2.api.ChatRoomApi
 import com.veltadex.mentor.mentorflashtalkv2.model.RoomDetail
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation
@@ -31,7 +31,7 @@ class GroupMembersFragment : BaseGroupMembersFragment() {
         fun newInstance(applicationId: String, openingSenceUrl: String? = null): GroupMembersFragment {
             val fragment = GroupMembersFragment()
             // 调用 BaseGroupMembersFragment 父类方法构建 Arguments
-            fragment.arguments = BaseGroupMembersFragment.Companion.createArguments(openingSenceUrl).apply {
+            fragment.arguments = BaseGroupMembersFragment.Companion.newArguments(openingSenceUrl).apply {
                 putString("param_application_id", applicationId)
             }
 
@@ -51,7 +51,7 @@ class GroupMembersFragment : BaseGroupMembersFragment() {
         roomDetail = savedInstanceState?.getString(ROOM_DETAIL_KEY)?.let { content ->
             GsonInstrumentation.fromJson(Gson(), content, RoomDetail::class.java) as RoomDetail?
         }
-        setMaskedBallMenuHelper(MaskedBallMenuHelper(this, "GroupMembersFragment"))
+        maskedBallMenuHelper = MaskedBallMenuHelper(this, "GroupMembersFragment")
     }
 
     override fun saveInstanceState(outState: Bundle?) {
@@ -69,7 +69,7 @@ class GroupMembersFragment : BaseGroupMembersFragment() {
     override fun onShow() {
         super.onShow()
         // 数据获取成功后才刷新反馈问卷状态
-        if (isRetrieveDataSuccessful()) {
+        if (isRetrieveDataSuccessful) {
             refreshFeedbackState()
         }
     }
@@ -114,7 +114,7 @@ class GroupMembersFragment : BaseGroupMembersFragment() {
             // 还未填写反馈问卷
             buttonView.visibility = View.VISIBLE
             buttonView.setOnClickListener(object : GKOnClickListener(){
-                override fun onClickView(id: Int, view: View?) {
+                override fun onClick(viewId: Int, view: View?) {
                     EventBus.post(FeedbackEvent(pageId, "反馈问卷"))
                 }
             })
@@ -129,7 +129,7 @@ class GroupMembersFragment : BaseGroupMembersFragment() {
      * 获取聊天室信息
      */
     private fun retrieveChatRoomInfoObservable(): Observable<RoomDetail> {
-        val applicationId = getApplicationId()
+        val applicationId = applicationId
         // A null or empty id fails the stream with an error instead of calling the API, so the
         // subscriber's error path handles it.
         return if(!applicationId.isNullOrEmpty()) {
@@ -146,9 +146,9 @@ class GroupMembersFragment : BaseGroupMembersFragment() {
         // 初始化 "群成员" RecyclerView
         // 适配器可能需要重新初始化
         if (recyclerView?.adapter as? MembersAdapter == null) {
-            recyclerView?.adapter = MembersAdapter(getApplicationDetail()?.content, roomDetail?.members, recyclerView?.recycledViewPool)
+            recyclerView?.adapter = MembersAdapter(applicationDetail?.content, roomDetail?.members, recyclerView?.recycledViewPool)
         } else {
-            (recyclerView?.adapter as? MembersAdapter)?.updateAdapterData(getApplicationDetail()?.content, roomDetail?.members)
+            (recyclerView?.adapter as? MembersAdapter)?.updateAdapterData(applicationDetail?.content, roomDetail?.members)
         }
     }
 }

@@ -4,17 +4,16 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import com.veltadex.mentor.R
-import com.veltadex.mentor.api.ApiClient
+import com.veltadex.mentor.mentorflashtalkv2.Mentorflashtalkv2NetManager as ApiClient
 import com.veltadex.mentor.api.model.MaskedBallItem
-import com.veltadex.mentor.api.service.FlashTalkApi
-import com.veltadex.mentor.common.support.action.DefaultErrorAction
-import com.veltadex.mentor.common.support.helper.EventBus
-import com.veltadex.mentor.common.util.view.ColorResolver
-import com.veltadex.mentor.common.view.adapter.BaseRecyclerAdapter
+import com.veltadex.mentor.mentorflashtalkv2.api.FlashTalkApi
+import com.veltadex.mentor.common.rx.action.DefaultErrorAction
+import com.veltadex.mentor.common.model.helper.GKEventBus as EventBus
+import androidx.core.content.ContextCompat as ColorResolver
+import com.veltadex.mentor.common.view.adapter.SingleDataListAdapter
 import com.veltadex.mentor.common.view.fragment.SingleDataListFragment
 import com.veltadex.mentor.feature.maskedball.view.adapter.MyMaskedBallListAdapter
 import com.veltadex.mentor.feature.maskedball.view.viewholder.MaskedBallViewHolder
-import com.veltadex.mentor.module.analytics.tracker.screen.ScreenViewTracker
 import com.veltadex.mentor.module.flashtalk.chat.event.CalendarPermissionEvent
 import com.veltadex.mentor.module.flashtalk.chat.event.PermissionGrantedEvent
 import rx.Observable
@@ -30,7 +29,7 @@ class MyMaskedBallListFragment : SingleDataListFragment<MaskedBallItem, MaskedBa
      * there is no second page.
      */
     override fun createRetrieveDataListObservable(start: Int?, limit: Int?): Observable<List<MaskedBallItem>> {
-        return ApiClient.getInstance().getApi(FlashTalkApi::class.java).getUserTalks(null, "all")
+        return ApiClient.getInstance().create(FlashTalkApi::class.java).getUserTalks(null, "all")
                 .subscribeOn(Schedulers.io())
     }
 
@@ -44,9 +43,9 @@ class MyMaskedBallListFragment : SingleDataListFragment<MaskedBallItem, MaskedBa
 
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
-        ScreenViewTracker().also {
-            it.setModuleName("快闪聊天")
-            it.setPageName("我的局")
+        SA_APP_VIEW_SCREEN_HELPER.also {
+            it.scene = "快闪聊天"
+            it.viewScene = "我的局"
         }.track()
     }
 
@@ -55,12 +54,12 @@ class MyMaskedBallListFragment : SingleDataListFragment<MaskedBallItem, MaskedBa
 
         // Any granted-permission event reloads the list, so items that depend on the permission
         // are shown again.
-        addSubscription(bindFragment(EventBus.toObservable(PermissionGrantedEvent::class.java)).subscribe({
+        addSubscription(bindFragment(EventBus.createObservable(PermissionGrantedEvent::class.java)).subscribe({
             refresh()
         }, DefaultErrorAction()))
 
         // Calendar events also arrive for refusals; only grants trigger a reload.
-        addSubscription(bindFragment(EventBus.toObservable(CalendarPermissionEvent::class.java))
+        addSubscription(bindFragment(EventBus.createObservable(CalendarPermissionEvent::class.java))
                 .filter { it.isGranted()!! }
                 .subscribe({
                     refresh()
@@ -83,7 +82,7 @@ class MyMaskedBallListFragment : SingleDataListFragment<MaskedBallItem, MaskedBa
         showShortToast("没有更多了")
     }
 
-    override fun createRecyclerAdapter(): BaseRecyclerAdapter<MaskedBallItem, MaskedBallViewHolder> {
+    override fun createRecyclerAdapter(): SingleDataListAdapter<MaskedBallItem, MaskedBallViewHolder> {
         // The adapter shares the fragment's data helper, so refreshes and the adapter see the same
         // list.
         return MyMaskedBallListAdapter(dataHelper, SA_APP_VIEW_SCREEN_HELPER, pageId)

@@ -1,0 +1,37 @@
+package com.veltadex.mentor.feature.maskedball.view.viewholder
+
+import android.view.View
+import android.widget.TextView
+import com.veltadex.mentor.R
+import com.veltadex.mentor.api.model.MaskedBallItem
+import com.veltadex.mentor.common.view.viewholder.GKViewHolder
+
+/**
+ * One party: its topic title, start time and status; the unread message count when asked for.
+ */
+class MaskedBallViewHolder(itemView: View) : GKViewHolder(itemView) {
+
+    private val textViewTitle: TextView = findViewById(R.id.text_view_title)
+    private val textViewTime: TextView = findViewById(R.id.text_view_masked_ball_time)
+    private val textViewStatus: TextView = findViewById(R.id.text_view_masked_ball_status)
+    private val textViewUnread: TextView = findViewById(R.id.text_view_masked_ball_unread)
+
+    /**
+     * @param showUnreadCount shows the item's unread message count (when above 0)
+     * @param showStatus shows the item's status line
+     * @param pageId the list's page (the party pages this item would open are not reachable)
+     */
+    fun bind(item: MaskedBallItem, showUnreadCount: Boolean, showStatus: Boolean, pageId: Int) {
+        textViewTitle.text = item.title
+        textViewTime.text = item.dateStarted
+        textViewStatus.text = item.status
+        textViewStatus.visibility = if (showStatus && !item.status.isNullOrEmpty()) View.VISIBLE else View.GONE
+        val unread = item.unreadCount ?: 0
+        if (showUnreadCount && unread > 0) {
+            textViewUnread.text = itemView.context.getString(R.string.masked_ball_unread_count, unread)
+            textViewUnread.visibility = View.VISIBLE
+        } else {
+            textViewUnread.visibility = View.GONE
+        }
+    }
+}
