@@ -3,25 +3,25 @@ package com.veltadex.mentor.feature.maskedball.view.fragment
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import com.veltadex.mentor.R
-import com.veltadex.mentor.account.UserApiClient
-import com.veltadex.mentor.account.api.UserInfoApi
-import com.veltadex.mentor.common.reactive.action.DefaultErrorAction
-import com.veltadex.mentor.common.reactive.bus.EventBus
+import com.veltadex.mentor.mentorflashtalkv1.Mentorflashtalkv1NetManager as UserApiClient
+import com.veltadex.mentor.mentorflashtalkv1.api.UserInfoApi
+import com.veltadex.mentor.common.rx.action.DefaultErrorAction
+import com.veltadex.mentor.common.model.helper.GKEventBus as EventBus
 import com.veltadex.mentor.common.view.fragment.FDFragment
 import com.veltadex.mentor.feature.maskedball.view.adapter.MaskedBallAdapter
 import com.veltadex.mentor.feature.maskedball.view.helper.BottomBarHelper
 import com.veltadex.mentor.feature.maskedball.view.helper.MaskedBallMenuHelper
 import com.veltadex.mentor.feature.maskedball.view.helper.MaskedBallToolbarHelper
-import com.veltadex.mentor.flashtalk.ApiClient
-import com.veltadex.mentor.flashtalk.api.FlashTalkApi
-import com.veltadex.mentor.flashtalk.api.MemberQuestionApi
-import com.veltadex.mentor.flashtalk.model.ApplicationDetail
-import com.veltadex.mentor.flashtalk.model.MemberQuestion
-import com.veltadex.mentor.flashtalk.model.Topic
-import com.veltadex.mentor.module.base.support.ErrorHandler
-import com.veltadex.mentor.module.base.support.bundle.ArgumentsUtils
+import com.veltadex.mentor.mentorflashtalkv2.Mentorflashtalkv2NetManager as ApiClient
+import com.veltadex.mentor.mentorflashtalkv2.api.FlashTalkApi
+import com.veltadex.mentor.mentorflashtalkv2.api.MemberQuestionApi
+import com.veltadex.mentor.mentorflashtalkv2.model.ApplicationDetail
+import com.veltadex.mentor.mentorflashtalkv2.model.Question as MemberQuestion
+import com.veltadex.mentor.api.model.Topic
+import com.veltadex.mentor.feature.common.model.SimpleGKErrorHandler as ErrorHandler
+import com.veltadex.mentor.feature.common.model.util.ArgumentsUtils
 import com.veltadex.mentor.module.maskedball.data.event.DataUpdatedEvent
-import com.veltadex.mentor.module.maskedball.data.event.PermissionGrantedEvent
+import com.veltadex.mentor.module.flashtalk.chat.event.PermissionGrantedEvent
 import com.veltadex.mentor.module.maskedball.data.helper.MaskedBallDataHelper
 import com.veltadex.mentor.module.maskedball.data.repository.TopicRepository
 import rx.Observable
@@ -86,12 +86,12 @@ class MaskedBallDetailFragment : FDFragment() {
      */
     override fun initSubscription() {
         super.initSubscription()
-        maskedBallMenuHelper?.registerEvents()
+        maskedBallMenuHelper?.initSubscription()
         /* subscribe permission granted event */
-        addSubscription(bindFragment(EventBus.observe(PermissionGrantedEvent::class.java))
+        addSubscription(bindFragment(EventBus.createObservable(PermissionGrantedEvent::class.java))
                 .subscribe(PermissionGrantedHandler(this), DefaultErrorAction()))
         /* subscribe data updated event */
-        addSubscription(bindFragment(EventBus.observe(DataUpdatedEvent::class.java))
+        addSubscription(bindFragment(EventBus.createObservable(DataUpdatedEvent::class.java))
                 .subscribe(DataUpdatedHandler(this), DefaultErrorAction()))
     }
 
@@ -104,7 +104,7 @@ class MaskedBallDetailFragment : FDFragment() {
         recyclerView = findViewById(R.id.recycler_view) as RecyclerView?
         recyclerView?.setHasFixedSize(true)
         /* bind event handler */
-        toolbarHelper?.bindEvents()
+        toolbarHelper?.initView()
         /* init bottom bar helper */
         bottomBarHelper = BottomBarHelper(dataHelper, view)
         /* update view if data has retrieved */
@@ -117,7 +117,7 @@ class MaskedBallDetailFragment : FDFragment() {
         if (!isRetrieveDataSuccessfully) // means retrieving data failed
             // Runs only while no retrieval has succeeded, so each resume after a failed load tries
             // again. It is bound to the fragment.
-            addSubscription(bindFragment(Observable.b(300, TimeUnit.MILLISECONDS))
+            addSubscription(bindFragment(Observable.timer(300, TimeUnit.MILLISECONDS))
                     .subscribe(ResumeRetrieveHandler(this), DefaultErrorAction()))
     }
 
@@ -140,11 +140,11 @@ class MaskedBallDetailFragment : FDFragment() {
         // The subscription is bound to the fragment. Failures go to ErrorHandler, not
         // DefaultErrorAction.
         addSubscription(
-                bindFragment(Observable.a(
+                bindFragment(Observable.zip(
                         retrieveTopicDetail(), retrieveApplicationDetail(), retrieveMemberQuestions(), DetailsCombiner
                 ))
-                        .a(ShowLoadingAction(this))
-                        .b(HideLoadingAction(this))
+                        .doOnSubscribe(ShowLoadingAction(this))
+                        .doAfterTerminate(HideLoadingAction(this))
                         .subscribe(TopicDataNextAction(this), ErrorHandler(this))
         )
     }
@@ -171,7 +171,7 @@ class MaskedBallDetailFragment : FDFragment() {
         } else {
             /* retrieving application detail */
             ApiClient.getInstance().create(FlashTalkApi::class.java)
-                    .getApplication(null, dataHelper?.getApplicationId())
+                    .getApplicationDetail(null, dataHelper?.getApplicationId())
                     .subscribeOn(Schedulers.io())
         }
     }
@@ -208,7 +208,7 @@ class MaskedBallDetailFragment : FDFragment() {
         /* update toolbar */
         if (toolbarHelper != null) {
             // Both flags are null when dataHelper is null.
-            toolbarHelper?.update(dataHelper?.isToolbarPrimaryFlag(), dataHelper?.isToolbarSecondaryFlag())
+            toolbarHelper?.updateToolbar(dataHelper?.isToolbarPrimaryFlag() == true)
         }
         /* update menu by topic detail */
         updateMenuHelper()
@@ -236,7 +236,7 @@ class MaskedBallDetailFragment : FDFragment() {
             val question = dataHelper?.getApplicationDetail()?.getId()
             val title   = dataHelper?.getTopic()?.getTitle()
             val description = dataHelper?.getTopic()?.getDescription()
-            update(password, detail, null, title, description, question)
+            updateMenu(password, detail, null, title, description, question)
         }
     }
 
@@ -245,17 +245,15 @@ class MaskedBallDetailFragment : FDFragment() {
      */
     internal fun sensorTrack() {
         SA_APP_VIEW_SCREEN_HELPER.let {
-            it.setPageCategory("快闪聊天")
-            it.setPageName("局介绍")
+            it.scene = "快闪聊天"
+            it.viewScene = "局介绍"
             /* track data */
-            it.setApplicationId(if (dataHelper != null && !dataHelper!!.isApplicationAbsent()) dataHelper?.getApplicationDetail()?.getId() else null)
             // Without an application the content fields come from the topic. With one, they come
             // from the application's topic info.
-            it.setContentId(if (dataHelper?.isApplicationAbsent() == true) dataHelper?.getTopic()?.getId() else (dataHelper?.getApplicationDetail()?.getTopicInfo()?.getId()))
-            it.setContentTitle(if (dataHelper?.isApplicationAbsent() == true) dataHelper?.getTopic()?.getTitle() else (dataHelper?.getApplicationDetail()?.getTopicInfo()?.getTitle()))
-            it.setContentDescription(if (dataHelper?.isApplicationAbsent() == true) dataHelper?.getTopic()?.getDescription() else (dataHelper?.getApplicationDetail()?.getTopicInfo()?.getDescription()))
+            val contentId = if (dataHelper?.isApplicationAbsent() == true) dataHelper?.getTopic()?.getId() else (dataHelper?.getApplicationDetail()?.getTopicInfo()?.getId())
+            val contentTitle = if (dataHelper?.isApplicationAbsent() == true) dataHelper?.getTopic()?.getTitle() else (dataHelper?.getApplicationDetail()?.getTopicInfo()?.getTitle())
             /* call track event */
-            it.track()
+            it.track(newContentId = contentId, newContentName = contentTitle)
         }
     }
 
@@ -313,7 +311,7 @@ class MaskedBallDetailFragment : FDFragment() {
         ) = MaskedBallDetailFragment().apply {
             // The topic and application ids are added to the bundle built for source and sourceId,
             // so all of them travel in one arguments bundle.
-            arguments = ArgumentsUtils.createBundle(source, sourceId, null, null, null, null).apply {
+            arguments = ArgumentsUtils.newArguments(source, sourceId, null, null, null, null).apply {
                 putString(ARG_TOPIC_ID, topicId)
                 putString(ARG_APPLICATION_ID, applicationId)
             }

@@ -1,0 +1,16 @@
+package com.veltadex.mentor.feature.maskedball.view.fragment
+
+import rx.functions.Action1
+import java.lang.ref.WeakReference
+
+/**
+ * The delay after resuming is over: the detail page retrieves its data again.
+ */
+internal class ResumeRetrieveHandler(fragment: MaskedBallDetailFragment) : Action1<Long> {
+
+    private val fragmentReference = WeakReference(fragment)
+
+    override fun call(ignored: Long?) {
+        fragmentReference.get()?.retrieveData()
+    }
+}
