@@ -70,4 +70,10 @@ public interface FlashTalkApi {
      */
     @GET("topics/{topic_id}")
     Observable<Topic> getTopic(@Header("Authorization") String authorization, @Path("topic_id") String topicId);
+
+    /**
+     * 可报名的话题（局）
+     */
+    @GET("topics")
+    Observable<List<Topic>> getTopics(@Header("Authorization") String authorization);
 }

@@ -8,36 +8,35 @@ import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import com.veltadex.mentor.R
-import com.veltadex.mentor.board.BoardNetManager
-import com.veltadex.mentor.board.api.BoardApi
-import com.veltadex.mentor.board.model.GuideBanner
+import com.veltadex.mentor.mentorboardv1.Mentorboardv1NetManager as BoardNetManager
+import com.veltadex.mentor.mentorboardv1.api.OPENBOARDApi as BoardApi
+import com.veltadex.mentor.mentorboardv1.model.MaskedBallGuide as GuideBanner
 import com.veltadex.mentor.common.tools.ResultBundle
-import com.veltadex.mentor.common.tools.action.DefaultErrorAction
-import com.veltadex.mentor.common.tools.helper.EventBus
-import com.veltadex.mentor.common.tools.helper.PreferenceHolder
-import com.veltadex.mentor.common.ui.util.ColorResolver
+import com.veltadex.mentor.common.rx.action.DefaultErrorAction
+import com.veltadex.mentor.common.model.helper.GKEventBus as EventBus
+import com.veltadex.mentor.common.model.helper.SharedPreferencesHelper as PreferenceHolder
+import androidx.core.content.ContextCompat as ColorResolver
 import com.veltadex.mentor.common.view.fragment.FDSwipeRefreshListFragment
 import com.veltadex.mentor.feature.maskedball.view.adapter.MaskedBallListAdapter
 import com.veltadex.mentor.feature.maskedball.view.dialog.MaskedBallGuideDialogFragment
 import com.veltadex.mentor.feature.maskedball.view.viewholder.MaskedBallViewHolder
-import com.veltadex.mentor.flashtalk.ApiClient
-import com.veltadex.mentor.flashtalk.api.FlashTalkApi
-import com.veltadex.mentor.flashtalk.model.MaskedBallItem
-import com.veltadex.mentor.flashtalk.model.TopicItem
-import com.veltadex.mentor.module.account.base.ErrorHandler
-import com.veltadex.mentor.module.account.base.event.LoginEvent
-import com.veltadex.mentor.module.account.base.event.LogoutEvent
-import com.veltadex.mentor.module.account.base.helper.AccountHelper
-import com.veltadex.mentor.module.maskedball.base.event.CalendarPermissionEvent
+import com.veltadex.mentor.mentorflashtalkv2.Mentorflashtalkv2NetManager as ApiClient
+import com.veltadex.mentor.mentorflashtalkv2.api.FlashTalkApi
+import com.veltadex.mentor.api.model.MaskedBallItem
+import com.veltadex.mentor.api.model.Topic as TopicItem
+import com.veltadex.mentor.feature.common.model.SimpleGKErrorHandler as ErrorHandler
+import com.veltadex.mentor.feature.common.model.event.LoginSuccessfullyEvent as LoginEvent
+import com.veltadex.mentor.feature.common.model.event.LogoutSuccessfullyEvent as LogoutEvent
+import com.veltadex.mentor.feature.common.model.helper.AccountHelper
+import com.veltadex.mentor.module.flashtalk.chat.event.CalendarPermissionEvent
 import com.veltadex.mentor.module.maskedball.base.event.ChatEndEvent
 import com.veltadex.mentor.module.maskedball.base.event.ChatInfoUpdateEvent
 import com.veltadex.mentor.module.maskedball.base.event.ConversationReadEvent
 import com.veltadex.mentor.module.maskedball.base.event.MessageEvent
-import com.veltadex.mentor.module.maskedball.base.event.PermissionGrantedEvent
+import com.veltadex.mentor.module.flashtalk.chat.event.PermissionGrantedEvent
 import com.veltadex.mentor.feature.maskedball.model.event.TryMeEvent
 import com.veltadex.mentor.module.maskedball.base.helper.DataHelper
 import com.veltadex.mentor.module.maskedball.base.util.ChatInfoProvider
-import com.veltadex.mentor.module.sensors.base.tracker.ScreenViewTracker
 import com.veltadex.mentor.module.topic.base.event.TopicEvent
 import rx.Observable
 import rx.functions.Func4
@@ -133,7 +132,7 @@ class HomeMaskedBallListFragment :
 
     override fun initSubscription() {
         super.initSubscription()
-        addSubscription(bindFragment(EventBus.observe(LoginEvent::class.java))
+        addSubscription(bindFragment(EventBus.createObservable(LoginEvent::class.java))
                 .filter(fun(event: LoginEvent): Boolean {
                     // This checks this fragment's own arguments, not the event. Login refreshes
                     // only when "fragment-tag" in the arguments equals this string.
@@ -145,17 +144,17 @@ class HomeMaskedBallListFragment :
                     refreshDataSuccessfullyForLastTime = false
                     refreshAutomatically()
                 }, DefaultErrorAction()))
-        addSubscription(bindFragment(EventBus.observe(LogoutEvent::class.java))
+        addSubscription(bindFragment(EventBus.createObservable(LogoutEvent::class.java))
                 .subscribe({
                     refreshDataSuccessfullyForLastTime = false
                     refreshAutomatically()
                 }, DefaultErrorAction()))
-        addSubscription(bindFragment(EventBus.observe(PermissionGrantedEvent::class.java))
+        addSubscription(bindFragment(EventBus.createObservable(PermissionGrantedEvent::class.java))
                 .subscribe({
                     refreshDataSuccessfullyForLastTime = false
                     refreshAutomatically()
                 }, DefaultErrorAction()))
-        addSubscription(bindFragment(EventBus.observe(TopicEvent::class.java))
+        addSubscription(bindFragment(EventBus.createObservable(TopicEvent::class.java))
                 .filter(fun(event: TopicEvent): Boolean {
                     return "HomeMaskedBallListFragment" == event.fragmentTag
                 })
@@ -164,36 +163,36 @@ class HomeMaskedBallListFragment :
                     refreshAutomatically()
                 }, DefaultErrorAction()))
         // 监听会话未读
-        addSubscription(bindFragment(EventBus.observe(ConversationReadEvent::class.java))
+        addSubscription(bindFragment(EventBus.createObservable(ConversationReadEvent::class.java))
                 .subscribe({
                     // Only repaints a visible row; no data is fetched.
                     updateUnreadMsgView()
                 }, DefaultErrorAction()))
         // 监听快闪聊天结束
-        addSubscription(bindFragment(EventBus.observe(ChatEndEvent::class.java))
+        addSubscription(bindFragment(EventBus.createObservable(ChatEndEvent::class.java))
                 .subscribe({
                     updateTalkingStatus()
                 }, DefaultErrorAction()))
         // 监听进入快闪聊天
-        addSubscription(bindFragment(EventBus.observe(TryMeEvent::class.java))
+        addSubscription(bindFragment(EventBus.createObservable(TryMeEvent::class.java))
                 .subscribe({
                     refreshDataSuccessfullyForLastTime = false
                     refreshAutomatically()
                 }, DefaultErrorAction()))
         // 监听群信息更新
-        addSubscription(bindFragment(EventBus.observe(ChatInfoUpdateEvent::class.java))
+        addSubscription(bindFragment(EventBus.createObservable(ChatInfoUpdateEvent::class.java))
                 .subscribe({
                     refreshDataSuccessfullyForLastTime = false
                     refreshAutomatically()
                 }, DefaultErrorAction()))
         // 监听群通知
-        addSubscription(bindFragment(EventBus.observe(MessageEvent::class.java))
+        addSubscription(bindFragment(EventBus.createObservable(MessageEvent::class.java))
                 .subscribe({
                     updateTalkingStatus()
                     updateUnreadMsgView()
                 }, DefaultErrorAction()))
         // 监听日历权限
-        addSubscription(bindFragment(EventBus.observe(CalendarPermissionEvent::class.java))
+        addSubscription(bindFragment(EventBus.createObservable(CalendarPermissionEvent::class.java))
                 .filter(fun(event: CalendarPermissionEvent): Boolean {
                     return "HomeMaskedBallListFragment" == event.fragmentTag
                 })
@@ -208,7 +207,7 @@ class HomeMaskedBallListFragment :
         if (null != backBt) {
             backBt.visibility = View.GONE
         }
-        setRecyclerViewBackgroundColor(ColorResolver.resolve(context!!, R.color.product_background_color))
+        setRecyclerViewBackgroundColor(ColorResolver.getColor(context!!, R.color.product_background_color))
     }
 
     override fun onResume() {
@@ -241,10 +240,10 @@ class HomeMaskedBallListFragment :
             return Observable.just(null)
         }
 
-        val api = BoardNetManager.getInstance().createApi(BoardApi::class.java)
-        return api.guideBanner
+        val api = BoardNetManager.getInstance().create(BoardApi::class.java)
+        return api.maskedBallGuideWebUrl
                 .subscribeOn(Schedulers.io())
-                .map { guideBanners -> guideBanners?.firstOrNull() }
+                .map { guideBanners -> guideBanners?.values?.firstOrNull() }
     }
 
     /**
@@ -257,9 +256,9 @@ class HomeMaskedBallListFragment :
         val accountHelper = AccountHelper.getInstance()
         // Fetches "all" only when logged in, the banner has not been shown, and the guide was not
         // viewed out of app. Any other case emits null, which counts as success.
-        return if (!(!accountHelper.isLoggedIn() || value || viewedGuideOutOfApp)) {
-            ApiClient.getInstance().createApi(FlashTalkApi::class.java)
-                    .getList(null, "all")
+        return if (!(!accountHelper.isAccountValid() || value || viewedGuideOutOfApp)) {
+            ApiClient.getInstance().create(FlashTalkApi::class.java)
+                    .getUserTalks(null, "all")
                     .subscribeOn(Schedulers.io())
         } else {
             Observable.just(null)
@@ -290,11 +289,11 @@ class HomeMaskedBallListFragment :
     private fun retrieveApplicationList(): Observable<List<MaskedBallItem>?> {
         val accountHelper = AccountHelper.getInstance()
         // Logged-out users get null. This counts as a successful result, not a failure.
-        return if (!accountHelper.isLoggedIn()) {
+        return if (!accountHelper.isAccountValid()) {
             Observable.just(null)
         } else {
-            ApiClient.getInstance().createApi(FlashTalkApi::class.java)
-                    .getList(null, "waiting")
+            ApiClient.getInstance().create(FlashTalkApi::class.java)
+                    .getUserTalks(null, "waiting")
                     .subscribeOn(Schedulers.io())
         }
     }
@@ -332,9 +331,9 @@ class HomeMaskedBallListFragment :
     }
 
     private fun sensorTrack() {
-        ScreenViewTracker().apply {
-            screenName = "快闪聊天"
-            pageTitle = "快闪_首页"
+        SA_APP_VIEW_SCREEN_HELPER.apply {
+            scene = "快闪聊天"
+            viewScene = "快闪_首页"
             track()
         }
     }
@@ -352,7 +351,7 @@ class HomeMaskedBallListFragment :
             return
         }
 
-        val fragment = MaskedBallGuideDialogFragment.newInstance()
+        val fragment = MaskedBallGuideDialogFragment.create()
         fragment.show()
     }
 

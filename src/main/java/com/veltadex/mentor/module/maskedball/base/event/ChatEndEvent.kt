@@ -1,0 +1,6 @@
+package com.veltadex.mentor.module.maskedball.base.event
+
+/**
+ * A party's group voice chat ended.
+ */
+class ChatEndEvent

@@ -1,0 +1,6 @@
+package com.veltadex.mentor.module.maskedball.base.event
+
+/**
+ * A party's group info (name, members, topic) changed.
+ */
+class ChatInfoUpdateEvent

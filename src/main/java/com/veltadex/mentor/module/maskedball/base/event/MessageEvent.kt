@@ -1,0 +1,6 @@
+package com.veltadex.mentor.module.maskedball.base.event
+
+/**
+ * A group notification (message) of a party arrived.
+ */
+class MessageEvent
