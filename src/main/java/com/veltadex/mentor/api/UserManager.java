@@ -333,6 +333,11 @@ public final class UserManager {
         }), successListener, errorListener, netErrorListener);
     }
 
+    public void retrieveUserInfo(SuccessListener<UserInfo2> successListener, ErrorListener errorListener,
+                                 NetErrorListener netErrorListener) {
+        fetchUserInfo(successListener, errorListener, netErrorListener);
+    }
+
     public void fetchUserInfo(RequestCallback<UserInfo2> callback) {
         fetchUserInfo(callback, callback, callback);
     }
@@ -394,7 +399,7 @@ public final class UserManager {
         reportUnsupported(callback, "暂不支持行家申请");
     }
 
-    private static void reportUnsupported(ErrorListener errorListener, String message) {
+    public static void reportUnsupported(ErrorListener errorListener, String message) {
         if (errorListener != null) {
             ErrorData errorData = new ErrorData();
             errorData.setCode("not_supported");
