@@ -100,12 +100,13 @@ class SelectImageFragment : FDFragment(), LoaderManager.LoaderCallbacks<Cursor> 
                     showShortToast(it.message)
                 }
                 .subscribe({
-                    // The title and selection are left unchanged here. Only the media store is
-                    // told about the new file, and the adapter is notified of an item at position
-                    // 1.
+                    // The title and selection are left unchanged here. The media store is told
+                    // about the new file, and the shot is listed first, at position 1 after the
+                    // snapshot item.
                     if (it != null) {
                         MediaScannerConnection.scanFile(context, arrayOf(it.path), null, null)
-                        (recycler_view?.adapter as? SelectImagePictureAdapter)?.notifyItemInserted(1)
+                        pictures.add(0, "file://${it.path}")
+                        updateRecyclerView()
                     }
                 },  IgnoreThrowableAction1())
         )
