@@ -30,6 +30,7 @@ public class DiscoveryJobsTest extends AppSteps {
         launch();
         openTab("发现");
         drawFrames(root());
+        scrollDown(root());
         waitFor("思路很清晰");
         assertTrue(visibleTexts().toString(), visibleTexts().toString().contains("思路很清晰，收获很大。"));
         assertTrue(visibleTexts().toString(), visibleTexts().toString().contains("[text_view_comment_person_name] 周明"));
@@ -44,6 +45,7 @@ public class DiscoveryJobsTest extends AppSteps {
         launch();
         openTab("发现");
         drawFrames(root());
+        scrollDown(root());
         waitFor("思路很清晰");
         tap("text_view_mentor_name");
         for (int i = 0; i < 5 && !visibleTexts().toString().contains("0 有用"); i++) scrollDown(root());
