@@ -31,7 +31,7 @@ public class MeetPictureJobsTest extends MeetTestBase {
 
     /** The device's gallery (the system media store): one photo. */
     public static class Gallery extends ContentProvider {
-        static String photo;
+        public static String photo;
 
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {

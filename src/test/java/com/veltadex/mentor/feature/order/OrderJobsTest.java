@@ -1,11 +1,29 @@
 package com.veltadex.mentor.feature.order;
 
+import android.graphics.Bitmap;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.veltadex.mentor.feature.homepage.AppSteps;
+import com.veltadex.mentor.feature.meet.MeetPictureJobsTest;
 import com.veltadex.mentor.feature.mentor.MentorFlowTest;
+import com.veltadex.mentor.mentormeetv1.Mentormeetv1NetManager;
+import com.veltadex.mentor.mentormeetv1.api.MEETApi;
+import com.veltadex.mentor.mentormeetv1.model.Message;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
 import backend.MentorBackend;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +40,35 @@ public class OrderJobsTest extends MentorFlowTest {
         type("edit_text_question_content", QUESTION);
         String meetId = submitOrder();
         assertEquals("pending", MentorBackend.meetStatus(meetId));
+    }
+
+    @Test
+    public void job38_aPictureFromTheGalleryIsUploadedWithTheOrder() throws Exception {
+        startLoggedIn("u1");
+        File photo = new File(activity.getCacheDir(), "order-photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MeetPictureJobsTest.Gallery.photo = photo.getPath();
+        Robolectric.setupContentProvider(MeetPictureJobsTest.Gallery.class, "media");
+        chooseAndOpenOrderPage("m1", "技术人如何转型管理", "ll_voice_type");
+        type("edit_text_question_content", QUESTION);
+        RecyclerView pictures = (RecyclerView) find(root(), "recycler_view_picture");
+        pictures.getChildAt(pictures.getChildCount() - 1).performClick();
+        AppSteps.tapInTopWindow("确定");
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        settle(1500);
+        tapOn("image_view_checkout_box");
+        tapOn("text_view_ok");
+        assertEquals(2, pictures.getAdapter().getItemCount());
+        String meetId = submitOrder();
+        Message initial = Mentormeetv1NetManager.getInstance().create(MEETApi.class)
+                .getMeetsMessages(null, meetId, null, null, 1, 20, "date_created", "desc", null, null).toBlocking().first().get(0);
+        try (InputStream in = new URL(initial.getPicture().get(0)).openStream()) {
+            assertEquals(photo.length(), in.readAllBytes().length);
+        }
     }
 
     @Test
