@@ -12,19 +12,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.veltadex.mentor.AppTestBase;
 import com.veltadex.mentor.feature.common.model.helper.AccountHelper;
-import com.veltadex.mentor.feature.mentor.view.fragment.MentorInfoFragment;
 import com.veltadex.mentor.mentorauthv1.model.JWTDetail;
 import com.veltadex.mentor.mentorv1.Mentorv1NetManager;
 import com.veltadex.mentor.mentorv1.api.SELFApi;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import backend.MentorBackend;
 
 /**
  * What the mentor, order, pay and wish-list job tests share: the app started later with an account
- * logged in as the login job leaves it, a mentor opened as a list row does, and taps that reach the
+ * logged in as the login job leaves it, a mentor opened from its card on the home feed, and taps that reach the
  * topmost dialog window too.
  */
 public abstract class MentorFlowTest extends AppTestBase {
@@ -40,10 +40,17 @@ public abstract class MentorFlowTest extends AppTestBase {
         launch();
     }
 
-    /** Opens a mentor's page as a mentor row in the home feed or search results does. */
+    private static final Map<String, String> NAMES = Map.of("m1", "陈思远", "m2", "王若兰", "m3", "李航");
+
+    /** Opens a mentor's page as a user does: swipes down the 首页 feed to the mentor's card and taps it. */
     protected void openMentor(String uid) {
-        MentorInfoFragment.newInstance(uid, null, "home_recommend", null, null, null, null).show();
-        settle(2500);
+        RecyclerView feed = (RecyclerView) findShown("recycler_view");
+        for (int i = 0; i < 40 && findShown(NAMES.get(uid)) == null; i++) {
+            feed.scrollBy(0, feed.getHeight() / 3);
+            settle(250);
+        }
+        tap(NAMES.get(uid));
+        settle(1000);
     }
 
     protected View topDialog() {
