@@ -18,10 +18,7 @@ import com.veltadex.mentor.model.response.ResetPasswordResp;
 
 import java.lang.ref.WeakReference;
 
-import retrofit2.HttpException;
-import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Action1;
-import rx.schedulers.Schedulers;
+import rx.functions.Func1;
 
 /**
  * The old screens' account requests: sends an SMS verification code through the current auth
@@ -58,32 +55,16 @@ public final class AccountApi {
                                                final ErrorListener errorListener, final NetErrorListener netErrorListener) {
         CreateMobileVerification body = new CreateMobileVerification();
         body.setMobile(mobile);
-        Mentorauthv2NetManager.getInstance()
+        UserManager.deliver(Mentorauthv2NetManager.getInstance()
                 .headers(MentorAPIHeadersHelper.getInstance().getHeaders())
                 .create(AUTHENTICATIONApi.class)
                 .postMobileVerification(null, body)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<Ok>() {
+                .map(new Func1<Ok, MobileVerificationCodeResp>() {
                     @Override
-                    public void call(Ok ok) {
-                        if (successListener != null) {
-                            successListener.onRequestSuccess(new MobileVerificationCodeResp());
-                        }
+                    public MobileVerificationCodeResp call(Ok ok) {
+                        return new MobileVerificationCodeResp();
                     }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
-                        if (throwable instanceof HttpException) {
-                            if (errorListener != null) {
-                                HttpException httpException = (HttpException) throwable;
-                                errorListener.onRequestError(httpException.code(), UserManager.readErrorData(httpException));
-                            }
-                        } else if (netErrorListener != null) {
-                            netErrorListener.onNetError(throwable.getMessage());
-                        }
-                    }
-                });
+                }), successListener, errorListener, netErrorListener);
     }
 
     public void resetPassword(String mobile, int verificationCode, String newPassword,

@@ -2,22 +2,17 @@ package com.veltadex.mentor.api;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.model.CouponViaInvitation;
 import com.veltadex.mentor.model.UserCoupon;
-import com.veltadex.mentor.model.response.ErrorData;
 
 import java.util.List;
 
-import retrofit2.HttpException;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 import rx.Observable;
-import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
-import rx.schedulers.Schedulers;
 
 /**
  * The old coupon requests (apis/open): the user's invitation coupon, the user's coupons page by
@@ -58,7 +53,7 @@ public final class CouponRepository {
     }
 
     public void retrieveCouponViaInvitation(RequestCallback<CouponViaInvitation> callback) {
-        run(service().getCouponViaInvitation(), callback);
+        OldApiRequests.run(service().getCouponViaInvitation(), callback);
     }
 
     /** The pager's requested page of the user's coupons; it goes into the pager before the callback. */
@@ -69,7 +64,7 @@ public final class CouponRepository {
     /** As above, only the coupons that can pay the order (orderId null: all). */
     public void retrieveUserCouponList(final RequestPager<UserCoupon> pager, String orderId,
                                        RequestCallback<List<UserCoupon>> callback) {
-        run(service().getUserCoupons(orderId, pager.getPage(), pager.getPageSize())
+        OldApiRequests.run(service().getUserCoupons(orderId, pager.getPage(), pager.getPageSize())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<List<UserCoupon>, List<UserCoupon>>() {
                     @Override
@@ -82,43 +77,10 @@ public final class CouponRepository {
 
     /** How many of the user's coupons can pay the order, as the number's text. */
     public void getAvailableCouponCount(String orderId, RequestCallback<String> callback) {
-        run(service().getAvailableCouponCount(orderId), callback);
+        OldApiRequests.run(service().getAvailableCouponCount(orderId), callback);
     }
 
     private static Service service() {
         return ApiManager.getInstance().create(Service.class);
-    }
-
-    private static <T> void run(Observable<T> request, final RequestCallback<T> callback) {
-        request.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<T>() {
-                    @Override
-                    public void onNext(T result) {
-                        callback.onRequestSuccess(result);
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        if (e instanceof HttpException) {
-                            callback.onRequestError(((HttpException) e).code(), errorData((HttpException) e));
-                        } else {
-                            callback.onNetError(e.getMessage());
-                        }
-                    }
-
-                    @Override
-                    public void onCompleted() {
-                    }
-                });
-    }
-
-    /** The error body ({"code","message",...}), or null when there is none or it is not JSON. */
-    private static ErrorData errorData(HttpException e) {
-        try {
-            return new Gson().fromJson(e.response().errorBody().string(), ErrorData.class);
-        } catch (Exception notJson) {
-            return null;
-        }
     }
 }

@@ -19,10 +19,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import retrofit2.HttpException;
-import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Action1;
-import rx.schedulers.Schedulers;
+import rx.functions.Func1;
 
 /**
  * The old mobile verification: sends a code to a mobile number (as AccountApi does) and binds the
@@ -71,31 +68,15 @@ public final class MobileVerificationApi {
         if (!TextUtils.isEmpty(token)) {
             headers.put("Authorization", "JWT " + token);
         }
-        Mentorauthv2NetManager.getInstance()
+        UserManager.deliver(Mentorauthv2NetManager.getInstance()
                 .headers(headers)
                 .create(AUTHENTICATIONApi.class)
                 .postMobileBind(null, body)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<BindStatus>() {
+                .map(new Func1<BindStatus, MobileVerificationResp>() {
                     @Override
-                    public void call(BindStatus bindStatus) {
-                        if (successListener != null) {
-                            successListener.onRequestSuccess(new MobileVerificationResp());
-                        }
+                    public MobileVerificationResp call(BindStatus bindStatus) {
+                        return new MobileVerificationResp();
                     }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
-                        if (throwable instanceof HttpException) {
-                            if (errorListener != null) {
-                                HttpException httpException = (HttpException) throwable;
-                                errorListener.onRequestError(httpException.code(), UserManager.readErrorData(httpException));
-                            }
-                        } else if (netErrorListener != null) {
-                            netErrorListener.onNetError(throwable.getMessage());
-                        }
-                    }
-                });
+                }), successListener, errorListener, netErrorListener);
     }
 }

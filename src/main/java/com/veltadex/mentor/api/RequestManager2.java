@@ -2,20 +2,15 @@ package com.veltadex.mentor.api;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.veltadex.mentor.model.Recommendation;
-import com.veltadex.mentor.model.response.ErrorData;
 
 import java.util.List;
 
-import retrofit2.HttpException;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 import rx.Observable;
-import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
-import rx.schedulers.Schedulers;
 
 /** The old request of the recommendations others wrote for the logged-in tutor, page by page. */
 public final class RequestManager2 {
@@ -44,9 +39,8 @@ public final class RequestManager2 {
                             final ApiCallbacks.SuccessListener<List<Recommendation>> successListener,
                             final ApiCallbacks.ErrorListener errorListener,
                             final ApiCallbacks.NetErrorListener netErrorListener) {
-        ApiManager.getInstance().create(Service.class)
+        OldApiRequests.run(ApiManager.getInstance().create(Service.class)
                 .getRecommendations(pager.getPage(), pager.getPageSize())
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<List<Recommendation>, List<Recommendation>>() {
                     @Override
@@ -54,31 +48,6 @@ public final class RequestManager2 {
                         pager.update(items);
                         return pager.getDataList();
                     }
-                })
-                .subscribe(new Subscriber<List<Recommendation>>() {
-                    @Override
-                    public void onNext(List<Recommendation> items) {
-                        successListener.onRequestSuccess(items);
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        if (e instanceof HttpException) {
-                            ErrorData errorData = null;
-                            try {
-                                errorData = new Gson().fromJson(((HttpException) e).response().errorBody().string(), ErrorData.class);
-                            } catch (Exception notJson) {
-                                // no readable error body
-                            }
-                            errorListener.onRequestError(((HttpException) e).code(), errorData);
-                        } else {
-                            netErrorListener.onNetError(e.getMessage());
-                        }
-                    }
-
-                    @Override
-                    public void onCompleted() {
-                    }
-                });
+                }), successListener, errorListener, netErrorListener);
     }
 }

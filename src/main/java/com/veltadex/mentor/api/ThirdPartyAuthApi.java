@@ -16,12 +16,8 @@ import com.veltadex.mentor.model.response.ErrorData;
 
 import java.lang.ref.WeakReference;
 
-import retrofit2.HttpException;
 import rx.Observable;
-import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Action1;
 import rx.functions.Func1;
-import rx.schedulers.Schedulers;
 
 /**
  * Binds a third party's account to the logged-in account, or unbinds it, through the current auth
@@ -62,7 +58,7 @@ public final class ThirdPartyAuthApi {
         authentication.setGrantType("password");
         authentication.setUsername(identity);
         authentication.setPassword(secret);
-        deliver(service().postWeixinBind(null, authentication).map(new Func1<BindStatus, BindAccountResp>() {
+        UserManager.deliver(service().postWeixinBind(null, authentication).map(new Func1<BindStatus, BindAccountResp>() {
             @Override
             public BindAccountResp call(BindStatus status) {
                 BindAccountResp resp = new BindAccountResp();
@@ -80,7 +76,7 @@ public final class ThirdPartyAuthApi {
             reportUnsupported(errorListener);
             return;
         }
-        deliver(service().deleteWeixinBind(null).map(new Func1<Object, Object>() {
+        UserManager.deliver(service().deleteWeixinBind(null).map(new Func1<Object, Object>() {
             @Override
             public Object call(Object none) {
                 return none;
@@ -101,31 +97,5 @@ public final class ThirdPartyAuthApi {
             errorData.setMessage("暂不支持绑定该账号");
             errorListener.onRequestError(404, errorData);
         }
-    }
-
-    private static <T> void deliver(Observable<T> request, final SuccessListener<T> successListener,
-                                    final ErrorListener errorListener, final NetErrorListener netErrorListener) {
-        request.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<T>() {
-                    @Override
-                    public void call(T result) {
-                        if (successListener != null) {
-                            successListener.onRequestSuccess(result);
-                        }
-                    }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
-                        if (throwable instanceof HttpException) {
-                            if (errorListener != null) {
-                                HttpException httpException = (HttpException) throwable;
-                                errorListener.onRequestError(httpException.code(), UserManager.readErrorData(httpException));
-                            }
-                        } else if (netErrorListener != null) {
-                            netErrorListener.onNetError(throwable.getMessage());
-                        }
-                    }
-                });
     }
 }

@@ -3,7 +3,6 @@ package com.veltadex.mentor.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.gson.Gson;
 import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.mentorold.api.OLDApi;
 import com.veltadex.mentor.mentorold.model.PayOff;
@@ -11,18 +10,14 @@ import com.veltadex.mentor.mentorold.model.PayOffReq;
 import com.veltadex.mentor.mentorold.model.UserReceiptAccount;
 import com.veltadex.mentor.model.UserFundAccount;
 import com.veltadex.mentor.model.UserFundHistory;
-import com.veltadex.mentor.model.response.ErrorData;
 
 import java.util.List;
 
-import retrofit2.HttpException;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
 import rx.Observable;
-import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
-import rx.schedulers.Schedulers;
 
 /**
  * The old wallet's requests (apis/open): the balance, the receipt account, payoffs and the fund
@@ -56,22 +51,22 @@ public final class UserFundApi {
     }
 
     public void retrieveUserFundAccount(RequestCallback<UserFundAccount> callback) {
-        run(service().getUserFundAccount(), callback);
+        OldApiRequests.run(service().getUserFundAccount(), callback);
     }
 
     public void retrieveUserReceiptAccount(RequestCallback<UserReceiptAccount> callback) {
-        run(oldApi().getUserReceiptAccount(null), callback);
+        OldApiRequests.run(oldApi().getUserReceiptAccount(null), callback);
     }
 
     /** Asks to pay out amount (whole yuan) to the receipt account. */
     public void payOff(int amount, RequestCallback<PayOff> callback) {
         PayOffReq req = new PayOffReq();
         req.setAmount(amount);
-        run(oldApi().postPayoff(null, req), callback);
+        OldApiRequests.run(oldApi().postPayoff(null, req), callback);
     }
 
     public void getUserFundHistory(int id, RequestCallback<UserFundHistory> callback) {
-        run(service().getUserFundHistory(id), callback);
+        OldApiRequests.run(service().getUserFundHistory(id), callback);
     }
 
     /**
@@ -92,7 +87,7 @@ public final class UserFundApi {
                         return items;
                     }
                 });
-        run(request, callback);
+        OldApiRequests.run(request, callback);
     }
 
     /** Authorization is left null, as in the current wallet screens: the shared client adds it. */
@@ -102,38 +97,5 @@ public final class UserFundApi {
 
     private static Service service() {
         return ApiManager.getInstance().create(Service.class);
-    }
-
-    private static <T> void run(Observable<T> request, final RequestCallback<T> callback) {
-        request.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<T>() {
-                    @Override
-                    public void onNext(T result) {
-                        callback.onRequestSuccess(result);
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        if (e instanceof HttpException) {
-                            callback.onRequestError(((HttpException) e).code(), errorData((HttpException) e));
-                        } else {
-                            callback.onNetError(e.getMessage());
-                        }
-                    }
-
-                    @Override
-                    public void onCompleted() {
-                    }
-                });
-    }
-
-    /** The error body ({"code","message",...}), or null when there is none or it is not JSON. */
-    private static ErrorData errorData(HttpException e) {
-        try {
-            return new Gson().fromJson(e.response().errorBody().string(), ErrorData.class);
-        } catch (Exception notJson) {
-            return null;
-        }
     }
 }

@@ -409,7 +409,7 @@ public final class UserManager {
     }
 
     /** Runs the request off the main thread and tells its outcome to the listeners (each may be null). */
-    private static <T> void deliver(Observable<T> request, final SuccessListener<T> successListener,
+    static <T> void deliver(Observable<T> request, final SuccessListener<T> successListener,
                                     final ErrorListener errorListener, final NetErrorListener netErrorListener) {
         request.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

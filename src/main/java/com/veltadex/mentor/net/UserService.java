@@ -2,27 +2,22 @@ package com.veltadex.mentor.net;
 
 import android.app.Activity;
 
-import com.google.gson.Gson;
 import com.veltadex.mentor.api.ApiManager;
+import com.veltadex.mentor.api.OldApiRequests;
 import com.veltadex.mentor.api.UserManager;
 import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.data.user.UserInfo2;
 import com.veltadex.mentor.model.UserIndustries;
-import com.veltadex.mentor.model.response.ErrorData;
 
 import java.util.List;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
-import retrofit2.HttpException;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import rx.Observable;
-import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Action1;
-import rx.schedulers.Schedulers;
 
 /** The old user requests (old API): the industry tree and changing the user's industry. */
 public final class UserService {
@@ -50,42 +45,16 @@ public final class UserService {
     }
 
     public void getIndustries(RequestCallback<List<UserIndustries>> callback) {
-        run(service().getIndustries(), callback);
+        OldApiRequests.run(service().getIndustries(), callback);
     }
 
     /** Changes the logged-in user with the given JSON body (e.g. {"industry_id": 3}). */
     public void modifyIndustry(String json, RequestCallback<UserInfo2> callback) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-        run(service().modifyUser(UserManager.getInstance().getUserId(), body), callback);
+        OldApiRequests.run(service().modifyUser(UserManager.getInstance().getUserId(), body), callback);
     }
 
     private static Service service() {
         return ApiManager.getInstance().create(Service.class);
-    }
-
-    private static <T> void run(Observable<T> request, final RequestCallback<T> callback) {
-        request.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<T>() {
-                    @Override
-                    public void call(T result) {
-                        callback.onRequestSuccess(result);
-                    }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable e) {
-                        if (e instanceof HttpException) {
-                            ErrorData errorData = null;
-                            try {
-                                errorData = new Gson().fromJson(((HttpException) e).response().errorBody().string(), ErrorData.class);
-                            } catch (Exception notJson) {
-                                // no readable error body
-                            }
-                            callback.onRequestError(((HttpException) e).code(), errorData);
-                        } else {
-                            callback.onNetError(e.getMessage());
-                        }
-                    }
-                });
     }
 }
