@@ -2,8 +2,6 @@ package com.veltadex.mentor.ui.a;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -11,6 +9,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veltadex.mentor.model.SpecialDetail;
 import com.veltadex.mentor.model.Topic;
+import com.veltadex.mentor.ui.adapter.HeaderTopicListAdapter;
 import com.veltadex.mentor.ui.adapter.TopicListAdapter;
 import com.veltadex.mentor.util.ImageUrlHelper;
 
@@ -22,13 +21,12 @@ import java.util.List;
  * (TopicListAdapter's rows, tracked with the page's source and the subject's name), and "no more"
  * once complete.
  */
-public class cf extends BaseAdapter {
+public class cf extends HeaderTopicListAdapter {
 
     private final Activity activity;
     private final String title;
     private SpecialDetail detail;
     private List<Topic> topics = new ArrayList<>();
-    private TopicListAdapter topicRows;
     private String subjectName;
     private String source;
     private boolean noMore;
@@ -75,40 +73,18 @@ public class cf extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    private int headCount() {
+    @Override
+    protected int headerCount() {
         return detail == null ? 0 : 1;
     }
 
     @Override
-    public int getCount() {
-        return headCount() + topicRows.getCount();
+    protected Object getHeaderItem() {
+        return detail;
     }
 
     @Override
-    public Object getItem(int position) {
-        return position < headCount() ? detail : topicRows.getItem(position - headCount());
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public int getViewTypeCount() {
-        return 1 + topicRows.getViewTypeCount();
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return position < headCount() ? topicRows.getViewTypeCount() : topicRows.getItemViewType(position - headCount());
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (position >= headCount()) {
-            return topicRows.getView(position - headCount(), convertView, parent);
-        }
+    protected View getHeaderView(View convertView) {
         LinearLayout head = new LinearLayout(activity);
         head.setOrientation(LinearLayout.VERTICAL);
         ImageView image = new ImageView(activity);

@@ -3,8 +3,6 @@ package com.veltadex.mentor.ui.adapter;
 import android.app.Activity;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -22,11 +20,10 @@ import java.util.List;
  * some; a tag opens its topics), the topics (TopicListAdapter's rows), and a "no more" row at the
  * end once topicsEnabled says the topics are complete.
  */
-public class DiscoveryListAdapter extends BaseAdapter {
+public class DiscoveryListAdapter extends HeaderTopicListAdapter {
 
     private final Activity activity;
     private final List<Tag> hotTags;
-    private final TopicListAdapter topicRows;
     private boolean hotTagsEnabled;
     private boolean topicsEnabled;
 
@@ -49,7 +46,8 @@ public class DiscoveryListAdapter extends BaseAdapter {
         topicRows.setShowNoMore(topicsEnabled);
     }
 
-    private int headerCount() {
+    @Override
+    protected int headerCount() {
         return hotTagsEnabled && !hotTags.isEmpty() ? 1 : 0;
     }
 
@@ -60,35 +58,12 @@ public class DiscoveryListAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return headerCount() + topicRows.getCount();
+    protected Object getHeaderItem() {
+        return hotTags;
     }
 
     @Override
-    public Object getItem(int position) {
-        return position < headerCount() ? hotTags : topicRows.getItem(position - headerCount());
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public int getViewTypeCount() {
-        return 1 + topicRows.getViewTypeCount();
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return position < headerCount() ? topicRows.getViewTypeCount() : topicRows.getItemViewType(position - headerCount());
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (position >= headerCount()) {
-            return topicRows.getView(position - headerCount(), convertView, parent);
-        }
+    protected View getHeaderView(View convertView) {
         HorizontalScrollView scroll = convertView instanceof HorizontalScrollView
                 ? (HorizontalScrollView) convertView : new HorizontalScrollView(activity);
         scroll.removeAllViews();

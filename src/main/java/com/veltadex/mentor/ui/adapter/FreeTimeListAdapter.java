@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.veltadex.mentor.R;
@@ -21,55 +19,19 @@ import java.util.List;
  * (once confirmed) asks the free-time list to cancel it (CANCEL_FREE_TIME with its id). A "no
  * more" row ends a complete list.
  */
-public class FreeTimeListAdapter extends BaseAdapter {
+public class FreeTimeListAdapter extends NoMoreRowListAdapter<FreeTime> {
 
     private final List<FreeTime> freeTimes;
     private final Activity activity;
-    private boolean noMoreData;
 
     public FreeTimeListAdapter(List<FreeTime> freeTimes, Activity activity) {
+        super(freeTimes);
         this.freeTimes = freeTimes;
         this.activity = activity;
     }
 
-    public void setNoMoreData(boolean noMoreData) {
-        this.noMoreData = noMoreData;
-    }
-
     @Override
-    public int getCount() {
-        return freeTimes.size() + (noMoreData && !freeTimes.isEmpty() ? 1 : 0);
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return position < freeTimes.size() ? freeTimes.get(position) : null;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public int getViewTypeCount() {
-        return 2;
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return position < freeTimes.size() ? 0 : 1;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (position >= freeTimes.size()) {
-            TextView noMore = convertView instanceof TextView ? (TextView) convertView : new TextView(activity);
-            noMore.setGravity(Gravity.CENTER);
-            noMore.setPadding(0, 24, 0, 24);
-            noMore.setText("没有更多了");
-            return noMore;
-        }
+    protected View getItemView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView
                 : activity.getLayoutInflater().inflate(R.layout.item_old_free_time, parent, false);
         final FreeTime freeTime = freeTimes.get(position);

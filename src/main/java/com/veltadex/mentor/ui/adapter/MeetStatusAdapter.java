@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.veltadex.mentor.R;
@@ -22,14 +21,14 @@ import java.util.List;
  * time; plus a closing "no more" row once setLoadMoreEnabled(true) says every page has been
  * loaded (a refresh from the first page takes it away again).
  */
-public class MeetStatusAdapter extends BaseAdapter implements RefreshableAdapter, CountableAdapter {
+public class MeetStatusAdapter extends NoMoreListAdapter<Meet> implements RefreshableAdapter, CountableAdapter {
 
     private final Context context;
     private final List<Meet> meets;
     private final boolean asTutor;
-    private boolean noMoreData;
 
     public MeetStatusAdapter(Context context, List<Meet> meets, String role) {
+        super(meets);
         this.context = context;
         this.meets = meets;
         this.asTutor = "seller".equals(role);
@@ -38,33 +37,18 @@ public class MeetStatusAdapter extends BaseAdapter implements RefreshableAdapter
     @Override
     public void setRefreshing(boolean refreshing) {
         if (refreshing) {
-            noMoreData = false;
+            setNoMoreData(false);
         }
     }
 
     @Override
     public void setLoadMoreEnabled(boolean noMoreData) {
-        this.noMoreData = noMoreData;
+        setNoMoreData(noMoreData);
     }
 
     @Override
     public int getDataSize() {
         return meets.size();
-    }
-
-    @Override
-    public int getCount() {
-        return meets.size() + (noMoreData && !meets.isEmpty() ? 1 : 0);
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return position < meets.size() ? meets.get(position) : null;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

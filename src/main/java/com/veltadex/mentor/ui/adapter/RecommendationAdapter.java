@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.veltadex.mentor.R;
@@ -16,34 +15,13 @@ import java.util.List;
  * The recommendations written for the tutor: who wrote it, its title and text; a closing
  * "no more" row once setNoMoreData(true) says every page has been loaded.
  */
-public class RecommendationAdapter extends BaseAdapter {
+public class RecommendationAdapter extends NoMoreListAdapter<Recommendation> {
 
     private final Context context;
-    private final List<Recommendation> items;
-    private boolean noMoreData;
 
     public RecommendationAdapter(Context context, List<Recommendation> items) {
+        super(items);
         this.context = context;
-        this.items = items;
-    }
-
-    public void setNoMoreData(boolean noMoreData) {
-        this.noMoreData = noMoreData;
-    }
-
-    @Override
-    public int getCount() {
-        return items.size() + (noMoreData && !items.isEmpty() ? 1 : 0);
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return position < items.size() ? items.get(position) : null;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

@@ -2,11 +2,9 @@ package com.veltadex.mentor.ui.adapter;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.veltadex.mentor.R;
@@ -21,25 +19,21 @@ import java.util.List;
  * once the list is complete. Tapping a topic asks the main activity for its tutor's page, with
  * the list's source and tag for tracking.
  */
-public class TopicListAdapter extends BaseAdapter {
+public class TopicListAdapter extends NoMoreRowListAdapter<Object> {
 
     private final Context context;
     private final List<?> topics;
-    private boolean showNoMore;
     private String source;
     private String tag;
 
     public TopicListAdapter(Context context, List<?> topics) {
+        super(topics);
         this.context = context;
         this.topics = topics;
     }
 
     public void setShowNoMore(boolean showNoMore) {
-        this.showNoMore = showNoMore;
-    }
-
-    public void setNoMoreData(boolean noMoreData) {
-        setShowNoMore(noMoreData);
+        setNoMoreData(showNoMore);
     }
 
     public void setSource(String source) {
@@ -51,39 +45,7 @@ public class TopicListAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return topics.size() + (showNoMore && !topics.isEmpty() ? 1 : 0);
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return position < topics.size() ? topics.get(position) : null;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public int getViewTypeCount() {
-        return 2;
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return position < topics.size() ? 0 : 1;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (position >= topics.size()) {
-            TextView noMore = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
-            noMore.setGravity(Gravity.CENTER);
-            noMore.setPadding(0, 24, 0, 24);
-            noMore.setText("没有更多了");
-            return noMore;
-        }
+    protected View getItemView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView
                 : LayoutInflater.from(context).inflate(R.layout.item_topic_list_old, parent, false);
         Object item = topics.get(position);

@@ -4,7 +4,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.veltadex.mentor.R;
@@ -19,59 +18,29 @@ import java.util.List;
  * (OldFundHistoryViewHolder on item_new_fund_history), plus a closing "no more" row once
  * setNoMoreData(true) says every page has been loaded.
  */
-public final class UserFundHistoryListAdapter extends BaseAdapter {
-
-    private static final int TYPE_RECORD = 0;
-    private static final int TYPE_NO_MORE = 1;
+public final class UserFundHistoryListAdapter extends NoMoreRowListAdapter<UserFundHistory> {
 
     private final List<UserFundHistory> histories;
-    private boolean noMoreData;
 
     public UserFundHistoryListAdapter(List<UserFundHistory> histories) {
+        super(histories);
         this.histories = histories;
     }
 
-    public void setNoMoreData(boolean noMoreData) {
-        this.noMoreData = noMoreData;
-    }
-
     @Override
-    public int getCount() {
-        return histories.size() + (noMoreData && !histories.isEmpty() ? 1 : 0);
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return position < histories.size() ? histories.get(position) : null;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public int getViewTypeCount() {
-        return 2;
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return position < histories.size() ? TYPE_RECORD : TYPE_NO_MORE;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (getItemViewType(position) == TYPE_NO_MORE) {
-            if (convertView == null) {
-                TextView hint = new TextView(parent.getContext());
-                hint.setGravity(Gravity.CENTER);
-                hint.setPadding(0, 24, 0, 24);
-                hint.setText(R.string.user_fund_history_no_more);
-                convertView = hint;
-            }
-            return convertView;
+    protected View getNoMoreView(View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            TextView hint = new TextView(parent.getContext());
+            hint.setGravity(Gravity.CENTER);
+            hint.setPadding(0, 24, 0, 24);
+            hint.setText(R.string.user_fund_history_no_more);
+            convertView = hint;
         }
+        return convertView;
+    }
+
+    @Override
+    protected View getItemView(int position, View convertView, ViewGroup parent) {
         OldFundHistoryViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext())
