@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.veltadex.mentor.api.ApiCallbacks.ErrorListener;
 import com.veltadex.mentor.api.ApiCallbacks.NetErrorListener;
 import com.veltadex.mentor.api.ApiCallbacks.SuccessListener;
@@ -13,13 +11,10 @@ import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.mentormeetv1.Mentormeetv1NetManager;
 import com.veltadex.mentor.mentormeetv2.Mentormeetv2NetManager;
 import com.veltadex.mentor.model.Meet;
-import com.veltadex.mentor.model.response.ErrorData;
 
-import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import retrofit2.HttpException;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.PUT;
@@ -27,8 +22,7 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Action1;
-import rx.schedulers.Schedulers;
+import rx.functions.Func1;
 
 /**
  * The old screens' meet (order) requests. A meet is read from the meet service the current app
@@ -58,7 +52,6 @@ public final class MeetApi {
 
     private static final MeetApi INSTANCE = new MeetApi();
 
-    private final Gson gson = new Gson();
 
     private WeakReference<Context> contextReference = new WeakReference<>(null);
 
@@ -80,7 +73,7 @@ public final class MeetApi {
     /** Reads one meet; each listener may be null. */
     public void getMeet(String orderId, SuccessListener<Meet> successListener,
                         ErrorListener errorListener, NetErrorListener netErrorListener) {
-        deliver(service().getMeet(authorization(), orderId), successListener, errorListener, netErrorListener);
+        UserManager.deliver(service().getMeet(authorization(), orderId), successListener, errorListener, netErrorListener);
     }
 
     /** The meet as the given role (seller or bull) sees it: the same meet record. */
@@ -92,7 +85,7 @@ public final class MeetApi {
     /** The tutor accepts the meet (PUT meets/{id}/confirm); each listener may be null. */
     public void confirmMeet(String orderId, SuccessListener<Meet> successListener,
                             ErrorListener errorListener, NetErrorListener netErrorListener) {
-        deliver(service().confirmMeet(authorization(), orderId), successListener, errorListener, netErrorListener);
+        UserManager.deliver(service().confirmMeet(authorization(), orderId), successListener, errorListener, netErrorListener);
     }
 
     private static MeetService service() {
@@ -120,71 +113,18 @@ public final class MeetApi {
 
     private void deliverPage(Observable<List<Meet>> request, final RequestPager<Meet> pager,
                              final RequestCallback<List<Meet>> callback) {
-        request.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<List<Meet>>() {
+        UserManager.deliver(request.observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<List<Meet>, List<Meet>>() {
                     @Override
-                    public void call(List<Meet> meets) {
+                    public List<Meet> call(List<Meet> meets) {
                         pager.update(meets);
-                        callback.onRequestSuccess(pager.getDataList());
+                        return pager.getDataList();
                     }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
-                        if (throwable instanceof HttpException) {
-                            HttpException httpException = (HttpException) throwable;
-                            callback.onRequestError(httpException.code(), readErrorData(httpException));
-                        } else {
-                            callback.onNetError(throwable.getMessage());
-                        }
-                    }
-                });
+                }), callback, callback, callback);
     }
 
     private static String authorization() {
         String token = UserManager.getInstance().getAccessToken();
         return TextUtils.isEmpty(token) ? null : "JWT " + token;
-    }
-
-    private void deliver(Observable<Meet> request, final SuccessListener<Meet> successListener,
-                         final ErrorListener errorListener, final NetErrorListener netErrorListener) {
-        request.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<Meet>() {
-                    @Override
-                    public void call(Meet meet) {
-                        if (successListener != null) {
-                            successListener.onRequestSuccess(meet);
-                        }
-                    }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
-                        if (throwable instanceof HttpException) {
-                            if (errorListener != null) {
-                                HttpException httpException = (HttpException) throwable;
-                                errorListener.onRequestError(httpException.code(), readErrorData(httpException));
-                            }
-                        } else if (netErrorListener != null) {
-                            netErrorListener.onNetError(throwable.getMessage());
-                        }
-                    }
-                });
-    }
-
-    private ErrorData readErrorData(HttpException httpException) {
-        ErrorData errorData = null;
-        try {
-            if (httpException.response() != null && httpException.response().errorBody() != null) {
-                errorData = gson.fromJson(httpException.response().errorBody().string(), ErrorData.class);
-            }
-        } catch (IOException | JsonSyntaxException ignored) {
-            // an unreadable body is told with the exception's message below
-        }
-        if (errorData == null) {
-            errorData = new ErrorData();
-            errorData.setMessage(httpException.message());
-        }
-        return errorData;
     }
 }
