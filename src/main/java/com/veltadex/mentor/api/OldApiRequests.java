@@ -21,9 +21,18 @@ public final class OldApiRequests {
     }
 
     /** Each listener may be null. */
-    public static <T> void run(Observable<T> request, final ApiCallbacks.SuccessListener<T> successListener,
-                               final ApiCallbacks.ErrorListener errorListener,
-                               final ApiCallbacks.NetErrorListener netErrorListener) {
+    public static <T> void run(Observable<T> request, ApiCallbacks.SuccessListener<T> successListener,
+                               ApiCallbacks.ErrorListener errorListener, ApiCallbacks.NetErrorListener netErrorListener) {
+        run(request, successListener, errorListener, netErrorListener, false);
+    }
+
+    /**
+     * As above; with readErrorBodyOrMessage an error body that cannot be read is told as an
+     * ErrorData with the exception's message (UserManager.readErrorData), not as null.
+     */
+    static <T> void run(Observable<T> request, final ApiCallbacks.SuccessListener<T> successListener,
+                        final ApiCallbacks.ErrorListener errorListener,
+                        final ApiCallbacks.NetErrorListener netErrorListener, final boolean readErrorBodyOrMessage) {
         request.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<T>() {
@@ -38,7 +47,9 @@ public final class OldApiRequests {
                     public void call(Throwable e) {
                         if (e instanceof HttpException) {
                             if (errorListener != null) {
-                                errorListener.onRequestError(((HttpException) e).code(), errorData((HttpException) e));
+                                HttpException httpException = (HttpException) e;
+                                errorListener.onRequestError(httpException.code(), readErrorBodyOrMessage
+                                        ? UserManager.readErrorData(httpException) : errorData(httpException));
                             }
                         } else if (netErrorListener != null) {
                             netErrorListener.onNetError(e.getMessage());

@@ -37,10 +37,7 @@ import java.io.IOException;
 
 import retrofit2.HttpException;
 import rx.Observable;
-import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Action1;
 import rx.functions.Func1;
-import rx.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -411,28 +408,7 @@ public final class UserManager {
     /** Runs the request off the main thread and tells its outcome to the listeners (each may be null). */
     static <T> void deliver(Observable<T> request, final SuccessListener<T> successListener,
                                     final ErrorListener errorListener, final NetErrorListener netErrorListener) {
-        request.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<T>() {
-                    @Override
-                    public void call(T result) {
-                        if (successListener != null) {
-                            successListener.onRequestSuccess(result);
-                        }
-                    }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
-                        if (throwable instanceof HttpException) {
-                            if (errorListener != null) {
-                                HttpException httpException = (HttpException) throwable;
-                                errorListener.onRequestError(httpException.code(), readErrorData(httpException));
-                            }
-                        } else if (netErrorListener != null) {
-                            netErrorListener.onNetError(throwable.getMessage());
-                        }
-                    }
-                });
+        OldApiRequests.run(request, successListener, errorListener, netErrorListener, true);
     }
 
     static ErrorData readErrorData(HttpException httpException) {
