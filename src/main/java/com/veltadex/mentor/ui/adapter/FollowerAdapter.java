@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.veltadex.mentor.R;
@@ -13,29 +12,15 @@ import com.veltadex.mentor.model.Follower;
 import java.util.List;
 
 /** The tutor's followers: name and the date they followed, one row each. */
-public class FollowerAdapter extends BaseAdapter {
+public class FollowerAdapter extends ItemListAdapter<Follower> {
 
     private final Context context;
     private final List<Follower> followers;
 
     public FollowerAdapter(Context context, List<Follower> followers) {
+        super(followers);
         this.context = context;
         this.followers = followers;
-    }
-
-    @Override
-    public int getCount() {
-        return followers.size();
-    }
-
-    @Override
-    public Follower getItem(int position) {
-        return followers.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.veltadex.mentor.ui.adapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.veltadex.mentor.R;
@@ -12,27 +11,13 @@ import com.veltadex.mentor.model.CouponViaInvitation;
 import java.util.List;
 
 /** The friends who signed up with the user's invitation: name and sign-up date. */
-public class InviteUserListAdapter extends BaseAdapter {
+public class InviteUserListAdapter extends ItemListAdapter<CouponViaInvitation.User> {
 
     private final List<CouponViaInvitation.User> users;
 
     public InviteUserListAdapter(List<CouponViaInvitation.User> users) {
+        super(users);
         this.users = users;
-    }
-
-    @Override
-    public int getCount() {
-        return users.size();
-    }
-
-    @Override
-    public CouponViaInvitation.User getItem(int position) {
-        return users.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

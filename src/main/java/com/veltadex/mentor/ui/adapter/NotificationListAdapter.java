@@ -3,7 +3,6 @@ package com.veltadex.mentor.ui.adapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.veltadex.mentor.R;
@@ -12,12 +11,13 @@ import com.veltadex.mentor.api.model.NotificationItem;
 import java.util.List;
 
 /** The activity notices of the old message center: title, text and date, one row each. */
-public class NotificationListAdapter extends BaseAdapter {
+public class NotificationListAdapter extends ItemListAdapter<NotificationItem> {
 
     private final List<NotificationItem> items;
     private boolean noMoreData;
 
     public NotificationListAdapter(List<NotificationItem> items) {
+        super(items);
         this.items = items;
     }
 
@@ -27,21 +27,6 @@ public class NotificationListAdapter extends BaseAdapter {
 
     public boolean isNoMoreData() {
         return noMoreData;
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public NotificationItem getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

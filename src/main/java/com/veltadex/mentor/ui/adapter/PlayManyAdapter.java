@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.veltadex.mentor.api.model.PlayManyItem;
@@ -15,34 +14,20 @@ import java.util.HashMap;
 import java.util.List;
 
 /** A category page's "play many" entries: each opens its web page in the in-app browser. */
-public class PlayManyAdapter extends BaseAdapter {
+public class PlayManyAdapter extends ItemListAdapter<PlayManyItem> {
 
     private final Context context;
     private final List<PlayManyItem> items;
     private String categoryName;
 
     public PlayManyAdapter(Context context, List<PlayManyItem> items) {
+        super(items);
         this.context = context;
         this.items = items;
     }
 
     public void setCategoryName(String categoryName) {
         this.categoryName = categoryName;
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
