@@ -227,5 +227,11 @@ public class LoginJobsTest extends AppTestBase {
         assertTrue(fragmentNames().toString(), fragmentNames().contains("DoubleAccountFragment"));
         assertTrue(shown(), shown().contains("138****0005") && shown().contains("去解绑") && shown().contains("登录并解绑"));
         assertTrue(serverSelf("u5").contains("\"mobile\":\"13800000005\""));
+        tap("去解绑"); // settings with the temp token: the WeChat unbinding asked at once
+        assertTrue(fragmentNames().toString(), fragmentNames().contains("SettingsFragment"));
+        tap("解除绑定");
+        tap("解绑");
+        assertTrue(ShadowToast.showedToast("微信解绑成功")); // the app-mode settings below also answers the event
+        assertTrue(serverSelf("u6").contains("\"is_weixin_app_bound\":false"));
     }
 }

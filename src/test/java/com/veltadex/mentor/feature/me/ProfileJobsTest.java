@@ -2,15 +2,42 @@ package com.veltadex.mentor.feature.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 
 import com.veltadex.mentor.AppTestBase;
 import com.veltadex.mentor.feature.browser.BrowserJobsTest;
+import com.veltadex.mentor.mentorv1.Mentorv1NetManager;
+import com.veltadex.mentor.mentorv1.api.MENTORApi;
+import com.veltadex.mentor.mentorv1.model.Mentor;
 import com.veltadex.mentor.mentorv2.Mentorv2NetManager;
 import com.veltadex.mentor.mentorv2.api.SELFApi;
 
+import com.yalantis.ucrop.UCropActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 71-75: a mentor edits the profile and its prices from the 我的 tab. */
@@ -107,9 +134,7 @@ public class ProfileJobsTest extends AppTestBase {
 
     @Test
     public void basicInfoNicknameIsSaved() {
-        openEditor("m2");
-        shown(root(), activity.getResources().getIdentifier("image_view_edit", "id", activity.getPackageName()), new java.util.ArrayList<>()).get(0).performClick();
-        settle(1500);
+        openBasicInfo();
         type("et_content", 0, "兰姐");
         tap("text_view_bold_action");
         assertTrue(texts(), texts().contains("[text_view_nickname] 兰姐"));
@@ -117,14 +142,75 @@ public class ProfileJobsTest extends AppTestBase {
 
     @Test
     public void basicInfoCityIsPickedAndSaved() {
-        openEditor("m2");
-        shown(root(), activity.getResources().getIdentifier("image_view_edit", "id", activity.getPackageName()), new java.util.ArrayList<>()).get(0).performClick();
-        settle(1500);
+        openBasicInfo();
         tap("上海");
         tapInDialog("", "确定");
         assertTrue(texts(), texts().contains("[tv_content] 北京市,北京市"));
         tap("text_view_bold_action");
         assertTrue(texts(), texts().contains("[text_view_city] 北京市·静安区"));
+    }
+
+    private static Mentor draft() {
+        return Mentorv1NetManager.getInstance().create(MENTORApi.class).getMentors(null, "m2", true).toBlocking().first();
+    }
+
+    private void openBasicInfo() {
+        openEditor("m2");
+        shown(root(), activity.getResources().getIdentifier("image_view_edit", "id", activity.getPackageName()), new ArrayList<>()).get(0).performClick();
+        settle(1500);
+    }
+
+    @Test
+    public void basicInfoAvatarIsPickedCroppedUploadedAndSaved() throws IOException {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo gallery = new ResolveInfo(); // the device's gallery answers the pick
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "com.android.gallery";
+        gallery.activityInfo.name = "com.android.gallery.Pick";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery);
+        openBasicInfo();
+        tap("iv_avatar");
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        settle(1000);
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        Activity ucrop = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        ArrayList<View> done = new ArrayList<>();
+        ucrop.getWindow().getDecorView().findViewsWithText(done, "完成", View.FIND_VIEWS_WITH_TEXT);
+        done.get(0).performClick();
+        shadowOf(activity).receiveResult(crop, shadowOf(ucrop).getResultCode(), shadowOf(ucrop).getResultIntent());
+        settle(1500);
+        tap("text_view_bold_action");
+        settle(3000);
+        String avatar = draft().getAvatar();
+        assertTrue(avatar, avatar.startsWith("http") && !avatar.contains("seed"));
+        assertEquals(500, BitmapFactory.decodeStream(new URL(avatar).openStream()).getWidth());
+    }
+
+    @Test
+    public void basicInfoTagIsPickedAndSaved() {
+        openBasicInfo();
+        tap("＋ 添加标签");
+        ArrayList<View> wheels = new ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), wheels);
+        ((NumberPicker) wheels.get(0)).setValue(2); // 互联网
+        ((NumberPicker) wheels.get(1)).setValue(1); // 产品经理
+        tapInDialog("", "确定");
+        assertTrue(texts(), texts().contains("产品经理"));
+        tap("text_view_bold_action");
+        settle(1500);
+        assertEquals(Integer.valueOf(31), draft().getTags().get(draft().getTags().size() - 1).getId());
+    }
+
+    private static void collect(View view, List<View> wheels) {
+        if (view instanceof NumberPicker) wheels.add(view);
+        else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), wheels);
+        }
     }
 
     @Test
