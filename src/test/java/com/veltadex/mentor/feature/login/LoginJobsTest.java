@@ -227,5 +227,12 @@ public class LoginJobsTest extends AppTestBase {
         assertTrue(fragmentNames().toString(), fragmentNames().contains("DoubleAccountFragment"));
         assertTrue(shown(), shown().contains("138****0005") && shown().contains("去解绑") && shown().contains("登录并解绑"));
         assertTrue(serverSelf("u5").contains("\"mobile\":\"13800000005\""));
+        tap("去解绑"); // settings with the temp token: the WeChat unbinding asked at once
+        assertTrue(fragmentNames().toString(), fragmentNames().contains("SettingsFragment"));
+        tap("解除绑定");
+        tap("解绑");
+        // no toast check: the app-mode settings page below answers the same UnBindingEvent, and
+        // whichever of the two requests comes second gets 还没有绑定微信
+        assertTrue(serverSelf("u6").contains("\"is_weixin_app_bound\":false"));
     }
 }
