@@ -160,6 +160,7 @@ public class ProfileJobsTest extends AppTestBase {
         settle(1500);
     }
 
+    /** Job 72 with job 80: pick from the gallery, crop (UCrop stand-in), upload, save. */
     @Test
     public void basicInfoAvatarIsPickedCroppedUploadedAndSaved() throws IOException {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
