@@ -69,6 +69,8 @@ public class LoginJobsTest extends AppTestBase {
     private void logIn(String mobile) {
         askForCode(mobile);
         typeCode(MentorBackend.lastCodeFor(mobile));
+        // the login's requests may take longer on a busy machine: wait while the progress dialog shows
+        for (int i = 0; i < 40 && fragmentNames().contains("ZHProgressDialog"); i++) settle(250);
     }
 
     @Test
