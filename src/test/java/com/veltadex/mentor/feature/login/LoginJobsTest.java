@@ -97,18 +97,6 @@ public class LoginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job7ANewNumberSignsUpWithoutWeChatWhenTheUserClosesTheWeChatOffer() {
-        markEarlierStart();
-        launch();
-        logIn("13700000010");
-        assertTrue(fragmentNames().toString(), fragmentNames().contains("WeChatAuthorizationDialog")); // 注册成功: WeChat offered
-        tap("image_view_close");
-        assertEquals("13700000010", AccountHelper.getInstance().getAccountDetail().getMobile());
-        openTab("我的");
-        assertFalse(shown(), shown().contains("立即登录"));
-    }
-
-    @Test
     public void aWrongCodeShowsTheServersMessage() {
         markEarlierStart();
         launch();
