@@ -94,7 +94,7 @@ final class MeetApi {
                 throw Call.bad("not_allow_to_accept", "当前状态不能接受", "Cannot accept");
             }
             m.addProperty("date_accepted", Store.now());
-            move(s, m, "mentor_accepted", "导师已接受咨询，请保持电话畅通。");
+            move(s, m, isAppointment(s, m) ? "mentor_accepted" : "consulting", "导师已接受咨询，请保持电话畅通。");
             return view(s, m, c.uid);
         });
         b.on("PUT", V1, "meets/{id}/confirm", c -> {
@@ -284,6 +284,7 @@ final class MeetApi {
             if (apply) {
                 if (!IN_SERVICE.contains(st)) throw Call.bad("not_allow_to_refund", "当前状态不能申请退款", "Cannot apply for a refund of a " + st + " meet");
                 m.addProperty("latest_role_apply_refund", mentor ? "mentor" : "student");
+                m.addProperty("date_apply_refund", Store.now());
                 move(s, m, "apply_refund", mentor ? "导师发起了协商取消。" : "学员申请了退款。");
             } else {
                 boolean applicantIsMentor = "mentor".equals(Store.str(m, "latest_role_apply_refund"));
@@ -371,6 +372,7 @@ final class MeetApi {
         m.addProperty("date_created", now);
         if (!"pending".equals(st)) m.addProperty("date_paid", now);
         if (!Set.of("pending", "paid", "rejected", "canceled").contains(st)) m.addProperty("date_accepted", now);
+        if ("apply_refund".equals(st)) m.addProperty("date_apply_refund", now);
         m.addProperty("is_can_remind", true);
         m.addProperty("is_mentor_responded", !Set.of("pending", "paid").contains(st));
         m.addProperty("student_confirmed_count", 0);
@@ -406,7 +408,7 @@ final class MeetApi {
         return m;
     }
 
-    /** Unpaid meets close after the pay window; paid ones the mentor never took close after 48 h. */
+    /** Unpaid meets close after the pay window; paid ones the mentor never took, and unanswered refund requests, after 48 h. */
     static void expire(Store s, JsonObject m) {
         long age = System.currentTimeMillis() - Store.millis(Store.str(m, "date_created"));
         String st = Store.str(m, "status");
@@ -420,6 +422,9 @@ final class MeetApi {
         if ("paid".equals(st) && !Store.bool(m, "is_mentor_responded") && m.has("date_paid")
                 && System.currentTimeMillis() - Store.millis(Store.str(m, "date_paid")) > ACCEPT_WINDOW_MS) {
             move(s, m, "no_reply", "导师超时未响应，款项将原路退回。");
+        }
+        if ("apply_refund".equals(st) && System.currentTimeMillis() - Store.millis(Store.str(m, "date_apply_refund")) > ACCEPT_WINDOW_MS) {
+            move(s, m, "refunded", "对方超时未处理退款申请，款项将原路退回。");
         }
     }
 
@@ -454,7 +459,8 @@ final class MeetApi {
         msg.addProperty("date_created", now);
         msg.addProperty("format_time", Store.formatTime(now));
         msg.add("picture", new JsonArray());
-        msg.addProperty("question_rank", 0);
+        long asked = s.messages.get(Store.str(m, "id")).stream().filter(x -> Set.of("initial", "question").contains(Store.str(x, "type"))).count();
+        msg.addProperty("question_rank", Set.of("initial", "question").contains(type) ? asked + 1 : 0);
         msg.addProperty("reward_amount", 0);
         s.messages.get(Store.str(m, "id")).add(msg);
         return msg;
@@ -493,6 +499,10 @@ final class MeetApi {
             o.addProperty("should_pay_in", String.valueOf(left));
         } else if ("paid".equals(st) && m.has("date_paid")) {
             o.addProperty("expiry_in", String.valueOf(Math.max(0, Store.millis(Store.str(m, "date_paid")) + ACCEPT_WINDOW_MS - System.currentTimeMillis())));
+        } else if ("mentor_accepted".equals(st)) {
+            o.addProperty("expiry_in", String.valueOf(Math.max(0, Store.millis(Store.str(m, "date_accepted")) + PAY_WINDOW_MS - System.currentTimeMillis())));
+        } else if ("apply_refund".equals(st)) {
+            o.addProperty("expiry_in", String.valueOf(Math.max(0, Store.millis(Store.str(m, "date_apply_refund")) + ACCEPT_WINDOW_MS - System.currentTimeMillis())));
         }
         JsonObject qo = Store.pick(s.account(q), "uid", "name", "nickname", "avatar", "title");
         qo.addProperty("is_card_exists", s.cards.containsKey(q));

@@ -15,7 +15,16 @@ public class MentorMeetJobsTest extends MeetTestBase {
     public void job46_acceptAPaidOrder() {
         openMeet("m1", "meet-s46a");
         tap("constraint_layout_mentor_accept");
-        assertEquals("mentor_accepted", MentorBackend.meetStatus("meet-s46a"));
+        assertEquals("consulting", MentorBackend.meetStatus("meet-s46a"));
+        assertTrue(texts(), texts().contains("交流中") && findShown("edit_text_message_content") != null);
+    }
+
+    @Test
+    public void job46_acceptAnAppointmentTheStudentThenPays() {
+        openMeet("m2", "meet-s46c");
+        tap("constraint_layout_mentor_accept");
+        assertEquals("mentor_accepted", MentorBackend.meetStatus("meet-s46c"));
+        assertTrue(texts(), texts().contains("学员待支付，支付有效期29分钟"));
     }
 
     @Test
@@ -30,6 +39,7 @@ public class MentorMeetJobsTest extends MeetTestBase {
     @Test
     public void job50_agreeToARefund() {
         openMeet("m2", "meet-s50b");
+        assertTrue(texts(), texts().contains("离自动退款还剩47小时"));
         tap("constraint_layout_mentor_accept_refund");
         tap("btn_positive");
         assertEquals("refunded", MentorBackend.meetStatus("meet-s50b"));

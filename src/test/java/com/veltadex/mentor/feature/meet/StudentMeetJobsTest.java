@@ -1,6 +1,7 @@
 package com.veltadex.mentor.feature.meet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ public class StudentMeetJobsTest extends MeetTestBase {
         tap("提交");
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast("提交成功"));
         assertTrue(texts(), texts().contains("那管理岗的技术深度怎么保持？") && texts().contains("还可再问1次"));
+        assertTrue(texts(), texts().contains("第二次提问"));
     }
 
     @Test
@@ -82,6 +84,7 @@ public class StudentMeetJobsTest extends MeetTestBase {
         openMeet("u1", "meet-s50a");
         tap("image_view_menu");
         tap("申请退款");
+        assertTrue(texts(), texts().contains("确定要申请退款吗？"));
         tap("btn_positive");
         assertEquals("apply_refund", MentorBackend.meetStatus("meet-s50a"));
     }
@@ -134,6 +137,7 @@ public class StudentMeetJobsTest extends MeetTestBase {
         openMeet("u1", "meet-s56");
         tap("去评价");
         assertTrue(fragmentNames().toString(), fragmentNames().contains("ScoreAnonymityFragment"));
+        assertFalse(texts(), texts().contains("null")); // the wheel's blank start item
         tap("radio_button_1");
         for (String score : new String[] {"score_view_skill", "score_view_attitude"}) {
             // the user swipes the score wheel to its end

@@ -106,6 +106,7 @@ public class MentorJobsTest extends MentorFlowTest {
         tapOn("从一线工程师到技术负责人");
         assertTrue(fragmentNames().toString(), fragmentNames().contains("TopicDetailFragment"));
         assertShown("技术人如何转型管理", "从一线工程师到技术负责人，需要补齐哪些能力？", "陈思远");
+        assertTrue("share icon enabled once the topic loaded", findShown("image_view_action").isEnabled());
         tapOn("image_view_action");
         assertEquals("要先安装微信哦~", ShadowToast.getTextOfLatestToast());
     }

@@ -212,7 +212,7 @@ class TopicDetailFragment : FDSwipeRefreshListFragment<TopicDetailAdapter>() {
                             relativeTopicList
                         )
                     })
-            }
+            })
             .doOnCompleted {
                 // This runs only when the whole chain completes. doAfterTerminate then runs after
                 // success or error, so updateShareButtonEnable reads the new flag value.
@@ -224,7 +224,7 @@ class TopicDetailFragment : FDSwipeRefreshListFragment<TopicDetailAdapter>() {
             .doAfterTerminate {
                 stopRefreshingAndLoadingMore()
                 updateShareButtonEnable()
-            })
+            }
             .subscribe(Action1({
                 dataHelper?.let { dataHelper ->
                     dataHelper.topic = it.data1
