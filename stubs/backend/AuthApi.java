@@ -149,8 +149,10 @@ final class AuthApi {
             case "mobile": {
                 String mobile = c.required("username");
                 account = s.accountByMobile(mobile);
-                // An unknown number keeps its code: the app goes on to register with it.
-                checkCode(s, mobile, c.required("password"), account != null);
+                // The code is used up only when this completes the login: an unknown number keeps it
+                // to register with, an account without WeChat to log in with mobile_without_weixin
+                // once the WeChat offer is closed.
+                checkCode(s, mobile, c.required("password"), account != null && account.has("weixin_openid"));
                 if (account == null) throw new ApiError(401, "user_not_found", "该手机号还没有注册", "No account with mobile " + mobile);
                 break;
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -59,48 +60,67 @@ public class StartTest extends AppTestBase {
         assertEquals(Arrays.asList("GuideTagFragment"), fragmentNames());
     }
 
-    /** Job 3: skipping the interest tags leads to the four main tabs, with mentors from the backend. */
+    /**
+     * Jobs 3 and 5: skipping the interest tags leads to the four main tabs, with mentors from the
+     * backend, and the open ad, which leads to its mentor.
+     */
     @Test
-    public void skippingTheTagsShowsTheMainTabs() {
+    public void skippingTheTagsShowsTheMainTabsThenTheOpenAdLeadsToItsMentor() {
         launch();
         tap("同意");
         tap("text_view_skip");
         assertTrue(visibleTexts().toString(), visibleTexts().contains("[text_view_commit] 至少选择一项"));
         tap("tv_btn_goto_home");
 
-        assertEquals(Arrays.asList("MainPagerFragment"), fragmentNames());
+        assertEquals(Arrays.asList("MainPagerFragment", "OpenAdDialogFragment"), fragmentNames());
         String texts = visibleTexts().toString();
         for (String tab : new String[] {"首页", "精选", "发现", "我的"}) {
             assertTrue(texts, texts.contains(tab));
         }
         assertTrue(texts, texts.contains("[text_view_mentor_name] "));
         assertFalse(SharedPreferencesHelper.getBoolean("IS_FIRST_LOGIN", true));
+
+        tap("image_view_ad_image");
+        assertEquals(Arrays.asList("MentorInfoFragment"), fragmentNames());
+    }
+
+    private String topCard() {
+        return ((TextView) findShown("text_view_name")).getText().toString();
     }
 
     /**
-     * Jobs 3, 4 and 5: tags picked and sent, a recommended mentor liked (sent as a guest action),
-     * then the home page shows the open ad, which leads to its mentor.
+     * Jobs 3, 4 and 5: tags picked and sent; each like or unlike acts on the mentor card shown on
+     * top (likes sent as guest actions), then the next card shows; the home page then shows the
+     * guidance ad of a picked tag, which leads to its album.
      */
     @Test
-    public void pickedTagsAndLikedMentorReachTheBackendThenTheOpenAdLeadsToItsMentor() {
+    public void pickedTagsAndLikedMentorsReachTheBackendThenTheGuidanceAdLeadsToItsAlbum() {
         launch();
         tap("同意");
         tap("text_view_skip");
-        tap("技术开发");
+        for (String tag : new String[] {"职业规划", "求职面试", "融资", "技术开发"}) {
+            tap(tag);
+        }
         assertTrue(visibleTexts().contains("[text_view_commit] 提交"));
         tap("text_view_commit");
         assertEquals(Arrays.asList("PickInterestedMentorFragment"), fragmentNames());
         assertTrue(MentorBackend.received("guest_actions"), MentorBackend.received("guest_actions").contains("技术开发"));
-        String mentor = visibleTexts().toString();
 
+        assertEquals("陈思远", topCard());
         tap("iv_btn_like");
-        assertTrue(MentorBackend.received("guest_actions"), MentorBackend.received("guest_actions").contains("m1"));
-        assertTrue(mentor, mentor.contains("[text_view_name] 陈思远"));
+        assertEquals("王若兰", topCard());
+        tap("iv_btn_unlike");
+        assertEquals("李航", topCard());
+        tap("iv_btn_like");
+        assertEquals("赵清", topCard());
+        tap("iv_btn_unlike");
+        String liked = MentorBackend.received("guest_actions");
+        assertTrue(liked, liked.contains("m1") && liked.contains("m3") && !liked.contains("m2") && !liked.contains("m4"));
         settle(1500);
-        assertEquals(Arrays.asList("MainPagerFragment", "OpenAdDialogFragment"), fragmentNames());
+        assertEquals(Arrays.asList("MainPagerFragment", "GuideAdDialogFragment"), fragmentNames());
 
         tap("image_view_ad_image");
-        assertEquals(Arrays.asList("MentorInfoFragment"), fragmentNames());
+        assertEquals(Arrays.asList("MentorAlbumFragment"), fragmentNames());
     }
 
     /** The interest tags left unanswered are asked again on a later start, of a guest only. */

@@ -39,6 +39,7 @@ import com.veltadex.mentor.feature.customerservice.controller.RecommendedMentors
 import com.veltadex.mentor.feature.debug.view.fragment.DevelopHelperFragment
 import com.veltadex.mentor.feature.guide.model.event.GuideTagFragmentRemoveEvent
 import com.veltadex.mentor.feature.guide.view.fragment.GuideTagFragment
+import com.veltadex.mentor.feature.homepage.view.fragment.HomePageFragment
 import com.veltadex.mentor.feature.jpush.controller.JPushNotificationHelper
 import com.veltadex.mentor.feature.jpush.model.NotificationReceivedEvent
 import com.veltadex.mentor.feature.login.view.fragment.PrivacyPolicyFragment
@@ -192,7 +193,9 @@ class MainActivity : GKActivity() {
                             override fun call(event: GuideTagFragmentRemoveEvent) {
                                 // Replaces the guide flow with the main pager, keeping the
                                 // homepage source from the launch intent.
-                                replaceFragment(MainPagerFragment.newInstance(saFrom))
+                                replaceFragment(MainPagerFragment.newInstance(saFrom).apply {
+                                    arguments?.putBoolean(HomePageFragment.ARG_GUIDE_TAG_FROM_COMMIT, event.isFromCommit)
+                                })
                             }
                         }, IgnoreThrowableAction1())
         )

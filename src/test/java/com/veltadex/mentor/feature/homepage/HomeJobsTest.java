@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.veltadex.mentor.common.model.helper.SharedPreferencesHelper;
 
+import java.util.Collections;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,7 +127,12 @@ public class HomeJobsTest extends AppSteps {
     public void mentorWithoutAgreementIsAskedToAcceptTheCommissionPolicy() {
         startHome("m1");
         settle(1500);
-        assertTrue(fragmentNames().toString(), fragmentNames().contains("CommissionPolicyDialogFragment"));
+        // one dialog, though home and 我的 both ask; confirm only once the box is ticked
+        assertEquals(fragmentNames().toString(), 1, Collections.frequency(fragmentNames(), "CommissionPolicyDialogFragment"));
+        assertFalse(findShown("text_view_confirm").isEnabled());
+        tap("check_box");
+        tap("text_view_confirm");
+        assertFalse(fragmentNames().toString(), fragmentNames().contains("CommissionPolicyDialogFragment"));
     }
 
     @Test

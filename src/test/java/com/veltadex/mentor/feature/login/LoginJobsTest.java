@@ -61,6 +61,11 @@ public class LoginJobsTest extends AppTestBase {
 
     private void typeCode(String code) {
         ((VerificationCodeView) findShown("verification_code_input")).getEditText().setText(code);
+        try {
+            Thread.sleep(300); // the server may answer before the screen's next frame
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         settle(1000);
         for (int i = 0; i < 50 && fragmentNames().contains("ZHProgressDialog"); i++) settle(200); // the server's answer
         settle(1000);
@@ -97,6 +102,18 @@ public class LoginJobsTest extends AppTestBase {
     }
 
     @Test
+    public void job7ANewNumberSignsUpWithoutWeChatWhenTheUserClosesTheWeChatOffer() {
+        markEarlierStart();
+        launch();
+        logIn("13700000010");
+        assertTrue(fragmentNames().toString(), fragmentNames().contains("WeChatAuthorizationDialog")); // 注册成功: WeChat offered
+        tap("image_view_close");
+        assertEquals("13700000010", AccountHelper.getInstance().getAccountDetail().getMobile());
+        openTab("我的");
+        assertFalse(shown(), shown().contains("立即登录"));
+    }
+
+    @Test
     public void aWrongCodeShowsTheServersMessage() {
         markEarlierStart();
         launch();
@@ -105,6 +122,7 @@ public class LoginJobsTest extends AppTestBase {
         typeCode((right.charAt(0) == '1' ? "2" : "1") + right.substring(1));
         assertTrue(shown(), shown().contains("验证码错误"));
         assertTrue(fragmentNames().contains("VerificationCodeFragment"));
+        assertFalse(fragmentNames().toString(), fragmentNames().contains("ZHProgressDialog"));
     }
 
     @Test
@@ -132,7 +150,10 @@ public class LoginJobsTest extends AppTestBase {
         assertTrue(shown(), shown().contains("登录成功"));
         tap("view_action_button_bg");
         assertEquals("要先安装微信哦~", ShadowToast.getTextOfLatestToast());
+        assertFalse(fragmentNames().toString(), fragmentNames().contains("ZHProgressDialog"));
         assertFalse(AccountHelper.getInstance().isAccountValid());
+        tap("image_view_close"); // logged in with the mobile alone
+        assertEquals("13800000002", AccountHelper.getInstance().getAccountDetail().getMobile());
     }
 
     @Test
@@ -221,8 +242,7 @@ public class LoginJobsTest extends AppTestBase {
         assertTrue(fragmentNames().toString(), fragmentNames().contains("SettingsFragment"));
         tap("解除绑定");
         tap("解绑");
-        // no toast check: the app-mode settings page below answers the same UnBindingEvent, and
-        // whichever of the two requests comes second gets 还没有绑定微信
+        assertEquals("微信解绑成功", ShadowToast.getTextOfLatestToast()); // one request: only that page answers
         assertTrue(serverSelf("u6").contains("\"is_weixin_app_bound\":false"));
     }
 }

@@ -153,7 +153,7 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
         if (lp == null) {
             lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         }
-        addViewInLayout(child, 0, lp, true);
+        addViewInLayout(child, -1, lp, true);
         child.measure(MeasureSpec.makeMeasureSpec(width, lp.width == LayoutParams.MATCH_PARENT ? MeasureSpec.EXACTLY : MeasureSpec.AT_MOST),
                 MeasureSpec.makeMeasureSpec(height, lp.height == LayoutParams.MATCH_PARENT ? MeasureSpec.EXACTLY : MeasureSpec.AT_MOST));
         int childLeft = (width - child.getMeasuredWidth()) / 2;

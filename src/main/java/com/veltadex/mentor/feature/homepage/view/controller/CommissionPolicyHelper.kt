@@ -54,6 +54,8 @@ object CommissionPolicyHelper {
             fragment?.let { fragmentTransaction.remove(it) }
             val dialogFragment = CommissionPolicyDialogFragment.newInstance(appOnlineConfig)
             dialogFragment.show(fragmentTransaction, "CommissionPolicyDialogFragment")
+            // Added at once, so the next ask (home and 我的 both ask) finds it under the tag.
+            fragmentManager.executePendingTransactions()
         }
     }
 

@@ -166,6 +166,7 @@ class CommissionPolicyDialogFragment : ZHDialogFragment() {
             textViewTitle?.text = appOnlineConfig.drawRulesTitle
             textViewContent?.text = appOnlineConfig.drawRulesContent
             checkBox?.let { checkBox ->
+                textViewConfirm?.isEnabled = checkBox.isChecked
                 checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
                     textViewConfirm?.isEnabled = isChecked
                 }

@@ -28,7 +28,6 @@ import com.veltadex.mentor.feature.common.model.helper.AccountHelper
 import com.veltadex.mentor.feature.common.model.util.ArgumentsUtils
 import com.veltadex.mentor.feature.customerservice.controller.HXAccountHelper
 import com.veltadex.mentor.feature.customerservice.model.event.UpdateChatUnreadMessagesCountEvent
-import com.veltadex.mentor.feature.guide.model.event.GuideTagFragmentRemoveEvent
 import com.veltadex.mentor.feature.guide.model.event.PickLikedMentorDoneEvent
 import com.veltadex.mentor.feature.guide.view.controller.GuideAdHelper
 import com.veltadex.mentor.feature.homepage.model.event.ListPopupOptionChoseEvent
@@ -246,19 +245,6 @@ class HomePageFragment: FDSwipeRefreshListFragment<HomePageAdapter>() {
                     LocationHelper.init(activity)
                     LocationHelper.locateAutomatically()
                 }, IgnoreThrowableAction1()))
-        addSubscription(bindFragment(GKEventBus.createObservable(GuideTagFragmentRemoveEvent::class.java))
-                .subscribe({
-                    if (it.isFromCommit) {
-                        // Left true so getShowAd() waits for the guidance ad instead of the open
-                        // ad. It is reset to false only once a guidance ad has been read.
-                        this.isFirstLogin = true
-                    } else {
-                        this.isFirstLogin = false
-                        updateCustomerServiceViewAfterGuideFragment()
-                        LocationHelper.init(activity)
-                        LocationHelper.locateAutomatically()
-                    }
-                }, IgnoreThrowableAction1()))
         addSubscription(bindFragment(GKEventBus.createObservable(LocateSuccessfullyEvent::class.java))
                 .subscribe({
                     // The mentor request reads "current_geo", so a new location triggers a full
@@ -430,6 +416,21 @@ class HomePageFragment: FDSwipeRefreshListFragment<HomePageAdapter>() {
                 R.id.image_view_customer_service_notification)
 
         updateCustomerServiceNotificationImageView()
+        // The interest tags' answer (GuideTagFragmentRemoveEvent), handed by MainActivity to the
+        // main pager it creates for it: read once.
+        parentFragment?.arguments?.takeIf { it.containsKey(ARG_GUIDE_TAG_FROM_COMMIT) }?.let {
+            if (it.getBoolean(ARG_GUIDE_TAG_FROM_COMMIT)) {
+                // Left true so getShowAd() waits for the guidance ad instead of the open
+                // ad. It is reset to false only once a guidance ad has been read.
+                this.isFirstLogin = true
+            } else {
+                this.isFirstLogin = false
+                updateCustomerServiceViewAfterGuideFragment()
+                LocationHelper.init(activity)
+                LocationHelper.locateAutomatically()
+            }
+            it.remove(ARG_GUIDE_TAG_FROM_COMMIT)
+        }
     }
 
     private fun updateCustomerServiceNotificationImageView() {
@@ -911,6 +912,8 @@ class HomePageFragment: FDSwipeRefreshListFragment<HomePageAdapter>() {
         private const val TAG = "HomePageFragment"
 
         private const val ARG_TAB_ID = "tab-id"
+
+        const val ARG_GUIDE_TAG_FROM_COMMIT = "guide-tag-from-commit"
 
         private const val FEATURE_HOMEPAGE_BANNER_ENABLED = false
 

@@ -5,13 +5,24 @@ package com.veltadex.mentor.feature.login.model.event;
  */
 public final class UnBindingEvent {
 
+    /**
+     * 发起解绑的页面 Id
+     */
+    private final int pageId;
+
     private final String unbindingType;
 
     /**
-     * Holds the account type to unbind, stored as given and never changed afterwards.
+     * Holds the asking page and the account type to unbind, stored as given and never changed
+     * afterwards.
      */
-    public UnBindingEvent(String unbindingType) {
+    public UnBindingEvent(int pageId, String unbindingType) {
+        this.pageId = pageId;
         this.unbindingType = unbindingType;
+    }
+
+    public int getPageId() {
+        return pageId;
     }
 
     public String getUnbindingType() {

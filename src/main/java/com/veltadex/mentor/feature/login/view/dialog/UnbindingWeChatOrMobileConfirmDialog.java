@@ -14,10 +14,12 @@ import com.veltadex.mentor.feature.login.model.event.UnBindingEvent;
 public final class UnbindingWeChatOrMobileConfirmDialog extends ZHDialogFragment {
 
     private static final String ARG_UNBIND_TYPE = "unbind_type";
+    private static final String ARG_PAGE_ID = "page_id";
 
-    public static UnbindingWeChatOrMobileConfirmDialog newInstance(String unBindType) {
+    public static UnbindingWeChatOrMobileConfirmDialog newInstance(int pageId, String unBindType) {
         UnbindingWeChatOrMobileConfirmDialog fragment = new UnbindingWeChatOrMobileConfirmDialog();
         Bundle arguments = new Bundle();
+        arguments.putInt(ARG_PAGE_ID, pageId);
         arguments.putString(ARG_UNBIND_TYPE, unBindType);
         fragment.setDialogStyle(arguments, 0);
         fragment.setArguments(arguments);
@@ -87,7 +89,7 @@ public final class UnbindingWeChatOrMobileConfirmDialog extends ZHDialogFragment
         super.onClickPositiveButton();
         //点击确认解绑
         //通知解绑方式
-        GKEventBus.post(new UnBindingEvent(unbindType));
+        GKEventBus.post(new UnBindingEvent(getArguments().getInt(ARG_PAGE_ID), unbindType));
     }
 
     @Override

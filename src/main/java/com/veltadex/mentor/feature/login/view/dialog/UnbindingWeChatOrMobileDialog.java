@@ -22,13 +22,15 @@ public final class UnbindingWeChatOrMobileDialog extends ZHDialogFragment {
 
     private static final String ARG_TYPE = "type";
     private static final String ARG_SHOW_CHANGE_MOBILE = "show_change_mobile";
+    private static final String ARG_PAGE_ID = "page_id";
 
     /**
      * No dialog style is set here; the bottom-sheet look comes from the window settings in
      * onStart.
      */
-    public static UnbindingWeChatOrMobileDialog newInstance(String type, boolean showChangeMobile) {
+    public static UnbindingWeChatOrMobileDialog newInstance(int pageId, String type, boolean showChangeMobile) {
         Bundle arguments = new Bundle();
+        arguments.putInt(ARG_PAGE_ID, pageId);
         arguments.putString(ARG_TYPE, type);
         arguments.putBoolean(ARG_SHOW_CHANGE_MOBILE, showChangeMobile);
 
@@ -106,7 +108,7 @@ public final class UnbindingWeChatOrMobileDialog extends ZHDialogFragment {
                 case R.id.text_view_unbinding:
                     // Unbinding is not done here: it opens a second confirmation carrying the same
                     // type.
-                    UnbindingWeChatOrMobileConfirmDialog.newInstance(type).show();
+                    UnbindingWeChatOrMobileConfirmDialog.newInstance(getArguments().getInt(ARG_PAGE_ID), type).show();
                     break;
             }
             // Every click, cancel included, closes this sheet after its action.

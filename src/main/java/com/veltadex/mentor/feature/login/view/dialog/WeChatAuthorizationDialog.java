@@ -131,6 +131,7 @@ public final class WeChatAuthorizationDialog extends ZHDialogFragment {
                             //绑定微信
                             bindingWechat(authCode);
                         } else {
+                            dismissProgressDialog();
                             showShortToast(weixinOAuthBackEvent.getErrorMessage());
                         }
                     }

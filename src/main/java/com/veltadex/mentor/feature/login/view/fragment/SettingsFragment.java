@@ -141,7 +141,7 @@ public final class SettingsFragment extends FDSwipeRefreshListFragment<SettingsA
             // In non-App mode the unbinding dialog for authType opens as soon as the page is
             // created.
             if (!TextUtils.isEmpty(authType)) {
-                UnbindingWeChatOrMobileDialog.newInstance(authType,false).show();
+                UnbindingWeChatOrMobileDialog.newInstance(getPageId(), authType,false).show();
             }
         }
 
@@ -228,6 +228,12 @@ public final class SettingsFragment extends FDSwipeRefreshListFragment<SettingsA
         // "手机号" sends a code for dismissing the mobile. Every other type deletes the WeChat
         // binding.
         addSubscription(bindFragment(GKEventBus.createObservable(UnBindingEvent.class))
+                .filter(new Func1<UnBindingEvent, Boolean>() {
+                    @Override
+                    public Boolean call(UnBindingEvent event) {
+                        return getPageId() == event.getPageId();
+                    }
+                })
                 .subscribe(new Action1<UnBindingEvent>() {
                     @Override
                     public void call(UnBindingEvent event) {
@@ -455,10 +461,10 @@ public final class SettingsFragment extends FDSwipeRefreshListFragment<SettingsA
         String value = event.getValue();
         if ("手机号".equals(authType)) {
             if (!"- -".equals(value) && !"未绑定".equals(value))
-                UnbindingWeChatOrMobileDialog.newInstance("手机号",false).show();
+                UnbindingWeChatOrMobileDialog.newInstance(getPageId(), "手机号",false).show();
         } else if ("微信".equals(authType)) {
             if (!"- -".equals(value) && !"未绑定".equals(value))
-                UnbindingWeChatOrMobileDialog.newInstance("微信",false).show();
+                UnbindingWeChatOrMobileDialog.newInstance(getPageId(), "微信",false).show();
         } else
             handleItemClick(event.getType(), value);
     }
@@ -474,11 +480,11 @@ public final class SettingsFragment extends FDSwipeRefreshListFragment<SettingsA
                 if ("未绑定".equals(value)) {
                     WeixinHelper.getInstance().auth(getPageId());
                 } else {
-                    UnbindingWeChatOrMobileDialog.newInstance("微信",false).show();
+                    UnbindingWeChatOrMobileDialog.newInstance(getPageId(), "微信",false).show();
                 }
             }
         } else if (!"- -".equals(value)) {
-            UnbindingWeChatOrMobileDialog.newInstance("手机号",!"未绑定".equals(value)).show();
+            UnbindingWeChatOrMobileDialog.newInstance(getPageId(), "手机号",!"未绑定".equals(value)).show();
         }
     }
 

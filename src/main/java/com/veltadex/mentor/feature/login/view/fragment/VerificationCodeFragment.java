@@ -1179,7 +1179,7 @@ public final class VerificationCodeFragment extends FDFragment {
             progressDialog.dismissAllowingStateLoss();
             progressDialog = ZHProgressDialog.newInstance();
         }
-        progressDialog.show();
+        progressDialog.showNow(getFragmentManager(), null);
     }
 
     /**
