@@ -242,7 +242,8 @@ public class LoginJobsTest extends AppTestBase {
         assertTrue(fragmentNames().toString(), fragmentNames().contains("SettingsFragment"));
         tap("解除绑定");
         tap("解绑");
-        assertEquals("微信解绑成功", ShadowToast.getTextOfLatestToast()); // one request: only that page answers
+        assertTrue(ShadowToast.showedToast("微信解绑成功"));
+        assertFalse(ShadowToast.showedToast("还没有绑定微信")); // one request: only the asking page answers
         assertTrue(serverSelf("u6").contains("\"is_weixin_app_bound\":false"));
     }
 }
