@@ -526,7 +526,7 @@ final class MeetApi {
             JsonObject o = Store.pick(m, "id", "status", "meet_type", "price");
             o.addProperty("target_id", Store.str(m, "id"));
             o.addProperty("order_type", Store.str(m, "meet_type"));
-            o.addProperty("date", Store.str(m, "date_created"));
+            o.addProperty("date", Store.formatTime(Store.str(m, "date_created")));
             o.addProperty("is_appointment", isAppointment(s, m));
             o.addProperty("is_notification_exists", false);
             o.addProperty("review_status", Store.str(m, "review_status"));

@@ -233,17 +233,24 @@ final class MentorApi {
             JsonObject m = mentor(s, c.param(0));
             if (!c.param(0).equals(c.user())) throw Call.forbidden("forbidden", "不能修改他人的资料");
             JsonObject body = c.body();
+            // A draft is kept aside (each save adds its fields, a settings save only the flags it
+            // names); the profile changes when it is sent for review, with the request over the draft.
+            JsonObject draft = m.has("draft") ? m.getAsJsonObject("draft") : new JsonObject();
+            JsonObject settings = (draft.has("settings") ? draft : m).getAsJsonObject("settings").deepCopy();
+            if (body.has("settings") && body.get("settings").isJsonObject()) {
+                for (var e : body.getAsJsonObject("settings").entrySet()) if (!e.getValue().isJsonNull()) settings.add(e.getKey(), e.getValue());
+                body.add("settings", settings);
+            }
+            for (var e : body.entrySet()) draft.add(e.getKey(), e.getValue().deepCopy());
             if ("draft".equals(c.s("action"))) {
-                // A draft is kept aside (each save adds its fields); the profile changes when it is
-                // sent for review. The answer is the owner's draft over the published profile.
-                JsonObject draft = m.has("draft") ? m.getAsJsonObject("draft") : new JsonObject();
-                for (var e : body.entrySet()) draft.add(e.getKey(), e.getValue().deepCopy());
+                // The answer is the owner's draft over the published profile.
                 m.add("draft", draft);
                 JsonObject detail = s.mentorDetail(c.uid, c.uid);
                 for (var e : draft.entrySet()) if (!e.getValue().isJsonNull() && !"action".equals(e.getKey())) detail.add(e.getKey(), e.getValue());
                 detail.addProperty("is_draft", true);
                 return detail;
             }
+            body = draft;
             JsonObject account = s.account(c.uid);
             for (String k : ACCOUNT_FIELDS) {
                 if (body.has(k) && !body.get(k).isJsonNull()) {
@@ -261,7 +268,7 @@ final class MentorApi {
                 }
                 m.add("tag_ids", ids);
             }
-            for (JsonElement e : c.arr("topics")) updateTopic(s, c.uid, e.getAsJsonObject());
+            if (body.has("topics") && body.get("topics").isJsonArray()) for (JsonElement e : body.getAsJsonArray("topics")) updateTopic(s, c.uid, e.getAsJsonObject());
             m.remove("draft");
             m.addProperty("is_draft", false);
             // No reviewer works here: a profile sent for review passes.

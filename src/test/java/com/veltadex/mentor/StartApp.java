@@ -1,10 +1,16 @@
 package com.veltadex.mentor;
 
 import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Environment;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -15,7 +21,8 @@ import java.io.File;
  * <pre>mvn -B test -Dtest=StartApp -Dstart.steps="tap:同意;tab:我的"</pre>
  * Steps, separated by ';': {@code later} (first: a later start, privacy accepted and guide seen),
  * {@code tap:<id name or text>}, {@code tab:<tab text>}, {@code type:<id name>=<text>},
- * {@code back}, {@code wait:<millis>}. An empty value only starts the app.
+ * {@code back}, {@code wait:<millis>}, {@code grant} (the user allows what the system asks). An
+ * empty value only starts the app.
  */
 public class StartApp extends AppTestBase {
 
@@ -29,6 +36,8 @@ public class StartApp extends AppTestBase {
             markEarlierStart();
             first = 1;
         }
+        // The simulated device keeps its public folders under its external storage, as devices do.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         launch();
         report(0, "start");
         for (int i = first; i < list.length; i++) {
@@ -63,6 +72,13 @@ public class StartApp extends AppTestBase {
                 activity.onBackPressed();
                 settle(1000);
                 break;
+            case "grant": {
+                ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+                settle(3000);
+                break;
+            }
             case "wait":
                 settle(Long.parseLong(arg));
                 break;
@@ -75,6 +91,9 @@ public class StartApp extends AppTestBase {
         File png = screenshot("start-" + index);
         System.out.println("== " + index + ": " + step);
         System.out.println("screens: " + fragmentNames());
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            System.out.println("started: " + started + " " + started.getData());
+        }
         for (String text : visibleTexts()) {
             System.out.println("  " + text);
         }

@@ -46,6 +46,7 @@ public class MeJobsTest extends AppTestBase {
         tap("发起的约聊");
         assertTrue(texts(), texts().contains("怎样带好第一个技术团队？"));
         assertTrue(texts(), texts().contains("[text_view_mentor_name] 陈思远"));
+        assertTrue(texts(), texts().matches("(?s).*\\[text_view_date\\] \\d\\d-\\d\\d \\d\\d:\\d\\d[,\\]].*")); // the row's date text, not a raw stamp
     }
 
     @Test

@@ -115,14 +115,20 @@ public class ProfileJobsTest extends AppTestBase {
     }
 
     @Test
-    public void hidingCareerAndSubmittingSendsTheProfileForReview() {
+    public void editingAJobHidingCareerAndSubmittingPublishesTheDraft() {
         openEditor("m3");
         assertTrue(texts(), texts().contains("[text_view_title] 编辑资料"));
+        tap("某创业公司");
+        type("et_content", 1, "某上市公司");
+        tap("text_view_bold_action");
         ((android.widget.CheckBox) shown(root(), activity.getResources().getIdentifier("check_box_public", "id", activity.getPackageName()), new java.util.ArrayList<>()).get(2)).performClick();
         settle(1500);
         tap("提交审核");
         tapInDialog("btn_positive", "确定");
         assertEquals("资料已提交成功", ShadowToast.getTextOfLatestToast());
+        Mentor published = Mentorv1NetManager.getInstance().create(MENTORApi.class).getMentors(null, "m3", false).toBlocking().first();
+        assertEquals("某上市公司", published.getJobs().get(0).getCompany());
+        assertEquals(Boolean.TRUE, published.getSettings().getIsShowAchievement()); // only the unticked flag changes
     }
 
     @Test
@@ -214,16 +220,39 @@ public class ProfileJobsTest extends AppTestBase {
         }
     }
 
+    /** Picks a date in the item's picker (wheel indexes: years from 1970, then 至今; months). */
+    private void pickDate(int item, int year, int month) {
+        shown(root(), activity.getResources().getIdentifier("tv_content", "id", activity.getPackageName()), new ArrayList<>()).get(item).performClick();
+        settle(500);
+        ArrayList<View> wheels = new ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), wheels);
+        ((NumberPicker) wheels.get(0)).setValue(year);
+        ((NumberPicker) wheels.get(1)).setValue(month);
+        tapInDialog("", "确定");
+    }
+
     @Test
     public void newJobExperienceIsAdded() {
         openEditor("m2");
         tap("添加新的职业经历");
         type("et_content", 0, "人力资源副总裁");
         type("et_content", 1, "某科技公司");
-        type("et_content", 2, "2019");
-        type("et_content", 3, "至今");
+        pickDate(0, 2019 - 1970, 2);
+        pickDate(1, java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1970 + 1, 0);
         tap("text_view_bold_action");
         assertTrue(texts(), texts().contains("[text_view_company] 某科技公司"));
+        assertEquals("2019.3", draft().getJobs().get(draft().getJobs().size() - 1).getDateStart());
+        assertEquals("至今", draft().getJobs().get(draft().getJobs().size() - 1).getDateEnd());
+    }
+
+    @Test
+    public void projectContentIsAnEditThatBackOffersToSave() {
+        openEditor("m2");
+        tap("添加新的项目经历");
+        type("et_content", 2, "搭建校招体系，一年招满两百人。");
+        activity.onBackPressed();
+        settle(1000);
+        assertTrue(fragmentNames().toString(), fragmentNames().contains("RemindSaveMentorInfoDialog"));
     }
 
     @Test

@@ -52,11 +52,11 @@ class EditJobExperienceFragment : BaseEditorListFragment() {
             ),
             SimpleEditorItem(
                 2, "开始时间", "请填写开始时间",
-                content = editingData?.dateStart, isEditable = true
+                content = editingData?.dateStart, isDate = true
             ),
             SimpleEditorItem(
                 3, "结束时间", "请填写结束时间",
-                content = editingData?.dateEnd, isEditable = true
+                content = editingData?.dateEnd, isDate = true
             )
         ).toTypedArray()
 

@@ -73,18 +73,18 @@ class EditProjectExperienceFragment : BaseEditorListFragment() {
                 "开始时间",
                 "请填写开始时间",
                 content = editingData?.dateStart,
-                isEditable = true
+                isDate = true
             ),
             SimpleEditorItem(
                 3, "结束时间", "请填写结束时间",
-                content = editingData?.dateEnd, isEditable = true
+                content = editingData?.dateEnd, isDate = true
             ),
             SimpleEditorItem(
                 4,
                 "",
                 "请填写项目内容",
                 content = editingData?.content,
-                isEditable = false
+                isDate = false
             )
         ).toTypedArray()
         /**************数据初始化 End****************/
