@@ -118,17 +118,24 @@ public class ProfileJobsTest extends AppTestBase {
     public void editingAJobHidingCareerAndSubmittingPublishesTheDraft() {
         openEditor("m3");
         assertTrue(texts(), texts().contains("[text_view_title] 编辑资料"));
-        tap("某创业公司");
+        tapBeside("某创业公司", "image_view_edit");
         type("et_content", 1, "某上市公司");
+        pickDate(1, TODAY, 0);
         tap("text_view_bold_action");
-        ((android.widget.CheckBox) shown(root(), activity.getResources().getIdentifier("check_box_public", "id", activity.getPackageName()), new java.util.ArrayList<>()).get(2)).performClick();
-        settle(1500);
+        tapBeside("职业经历", "check_box_public");
         tap("提交审核");
         tapInDialog("btn_positive", "确定");
         assertEquals("资料已提交成功", ShadowToast.getTextOfLatestToast());
         Mentor published = Mentorv1NetManager.getInstance().create(MENTORApi.class).getMentors(null, "m3", false).toBlocking().first();
         assertEquals("某上市公司", published.getJobs().get(0).getCompany());
+        assertEquals(Boolean.FALSE, published.getSettings().getIsShowJobs());
         assertEquals(Boolean.TRUE, published.getSettings().getIsShowAchievement()); // only the unticked flag changes
+    }
+
+    /** Taps the view with this id in the row (or section) showing the text. */
+    private void tapBeside(String text, String id) {
+        ((View) findShown(text).getParent()).findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName())).performClick();
+        settle(1500);
     }
 
     @Test
@@ -220,6 +227,9 @@ public class ProfileJobsTest extends AppTestBase {
         }
     }
 
+    /** The date pickers' 至今, after the years from 1970 to this one. */
+    private static final int TODAY = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1970 + 1;
+
     /** Picks a date in the item's picker (wheel indexes: years from 1970, then 至今; months). */
     private void pickDate(int item, int year, int month) {
         shown(root(), activity.getResources().getIdentifier("tv_content", "id", activity.getPackageName()), new ArrayList<>()).get(item).performClick();
@@ -238,18 +248,34 @@ public class ProfileJobsTest extends AppTestBase {
         type("et_content", 0, "人力资源副总裁");
         type("et_content", 1, "某科技公司");
         pickDate(0, 2019 - 1970, 2);
-        pickDate(1, java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1970 + 1, 0);
+        pickDate(1, TODAY, 0);
         tap("text_view_bold_action");
         assertTrue(texts(), texts().contains("[text_view_company] 某科技公司"));
         assertEquals("2019.3", draft().getJobs().get(draft().getJobs().size() - 1).getDateStart());
         assertEquals("至今", draft().getJobs().get(draft().getJobs().size() - 1).getDateEnd());
     }
 
+    private void scrollEditorToEnd() {
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) findShown("recycler_view");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle(500);
+    }
+
     @Test
-    public void projectContentIsAnEditThatBackOffersToSave() {
+    public void projectIsAddedAndAnEditedContentIsOfferedForSaving() {
         openEditor("m2");
+        scrollEditorToEnd();
         tap("添加新的项目经历");
-        type("et_content", 2, "搭建校招体系，一年招满两百人。");
+        type("et_content", 0, "校招体系");
+        type("et_content", 1, "负责人");
+        pickDate(0, 2020 - 1970, 0);
+        pickDate(1, TODAY, 0);
+        type("et_content", 2, "一年招满两百人。");
+        tap("text_view_bold_action");
+        scrollEditorToEnd();
+        assertTrue(texts(), texts().contains("[text_view_content] 一年招满两百人。"));
+        tapBeside("校招体系", "image_view_edit");
+        type("et_content", 2, "一年招满三百人。");
         activity.onBackPressed();
         settle(1000);
         assertTrue(fragmentNames().toString(), fragmentNames().contains("RemindSaveMentorInfoDialog"));
