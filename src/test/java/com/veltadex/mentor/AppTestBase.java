@@ -11,6 +11,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -252,12 +253,31 @@ public abstract class AppTestBase {
         if (view == null) {
             throw new AssertionError("nothing shown named or reading \"" + target + "\"; shown: " + visibleTexts());
         }
+        touchOutsidePopups(view);
         View clickable = view;
         while (clickable != null && !clickable.isClickable()) {
             clickable = clickable.getParent() instanceof View ? (View) clickable.getParent() : null;
         }
         (clickable != null ? clickable : view).performClick();
         settle(1500);
+    }
+
+    /**
+     * A focusable popup above the tapped view's window takes the touch outside it, as on a device,
+     * and closes (PopupWindow dismisses on a touch outside); the tap then reaches the view.
+     */
+    private static void touchOutsidePopups(View target) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0 && windows.get(i) != target.getRootView(); i--) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) windows.get(i).getLayoutParams();
+            if (params.type == WindowManager.LayoutParams.TYPE_APPLICATION_PANEL
+                    && (params.flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0) {
+                MotionEvent outside = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, -1, -1, 0);
+                windows.get(i).dispatchTouchEvent(outside);
+                outside.recycle();
+                settle(100);
+            }
+        }
     }
 
     protected View findShown(String target) {

@@ -1,6 +1,12 @@
 package com.veltadex.mentor.feature.discovery;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.veltadex.mentor.feature.homepage.AppSteps;
 
@@ -11,6 +17,15 @@ public class DiscoveryJobsTest extends AppSteps {
 
     private void waitFor(String text) {
         for (int i = 0; i < 40 && !visibleTexts().toString().contains(text); i++) settle(250);
+    }
+
+    /** Moves the shown vertical lists a third of their height on, as a user's swipe up does. */
+    private static void swipeUp(View view) {
+        if (view instanceof RecyclerView && view.isShown() && view.canScrollVertically(1)) {
+            view.scrollBy(0, view.getHeight() / 3);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) swipeUp(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     @Test
@@ -48,10 +63,17 @@ public class DiscoveryJobsTest extends AppSteps {
         scrollDown(root());
         waitFor("思路很清晰");
         tap("text_view_mentor_name");
-        for (int i = 0; i < 5 && !visibleTexts().toString().contains("0 有用"); i++) scrollDown(root());
+        for (int i = 0; i < 30 && !visibleTexts().toString().contains("0 有用"); i++) {
+            swipeUp(root());
+            settle(300);
+        }
         tap("0 有用");
         waitFor("text_view_like_num");
         assertTrue(visibleTexts().toString(), visibleTexts().toString().contains("[text_view_like_num] 1"));
         assertTrue(get("meet/v1/mentors/m1/comments", "u1").contains("\"has_liked\":true"));
+        tap("text_view_like_num"); // the like is taken back: the row shows the count again, once
+        waitFor("0 有用");
+        assertFalse(visibleTexts().toString(), visibleTexts().toString().contains("[text_view_like_num]"));
+        assertFalse(get("meet/v1/mentors/m1/comments", "u1").contains("\"has_liked\":true"));
     }
 }

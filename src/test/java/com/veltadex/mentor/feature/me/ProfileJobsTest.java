@@ -154,10 +154,14 @@ public class ProfileJobsTest extends AppTestBase {
         return Mentorv1NetManager.getInstance().create(MENTORApi.class).getMentors(null, "m2", true).toBlocking().first();
     }
 
+    /** Job 72: the basic-info row's edit icon (the first shown) shows and opens its editor. */
     private void openBasicInfo() {
         openEditor("m2");
-        shown(root(), activity.getResources().getIdentifier("image_view_edit", "id", activity.getPackageName()), new ArrayList<>()).get(0).performClick();
+        View edit = shown(root(), activity.getResources().getIdentifier("image_view_edit", "id", activity.getPackageName()), new ArrayList<>()).get(0);
+        assertTrue("the edit icon shows no size", edit.getWidth() > 0 && edit.getHeight() > 0);
+        edit.performClick();
         settle(1500);
+        assertTrue(fragmentNames().toString(), fragmentNames().contains("EditBasicInfoFragment"));
     }
 
     /** Job 72 with job 80: pick from the gallery, crop (UCrop stand-in), upload, save. */
