@@ -81,7 +81,7 @@ public class MeJobsTest extends AppTestBase {
         openMe("u1");
         tap("帮助");
         tap("关于我们");
-        assertTrue(texts(), texts().contains("[text_view_version_name] Version 4.9.7"));
+        assertTrue(texts(), texts().contains("[text_view_version_name] 版本 4.9.7"));
         activity.onBackPressed();
         settle(500);
         tap("使用帮助");

@@ -122,10 +122,13 @@ public abstract class MentorFlowTest extends AppTestBase {
     }
 
     /** Scrolls the shown list to its end, as a user swipes up. */
-    protected void scrollToEnd(String listId) {
+    /** Swipes the list up a third of its height at a time until text shows. */
+    protected void scrollUntilShown(String listId, String text) {
         RecyclerView list = (RecyclerView) find(root(), listId);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        settle(500);
+        for (int i = 0; i < 30 && find(root(), text) == null; i++) {
+            list.scrollBy(0, list.getHeight() / 3);
+            settle(250);
+        }
     }
 
     protected static final String QUESTION = "刚被提拔带一个十人团队，想请教如何分配时间、如何做绩效沟通。";

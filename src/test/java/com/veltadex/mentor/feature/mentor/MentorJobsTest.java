@@ -68,7 +68,7 @@ public class MentorJobsTest extends MentorFlowTest {
     public void job31_allReviewsOpenFromTheProfile() {
         startLoggedIn("u1");
         openMentor("m2");
-        scrollToEnd("recycler_view");
+        scrollUntilShown("recycler_view", "查看全部点评");
         tapOn("查看全部点评");
         assertTrue(fragmentNames().toString(), fragmentNames().contains("MentorCommentPagerFragment"));
         assertShown("模拟面试很真实，问题很犀利。", "跳槽前聊了一次，谈薪心里有底了。");
@@ -105,7 +105,9 @@ public class MentorJobsTest extends MentorFlowTest {
         openMentor("m1");
         tapOn("从一线工程师到技术负责人");
         assertTrue(fragmentNames().toString(), fragmentNames().contains("TopicDetailFragment"));
-        assertShown("技术人如何转型管理", "从一线工程师到技术负责人，需要补齐哪些能力？", "陈思远");
+        assertShown("技术人如何转型管理", "陈思远");
+        scrollUntilShown("recycler_view", "从一线工程师到技术负责人，需要补齐哪些能力？");
+        assertShown("从一线工程师到技术负责人，需要补齐哪些能力？");
         tapOn("image_view_action");
         assertEquals("要先安装微信哦~", ShadowToast.getTextOfLatestToast());
     }
