@@ -112,9 +112,10 @@ public final class MentorBackend {
 
     /**
      * The pay provider's notice that a meet was paid (WeChat/Alipay call the real server back; their
-     * SDKs can't pay here). Moves a pending meet to "paid"; returns false if it was not pending.
+     * stand-ins always answer unpaid). Moves a pending meet to "paid"; returns false if it was not
+     * pending. Package-private: only test code (src/test, package backend) may send it.
      */
-    public static boolean markPaid(String meetId) {
+    static boolean markPaid(String meetId) {
         Store s = current().store;
         synchronized (s) {
             return s.markPaid(meetId);
@@ -146,7 +147,7 @@ public final class MentorBackend {
 
     /**
      * Runs on its own: {@code java -cp ... backend.MentorBackend [port]}. Lines on stdin stand in for
-     * the outside world: "paid <meet-id>" (the pay provider's notice), "code <mobile>" (read the SMS).
+     * the outside world: "code <mobile>" (read the SMS).
      */
     public static void main(String[] args) throws IOException, InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
@@ -156,9 +157,8 @@ public final class MentorBackend {
         java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             String[] cmd = line.trim().split("\\s+");
-            if (cmd.length == 2 && cmd[0].equals("paid")) System.out.println(markPaid(cmd[1]) ? "paid " + cmd[1] : "not pending: " + cmd[1]);
-            else if (cmd.length == 2 && cmd[0].equals("code")) System.out.println("code " + lastCodeFor(cmd[1]));
-            else if (!line.isBlank()) System.out.println("commands: paid <meet-id> | code <mobile>");
+            if (cmd.length == 2 && cmd[0].equals("code")) System.out.println("code " + lastCodeFor(cmd[1]));
+            else if (!line.isBlank()) System.out.println("commands: code <mobile>");
         }
         Thread.currentThread().join();
     }

@@ -4,9 +4,13 @@ import static org.junit.Assume.assumeTrue;
 
 import android.widget.EditText;
 
+import com.veltadex.mentor.common.view.customview.VerificationCodeView;
+
 import org.junit.Test;
 
 import java.io.File;
+
+import backend.MentorBackend;
 
 /**
  * The start command (README): boots MentorApplication and MainActivity against the stand-in
@@ -15,7 +19,10 @@ import java.io.File;
  * <pre>mvn -B test -Dtest=StartApp -Dstart.steps="tap:同意;tab:我的"</pre>
  * Steps, separated by ';': {@code later} (first: a later start, privacy accepted and guide seen),
  * {@code tap:<id name or text>}, {@code tab:<tab text>}, {@code type:<id name>=<text>},
- * {@code back}, {@code wait:<millis>}. An empty value only starts the app.
+ * {@code back}, {@code wait:<millis>}, {@code sms:<mobile>} (types the SMS code last sent to that
+ * number into the shown code input), {@code wechat:<x>} (the WeChat stand-in answers the pending
+ * request as WeChat user x, {@code wechat:cancel} cancels; any such step installs WeChat at the
+ * start). An empty value only starts the app.
  */
 public class StartApp extends AppTestBase {
 
@@ -28,6 +35,9 @@ public class StartApp extends AppTestBase {
         if (list.length > 0 && list[0].trim().equals("later")) {
             markEarlierStart();
             first = 1;
+        }
+        if (steps.contains("wechat:")) {
+            WeChatApp.install();
         }
         launch();
         report(0, "start");
@@ -65,6 +75,14 @@ public class StartApp extends AppTestBase {
                 break;
             case "wait":
                 settle(Long.parseLong(arg));
+                break;
+            case "sms":
+                ((VerificationCodeView) findShown("verification_code_input")).getEditText().setText(MentorBackend.lastCodeFor(arg));
+                settle(3000);
+                break;
+            case "wechat":
+                WeChatApp.answer(arg);
+                settle(3000);
                 break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);

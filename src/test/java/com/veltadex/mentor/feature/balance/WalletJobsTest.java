@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import com.veltadex.mentor.AppTestBase;
+import com.veltadex.mentor.WeChatApp;
 import com.veltadex.mentor.common.helper.ChannelHelper;
 import com.veltadex.mentor.feature.browser.BrowserJobsTest;
 import com.veltadex.mentor.mentorold.MentoroldNetManager;
 import com.veltadex.mentor.mentorold.api.OLDApi;
+import com.veltadex.mentor.mentorv1.Mentorv1NetManager;
+import com.veltadex.mentor.mentorv1.api.SELFApi;
 
 import org.junit.After;
 import org.junit.Test;
@@ -87,11 +90,14 @@ public class WalletJobsTest extends AppTestBase {
     }
 
     @Test
-    public void remindBindWeixinSaysWeChatIsNeeded() {
-        openWallet("m3");
+    public void job64RemindBindWeixinBindsWeChatOnTheServer() {
+        WeChatApp.install();
+        openWallet("m4");
         BrowserJobsTest.bridge(this, findShown("web_view_browser")).execCommand("remind_bind_weixin");
         settle(1500);
-        assertEquals("要先安装微信哦~", ShadowToast.getTextOfLatestToast());
+        WeChatApp.answer("m4");
+        settle(2000);
+        assertTrue(Mentorv1NetManager.getInstance().create(SELFApi.class).getSelf(null).toBlocking().first().getIsWeixinAppBound());
     }
 
     @Test

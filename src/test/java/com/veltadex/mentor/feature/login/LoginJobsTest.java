@@ -74,19 +74,6 @@ public class LoginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job6WeChatLoginSaysWeChatIsMissing() {
-        markEarlierStart();
-        launch();
-        openTab("我的");
-        tap("立即登录");
-        assertTrue(fragmentNames().toString(), fragmentNames().contains("WeixinLoginFragment"));
-        tap("image_view_weixin_login");
-        tap("我已阅读并同意");
-        assertEquals("要先安装微信哦~", ShadowToast.getTextOfLatestToast());
-        assertTrue(fragmentNames().contains("WeixinLoginFragment"));
-    }
-
-    @Test
     public void job7MobileLoginShowsTheAccountOnTheMeTab() {
         markEarlierStart();
         launch();

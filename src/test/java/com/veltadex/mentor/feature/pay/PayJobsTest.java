@@ -2,6 +2,7 @@ package com.veltadex.mentor.feature.pay;
 
 import android.content.pm.PackageManager;
 
+import com.veltadex.mentor.WeChatApp;
 import com.veltadex.mentor.feature.meet.view.fragment.MeetDetailFragment;
 import com.veltadex.mentor.feature.mentor.MentorFlowTest;
 
@@ -12,12 +13,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import backend.MentorBackend;
+import backend.PaidNotice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 41: pay for an ordered meet; the pay SDKs can't pay here, the server's notice can. */
+/** Job 41: pay for an ordered meet; the billing stand-ins answer unpaid, the server's notice (from the tests) pays. */
 public class PayJobsTest extends MentorFlowTest {
 
     /** 立即支付 on the meet, unless a new meet already shows the pay-type dialog. */
@@ -37,7 +39,7 @@ public class PayJobsTest extends MentorFlowTest {
     }
 
     @Test
-    public void job41_alipayEndsUnpaidWeChatPayIsNotInstalledThenTheServerSaysPaid() {
+    public void job41_alipayAndWeChatPayEndUnpaidThenTheServerSaysPaid() {
         startLoggedIn("u2");
         chooseAndOpenOrderPage("m1", null, "ll_question_type");
         type("edit_text_question_content", QUESTION);
@@ -56,8 +58,17 @@ public class PayJobsTest extends MentorFlowTest {
         assertEquals("要先安装微信哦~", ShadowToast.getTextOfLatestToast());
         assertEquals("pending", MentorBackend.meetStatus(meetId));
 
-        // The pay provider's notice reaches the server; the meet, opened again, shows it paid.
-        assertTrue(MentorBackend.markPaid(meetId));
+        WeChatApp.install(); // WeChat Pay is billing: the stand-in answers unpaid
+        payNow();
+        tapOn("radio_button_weixin_pay");
+        tapOn("image_view_pay");
+        WeChatApp.answer("u2");
+        settle(1500);
+        assertEquals("取消了支付~", ShadowToast.getTextOfLatestToast());
+        assertEquals("pending", MentorBackend.meetStatus(meetId));
+
+        // The pay provider's notice (test code only) reaches the server; the meet, opened again, shows it paid.
+        assertTrue(PaidNotice.markPaid(meetId));
         MeetDetailFragment.newInstance(null, meetId, false, null, null).show();
         settle(2000);
         assertTrue(shownTexts(), shownTexts().contains("待对方接受"));
