@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.veltadex.mentor.common.view.customview.VerificationCodeView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -14,8 +15,8 @@ import backend.MentorBackend;
 
 /**
  * The start command (README): boots MentorApplication and MainActivity against the stand-in
- * backend, prints what the screen shows and saves a screenshot after the start and after every
- * step. Runs only when steps are given:
+ * backend, prints what the screen shows (and a toast shown since the last step) and saves a
+ * screenshot after the start and after every step. Runs only when steps are given:
  * <pre>mvn -B test -Dtest=StartApp -Dstart.steps="tap:同意;tab:我的"</pre>
  * Steps, separated by ';': {@code later} (first: a later start, privacy accepted and guide seen),
  * {@code tap:<id name or text>}, {@code tab:<tab text>}, {@code type:<id name>=<text>},
@@ -89,10 +90,16 @@ public class StartApp extends AppTestBase {
         }
     }
 
+    private int toasts;
+
     private void report(int index, String step) throws Exception {
         File png = screenshot("start-" + index);
         System.out.println("== " + index + ": " + step);
         System.out.println("screens: " + fragmentNames());
+        if (ShadowToast.shownToastCount() > toasts) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            toasts = ShadowToast.shownToastCount();
+        }
         for (String text : visibleTexts()) {
             System.out.println("  " + text);
         }

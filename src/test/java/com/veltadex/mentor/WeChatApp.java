@@ -72,10 +72,11 @@ public final class WeChatApp {
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             if (next.getComponent() != null && PACKAGE.equals(next.getComponent().getPackageName())) request = next;
         }
+        int type = request == null ? 0 : request.getIntExtra("_wxapi_command_type", 0);
         boolean cancel = "cancel".equals(user);
         Bundle answer = new Bundle();
         String entry = ".wxapi.WXEntryActivity";
-        if (request != null && request.getIntExtra("_wxapi_command_type", 0) == ConstantsAPI.COMMAND_PAY_BY_WX) {
+        if (type == ConstantsAPI.COMMAND_PAY_BY_WX) {
             PayReq pay = new PayReq();
             pay.fromBundle(request.getExtras());
             PayResp resp = new PayResp();
@@ -84,7 +85,7 @@ public final class WeChatApp {
             resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
             resp.toBundle(answer);
             entry = ".wxapi.WXPayEntryActivity";
-        } else if (request != null) {
+        } else if (type == ConstantsAPI.COMMAND_SENDAUTH) {
             SendAuth.Req auth = new SendAuth.Req(request.getExtras());
             SendAuth.Resp resp = new SendAuth.Resp();
             resp.state = auth.state;
@@ -107,7 +108,7 @@ public final class WeChatApp {
             show.toBundle(answer);
             subscribeRequest = null;
         } else {
-            throw new AssertionError("no request is waiting for WeChat");
+            throw new AssertionError("no login, pay or subscribe-message request is waiting for WeChat");
         }
         send(entry, answer);
     }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.veltadex.mentor.R;
+import com.veltadex.mentor.WeChatApp;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -127,6 +128,20 @@ public class StudentMeetJobsTest extends MeetTestBase {
         assertTrue(texts(), texts().contains("启用微信消息推送"));
         tap("立即启用");
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), ShadowToast.getTextOfLatestToast().contains("微信"));
+    }
+
+    @Test
+    public void job55_weChatSubscribeConfirmedInWeChatReachesTheServer() {
+        WeChatApp.install();
+        markEarlierStart();
+        logIn("u1");
+        launch();
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("zaihapp://jump2page?type=meetdetail&id=meet-s42")));
+        settle(2500);
+        tap("立即启用");
+        WeChatApp.answer("u1");
+        settle(1500);
+        assertTrue(MentorBackend.received("app_subscribe"), MentorBackend.received("app_subscribe").contains("wx-openid-u1"));
     }
 
     @Test
