@@ -90,6 +90,14 @@ public class WalletJobsTest extends AppTestBase {
     }
 
     @Test
+    public void remindBindWeixinSaysWeChatIsNeeded() {
+        openWallet("m3");
+        BrowserJobsTest.bridge(this, findShown("web_view_browser")).execCommand("remind_bind_weixin");
+        settle(1500);
+        assertEquals("要先安装微信哦~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void job64RemindBindWeixinBindsWeChatOnTheServer() {
         WeChatApp.install();
         openWallet("m4");
