@@ -7,22 +7,30 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.EditText;
 
+import com.veltadex.mentor.common.view.customview.VerificationCodeView;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import backend.MentorBackend;
+
 /**
  * The start command (README): boots MentorApplication and MainActivity against the stand-in
- * backend, prints what the screen shows and saves a screenshot after the start and after every
- * step. Runs only when steps are given:
+ * backend, prints what the screen shows (and a toast shown since the last step) and saves a
+ * screenshot after the start and after every step. Runs only when steps are given:
  * <pre>mvn -B test -Dtest=StartApp -Dstart.steps="tap:同意;tab:我的"</pre>
  * Steps, separated by ';': {@code later} (first: a later start, privacy accepted and guide seen),
  * {@code tap:<id name or text>}, {@code tab:<tab text>}, {@code type:<id name>=<text>},
- * {@code back}, {@code wait:<millis>}, {@code grant} (the user allows what the system asks). An
- * empty value only starts the app.
+ * {@code back}, {@code wait:<millis>}, {@code grant} (the user allows what the system asks),
+ * {@code sms:<mobile>} (types the SMS code last sent to that number into the shown code input),
+ * {@code wechat:<x>} (the WeChat stand-in answers the pending request as WeChat user x,
+ * {@code wechat:cancel} cancels; any such step installs WeChat at the start). An empty value only
+ * starts the app.
  */
 public class StartApp extends AppTestBase {
 
@@ -38,6 +46,9 @@ public class StartApp extends AppTestBase {
         }
         // The simulated device keeps its public folders under its external storage, as devices do.
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        if (steps.contains("wechat:")) {
+            WeChatApp.install();
+        }
         launch();
         report(0, "start");
         for (int i = first; i < list.length; i++) {
@@ -82,17 +93,34 @@ public class StartApp extends AppTestBase {
             case "wait":
                 settle(Long.parseLong(arg));
                 break;
+            case "sms":
+                ((VerificationCodeView) findShown("verification_code_input")).getEditText().setText(MentorBackend.lastCodeFor(arg));
+                settle(3000);
+                break;
+            case "wechat":
+                WeChatApp.answer(arg);
+                settle(3000);
+                break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }
     }
 
+    private int toasts;
+    private Intent lastStarted;
+
     private void report(int index, String step) throws Exception {
         File png = screenshot("start-" + index);
         System.out.println("== " + index + ": " + step);
         System.out.println("screens: " + fragmentNames());
-        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+        Intent started = shadowOf(activity).peekNextStartedActivity();
+        if (started != null && started != lastStarted) {
             System.out.println("started: " + started + " " + started.getData());
+            lastStarted = started;
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            toasts = ShadowToast.shownToastCount();
         }
         for (String text : visibleTexts()) {
             System.out.println("  " + text);
