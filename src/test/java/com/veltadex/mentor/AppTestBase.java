@@ -20,10 +20,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.tabs.TabLayout;
+import com.veltadex.mentor.common.helper.ChannelHelper;
 import com.veltadex.mentor.common.model.helper.SharedPreferencesHelper;
 import com.veltadex.mentor.common.view.activity.GKActivity;
 import com.veltadex.mentor.feature.common.model.helper.AccountHelper;
 import com.veltadex.mentor.feature.network.api.MentorAPINetManagerHelper;
+import com.veltadex.mentor.mentorauthv1.model.JWTDetail;
+import com.veltadex.mentor.mentorv1.Mentorv1NetManager;
+import com.veltadex.mentor.mentorv1.api.SELFApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,6 +111,30 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The account the login job leaves behind (token and detail in AccountHelper); null: nobody. */
+    protected static void logInAs(String uid) {
+        AccountHelper.getInstance().clearAccount();
+        if (uid != null) {
+            pointAppAtBackend();
+            JWTDetail token = new JWTDetail();
+            token.setAccessToken(MentorBackend.tokenFor(uid));
+            AccountHelper.getInstance().writeTokenDetail(token);
+            AccountHelper.getInstance().writeAccountDetail(
+                    Mentorv1NetManager.getInstance().create(SELFApi.class).getSelf(null).toBlocking().first());
+        }
+    }
+
+    /** An APK built for a channel (Walle reads it from the package; tests set what it read); null: read again. */
+    protected static void useChannel(String channel) {
+        try {
+            Field field = ChannelHelper.class.getDeclaredField("channel");
+            field.setAccessible(true);
+            field.set(null, channel);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError("cannot set the channel", e);
+        }
+    }
+
     /**
      * Each test starts logged out: the account helper keeps the account in memory, past the
      * settings Robolectric clears between tests.
@@ -114,6 +142,12 @@ public abstract class AppTestBase {
     @Before
     public void startLoggedOut() {
         AccountHelper.getInstance().clearAccount();
+    }
+
+    /** The channel a test chose is read again by the next one. */
+    @After
+    public void forgetChannel() {
+        useChannel(null);
     }
 
     /** Ends the started activity, so its event subscriptions don't reach the next test. */

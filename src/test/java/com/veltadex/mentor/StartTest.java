@@ -112,7 +112,7 @@ public class StartTest extends AppTestBase {
         assertEquals(Arrays.asList("GuideTagFragment"), fragmentNames());
         finishActivity();
 
-        StandInApp.logIn("u1");
+        logInAs("u1");
         launch();
         assertEquals(Arrays.asList("MainPagerFragment"), fragmentNames());
     }

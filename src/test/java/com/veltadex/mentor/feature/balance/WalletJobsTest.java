@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import com.veltadex.mentor.AppTestBase;
-import com.veltadex.mentor.common.helper.ChannelHelper;
 import com.veltadex.mentor.feature.browser.BrowserJobsTest;
 import com.veltadex.mentor.mentorold.MentoroldNetManager;
 import com.veltadex.mentor.mentorold.api.OLDApi;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,7 +18,7 @@ public class WalletJobsTest extends AppTestBase {
 
     private void openWallet(String uid) {
         markEarlierStart();
-        BrowserJobsTest.logIn(uid);
+        logInAs(uid);
         launch();
         openTab("我的");
         tap("钱包");
@@ -28,18 +26,6 @@ public class WalletJobsTest extends AppTestBase {
 
     private void type(String id, String text) {
         ((EditText) findShown(id)).setText(text);
-    }
-
-    /** An APK built for a channel (Walle reads it from the package; tests set what it read). */
-    public static void channel(String name) throws ReflectiveOperationException {
-        java.lang.reflect.Field field = ChannelHelper.class.getDeclaredField("channel");
-        field.setAccessible(true);
-        field.set(null, name);
-    }
-
-    @After
-    public void noChannel() throws ReflectiveOperationException {
-        channel(null);
     }
 
     @Test
@@ -96,9 +82,9 @@ public class WalletJobsTest extends AppTestBase {
 
     @Test
     public void nativeBalanceFromTheDeveloperPageWithdrawsToWeChat() throws Exception {
-        channel("QDDEV_TEST");
+        useChannel("QDDEV_TEST");
         markEarlierStart();
-        BrowserJobsTest.logIn("m2");
+        logInAs("m2");
         launch();
         tap("text_view_develop_helper_entrance");
         tap("text_view_old_wallet");

@@ -10,23 +10,11 @@ import android.webkit.WebView;
 
 import com.veltadex.mentor.AppTestBase;
 import com.veltadex.mentor.feature.browser.controller.BrowserJavascriptInterface;
-import com.veltadex.mentor.feature.common.model.helper.AccountHelper;
-import com.veltadex.mentor.mentorauthv1.model.JWTDetail;
-import com.veltadex.mentor.mentorv1.Mentorv1NetManager;
-import com.veltadex.mentor.mentorv1.api.SELFApi;
 
 import org.junit.Test;
 
 /** Job 81: in-app pages with the ZHApp bridge, and zaihapp://jump2page deep links (with job 60, the wallet page). */
 public class BrowserJobsTest extends AppTestBase {
-
-    public static void logIn(String uid) {
-        pointAppAtBackend();
-        JWTDetail token = new JWTDetail();
-        token.setAccessToken(backend.MentorBackend.tokenFor(uid));
-        AccountHelper.getInstance().writeTokenDetail(token);
-        AccountHelper.getInstance().writeAccountDetail(Mentorv1NetManager.getInstance().create(SELFApi.class).getSelf(null).toBlocking().first());
-    }
 
     /** The ZHApp object the page's script calls, as the shown web view holds it. */
     public static BrowserJavascriptInterface bridge(AppTestBase test, android.view.View web) {
@@ -36,7 +24,7 @@ public class BrowserJobsTest extends AppTestBase {
     @Test
     public void walletPageLoadsInTheBrowserAndItsScriptOpensAMentor() {
         markEarlierStart();
-        logIn("m1");
+        logInAs("m1");
         launch();
         openTab("我的");
         tap("钱包");
@@ -54,7 +42,7 @@ public class BrowserJobsTest extends AppTestBase {
     @Test
     public void newWindowCommandOpensAnotherPageAndBackClosesIt() {
         markEarlierStart();
-        logIn("m1");
+        logInAs("m1");
         launch();
         openTab("我的");
         tap("钱包");

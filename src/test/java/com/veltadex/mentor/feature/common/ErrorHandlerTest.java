@@ -1,16 +1,11 @@
 package com.veltadex.mentor.feature.common;
 
-import android.app.Application;
-
-import com.veltadex.mentor.StandInApp;
+import com.veltadex.mentor.AppTestBase;
 import com.veltadex.mentor.common.view.helper.ToastHelper;
 import com.veltadex.mentor.feature.common.model.SimpleGKErrorHandler;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.SocketTimeoutException;
@@ -24,15 +19,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The message every screen shows for a failed call (GKErrorHandler + SimpleGKErrorHandler). */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class ErrorHandlerTest {
+public class ErrorHandlerTest extends AppTestBase {
 
     private static String shownFor(Throwable throwable) {
         ToastHelper.INSTANCE.init(RuntimeEnvironment.getApplication());
         ShadowToast.reset();
         new SimpleGKErrorHandler(RuntimeEnvironment.getApplication(), false).call(throwable);
-        StandInApp.idle();
+        settle(0);
         return ShadowToast.getTextOfLatestToast();
     }
 

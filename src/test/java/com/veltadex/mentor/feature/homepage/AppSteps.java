@@ -12,10 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.veltadex.mentor.AppTestBase;
-import com.veltadex.mentor.feature.common.model.helper.AccountHelper;
-import com.veltadex.mentor.mentorauthv1.model.JWTDetail;
-import com.veltadex.mentor.mentorv1.Mentorv1NetManager;
-import com.veltadex.mentor.mentorv1.api.SELFApi;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -26,21 +22,8 @@ import java.util.List;
 
 import backend.MentorBackend;
 
-/** User steps the job tests of home, search and discovery share: log in, scroll, popups and dialogs. */
+/** User steps the job tests of home, search and discovery share: scroll, popups and dialogs. */
 public abstract class AppSteps extends AppTestBase {
-
-    /** The account the login job leaves behind (token and detail in AccountHelper); null: nobody. */
-    public static void logInAs(String uid) {
-        AccountHelper.getInstance().clearAccount();
-        if (uid != null) {
-            pointAppAtBackend();
-            JWTDetail token = new JWTDetail();
-            token.setAccessToken(MentorBackend.tokenFor(uid));
-            AccountHelper.getInstance().writeTokenDetail(token);
-            AccountHelper.getInstance().writeAccountDetail(
-                    Mentorv1NetManager.getInstance().create(SELFApi.class).getSelf(null).toBlocking().first());
-        }
-    }
 
     /** Draws frames, so a pager's page change (a smooth scroll run while drawing) completes. */
     public static void drawFrames(View root) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 
 import com.veltadex.mentor.AppTestBase;
-import com.veltadex.mentor.feature.browser.BrowserJobsTest;
 import com.veltadex.mentor.mentormeetv1.Mentormeetv1NetManager;
 import com.veltadex.mentor.mentormeetv1.api.MEETApi;
 import com.veltadex.mentor.mentormeetv1.model.CreateMeet;
@@ -19,7 +18,7 @@ public class MeJobsTest extends AppTestBase {
 
     /** u1 asks m1 a question, as the order screen sends it. */
     private static void askM1(String question) {
-        BrowserJobsTest.logIn("u1");
+        logInAs("u1");
         CreateMeet meet = new CreateMeet();
         meet.setMentorUid("m1");
         meet.setMeetType("question");
@@ -29,7 +28,7 @@ public class MeJobsTest extends AppTestBase {
 
     private void openMe(String uid) {
         markEarlierStart();
-        BrowserJobsTest.logIn(uid);
+        logInAs(uid);
         launch();
         openTab("我的");
     }

@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 
 import com.veltadex.mentor.AppTestBase;
-import com.veltadex.mentor.feature.browser.BrowserJobsTest;
 import com.veltadex.mentor.mentorv1.Mentorv1NetManager;
 import com.veltadex.mentor.mentorv1.api.MENTORApi;
 import com.veltadex.mentor.mentorv1.model.Mentor;
@@ -45,7 +44,7 @@ public class ProfileJobsTest extends AppTestBase {
 
     private void openMe(String uid) {
         markEarlierStart();
-        BrowserJobsTest.logIn(uid);
+        logInAs(uid);
         launch();
         openTab("我的");
     }

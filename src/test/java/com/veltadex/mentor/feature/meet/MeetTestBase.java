@@ -5,33 +5,18 @@ import android.net.Uri;
 import android.widget.EditText;
 
 import com.veltadex.mentor.AppTestBase;
-import com.veltadex.mentor.feature.common.model.helper.AccountHelper;
-import com.veltadex.mentor.mentorauthv1.model.JWTDetail;
-import com.veltadex.mentor.mentorv1.Mentorv1NetManager;
-import com.veltadex.mentor.mentorv1.api.SELFApi;
 
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import backend.MentorBackend;
-
 /** Meet jobs: a seed account logged in as the login flow leaves it, a meet opened from its link. */
 public abstract class MeetTestBase extends AppTestBase {
-
-    /** The token and account a finished login keeps. */
-    protected static void logIn(String uid) {
-        pointAppAtBackend();
-        JWTDetail token = new JWTDetail();
-        token.setAccessToken(MentorBackend.tokenFor(uid));
-        AccountHelper.getInstance().writeTokenDetail(token);
-        AccountHelper.getInstance().writeAccountDetail(Mentorv1NetManager.getInstance().create(SELFApi.class).getSelf(null).toBlocking().first());
-    }
 
     /** Starts the app as uid and taps the link zaihapp://jump2page?type=meetdetail (a push or message link). */
     protected void openMeet(String uid, String meetId) {
         markEarlierStart();
-        logIn(uid);
+        logInAs(uid);
         launch();
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("zaihapp://jump2page?type=meetdetail&id=" + meetId)));
         settle(2500);

@@ -120,7 +120,7 @@ public class StudentMeetJobsTest extends MeetTestBase {
     @Test
     public void job55_weChatSubscribePromptWithoutWeChat() {
         markEarlierStart();
-        logIn("u1");
+        logInAs("u1");
         launch();
         controller.newIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("zaihapp://jump2page?type=meetdetail&id=meet-s42")));
         settle(2500);

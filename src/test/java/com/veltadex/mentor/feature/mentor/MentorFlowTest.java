@@ -11,16 +11,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.veltadex.mentor.AppTestBase;
-import com.veltadex.mentor.feature.common.model.helper.AccountHelper;
-import com.veltadex.mentor.mentorauthv1.model.JWTDetail;
-import com.veltadex.mentor.mentorv1.Mentorv1NetManager;
-import com.veltadex.mentor.mentorv1.api.SELFApi;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-
-import backend.MentorBackend;
 
 /**
  * What the mentor, order, pay and wish-list job tests share: the app started later with an account
@@ -32,11 +26,7 @@ public abstract class MentorFlowTest extends AppTestBase {
     /** A later start with uid logged in (its token and account kept), then the main tabs. */
     protected void startLoggedIn(String uid) {
         markEarlierStart();
-        pointAppAtBackend();
-        JWTDetail token = new JWTDetail();
-        token.setAccessToken(MentorBackend.tokenFor(uid));
-        AccountHelper.getInstance().writeTokenDetail(token);
-        AccountHelper.getInstance().writeAccountDetail(Mentorv1NetManager.getInstance().create(SELFApi.class).getSelf(null).toBlocking().first());
+        logInAs(uid);
         launch();
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.veltadex.mentor.AppTestBase;
-import com.veltadex.mentor.feature.browser.BrowserJobsTest;
 import com.veltadex.mentor.feature.common.model.helper.AccountHelper;
 import com.veltadex.mentor.mentorhornv1.Mentorhornv1NetManager;
 import com.veltadex.mentor.mentorhornv1.api.NOTICEApi;
@@ -21,7 +20,7 @@ public class NoticeJobsTest extends AppTestBase {
     @Test
     public void aNoticeOpensItsTargetAndIsMarkedRead() {
         markEarlierStart();
-        BrowserJobsTest.logIn("m1");
+        logInAs("m1");
         assertEquals(1, unread());
         launch();
         tap("constraint_layout_notices");

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.veltadex.mentor.AppTestBase;
 import com.veltadex.mentor.common.model.helper.SharedPreferencesHelper;
-import com.veltadex.mentor.feature.balance.WalletJobsTest;
-import com.veltadex.mentor.feature.browser.BrowserJobsTest;
 import com.veltadex.mentor.feature.common.model.helper.AccountHelper;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +17,6 @@ import android.widget.TextView;
 
 import com.veltadex.mentor.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,14 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 79 (update check at start and from the help page, download, install) and 83 (developer tools, QDDEV_TEST channel only). */
 public class UpdateJobsTest extends AppTestBase {
 
-    @After
-    public void noChannel() throws ReflectiveOperationException {
-        WalletJobsTest.channel(null);
-    }
-
     @Test
     public void manualCheckSaysTheAppIsUpToDate() throws Exception {
-        WalletJobsTest.channel("QDHome");
+        useChannel("QDHome");
         markEarlierStart();
         launch();
         openTab("我的");
@@ -56,9 +48,9 @@ public class UpdateJobsTest extends AppTestBase {
 
     @Test
     public void developerPageSwitchesTheApiEnvironmentAndLogsOut() throws Exception {
-        WalletJobsTest.channel("QDDEV_TEST");
+        useChannel("QDDEV_TEST");
         markEarlierStart();
-        BrowserJobsTest.logIn("m1");
+        logInAs("m1");
         launch();
         tap("text_view_develop_helper_entrance");
         assertTrue(visibleTexts().toString(), visibleTexts().contains("[text_view_title] 开发助手"));
@@ -76,7 +68,7 @@ public class UpdateJobsTest extends AppTestBase {
 
     @Test
     public void aNewerReleaseIsOfferedAtStartDownloadedAndHandedToTheInstaller() throws Exception {
-        WalletJobsTest.channel("QDBeta");
+        useChannel("QDBeta");
         markEarlierStart();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
