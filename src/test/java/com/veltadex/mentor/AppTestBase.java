@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -45,6 +46,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import backend.MentorBackend;
 
@@ -142,6 +144,17 @@ public abstract class AppTestBase {
     @Before
     public void startLoggedOut() {
         AccountHelper.getInstance().clearAccount();
+    }
+
+    /**
+     * Robolectric gives each test new app and storage folders, but FileProvider keeps the roots it
+     * read first in a static cache (on a device they never change): the test's are read again.
+     */
+    @Before
+    public void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** The channel a test chose is read again by the next one. */

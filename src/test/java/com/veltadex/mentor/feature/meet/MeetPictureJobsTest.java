@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.veltadex.mentor.R;
@@ -21,6 +26,7 @@ import com.veltadex.mentor.mentormeetv1.model.Message;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.net.URL;
 
 /** Jobs 43 (a picture message) and 80 (picking a picture from the gallery), with Qiniu's upload. */
@@ -60,6 +67,51 @@ public class MeetPictureJobsTest extends MeetTestBase {
     private static Message latestMessage() {
         return Mentormeetv1NetManager.getInstance().create(MEETApi.class)
                 .getMeetsMessages(null, "meet-s44", null, null, 1, 20, "date_created", "desc", null, null).toBlocking().first().get(0);
+    }
+
+    @Test
+    public void job80_shootAPictureAndSendIt() throws IOException {
+        Gallery.photo = newPhoto("old.png", 16).getPath();
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+
+        // As on a device, the public folders lie inside the external storage (the FileProvider's root).
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("photo").getParentFile().toPath());
+
+        openMeet("u1", "meet-s44");
+        tap("image_view_create_picture_message");
+        allowRequestedPermissions();
+        ((RecyclerView) findShown("recycler_view")).findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle(500);
+        tap("确定");
+        allowRequestedPermissions();
+        // The camera app writes the shot where it was asked to, and answers OK.
+        Intent shoot;
+        do {
+            shoot = shadowOf(activity).getNextStartedActivityForResult().intent;
+        } while ("android.content.pm.action.REQUEST_PERMISSIONS".equals(shoot.getAction()));
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shoot.getAction());
+        File shot = newPhoto("shot.png", 24);
+        // The file that the Uri names under the FileProvider's root "external".
+        Uri output = shoot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(shot.toPath(), new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external/".length())).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(activity).receiveResult(shoot, Activity.RESULT_OK, null);
+        settle(1000);
+        // The shot is listed first, after the camera item.
+        ((RecyclerView) findShown("recycler_view")).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.image_view_checkout_box).performClick();
+        settle(500);
+        tap("text_view_ok");
+        settle(3000);
+
+        Message sent = latestMessage();
+        assertEquals("picture", sent.getType());
+        try (InputStream in = new URL(sent.getPicture().get(0)).openStream()) {
+            assertEquals(shot.length(), in.readAllBytes().length);
+        }
     }
 
     @Test
