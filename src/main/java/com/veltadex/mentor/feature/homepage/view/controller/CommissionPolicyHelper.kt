@@ -54,6 +54,9 @@ object CommissionPolicyHelper {
             fragment?.let { fragmentTransaction.remove(it) }
             val dialogFragment = CommissionPolicyDialogFragment.newInstance(appOnlineConfig)
             dialogFragment.show(fragmentTransaction, "CommissionPolicyDialogFragment")
+            // Registers the tag now: the home and 我的 pages both ask at start, and an answer that
+            // came before a queued show ran would otherwise open a second dialog.
+            fragmentManager.executePendingTransactions()
         }
     }
 
