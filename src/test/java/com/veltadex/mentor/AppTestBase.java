@@ -17,14 +17,19 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.tabs.TabLayout;
+import com.veltadex.mentor.common.helper.ChannelHelper;
 import com.veltadex.mentor.common.model.helper.SharedPreferencesHelper;
 import com.veltadex.mentor.common.view.activity.GKActivity;
 import com.veltadex.mentor.feature.common.model.helper.AccountHelper;
 import com.veltadex.mentor.feature.network.api.MentorAPINetManagerHelper;
+import com.veltadex.mentor.mentorauthv1.model.JWTDetail;
+import com.veltadex.mentor.mentorv1.Mentorv1NetManager;
+import com.veltadex.mentor.mentorv1.api.SELFApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +47,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import backend.MentorBackend;
 
@@ -108,6 +114,30 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The account the login job leaves behind (token and detail in AccountHelper); null: nobody. */
+    protected static void logInAs(String uid) {
+        AccountHelper.getInstance().clearAccount();
+        if (uid != null) {
+            pointAppAtBackend();
+            JWTDetail token = new JWTDetail();
+            token.setAccessToken(MentorBackend.tokenFor(uid));
+            AccountHelper.getInstance().writeTokenDetail(token);
+            AccountHelper.getInstance().writeAccountDetail(
+                    Mentorv1NetManager.getInstance().create(SELFApi.class).getSelf(null).toBlocking().first());
+        }
+    }
+
+    /** An APK built for a channel (Walle reads it from the package; tests set what it read); null: read again. */
+    protected static void useChannel(String channel) {
+        try {
+            Field field = ChannelHelper.class.getDeclaredField("channel");
+            field.setAccessible(true);
+            field.set(null, channel);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError("cannot set the channel", e);
+        }
+    }
+
     /**
      * Each test starts logged out: the account helper keeps the account in memory, past the
      * settings Robolectric clears between tests.
@@ -115,6 +145,23 @@ public abstract class AppTestBase {
     @Before
     public void startLoggedOut() {
         AccountHelper.getInstance().clearAccount();
+    }
+
+    /**
+     * Robolectric gives each test new app and storage folders, but FileProvider keeps the roots it
+     * read first in a static cache (on a device they never change): the test's are read again.
+     */
+    @Before
+    public void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** The channel a test chose is read again by the next one. */
+    @After
+    public void forgetChannel() {
+        useChannel(null);
     }
 
     /** Ends the started activity, so its event subscriptions don't reach the next test. */

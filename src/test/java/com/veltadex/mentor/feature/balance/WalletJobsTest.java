@@ -7,14 +7,12 @@ import android.widget.EditText;
 
 import com.veltadex.mentor.AppTestBase;
 import com.veltadex.mentor.WeChatApp;
-import com.veltadex.mentor.common.helper.ChannelHelper;
 import com.veltadex.mentor.feature.browser.BrowserJobsTest;
 import com.veltadex.mentor.mentorold.MentoroldNetManager;
 import com.veltadex.mentor.mentorold.api.OLDApi;
 import com.veltadex.mentor.mentorv1.Mentorv1NetManager;
 import com.veltadex.mentor.mentorv1.api.SELFApi;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,7 +21,7 @@ public class WalletJobsTest extends AppTestBase {
 
     private void openWallet(String uid) {
         markEarlierStart();
-        BrowserJobsTest.logIn(uid);
+        logInAs(uid);
         launch();
         openTab("我的");
         tap("钱包");
@@ -31,18 +29,6 @@ public class WalletJobsTest extends AppTestBase {
 
     private void type(String id, String text) {
         ((EditText) findShown(id)).setText(text);
-    }
-
-    /** An APK built for a channel (Walle reads it from the package; tests set what it read). */
-    public static void channel(String name) throws ReflectiveOperationException {
-        java.lang.reflect.Field field = ChannelHelper.class.getDeclaredField("channel");
-        field.setAccessible(true);
-        field.set(null, name);
-    }
-
-    @After
-    public void noChannel() throws ReflectiveOperationException {
-        channel(null);
     }
 
     @Test
@@ -110,9 +96,9 @@ public class WalletJobsTest extends AppTestBase {
 
     @Test
     public void nativeBalanceFromTheDeveloperPageWithdrawsToWeChat() throws Exception {
-        channel("QDDEV_TEST");
+        useChannel("QDDEV_TEST");
         markEarlierStart();
-        BrowserJobsTest.logIn("m2");
+        logInAs("m2");
         launch();
         tap("text_view_develop_helper_entrance");
         tap("text_view_old_wallet");
