@@ -137,7 +137,7 @@ public class StudentMeetJobsTest extends MeetTestBase {
     public void job55_weChatSubscribeConfirmedInWeChatReachesTheServer() {
         WeChatApp.install();
         markEarlierStart();
-        logIn("u1");
+        logInAs("u1");
         launch();
         controller.newIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("zaihapp://jump2page?type=meetdetail&id=meet-s42")));
         settle(2500);
