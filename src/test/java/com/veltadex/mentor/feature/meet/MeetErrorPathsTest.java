@@ -3,6 +3,10 @@ package com.veltadex.mentor.feature.meet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,9 +25,11 @@ public class MeetErrorPathsTest extends MeetTestBase {
     @Test
     public void aBlankMessageIsNotSentAndTheTextStays() {
         openMeet("u1", "meet-s44");
-        int rows = visibleTexts().size();
+        RecyclerView thread = (RecyclerView) findShown("recycler_view");
+        int rows = thread.getAdapter().getItemCount();
         type("edit_text_message_content", "   ");
         tap("image_view_create_text_message");
-        assertEquals(texts(), rows, visibleTexts().size());
+        assertEquals(texts(), rows, thread.getAdapter().getItemCount());
+        assertEquals("   ", ((EditText) findShown("edit_text_message_content")).getText().toString());
     }
 }
