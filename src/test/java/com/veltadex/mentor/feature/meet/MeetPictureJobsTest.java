@@ -104,14 +104,7 @@ public class MeetPictureJobsTest extends MeetTestBase {
         // The shot is listed first, after the camera item.
         ((RecyclerView) findShown("recycler_view")).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.image_view_checkout_box).performClick();
         settle(500);
-        tap("text_view_ok");
-        settle(3000);
-
-        Message sent = latestMessage();
-        assertEquals("picture", sent.getType());
-        try (InputStream in = new URL(sent.getPicture().get(0)).openStream()) {
-            assertEquals(shot.length(), in.readAllBytes().length);
-        }
+        sendsPicture(shot);
     }
 
     @Test
@@ -125,15 +118,19 @@ public class MeetPictureJobsTest extends MeetTestBase {
         allowRequestedPermissions();
         assertTrue(fragmentNames().toString(), fragmentNames().contains("SelectImageFragment"));
         tap("image_view_checkout_box");
+        sendsPicture(photo);
+        tap("image_view_message_picture");
+        assertTrue(fragmentNames().toString(), fragmentNames().contains("ImageViewerFragment"));
+    }
+
+    /** 确定 in the picker sends the checked picture: the meet's latest message holds the uploaded file. */
+    private void sendsPicture(File picture) throws IOException {
         tap("text_view_ok");
         settle(3000);
-
         Message sent = latestMessage();
         assertEquals("picture", sent.getType());
         try (InputStream in = new URL(sent.getPicture().get(0)).openStream()) {
-            assertEquals(photo.length(), in.readAllBytes().length);
+            assertEquals(picture.length(), in.readAllBytes().length);
         }
-        tap("image_view_message_picture");
-        assertTrue(fragmentNames().toString(), fragmentNames().contains("ImageViewerFragment"));
     }
 }
