@@ -107,7 +107,6 @@ public class MentorJobsTest extends MentorFlowTest {
         assertTrue(fragmentNames().toString(), fragmentNames().contains("TopicDetailFragment"));
         assertShown("技术人如何转型管理", "陈思远");
         assertTrue("share icon enabled once the topic loaded", findShown("image_view_action").isEnabled());
-        scrollUntilShown("recycler_view", "从一线工程师到技术负责人，需要补齐哪些能力？");
         assertShown("从一线工程师到技术负责人，需要补齐哪些能力？");
         tapOn("image_view_action");
         assertEquals("要先安装微信哦~", ShadowToast.getTextOfLatestToast());
