@@ -153,6 +153,8 @@ public class StudentMeetJobsTest extends MeetTestBase {
         tap("去评价");
         assertTrue(fragmentNames().toString(), fragmentNames().contains("ScoreAnonymityFragment"));
         assertFalse(texts(), texts().contains("null")); // the wheel's blank start item
+        assertTrue(texts(), texts().contains("你的评星为匿名评分"));
+        tap("知道了");
         tap("radio_button_1");
         for (String score : new String[] {"score_view_skill", "score_view_attitude"}) {
             // the user swipes the score wheel to its end
