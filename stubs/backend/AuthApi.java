@@ -42,7 +42,6 @@ final class AuthApi {
         b.on("DELETE", V2, "mobile/bind", c -> {
             JsonObject me = s.account(c.user());
             if (Store.str(me, "mobile") == null) throw Call.bad("mobile_not_bound", "还没有绑定手机号", "No mobile bound");
-            if (!me.has("weixin_openid")) throw Call.bad("unbind_forbidden", "请先绑定微信，否则将无法登录", "Mobile is the only login");
             me.remove("mobile");
             return new JsonObject();
         });
@@ -52,7 +51,7 @@ final class AuthApi {
             if (openid.equals(Store.str(me, "weixin_openid"))) return bindStatus(s, true, me, null);
             if (me.has("weixin_openid")) throw Call.bad("already_bind_weixin", "该账号已绑定其他微信", "Account has another WeChat");
             JsonObject other = s.accountByOpenid(openid);
-            if (other != null) return bindStatus(s, false, other, me);
+            if (other != null) return bindStatus(s, false, me, other);
             me.addProperty("weixin_openid", openid);
             return bindStatus(s, true, me, null);
         });
@@ -217,12 +216,12 @@ final class AuthApi {
         if (!MOBILE.matcher(mobile).matches()) throw Call.bad("invalid_mobile", "请输入正确的手机号", "Invalid mobile");
         checkCode(s, mobile, c.required("code"));
         JsonObject other = s.accountByMobile(mobile);
-        if (other != null && other != me) return bindStatus(s, false, other, me);
+        if (other != null && other != me) return bindStatus(s, false, me, other);
         me.addProperty("mobile", mobile);
         return bindStatus(s, true, me, null);
     }
 
-    /** BindStatus: ok, or the other account already holding the mobile/WeChat and the caller's. */
+    /** BindStatus: ok, the caller's account and, on a conflict, the other account already holding the mobile/WeChat. */
     private static JsonObject bindStatus(Store s, boolean ok, JsonObject account, JsonObject merged) {
         JsonObject o = new JsonObject();
         o.addProperty("ok", ok);

@@ -10,6 +10,7 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import com.veltadex.mentor.AppTestBase;
+import com.veltadex.mentor.WeChatApp;
 import com.veltadex.mentor.common.view.customview.VerificationCodeView;
 import com.veltadex.mentor.feature.common.model.helper.AccountHelper;
 
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.MentorBackend;
 
-/** Jobs 6, 7, 11, 12, 77: login, logout, account removal and bindings, from the me tab. */
+/** Jobs 7, 9, 10, 11, 12, 77: login, logout, account removal and bindings, from the me tab. */
 public class LoginJobsTest extends AppTestBase {
 
 
@@ -186,7 +187,7 @@ public class LoginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job77UnbindWeChatThenBindingItNeedsWeChatAndTheLastLoginStays() {
+    public void job77UnbindWeChatThenBindingItNeedsWeChatAndUnbindingTheLastLoginLogsOut() {
         markEarlierStart();
         launch();
         logIn("13800000004");
@@ -200,13 +201,16 @@ public class LoginJobsTest extends AppTestBase {
         assertTrue(serverSelf("u4").contains("\"is_weixin_app_bound\":false"));
         tap("未绑定");
         assertEquals("要先安装微信哦~", ShadowToast.getTextOfLatestToast());
-        // the mobile is now the only way in: the server refuses to unbind it
+        // the mobile is now the only way in: unbinding it too (with its code) logs out for good
         tap("138****0004");
         tap("解除绑定");
         tap("解绑");
-        typeCode(MentorBackend.lastCodeFor("13800000004"));
-        assertEquals("请先绑定微信，否则将无法登录", ShadowToast.getTextOfLatestToast());
-        assertTrue(serverSelf("u4").contains("\"mobile\":\"13800000004\""));
+        String right = MentorBackend.lastCodeFor("13800000004");
+        typeCode((right.charAt(0) == '1' ? "2" : "1") + right.substring(1));
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        typeCode(right);
+        assertFalse(AccountHelper.getInstance().isAccountValid());
+        assertFalse(serverSelf("u4"), serverSelf("u4").contains("13800000004"));
     }
 
     @Test
@@ -226,11 +230,27 @@ public class LoginJobsTest extends AppTestBase {
         assertTrue(shown(), shown().contains("138****0005") && shown().contains("去解绑") && shown().contains("登录并解绑"));
         assertTrue(serverSelf("u5").contains("\"mobile\":\"13800000005\""));
         tap("去解绑"); // settings with the temp token: the WeChat unbinding asked at once
-        assertTrue(fragmentNames().toString(), fragmentNames().contains("SettingsFragment"));
+        assertTrue(shown(), shown().contains("郑岚")); // the asking account, whose WeChat goes
         tap("解除绑定");
         tap("解绑");
         assertTrue(ShadowToast.showedToast("微信解绑成功"));
         assertFalse(ShadowToast.showedToast("还没有绑定微信")); // one request: only the asking page answers
         assertTrue(serverSelf("u6").contains("\"is_weixin_app_bound\":false"));
+    }
+
+    @Test
+    public void job10BindingAnotherAccountsWeChatOffersTheOwnAccountToUnbind() {
+        WeChatApp.install();
+        markEarlierStart();
+        launch();
+        // the code stays unused (a minute before another is sent): job9 logs this number in before (JUnit's method order)
+        logIn("13800000002");
+        tap("view_action_button_bg");
+        WeChatApp.answer("u5"); // 吴桐's WeChat
+        settle(1500);
+        // the own account (unbound with its own token) first, the WeChat's holder (log in as it) second
+        assertTrue(shown(), shown().matches("(?s).*138\\*{4}0002.*去解绑.*138\\*{4}0005.*登录并解绑.*"));
+        tap("去解绑");
+        assertTrue(shown(), shown().contains("138****0002") && shown().contains("解除绑定"));
     }
 }
