@@ -293,12 +293,16 @@ public abstract class AppTestBase {
 
     /**
      * Taps the shown view with this id name, else the shown text view whose text is (or contains)
-     * target; a view that is not clickable passes the tap to its nearest clickable parent.
+     * target; a view that is not clickable passes the tap to its nearest clickable parent. A view
+     * with no width or height is refused: a user can't tap it.
      */
     protected void tap(String target) {
         View view = findShown(target);
         if (view == null) {
             throw new AssertionError("nothing shown named or reading \"" + target + "\"; shown: " + visibleTexts());
+        }
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("\"" + target + "\" is " + view.getWidth() + "x" + view.getHeight() + " px: a user can't see or tap it");
         }
         touchOutsidePopups(view);
         View clickable = view;

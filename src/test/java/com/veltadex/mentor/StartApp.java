@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.veltadex.mentor.common.view.customview.VerificationCodeView;
@@ -26,7 +29,8 @@ import backend.MentorBackend;
  * <pre>mvn -B test -Dtest=StartApp -Dstart.steps="tap:同意;tab:我的"</pre>
  * Steps, separated by ';': {@code later} (first: a later start, privacy accepted and guide seen),
  * {@code tap:<id name or text>}, {@code tab:<tab text>}, {@code type:<id name>=<text>},
- * {@code back}, {@code wait:<millis>}, {@code grant} (the user allows what the system asks),
+ * {@code back} (the device's back key: a shown dialog or popup closes first), {@code wait:<millis>},
+ * {@code grant} (the user allows what the system asks),
  * {@code sms:<mobile>} (types the SMS code last sent to that number into the shown code input),
  * {@code wechat:<x>} (the WeChat stand-in answers the pending request as WeChat user x,
  * {@code wechat:cancel} cancels; any such step installs WeChat at the start). An empty value only
@@ -79,10 +83,19 @@ public class StartApp extends AppTestBase {
                 settle(1000);
                 break;
             }
-            case "back":
-                activity.onBackPressed();
+            case "back": {
+                // The device's back key goes to the topmost window taking keys: a dialog or popup before the page.
+                View top = null;
+                for (View window : windows()) {
+                    if ((((WindowManager.LayoutParams) window.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                        top = window;
+                    }
+                }
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 settle(1000);
                 break;
+            }
             case "grant": {
                 ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
