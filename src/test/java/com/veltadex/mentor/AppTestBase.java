@@ -297,6 +297,7 @@ public abstract class AppTestBase {
      * with no width or height is refused: a user can't tap it.
      */
     protected void tap(String target) {
+        settle(50); // a user taps what the screen shows, laid out after the last change
         View view = findShown(target);
         if (view == null) {
             throw new AssertionError("nothing shown named or reading \"" + target + "\"; shown: " + visibleTexts());
