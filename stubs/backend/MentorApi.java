@@ -268,7 +268,12 @@ final class MentorApi {
                 }
                 m.add("tag_ids", ids);
             }
-            if (body.has("topics") && body.get("topics").isJsonArray()) for (JsonElement e : body.getAsJsonArray("topics")) updateTopic(s, c.uid, e.getAsJsonObject());
+            if (body.has("topics") && body.get("topics").isJsonArray()) {
+                // The list is the mentor's whole topic list: topics left out of it were deleted.
+                Set<Integer> kept = new HashSet<>();
+                for (JsonElement e : body.getAsJsonArray("topics")) kept.add(updateTopic(s, c.uid, e.getAsJsonObject()));
+                s.topics.values().removeIf(t -> c.uid.equals(Store.str(t, "mentor_uid")) && !kept.contains(Store.num(t, "id")));
+            }
             m.remove("draft");
             m.addProperty("is_draft", false);
             // No reviewer works here: a profile sent for review passes.
@@ -301,8 +306,8 @@ final class MentorApi {
         });
     }
 
-    /** A topic of the mentor's edited profile: changed when it has an id, else added (priced later). */
-    private static void updateTopic(Store s, String uid, JsonObject in) {
+    /** A topic of the mentor's edited profile: changed when it has an id, else added (priced later); gives its id. */
+    private static int updateTopic(Store s, String uid, JsonObject in) {
         JsonObject t;
         if (in.has("id") && !in.get("id").isJsonNull()) {
             t = topic(s, in.get("id").getAsInt());
@@ -324,6 +329,7 @@ final class MentorApi {
         }
         if (Store.str(t, "title") == null || Store.str(t, "title").isBlank()) throw Call.bad("missing_title", "请填写话题标题", "topic title is required");
         s.topics.put(Store.num(t, "id"), t);
+        return Store.num(t, "id");
     }
 
     static JsonArray array(List<? extends JsonElement> list) {

@@ -370,6 +370,17 @@ final class Store {
                 "settings", "price_settings", "review_remark")) {
             if (m.has(k)) o.add(k, m.get(k).deepCopy());
         }
+        // Others do not see the sections the mentor hid; the mentor (the editor) still gets them.
+        JsonObject show = m.getAsJsonObject("settings"), ex = o.getAsJsonObject("mentor_ex");
+        if (!mentorUid.equals(viewer)) {
+            if (!bool(show, "is_show_jobs")) o.remove("jobs");
+            if (!bool(show, "is_show_educations")) o.remove("educations");
+            if (!bool(show, "is_show_project_experiences")) ex.remove("project_experiences");
+            if (!bool(show, "is_show_achievement")) {
+                ex.remove("achievement");
+                ex.remove("achievement_images");
+            }
+        }
         JsonObject a = account(mentorUid);
         o.addProperty("status", str(a, "status"));
         o.addProperty("review_status", str(a, "review_status"));
