@@ -111,7 +111,7 @@ private fun getDefaultBitmapObservable(resources: Resources): Observable<Bitmap>
         .subscribeOn(Schedulers.io())
 
 private fun TopicDetail.shareTopicToMiniProgram(byteArray: ByteArray, pageId: Int) {
-    val title = getTitle()
+    val title = getShareTitle()
     WeixinHelper.getInstance()
         .shareMiniProgram(
             "https://www.mentor-app.example",
@@ -137,7 +137,7 @@ private fun TopicDetail.getPath(): String {
     }
 }
 
-private fun TopicDetail.getTitle(): String {
+private fun TopicDetail.getShareTitle(): String {
     val mentor = mentor
     // Uses "好友" when no account is loaded. The same text serves as both title and description.
     return "${AccountHelper.getInstance().accountDetail?.name ?: "好友"}分享了${mentor.title}-${mentor.name}"
