@@ -1,6 +1,7 @@
 package com.veltadex.mentor.feature.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 
 import com.veltadex.mentor.AppTestBase;
+import com.veltadex.mentor.feature.homepage.AppSteps;
 import com.veltadex.mentor.mentorv1.Mentorv1NetManager;
 import com.veltadex.mentor.mentorv1.api.MENTORApi;
 import com.veltadex.mentor.mentorv1.model.Mentor;
@@ -30,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,7 +117,7 @@ public class ProfileJobsTest extends AppTestBase {
     }
 
     @Test
-    public void editingAJobHidingCareerAndSubmittingPublishesTheDraft() {
+    public void editingAJobHidingCareerAndSubmittingPublishesTheDraft() throws Exception {
         openEditor("m3");
         assertTrue(texts(), texts().contains("[text_view_title] 编辑资料"));
         tapBeside("某创业公司", "image_view_edit");
@@ -129,6 +132,7 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals("某上市公司", published.getJobs().get(0).getCompany());
         assertEquals(Boolean.FALSE, published.getSettings().getIsShowJobs());
         assertEquals(Boolean.TRUE, published.getSettings().getIsShowAchievement()); // only the unticked flag changes
+        assertFalse(AppSteps.get("mentor/v1/mentors/m3", "u1").contains("某上市公司")); // others don't see the hidden section
     }
 
     /** Taps the view with this id in the row (or section) showing the text. */
@@ -146,20 +150,23 @@ public class ProfileJobsTest extends AppTestBase {
 
     @Test
     public void basicInfoNicknameIsSaved() {
-        openBasicInfo();
+        openBasicInfo("m2");
         type("et_content", 0, "兰姐");
         tap("text_view_bold_action");
         assertTrue(texts(), texts().contains("[text_view_nickname] 兰姐"));
     }
 
     @Test
-    public void basicInfoCityIsPickedAndSaved() {
-        openBasicInfo();
-        tap("上海");
+    public void basicInfoCityIsPickedAndSaved() throws Exception {
+        openBasicInfo("m3");
+        tap("北京");
         tapInDialog("", "确定");
-        assertTrue(texts(), texts().contains("[tv_content] 北京市,北京市"));
+        assertTrue(texts(), texts().contains("[tv_content] 北京市,北京"));
         tap("text_view_bold_action");
-        assertTrue(texts(), texts().contains("[text_view_city] 北京市·静安区"));
+        assertTrue(texts(), texts().contains("[text_view_city] 北京·海淀区"));
+        tap("提交审核");
+        tapInDialog("btn_positive", "确定");
+        assertTrue(AppSteps.get("mentor/v1/tags/2/mentors?city=" + URLEncoder.encode("北京", "UTF-8"), "u1").contains("\"m3\"")); // the 北京 filter lists m3
     }
 
     private static Mentor draft() {
@@ -167,8 +174,8 @@ public class ProfileJobsTest extends AppTestBase {
     }
 
     /** Job 72: the basic-info row's edit icon (the first shown) shows and opens its editor. */
-    private void openBasicInfo() {
-        openEditor("m2");
+    private void openBasicInfo(String uid) {
+        openEditor(uid);
         View edit = shown(root(), activity.getResources().getIdentifier("image_view_edit", "id", activity.getPackageName()), new ArrayList<>()).get(0);
         assertTrue("the edit icon shows no size", edit.getWidth() > 0 && edit.getHeight() > 0);
         edit.performClick();
@@ -189,7 +196,7 @@ public class ProfileJobsTest extends AppTestBase {
         gallery.activityInfo.packageName = "com.android.gallery";
         gallery.activityInfo.name = "com.android.gallery.Pick";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery);
-        openBasicInfo();
+        openBasicInfo("m2");
         tap("iv_avatar");
         Intent pick = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
@@ -210,7 +217,7 @@ public class ProfileJobsTest extends AppTestBase {
 
     @Test
     public void basicInfoTagIsPickedAndSaved() {
-        openBasicInfo();
+        openBasicInfo("m2");
         tap("＋ 添加标签");
         ArrayList<View> wheels = new ArrayList<>();
         collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), wheels);
@@ -303,6 +310,21 @@ public class ProfileJobsTest extends AppTestBase {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()
                 .findViewsWithText(found, "结合自己的经历写清楚能帮到对方什么。", android.view.View.FIND_VIEWS_WITH_TEXT);
         assertTrue(fragmentNames().toString(), !found.isEmpty());
+    }
+
+    @Test
+    public void deletedTopicStaysGoneAfterSubmit() {
+        openEditor("m3");
+        View row = findShown("早期团队怎么搭");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+        row.performLongClick();
+        tap("删除");
+        tapInDialog("btn_positive", "确定");
+        tap("提交审核");
+        tapInDialog("btn_positive", "确定");
+        assertEquals("资料已提交成功", ShadowToast.getTextOfLatestToast());
+        tap("text_view_edit_info");
+        assertTrue(texts(), texts().contains("天使轮融资怎么谈") && !texts().contains("早期团队怎么搭"));
     }
 
     @Test
