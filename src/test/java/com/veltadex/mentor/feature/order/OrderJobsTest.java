@@ -84,13 +84,16 @@ public class OrderJobsTest extends MentorFlowTest {
     public void job39_meetCardEditedFromTheOrderPage() {
         startLoggedIn("u2");
         chooseAndOpenOrderPage("m2", "模拟面试与简历修改", "ll_voice_type");
-        tapOn("constrain_layout_meet_intro");
+        tap("constrain_layout_meet_intro");
         assertTrue(fragmentNames().toString(), fragmentNames().contains("MeetCardEditorFragment"));
         type("edit_text_company", "某车企");
         type("edit_text_job", "后端工程师");
         tapOn("text_view_submit");
         assertTrue(fragmentNames().toString(), fragmentNames().contains("OrderTopicFragment"));
-        assertTrue(shownTexts(), shownTexts().contains("后端工程师"));
+        assertTrue(shownTexts(), shownTexts().contains("后端工程师  |  某车企"));
+        type("edit_text_question_content", QUESTION);
+        submitOrder();
+        assertTrue(shownTexts(), shownTexts().contains("后端工程师  |  某车企"));
     }
 
     @Test
