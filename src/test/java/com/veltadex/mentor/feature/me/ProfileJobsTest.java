@@ -242,7 +242,9 @@ public class ProfileJobsTest extends AppTestBase {
 
     /** Picks a date in the item's picker (wheel indexes: years from 1970, then 至今; months). */
     private void pickDate(int item, int year, int month) {
-        shown(root(), activity.getResources().getIdentifier("tv_content", "id", activity.getPackageName()), new ArrayList<>()).get(item).performClick();
+        View date = shown(root(), activity.getResources().getIdentifier("tv_content", "id", activity.getPackageName()), new ArrayList<>()).get(item);
+        assertTrue("the date shows no size", date.getWidth() > 0 && date.getHeight() > 0); // an empty date is tapped too
+        date.performClick();
         settle(500);
         ArrayList<View> wheels = new ArrayList<>();
         collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), wheels);

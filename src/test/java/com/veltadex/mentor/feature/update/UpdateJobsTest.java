@@ -79,7 +79,7 @@ public class UpdateJobsTest extends AppTestBase {
 
         // The simulated device keeps its public folders under its external storage, as devices do.
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
-        dialog.findViewById(R.id.text_view_update).performClick();
+        tap("升级");
         settle(3000);
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
