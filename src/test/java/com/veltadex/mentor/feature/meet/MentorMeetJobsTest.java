@@ -1,12 +1,17 @@
 package com.veltadex.mentor.feature.meet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.MentorBackend;
+import backend.PaidNotice;
 
 /** Jobs 46, 50 and 57 as the mentors m1 and m2 meet them on a meet's page. */
 public class MentorMeetJobsTest extends MeetTestBase {
@@ -25,6 +30,12 @@ public class MentorMeetJobsTest extends MeetTestBase {
         tap("constraint_layout_mentor_accept");
         assertEquals("mentor_accepted", MentorBackend.meetStatus("meet-s46c"));
         assertTrue(texts(), texts().contains("学员待支付，支付有效期29分钟"));
+        assertTrue(PaidNotice.markPaid("meet-s46c"));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("zaihapp://jump2page?type=meetdetail&id=meet-s46c")));
+        settle(2500);
+        assertTrue(texts(), texts().contains("为了你的安全，请在 App 内完成所有付款"));
+        tap("view_click_region");
+        assertFalse(texts(), texts().contains("为了你的安全"));
     }
 
     @Test

@@ -97,6 +97,10 @@ public class StudentMeetJobsTest extends MeetTestBase {
         tap("text_view_call_complete");
         assertEquals("no_score", MentorBackend.meetStatus("meet-s51"));
         assertTrue(fragmentNames().toString(), fragmentNames().contains("ScoreAnonymityFragment"));
+        activity.onBackPressed(); // later, from the meet page's score bar
+        settle(1000);
+        tap("include_score_no_name");
+        assertTrue(fragmentNames().toString(), fragmentNames().contains("ScoreAnonymityFragment"));
     }
 
     @Test
@@ -163,6 +167,11 @@ public class StudentMeetJobsTest extends MeetTestBase {
         }
         tap("text_view_submit");
         assertEquals(ShadowToast.getTextOfLatestToast(), "no_comment", MentorBackend.meetStatus("meet-s56"));
+        assertTrue(fragmentNames().toString(), fragmentNames().contains("ScoreAutonymFragment"));
+        activity.onBackPressed(); // later, from the bar with the given scores
+        settle(1000);
+        assertTrue(texts(), texts().contains("10分"));
+        tap("constraint_layout_to_score");
         assertTrue(fragmentNames().toString(), fragmentNames().contains("ScoreAutonymFragment"));
         type("edit_text", "创业股权讲得很透彻，谢谢李老师。");
         tap("text_view_submit");
