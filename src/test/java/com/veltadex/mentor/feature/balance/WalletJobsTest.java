@@ -31,6 +31,15 @@ public class WalletJobsTest extends AppTestBase {
         ((EditText) findShown(id)).setText(text);
     }
 
+    /** 没有设置支付宝，点击设置 > on the old withdraw page: the payout account's page, filled and saved. */
+    private void setAlipay(String account, String name, String idNumber) {
+        tap("没有设置支付宝，点击设置 >");
+        type("edit_text_pay_off_setting_account_id", account);
+        type("edit_text_pay_off_setting_account_name", name);
+        type("edit_text_pay_off_setting_id_number", idNumber);
+        tap("text_view_withdraw");
+    }
+
     @Test
     public void oldWithdrawAsksForAnAlipayAccountThenPaysOff() {
         openWallet("m1");
@@ -38,12 +47,7 @@ public class WalletJobsTest extends AppTestBase {
         settle(2000);
         assertTrue(fragmentNames().toString(), fragmentNames().contains("OldWithdrawFragment"));
         assertEquals("本次最多可提现¥35", String.valueOf(((EditText) findShown("edit_text_withdraw_amount")).getHint()));
-        tap("没有设置支付宝，点击设置 >");
-
-        type("edit_text_pay_off_setting_account_id", "siyuan@example.com");
-        type("edit_text_pay_off_setting_account_name", "陈思远");
-        type("edit_text_pay_off_setting_id_number", "11010519800101123X");
-        tap("text_view_withdraw");
+        setAlipay("siyuan@example.com", "陈思远", "11010519800101123X");
         assertTrue(visibleTexts().toString(), visibleTexts().contains("[text_view_pay_off_setting] siyuan@example.com >"));
 
         type("edit_text_withdraw_amount", "20");
@@ -53,9 +57,10 @@ public class WalletJobsTest extends AppTestBase {
 
     @Test
     public void oldWithdrawRefusesAnAmountAboveTheBalance() {
-        openWallet("m1");
+        openWallet("m3"); // m3: no payout account, and no other test sets one
         BrowserJobsTest.bridge(this, findShown("web_view_browser")).execCommand("old_withdraw");
         settle(2000);
+        setAlipay("lihang@example.com", "李航", "11010519800101123X");
         type("edit_text_withdraw_amount", "20.5");
         tap("text_view_withdraw");
         assertEquals("金额填写有误！", ShadowToast.getTextOfLatestToast());
@@ -66,11 +71,7 @@ public class WalletJobsTest extends AppTestBase {
         openWallet("m2");
         BrowserJobsTest.bridge(this, findShown("web_view_browser")).execCommand("old_withdraw");
         settle(2000);
-        tap("没有设置支付宝，点击设置 >");
-        type("edit_text_pay_off_setting_account_id", "ruolan@example.com");
-        type("edit_text_pay_off_setting_account_name", "王若兰");
-        type("edit_text_pay_off_setting_id_number", "3101");
-        tap("text_view_withdraw");
+        setAlipay("ruolan@example.com", "王若兰", "3101");
         assertEquals("收款人身份证号填写有误！", ShadowToast.getTextOfLatestToast());
         assertTrue(fragmentNames().toString(), fragmentNames().contains("PayOffSettingFragment"));
     }

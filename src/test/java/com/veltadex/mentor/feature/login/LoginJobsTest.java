@@ -243,14 +243,14 @@ public class LoginJobsTest extends AppTestBase {
         WeChatApp.install();
         markEarlierStart();
         launch();
-        // the code stays unused (a minute before another is sent): job9 logs this number in before (JUnit's method order)
-        logIn("13800000002");
+        // u8, with no WeChat, is this test's own: the code it leaves unused holds off another code to it for a minute
+        logIn("13800000008");
         tap("view_action_button_bg");
         WeChatApp.answer("u5"); // 吴桐's WeChat
         settle(1500);
         // the own account (unbound with its own token) first, the WeChat's holder (log in as it) second
-        assertTrue(shown(), shown().matches("(?s).*138\\*{4}0002.*去解绑.*138\\*{4}0005.*登录并解绑.*"));
+        assertTrue(shown(), shown().matches("(?s).*138\\*{4}0008.*去解绑.*138\\*{4}0005.*登录并解绑.*"));
         tap("去解绑");
-        assertTrue(shown(), shown().contains("138****0002") && shown().contains("解除绑定"));
+        assertTrue(shown(), shown().contains("138****0008") && shown().contains("解除绑定"));
     }
 }
