@@ -92,6 +92,11 @@ public class HomeJobsTest extends AppSteps {
         settle(1500);
         texts = visibleTexts().toString();
         assertTrue(texts, texts.contains("王若兰") && !texts.contains("陈思远"));
+        tap("tv_filter"); // the user clears the filter
+        tap("重置");
+        tapInTopWindow("text_view_confirm");
+        waitFor("陈思远");
+        assertTrue(visibleTexts().toString(), visibleTexts().toString().contains("陈思远"));
     }
 
     @Test

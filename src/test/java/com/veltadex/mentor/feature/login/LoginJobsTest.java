@@ -120,6 +120,10 @@ public class LoginJobsTest extends AppTestBase {
         openTab("我的");
         tap("立即登录");
         tap("手机号登录");
+        tap("《用户协议》"); // the user reads the agreement first
+        assertTrue(fragmentNames().toString(), fragmentNames().contains("BrowserFragment"));
+        activity.onBackPressed();
+        settle(500);
         type("edit_text_mobile", "1380000000");
         assertFalse(findShown("text_view_next_step").isEnabled());
         type("edit_text_mobile", "23800000001");

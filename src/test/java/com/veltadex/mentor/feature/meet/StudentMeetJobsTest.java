@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 
@@ -28,6 +30,9 @@ public class StudentMeetJobsTest extends MeetTestBase {
         assertTrue(fragmentNames().toString(), fragmentNames().contains("MeetDetailFragment"));
         assertTrue(t, t.contains("陈思远") && t.contains("47小时"));
         assertTrue(t, t.contains("想请教技术人转管理要补哪些能力。") && t.contains("你好，我们约周三晚上通话。"));
+        tap("复制"); // the user copies the question
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("想请教技术人转管理要补哪些能力。", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
     }
 
     @Test
