@@ -26,6 +26,7 @@ import com.veltadex.mentor.common.helper.ChannelHelper;
 import com.veltadex.mentor.common.model.helper.SharedPreferencesHelper;
 import com.veltadex.mentor.common.view.activity.GKActivity;
 import com.veltadex.mentor.feature.common.model.helper.AccountHelper;
+import com.veltadex.mentor.feature.homepage.view.controller.CommissionPolicyHelper;
 import com.veltadex.mentor.feature.network.api.MentorAPINetManagerHelper;
 import com.veltadex.mentor.mentorauthv1.model.JWTDetail;
 import com.veltadex.mentor.mentorv1.Mentorv1NetManager;
@@ -114,7 +115,7 @@ public abstract class AppTestBase {
         }
     }
 
-    /** The account the login job leaves behind (token and detail in AccountHelper); null: nobody. */
+    /** The account the login job leaves behind (token, detail, the policy accepted); null: nobody. */
     protected static void logInAs(String uid) {
         AccountHelper.getInstance().clearAccount();
         if (uid != null) {
@@ -124,6 +125,7 @@ public abstract class AppTestBase {
             AccountHelper.getInstance().writeTokenDetail(token);
             AccountHelper.getInstance().writeAccountDetail(
                     Mentorv1NetManager.getInstance().create(SELFApi.class).getSelf(null).toBlocking().first());
+            CommissionPolicyHelper.INSTANCE.writeUserId2SP(); // a mentor accepted the commission policy when logging in
         }
     }
 
@@ -306,6 +308,7 @@ public abstract class AppTestBase {
             throw new AssertionError("\"" + target + "\" is " + view.getWidth() + "x" + view.getHeight() + " px: a user can't see or tap it");
         }
         touchOutsidePopups(view);
+        refuseUnderDialog(view, target);
         View clickable = view;
         while (clickable != null && !clickable.isClickable()) {
             clickable = clickable.getParent() instanceof View ? (View) clickable.getParent() : null;
@@ -328,6 +331,18 @@ public abstract class AppTestBase {
                 windows.get(i).dispatchTouchEvent(outside);
                 outside.recycle();
                 settle(100);
+            }
+        }
+    }
+
+    /** A dialog (modal window) shown above the view's window takes every touch, so a user can't reach the view. */
+    private void refuseUnderDialog(View target, String name) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0 && windows.get(i) != target.getRootView(); i--) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) windows.get(i).getLayoutParams();
+            if (params.type == WindowManager.LayoutParams.TYPE_APPLICATION
+                    && (params.flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0) {
+                throw new AssertionError("\"" + name + "\" lies under a dialog: a user can't tap it; shown: " + visibleTexts());
             }
         }
     }

@@ -125,8 +125,11 @@ public class HomeJobsTest extends AppSteps {
 
     @Test
     public void mentorWithoutAgreementIsAskedToAcceptTheCommissionPolicy() {
-        startHome("m1");
-        settle(1500);
+        markEarlierStart();
+        logInAs("m1");
+        SharedPreferencesHelper.putString("commission_protocol_agreement_user_id_list", "[]");
+        launch();
+        settle(3000);
         // one dialog, though home and 我的 both ask; confirm only once the box is ticked
         assertEquals(fragmentNames().toString(), 1, Collections.frequency(fragmentNames(), "CommissionPolicyDialogFragment"));
         assertFalse(findShown("text_view_confirm").isEnabled());

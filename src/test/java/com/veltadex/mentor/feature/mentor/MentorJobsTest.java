@@ -89,8 +89,6 @@ public class MentorJobsTest extends MentorFlowTest {
     @Test
     public void job33_ownRejectedProfileShowsTheReason() {
         startLoggedIn("m4");
-        tapOn("check_box"); // a mentor first accepts the commission policy the home page asks for
-        tapOn("text_view_confirm");
         openTab("我的");
         tapOn("资料编辑");
         assertShown("资料审核未通过，查看原因");
