@@ -104,6 +104,7 @@ public class WalletJobsTest extends AppTestBase {
         tap("text_view_develop_helper_entrance");
         tap("text_view_old_wallet");
         assertTrue(visibleTexts().toString(), visibleTexts().contains("[text_view_new_balance] 560"));
+        tap("我知道啦"); // the page first tells what each withdrawal does
 
         tap("text_view_new_with_draw");
         type("edit_text_withdraw_amount", "100");

@@ -77,6 +77,10 @@ public class LoginJobsTest extends AppTestBase {
         typeCode(MentorBackend.lastCodeFor(mobile));
         // the login's requests may take longer on a busy machine: wait while the progress dialog shows
         for (int i = 0; i < 40 && fragmentNames().contains("ZHProgressDialog"); i++) settle(250);
+        if (fragmentNames().contains("CommissionPolicyDialogFragment")) { // a mentor accepts the policy first
+            tap("check_box");
+            tap("text_view_confirm");
+        }
     }
 
     @Test

@@ -97,6 +97,7 @@ public class StudentMeetJobsTest extends MeetTestBase {
         tap("text_view_call_complete");
         assertEquals("no_score", MentorBackend.meetStatus("meet-s51"));
         assertTrue(fragmentNames().toString(), fragmentNames().contains("ScoreAnonymityFragment"));
+        tap("知道了");
         activity.onBackPressed(); // later, from the meet page's score bar
         settle(1000);
         tap("include_score_no_name");
