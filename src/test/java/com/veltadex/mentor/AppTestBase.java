@@ -125,7 +125,7 @@ public abstract class AppTestBase {
             AccountHelper.getInstance().writeTokenDetail(token);
             AccountHelper.getInstance().writeAccountDetail(
                     Mentorv1NetManager.getInstance().create(SELFApi.class).getSelf(null).toBlocking().first());
-            CommissionPolicyHelper.INSTANCE.writeUserId2SP(); // a mentor accepted the commission policy when logging in
+            CommissionPolicyHelper.INSTANCE.writeUserId2SP(); // the commission policy accepted, as a mentor does the first time home asks
         }
     }
 
