@@ -62,8 +62,9 @@ import rx.functions.Action1
 class MainActivity : GKActivity() {
 
     /**
-     * _parent holds the most recently initialised MainActivity, so a privacy confirmation made
-     * elsewhere can start its SDKs. If no instance has run init() yet, the call does nothing.
+     * _parent holds the most recently initialised MainActivity until it is destroyed, so a privacy
+     * confirmation made elsewhere can start its SDKs. If no live instance has run init(), the call
+     * does nothing.
      */
     companion object {
         var _parent: MainActivity? = null
@@ -363,6 +364,9 @@ class MainActivity : GKActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (_parent === this) {
+            _parent = null
+        }
     }
 
     private fun handleIntent(isNewIntent: Boolean) {
