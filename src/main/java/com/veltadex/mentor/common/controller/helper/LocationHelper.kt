@@ -40,6 +40,7 @@ import java.lang.ref.WeakReference
 import java.net.URLEncoder
 
 import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
 object LocationHelper {
@@ -286,7 +287,7 @@ object LocationHelper {
             isPicking = true
             getHotCityObservable().map {
                 ZipData2(readCurrentCity(), it)
-            }.doAfterTerminate {
+            }.observeOn(AndroidSchedulers.mainThread()).doAfterTerminate {
                 isPicking = false
             }.subscribe({
                 showCityPicker(it.data1, it.data2?.transHotCitiesList() ?: hotCityList)
