@@ -93,8 +93,8 @@ object PermissionsRequestHelper {
         permissions: Array<out String>,
         grantResults: IntArray
     ): Boolean {
-        // An empty grantResults array yields true, because no entry equals PERMISSION_DENIED.
-        return grantResults.none { it == PackageManager.PERMISSION_DENIED }
+        // An empty grantResults array (interrupted or cancelled request) yields false.
+        return grantResults.isNotEmpty() && grantResults.none { it == PackageManager.PERMISSION_DENIED }
     }
 
     /**
@@ -137,6 +137,10 @@ object PermissionsRequestHelper {
                 } else {
                     AlertDialog.Builder(activity)
                         .setMessage(rationale)
+                        .setOnCancelListener {
+                            subscriber.onNext(false)
+                            subscriber.onCompleted()
+                        }
                         .setPositiveButton(
                             "确定",
                             object : DialogInterface.OnClickListener {
