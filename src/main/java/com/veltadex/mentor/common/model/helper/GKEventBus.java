@@ -1,5 +1,7 @@
 package com.veltadex.mentor.common.model.helper;
 
+import android.util.Log;
+
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -63,10 +65,19 @@ public final class GKEventBus {
 
     public static <T> Subscription subscribe(final Class<T> eventClass, final Action1<? super T> eventAction) {
         return createObservable(eventClass)
-                .subscribe(eventAction, new Action1<Throwable>() {
+                .subscribe(new Action1<T>() {
+                    @Override
+                    public void call(final T event) {
+                        try {
+                            eventAction.call(event);
+                        } catch (RuntimeException e) {
+                            Log.e("GKEventBus", "Event handler failed for " + eventClass.getName(), e);
+                        }
+                    }
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(final Throwable throwable) {
-                        //Do nothing.
+                        Log.e("GKEventBus", "Event subscription terminated for " + eventClass.getName(), throwable);
                     }
                 });
     }
