@@ -10,7 +10,7 @@ fun parseISO8601(isoTime: String?): Long? {
         // This format is built on each call; a parse failure returns null.
         val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZZZZZ", Locale.getDefault())
         try {
-            val date = format.parse(isoTime)
+            val date = format.parse(isoTime.replace(Regex("(\\.\\d{3})\\d+"), "\$1"))
             return date.time
         } catch (e: ParseException) {
         }
