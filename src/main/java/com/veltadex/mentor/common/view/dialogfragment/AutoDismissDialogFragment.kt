@@ -5,6 +5,7 @@ import com.veltadex.mentor.common.model.action.CatchThrowableAction1
 import com.veltadex.mentor.common.model.action.IgnoreThrowableAction1
 import java.util.concurrent.TimeUnit
 import rx.Observable
+import rx.Subscription
 
 /**
  * 弹出后自动消失的DialogFragment
@@ -18,6 +19,7 @@ abstract class AutoDismissDialogFragment: ZHBaseDialogFragment() {
     }
     private var showDuration: Long = SHOW_DURATION_LONG
     private var isOnBackground = false
+    private var timerSubscription: Subscription? = null
 
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
@@ -43,11 +45,12 @@ abstract class AutoDismissDialogFragment: ZHBaseDialogFragment() {
                         }
                     }
 
-                }, IgnoreThrowableAction1()))
+                }, IgnoreThrowableAction1()).also { timerSubscription = it })
     }
 
     override fun onPause() {
         super.onPause()
         isOnBackground = true
+        timerSubscription?.unsubscribe()
     }
 }
