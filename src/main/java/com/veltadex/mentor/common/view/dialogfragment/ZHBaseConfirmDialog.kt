@@ -53,8 +53,8 @@ class ZHBaseConfirmDialog: ZHRxDialogFragment() {
         super.initView(savedInstanceState)
         initMainTitle()
         setTitle(builder?.title)
-        (btn_positive as? TextView)?.text = builder?.positive.toString()
-        (btn_negative as? TextView)?.text = builder?.negative.toString()
+        builder?.positive?.let { (btn_positive as? TextView)?.text = it }
+        builder?.negative?.let { (btn_negative as? TextView)?.text = it }
     }
 
     private fun initMainTitle() {
