@@ -548,6 +548,9 @@ public abstract class FDSwipeRefreshListFragment<A extends RecyclerView.Adapter>
 
     public final void refresh(boolean animateManually) {
         if (!Mode.BOTH.equals(mode) && !Mode.REFRESH.equals(mode)) {
+            if (swipeRefreshLayout != null && !isRefreshingOrLoadingMore) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
             return;
         }
 
