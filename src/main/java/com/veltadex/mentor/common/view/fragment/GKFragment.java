@@ -150,7 +150,7 @@ public abstract class GKFragment extends LoggingFragment implements View.OnAttac
     public final <T> Observable<T> bindFragment(Observable<T> observable) {
         // takeUntil ends the stream on destroy. Results are delivered on the main thread so they
         // can touch views. Usable only after onCreate has created the subject.
-        return observable.takeUntil(destroyPublishSubject).observeOn(AndroidSchedulers.mainThread());
+        return observable.observeOn(AndroidSchedulers.mainThread()).takeUntil(destroyPublishSubject);
     }
 
     public final void showToast(final CharSequence text, final int duration) {
