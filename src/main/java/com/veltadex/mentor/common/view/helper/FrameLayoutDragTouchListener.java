@@ -89,7 +89,7 @@ public final class FrameLayoutDragTouchListener implements View.OnTouchListener 
             int gr = lParms.gravity;
 
             // update lParms.leftMargin or lParms.rightMargin
-            if (gr == -1 || (gr & Gravity.START) == Gravity.START) {
+            if (gr == -1 || (gr & Gravity.LEFT) == Gravity.LEFT) {
                 lParms.leftMargin = format(leftMargin + offsetX, horizontalMarginRange);
             } else if ((gr & Gravity.END) == Gravity.END) {
                 // For end-anchored views the right margin moves instead, so dragging right
