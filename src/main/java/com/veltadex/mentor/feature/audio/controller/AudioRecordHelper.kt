@@ -426,9 +426,14 @@ class AudioRecordHelper(private val sampleRateInHz: Int, private val channelCoun
         if(FileUtils.checkFileExistsOrSuccess(mergePcmFilePath, true)) {
             val mergePcmFile = File(mergePcmFilePath)
             val fileOutputStream = FileOutputStream(mergePcmFile)
-            for (index in DEFAULT_FILE_INDEX .. lastFileIndex) {
-                val pcmFilePath = buildPcmFilePath("${fileName}-${index}")
-                copyFile2FOS(File(pcmFilePath), fileOutputStream)
+            try {
+                for (index in DEFAULT_FILE_INDEX .. lastFileIndex) {
+                    val pcmFilePath = buildPcmFilePath("${fileName}-${index}")
+                    copyFile2FOS(File(pcmFilePath), fileOutputStream)
+                }
+            } catch (e: IOException) {
+                flushFOS(fileOutputStream)
+                return null
             }
             // The result path is returned only if the final flush succeeds.
             return if(flushFOS(fileOutputStream)) {
@@ -456,6 +461,7 @@ class AudioRecordHelper(private val sampleRateInHz: Int, private val channelCoun
                 }
             } catch (e: IOException) {
                 GKLog.d(tag, e.message)
+                throw e
             } finally {
                 try {
                     readStream.close()
