@@ -18,6 +18,7 @@ import com.veltadex.mentor.mentorbankv1.api.SELFApi
 import com.veltadex.mentor.mentorbankv1.model.Balance
 import com.veltadex.mentor.mentorbankv1.model.CreateWithdraw
 import com.veltadex.mentor.mentorbankv1.model.Success
+import java.math.BigDecimal
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 import rx.Observable
@@ -160,7 +161,7 @@ class NewWithdrawFragment : FDFragment() {
         try {
             // The amount is in hundredths: "12.34" gives 1234. toInt truncates, so "1.239" gives
             // 123. Unparsable text leaves 0 and is rejected below as under ¥1.
-            amount = (100 * amountStr.toFloat()).toInt()
+            amount = BigDecimal(amountStr.trim()).movePointRight(2).toDouble().toInt()
         } catch (error: Exception) {
         }
         // The allowed range is 100 to 500000, that is ¥1 to ¥5000.
