@@ -172,7 +172,7 @@ class OldWithdrawFragment : FDFragment() {
         if (retrieveUserReceiptAccountSuccessfullyForLastTime) {
             return if (userReceiptAccount != null) {
                 val text = when (userReceiptAccount?.account_type) {
-                    "alipay" -> userReceiptAccount?.account_id + " >"
+                    "alipay" -> userReceiptAccount?.account_id?.let { "$it >" }
                     "bank" -> userReceiptAccount?.account_id?.replace(Regex("\\D"), "")
                     else -> userReceiptAccount?.account_id
                 }
