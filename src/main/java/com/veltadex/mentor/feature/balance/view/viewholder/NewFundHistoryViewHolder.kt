@@ -85,7 +85,7 @@ class NewFundHistoryViewHolder(itemView: View) : GKViewHolder(itemView) {
      * formatPrice(1500); zero gets "-".
      */
     private fun getAmountStr(fundHistory: FundHistory) =
-            "${(if (fundHistory.amount ?: 0 > 0) "+" else "-")} ¥${PriceUtils.formatPrice(Math.abs(fundHistory.amount!!))}"
+            "${(if (fundHistory.amount ?: 0 > 0) "+" else "-")} ¥${PriceUtils.formatPrice(Math.abs(fundHistory.amount ?: 0))}"
 
     /**
      * Green for positive, dark grey otherwise, the same split as the sign in getAmountStr.
