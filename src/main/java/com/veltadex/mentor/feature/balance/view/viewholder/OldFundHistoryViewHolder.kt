@@ -116,7 +116,7 @@ class OldFundHistoryViewHolder(itemView: View): GKViewHolder(itemView) {
             "group_penalty" -> {
                 handleResult.funTypeStr = "收入"
                 handleResult.payerNickNameStr = "组团(${userFundHistory.meet_group_id})学员违约金"
-                handleResult.amountStr = "+ ${Math.abs(userFundHistory.amount)}"
+                handleResult.amountStr = "+ ¥${Math.abs(userFundHistory.amount)}"
                 handleResult.amountColor = COLOR_41D876
             }
             "withdraw" -> {
