@@ -175,7 +175,7 @@ class CollectListFragment : com.veltadex.mentor.common.view.fragment.FDSwipeRefr
                                     // A first page shorter than perPage means there are no more
                                     // collected mentors, so recommendations are appended below
                                     // them; with perPage 20 and 7 mentors this is true.
-                                    dataHelper!!.isAddRecommendList = dataHelper!!.dataList?.size!! < pagerHelper?.perPage!!
+                                    dataHelper!!.isAddRecommendList = (dataHelper!!.dataList?.size ?: 0) < pagerHelper?.perPage!!
                                 }
                             }
                             // The list is redrawn when at least one request succeeded, so partial
