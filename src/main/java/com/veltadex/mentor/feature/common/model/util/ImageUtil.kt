@@ -34,7 +34,7 @@ object ImageUtil {
             // decoding yields nothing.
             if (context != null && filePath != null) {
                 val assets = context.assets
-                assets.open(filePath).let {
+                assets.open(filePath).use {
                     bitmap = BitmapFactory.decodeStream(it)
                 }
             }
