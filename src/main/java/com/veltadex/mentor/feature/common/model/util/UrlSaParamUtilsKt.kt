@@ -12,10 +12,13 @@ fun addSaFrom2Url(url: String, saFrom: String?, saFromCategory: String? = null):
     if (isZaihHost(uri.host)) {
         if (!saParams.isNullOrEmpty()) {
             // Uses "?" when the URL has no query yet and "&" otherwise.
+            val hashIndex = url.indexOf('#')
+            val base = if (hashIndex >= 0) url.substring(0, hashIndex) else url
+            val fragment = if (hashIndex >= 0) url.substring(hashIndex) else ""
             if (uri.queryParameterNames.isNullOrEmpty()) {
-                result = "$url?$saParams"
+                result = "$base?$saParams$fragment"
             } else {
-                result = "$url&$saParams"
+                result = "$base&$saParams$fragment"
             }
         }
     }
