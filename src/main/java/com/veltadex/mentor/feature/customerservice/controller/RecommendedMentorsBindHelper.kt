@@ -25,6 +25,9 @@ object RecommendedMentorsBindHelper {
     /** mentor id → utm source of the card, waiting to be bound. */
     private val pendingMentors = LinkedHashMap<String, String?>()
 
+    /** Mentor ids whose bind request has been sent and has not finished yet. */
+    private val inFlightMentors = HashSet<String>()
+
     fun init(gkActivity: GKActivity) {
         gkActivityWeakReference = WeakReference(gkActivity)
     }
@@ -44,7 +47,9 @@ object RecommendedMentorsBindHelper {
 
     private fun bindPendingMentors() {
         if (!AccountHelper.getInstance().isAccountValid()) return
-        val mentors = synchronized(pendingMentors) { LinkedHashMap(pendingMentors) }
+        val mentors = synchronized(pendingMentors) {
+            LinkedHashMap(pendingMentors.filterKeys { it !in inFlightMentors }).also { inFlightMentors.addAll(it.keys) }
+        }
         for ((mentorId, source) in mentors) {
             val recommendBind = RecommendBind()
             recommendBind.mentorId = mentorId
@@ -55,6 +60,7 @@ object RecommendedMentorsBindHelper {
                     .subscribeOn(Schedulers.io())
             val activity = gkActivityWeakReference?.get()
             (activity?.bindActivity(observable) ?: observable)
+                    .doOnUnsubscribe { synchronized(pendingMentors) { inFlightMentors.remove(mentorId) } }
                     .subscribe({
                         synchronized(pendingMentors) { pendingMentors.remove(mentorId) }
                         GKEventBus.post(BindRecommendedMentorListSuccessfullyEvent())
