@@ -1,5 +1,6 @@
 package com.veltadex.mentor.feature.customerservice.view.viewholder
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -48,6 +49,8 @@ class CustomerServiceChatRowArticle(
         val msgArticles = MessageHelper.getArticlesMessage(message)
         if (msgArticles != null) {
             addViews(msgArticles)
+        } else {
+            articlesContainer?.removeAllViews()
         }
     }
 
@@ -164,7 +167,11 @@ class CustomerServiceChatRowArticle(
             // A link the native mentor page does not take opens through ACTION_VIEW.
             if (!handleZaihUrl(uri)) {   // 如果url并不指向在行的url 则走原来的打开浏览器方案
                 val intent = Intent(Intent.ACTION_VIEW, uri)
-                activity.startActivity(intent)
+                try {
+                    activity.startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    // No installed app can open this link; the click does nothing.
+                }
             }
         }
     }
