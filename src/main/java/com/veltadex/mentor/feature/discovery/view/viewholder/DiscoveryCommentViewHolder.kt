@@ -78,7 +78,7 @@ class DiscoveryCommentViewHolder(itemView: View, saAppViewScreenHelper: SaAppVie
             // last.
             mentorConstraintLayout?.setOnClickListener(object : GKOnClickListener() {
                 override fun onClick(viewId: Int, view: View?) {
-                    val mentorId = commentDiscovery.responder!!.uid
+                    val mentorId = commentDiscovery.responder?.uid ?: return
                     MentorInfoFragment.newInstance(mentorId, null, "find_comment").show()
                 }
             })
