@@ -20,7 +20,6 @@ class RecommendedMentorAdapter(private val mentorList: MutableList<GuidanceMento
     fun deleteFirstItem() {
         mentorList.removeAt(0)
         notifyItemRemoved(0)
-        notifyItemRangeRemoved(0, 1)
     }
 
     /**
