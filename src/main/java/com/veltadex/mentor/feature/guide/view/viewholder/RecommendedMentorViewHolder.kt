@@ -40,6 +40,9 @@ class RecommendedMentorViewHolder(itemView: View) : RecyclerView.ViewHolder(item
         val avatar = guidanceMentor?.avatar
         if (!avatar.isNullOrEmpty() && imageViewAvatar != null) {
             ImageLoader.getInstance().displayImage(avatar, imageViewAvatar, displayImageOptions)
+        } else if (imageViewAvatar != null) {
+            ImageLoader.getInstance().cancelDisplayTask(imageViewAvatar)
+            imageViewAvatar.setImageResource(R.color.color_f5f5f5)
         }
         recyclerViewTopicTitleList?.adapter =
                 TopicListAdapter(guidanceMentor?.topics?.mapNotNull { it?.title } ?: emptyList())
