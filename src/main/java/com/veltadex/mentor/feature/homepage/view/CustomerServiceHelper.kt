@@ -27,6 +27,7 @@ class CustomerServiceHelper(
      * Counts firstView passes since the last cancelAnimation; it caps how many flips run.
      */
     private var count = 0
+    private var generation = 0
     var hasShownCustomerServiceAnimation = false
     private var fLCustomerServiceSecond: FrameLayout? = null
     private var fLCustomerServiceFirst: FrameLayout? = null
@@ -91,6 +92,11 @@ class CustomerServiceHelper(
 
     private fun cancelAnimation() {
         count = 0
+        generation++
+        listOf(mRightOutSet, mLeftInSet, mReverseRightOutSet, mReverseLeftInSet).forEach {
+            it?.removeAllListeners()
+            it?.cancel()
+        }
         fLCustomerServiceFirst?.clearAnimation()
         fLCustomerServiceSecond?.clearAnimation()
     }
@@ -109,9 +115,11 @@ class CustomerServiceHelper(
         // Set at the start so later startAnimation calls skip straight to the second view.
         hasShownCustomerServiceAnimation = true
         count++
+        val gen = generation
         fLCustomerServiceFirst?.postDelayed(
                 object : Runnable {
                     override fun run() {
+                        if (gen != generation) return
                         mRightOutSet?.setTarget(fLCustomerServiceFirst)
                         mLeftInSet?.setTarget(fLCustomerServiceSecond)
                         mRightOutSet?.start()
@@ -119,6 +127,7 @@ class CustomerServiceHelper(
                         // animate unseen.
                         fLCustomerServiceSecond?.visibility = View.VISIBLE
                         mLeftInSet?.start()
+                        mLeftInSet?.removeAllListeners()
                         mLeftInSet?.addListener(object : AnimatorListenerAdapter() {
                             override fun onAnimationEnd(animation: Animator) {
                                 // The loop stops once count reaches 2, so one run flips first to
@@ -134,12 +143,15 @@ class CustomerServiceHelper(
     }
 
     private fun secondView() {
+        val gen = generation
         fLCustomerServiceSecond?.postDelayed(object : Runnable {
             override fun run() {
+                if (gen != generation) return
                 mReverseRightOutSet?.setTarget(fLCustomerServiceSecond)
                 mReverseLeftInSet?.setTarget(fLCustomerServiceFirst)
                 mReverseRightOutSet?.start()
                 mReverseLeftInSet?.start()
+                mReverseLeftInSet?.removeAllListeners()
                 mReverseLeftInSet?.addListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
                         firstView()
