@@ -533,11 +533,11 @@ class HomePageFragment: FDSwipeRefreshListFragment<HomePageAdapter>() {
             if (!CommissionPolicyHelper.hasSavedUser()) {
                 // The account detail is fetched only while CommissionPolicyHelper has no saved
                 // user. Any error falls through to getShowAd() and is then ignored.
-                CommissionPolicyService.getAccountObservable()
+                addSubscription(bindFragment(CommissionPolicyService.getAccountObservable()
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnError {
                             getShowAd()
-                        }
+                        })
                         .subscribe({
                             // The fetched detail is stored before isMentor() is consulted. Mentors
                             // get the commission policy instead of an ad.
@@ -547,7 +547,7 @@ class HomePageFragment: FDSwipeRefreshListFragment<HomePageAdapter>() {
                             } else {
                                 getShowAd()
                             }
-                        }, IgnoreThrowableAction1())
+                        }, IgnoreThrowableAction1()))
             } else {
                 getShowAd()
             }
