@@ -36,9 +36,11 @@ class AlbumBannerViewHolder(itemView: View) : GKViewHolder(itemView) {
 
     fun updateView(albumBanner: AppHomeFeatured) {
         val imageUrl = albumBanner.imageUrl
-        // An empty or null URL skips the load, and the image view keeps what it already shows.
+        // An empty or null URL skips the load and shows the empty-address placeholder instead.
         if (!TextUtils.isEmpty(imageUrl)) {
             ImageLoader.getInstance().displayImage(imageUrl, imageViewAlbumBanner, displayImageOptions)
+        } else {
+            ImageLoader.getInstance().displayImage(null as String?, imageViewAlbumBanner, displayImageOptions)
         }
         // The listener is replaced on every bind, so it always acts on the latest banner.
         itemView.setOnClickListener(object : GKOnClickListener() {
