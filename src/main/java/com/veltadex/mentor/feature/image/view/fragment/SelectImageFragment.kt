@@ -99,6 +99,7 @@ class SelectImageFragment : FDFragment(), LoaderManager.LoaderCallbacks<Cursor> 
                 .doOnError {
                     showShortToast(it.message)
                 }
+                .retry()
                 .subscribe({
                     // The title and selection are left unchanged here. The media store is told
                     // about the new file, and the shot is listed first, at position 1 after the
