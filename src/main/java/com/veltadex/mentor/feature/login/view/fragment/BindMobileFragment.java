@@ -258,7 +258,8 @@ public final class BindMobileFragment extends FDFragment {
                                 showShortToast(error.getText());
                             } else if ((error != null) && ("frequency_limit_exceeded".equals(error.getErrorCode())
                                     || "times_limit_exceeded".equals(error.getErrorCode()))) {
-                                VerificationCodeFragment.newInstance(loginSource, verificationCodeType,
+                                VerificationCodeFragment.newInstance(loginSource,
+                                        "change_mobile_first".equals(verificationCodeType) ? "change_mobile_second" : verificationCodeType,
                                         newMobile, error, weixinAccessToken, tokenDetail).show();
                             } else {
                                 // Any other error, or a null error body, goes to the default
