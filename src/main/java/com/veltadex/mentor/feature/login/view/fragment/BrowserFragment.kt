@@ -122,7 +122,7 @@ open class BrowserFragment : FDFragment(), View.OnClickListener, OnBackPressedLi
                 domStorageEnabled = true
                 setSupportZoom(false)
                 builtInZoomControls = false
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
                 blockNetworkImage = true
                 cacheMode = WebSettings.LOAD_DEFAULT
                 userAgentString = "$userAgentString zaihApp 4.9.7"
@@ -236,6 +236,14 @@ open class BrowserFragment : FDFragment(), View.OnClickListener, OnBackPressedLi
         return R.layout.fragment_browser
     }
 
+    /** True when the page now shown is from Zaih or has the same host as the page first opened. */
+    private fun isTrustedPage(): Boolean {
+        val current = webView?.url ?: return false
+        if (UrlHandleHelper.isFromZaih(current)) return true
+        val host = Uri.parse(current).host
+        return !host.isNullOrEmpty() && host == Uri.parse(targetUrl ?: return false).host
+    }
+
     /** Commands the page sends through window.ZHApp.execCommand; subclasses handle their own. */
     open fun handleCommand(commandName: String, vararg args: String) {
         if ("back" == commandName) back()
@@ -260,7 +268,7 @@ open class BrowserFragment : FDFragment(), View.OnClickListener, OnBackPressedLi
         private fun post(commandName: String?, vararg args: String?) {
             val name = commandName ?: return
             val values = args.filterNotNull().toTypedArray()
-            view?.post { handleCommand(name, *values) }
+            view?.post { if (isTrustedPage()) handleCommand(name, *values) }
         }
     }
 
