@@ -152,19 +152,15 @@ class MobileLoginFragment: FDFragment() {
                     val textView = view.findViewById<TextView>(R.id.text_view_message)
                     //设置(部分)文本点击事件
                     val ss = SpannableStringBuilder()
+                    var confirmDialog: AlertDialog? = null
                     ss.append("确认您已经阅读并同意")
                     val userAgreement = SpannableString("《用户协议》")
                     val agreementSpan: ClickableSpan = object : ClickableSpan() {
                         override fun onClick(widget: View) {
                             var url = "https://www.app-site.example/falcon/mobile/help/agreement"
                             BrowserFragment.newInstance(null, url, false).show()
-                            // The dialog is dismissed only if a view tagged dialog_privacy_confirm
-                            // is found under the activity's decor view. Otherwise the browser page
-                            // opens and the dialog stays.
-                            var dialogFragmentView = activity?.window?.decorView?.findViewWithTag<View>("dialog_privacy_confirm")
-                            if(dialogFragmentView != null) {
-                                (dialogFragmentView.parent.parent as AlertDialog)?.dismiss()
-                            }
+                            // The dialog is dismissed once the browser page opens.
+                            confirmDialog?.dismiss()
                         }
                         // This overrides the default link look so the title matches the hint's
                         // highlight color with no underline.
@@ -183,10 +179,7 @@ class MobileLoginFragment: FDFragment() {
                         override fun onClick(widget: View) {
                             var url = "https://www.app-site.example/falcon/mobile/help/privacy"
                             BrowserFragment.newInstance(null, url, false).show()
-                            var dialogFragmentView = activity?.window?.decorView?.findViewWithTag<View>("dialog_privacy_confirm")
-                            if(dialogFragmentView != null) {
-                                (dialogFragmentView.parent.parent as AlertDialog)?.dismiss()
-                            }
+                            confirmDialog?.dismiss()
                         }
 
                         override fun updateDrawState(ds: TextPaint) {
@@ -203,6 +196,7 @@ class MobileLoginFragment: FDFragment() {
                         isPrivacyChecked = true;
                         textViewAgreementHint.setText(Html.fromHtml("<font color=\"#f85f48\">☑ </font>" + "<font color=\"#999999\">我已阅读并同意</font>"))
                     }.setNegativeButton("取消", null).create()
+                    confirmDialog = alertDialog
                     alertDialog.show()
                 }
             }
@@ -247,16 +241,14 @@ class MobileLoginFragment: FDFragment() {
                     val textView = view.findViewById<TextView>(R.id.text_view_message)
                     //设置(部分)文本点击事件
                     val ss = SpannableStringBuilder()
+                    var confirmDialog: AlertDialog? = null
                     ss.append("请认真阅读并同意")
                     val userAgreement = SpannableString("《用户协议》")
                     val agreementSpan: ClickableSpan = object : ClickableSpan() {
                         override fun onClick(widget: View) {
                             var url = "https://www.app-site.example/falcon/mobile/help/agreement"
                             BrowserFragment.newInstance(null, url, false).show()
-                            var dialogFragmentView = activity?.window?.decorView?.findViewWithTag<View>("dialog_privacy_confirm")
-                            if(dialogFragmentView != null) {
-                                (dialogFragmentView.parent.parent as AlertDialog)?.dismiss()
-                            }
+                            confirmDialog?.dismiss()
                         }
                         override fun updateDrawState(ds: TextPaint) {
                             ds.color = 0xFFf85f48.toInt()
@@ -271,10 +263,7 @@ class MobileLoginFragment: FDFragment() {
                         override fun onClick(widget: View) {
                             var url = "https://www.app-site.example/falcon/mobile/help/privacy"
                             BrowserFragment.newInstance(null, url, false).show()
-                            var dialogFragmentView = activity?.window?.decorView?.findViewWithTag<View>("dialog_privacy_confirm")
-                            if(dialogFragmentView != null) {
-                                (dialogFragmentView.parent.parent as AlertDialog)?.dismiss()
-                            }
+                            confirmDialog?.dismiss()
                         }
 
                         override fun updateDrawState(ds: TextPaint) {
@@ -290,8 +279,10 @@ class MobileLoginFragment: FDFragment() {
                     // 弹框-确定按钮
                     val alertDialog = AlertDialog.Builder(context!!).setView(view).setPositiveButton("我已阅读并同意") { dialog, which ->
                         isPrivacyChecked = true;
+                        findViewById<TextView>(R.id.text_view_user_agreement_hint).setText(Html.fromHtml("<font color=\"#f85f48\">☑ </font>" + "<font color=\"#999999\">我已阅读并同意</font>"))
                         retrieveVerificationCode()
                     }.setNegativeButton("取消", null).create()
+                    confirmDialog = alertDialog
                     alertDialog.show()
                 }
             }
