@@ -94,7 +94,7 @@ public final class VerificationCodeFragment extends FDFragment {
     private JWTDetail tokenDetail;
 
     /**
-     * Stays null when an error came in with the arguments.
+     * Stays null when an error came in with the arguments, until a new code has been sent.
      */
     private CountDownTimer countDownTimer;
     private InputMethodManager inputManager;
@@ -588,7 +588,12 @@ public final class VerificationCodeFragment extends FDFragment {
                 .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
-                        countDownTimer.start();
+                        if (countDownTimer == null) {
+                            error = null;
+                            initTextViewTimeCounterAndResend();
+                        } else {
+                            countDownTimer.start();
+                        }
                     }
                 })
                 .subscribe(new Action1<com.veltadex.mentor.mentorauthv2.model.Ok>() {
