@@ -192,6 +192,7 @@ public final class WeixinLoginFragment extends FDFragment {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     isPrivacyChecked = true;
+                                    ((TextView) findViewById(R.id.text_view_user_agreement_hint)).setText(Html.fromHtml("<font color=\"#f85f48\">&#9745; </font><font color=\"#999999\">我已阅读并同意</font>"));
                                     WeixinHelper.getInstance().auth(getPageId());
                                 }
                             }).setNegativeButton("取消",null)
