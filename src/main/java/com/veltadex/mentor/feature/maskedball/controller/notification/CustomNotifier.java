@@ -10,6 +10,7 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.os.Build;
 import android.os.Vibrator;
+import android.service.notification.StatusBarNotification;
 
 import androidx.core.app.NotificationCompat;
 
@@ -85,6 +86,10 @@ public final class CustomNotifier {
 
     private void sendNotification(Message message) {
         if (notificationManager == null) return;
+        if (!isNotificationShown()) {
+            fromUsers.clear();
+            notificationNum = 0;
+        }
         String from = message.from();
         if (from != null) fromUsers.add(from);
         notificationNum++;
@@ -122,6 +127,14 @@ public final class CustomNotifier {
                 .setTicker(ticker)
                 .setContentIntent(pendingIntent);
         notificationManager.notify(NOTIFY_ID, builder.build());
+    }
+
+    private boolean isNotificationShown() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return true;
+        for (StatusBarNotification sbn : notificationManager.getActiveNotifications()) {
+            if (sbn.getId() == NOTIFY_ID) return true;
+        }
+        return false;
     }
 
     /**
