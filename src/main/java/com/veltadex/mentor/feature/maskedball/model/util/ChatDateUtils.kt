@@ -31,8 +31,8 @@ const val THE_DAY_AFTER_TOMORROW_VALUE = "后天"
  * 传入 ISO 格式的时间字符串
  */
 fun getChatDateString(formattedChatDate: String): String {
-    // An unparseable string gives null info, and every part below is then null too.
-    val chatDateInfo = getChatDateInfo(parseISOTimeToMillSeconds(formattedChatDate))
+    // An unparseable string gives null info, and an empty string is returned.
+    val chatDateInfo = getChatDateInfo(parseISOTimeToMillSeconds(formattedChatDate)) ?: return ""
     val monthDayAlias = chatDateInfo?.monthDayAlias
     val monthDay = chatDateInfo?.monthDay
     val hourMinute = chatDateInfo?.hourMinute
