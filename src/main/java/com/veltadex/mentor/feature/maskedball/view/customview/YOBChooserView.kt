@@ -78,7 +78,8 @@ class YOBChooserView @JvmOverloads constructor(context: Context, attributeSet: A
                 val amplitude = 0.5F
                 val decentration = 2.2
                 view.recyclerView?.also { rv ->
-                    for (i in 0..rv.childCount) {
+                    for (c in 0 until rv.childCount) {
+                        val i = rv.getChildLayoutPosition(rv.getChildAt(c))
                         rv.findViewHolderForLayoutPosition(i)?.also { viewHolder ->
                             if (viewHolder.itemView != rv) {
                                 view.calculateScale(rv, i, baseScale, amplitude, decentration).also { scale ->
@@ -157,9 +158,9 @@ class YOBChooserView @JvmOverloads constructor(context: Context, attributeSet: A
         amplitude: Float,
         decentration: Double
     ): Float {
-        // y is the list's midpoint in its parent's pixel coordinates, and it is subtracted from a
-        // position index.
-        val y = (view.top + view.bottom).div(2)
+        // y is the centred item's position index, and it is subtracted from the child's position
+        // index.
+        val y = getCenterPosition()
         val absY = (child - y).toDouble()
         // y=a*e^( - x^2 / (2 * d^2) ) + c
         // 其中e为自然对数的底（2.718281828459045），a为Y比例，d偏转距离用于控制中心项与相邻项间的Y比例差，c为基础比例
@@ -171,7 +172,7 @@ class YOBChooserView @JvmOverloads constructor(context: Context, attributeSet: A
         scale: Float
     ) {
         // A scale of 1.0 gives a fraction of 0, which yields fromColor.
-        val color = (scale - 1) / 1f
+        val color = (1 - scale) / 1f
         view.findViewById<TextView?>(R.id.text_view)?.also { textView ->
             val fromColor = Color.parseColor("#ffffff")    // 白色
             val toColor = Color.parseColor("#222222") // 黑色
