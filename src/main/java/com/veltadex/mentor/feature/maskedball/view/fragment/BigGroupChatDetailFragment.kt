@@ -618,7 +618,7 @@ class BigGroupChatDetailFragment : FDFragment(), SessionListener {
             updateInputAreaViews(showEditTextMessageContent)
         }
         if (retrieveMessageListSuccessfullyForLastTime) {
-            if (!(data.fourth.isNullOrEmpty())) {
+            if (!(data.fifth.isNullOrEmpty())) {
                 updateMessageListRecyclerView()
                 scrollToLastPositionForRecyclerView()
             }
