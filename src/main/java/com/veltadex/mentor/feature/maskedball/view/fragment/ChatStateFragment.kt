@@ -68,14 +68,14 @@ class ChatStateFragment : FDFragment(), SessionListener {
         val isChatRoleConfirmed = applicationDetail?.chatRoleConfirmed ?: false
 
         // A calendar event is attempted before the child is chosen, so this runs on every
-        // confirmed-state render while the calendar permission is not granted.
-        if (isChatRoleConfirmed && !calendarEventPermissionGranted) {
+        // confirmed-state render while the calendar permission is granted.
+        if (isChatRoleConfirmed && calendarEventPermissionGranted) {
             tryToAddCalendarEventIfNeed()
         }
         return when {
             !isChatRoleConfirmed ->
                 return ConfirmChatRoleFragment.newInstance(applicationId!!)
-            !calendarEventPermissionGranted && CalendarEventLoader.checkPermission(context!!) -> {
+            calendarEventPermissionGranted || CalendarEventLoader.checkPermission(context!!) -> {
                 if (NotificationPermissionHelper.isNotificationEnabled(activity) != true) {
                     val text = applicationDetail?.content?.startTime
                     return RequestNotificationPermissionFragment.newInstance(StartTimeFormatter.format(text))
@@ -189,7 +189,7 @@ class ChatStateFragment : FDFragment(), SessionListener {
 
     /**
      * Requests never overlap: a refresh while one is in flight is dropped. The flag is cleared
-     * when the user-info step emits, just before the child page is rebuilt.
+     * when the user-info step emits, just before the child page is rebuilt, or when a request fails.
      */
     private fun refreshChatState() {
         if (isRetrievingData) return
@@ -203,6 +203,7 @@ class ChatStateFragment : FDFragment(), SessionListener {
                     isRetrievingData = false
                     isNewUser = newUser
                 }
+                .doOnError { isRetrievingData = false }
                 .subscribe({
                     updateFragment()
                 }, ErrorHandler(this))
