@@ -182,6 +182,7 @@ class GroupChatTopicListFragment : FDSwipeRefreshListFragment<TopicListAdapter>(
 
         addSubscription(bindFragment(updateOpenStateObservable(request))
             .doOnNext { isRefreshDataSuccessfully = true }
+            .doOnError { updateCheckBoxOpen() }
             .doAfterTerminate { checkBoxOpen?.isEnabled = true }
             .subscribe({
                 // After a successful toggle, the whole list is reloaded rather than patched
