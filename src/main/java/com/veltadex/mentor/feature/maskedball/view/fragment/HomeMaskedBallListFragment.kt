@@ -66,6 +66,7 @@ class HomeMaskedBallListFragment :
         fun newInstance(tabId: Int, viewedGuideOutOfApp: Boolean?): HomeMaskedBallListFragment {
             val bundle = Bundle()
             bundle.putInt(ARG_TAB_ID, tabId)
+            bundle.putString("fragment-tag", "HomeMaskedBallListFragment")
             // A null flag leaves the key out of the bundle, so initData reads it back as false.
             viewedGuideOutOfApp?.let { bundle.putBoolean(ARG_VIEWED_GUIDE_OUT_OF_APP, it) }
             val fragment = HomeMaskedBallListFragment()
