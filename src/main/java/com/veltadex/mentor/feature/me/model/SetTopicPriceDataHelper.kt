@@ -389,6 +389,7 @@ class SetTopicPriceDataHelper {
             when {
                 meetSettings?.isOpen == true -> when {
                     meetSettings.price == null -> CheckResult.UNSET
+                    meetSettings.price!! < MIN_PRICE -> CheckResult.OUT
                     meetSettings.maxAllowedPrice != null && meetSettings.price!! > meetSettings.maxAllowedPrice!! -> CheckResult.OUT
                     else -> CheckResult.SUCCESS
                 }
