@@ -122,13 +122,13 @@ object MeetOrderListStatusUtils {
     }
 
     /**
-     * isAppointment must be non-null here or !! throws. An appointment whose review status is not
-     * passed, auto_passed or pending gives null.
+     * Only an explicit false means no appointment; a null isAppointment counts as one. An
+     * appointment whose review status is not passed, auto_passed or pending gives null.
      */
     private fun getCancelStatusText(
         reviewStatus: String?,
         isAppointment: Boolean?
-    ): String? = if (isAppointment!! &&
+    ): String? = if (isAppointment != false &&
         reviewStatus != "auto_passed" &&
         reviewStatus != "passed" &&
         reviewStatus != "pending"
