@@ -57,8 +57,8 @@ abstract class BaseEditorFragment : FDFragment(), OnBackPressedListener {
     }
 
     /**
-     * With this default null, equals always holds, so isEdited is false until a subclass supplies
-     * originals.
+     * With this default null, only blank items match, so any filled editable item counts as edited
+     * until a subclass supplies originals.
      */
     protected open fun findOriginalValueByItemId(id: Int): String? {
         return null
@@ -134,15 +134,15 @@ abstract class BaseEditorFragment : FDFragment(), OnBackPressedListener {
     }
 
     /**
-     * Null and empty count as the same. If either side is blank the result is true, so equals("a",
-     * "") is true and clearing a field is not seen as an edit.
+     * Null and empty count as the same. If only one side is blank the result is false, so
+     * equals("a", "") is false and clearing a field is seen as an edit.
      */
     protected fun equals(str1: String?, str2: String?): Boolean {
         val b1 = str1 == null || str1.isEmpty()
         val b2 = str2 == null || str2.isEmpty()
         return if (!b1 && !b2) {
             str1 == str2
-        } else true
+        } else b1 && b2
     }
 
     abstract fun saveAfterCheckPassed()
