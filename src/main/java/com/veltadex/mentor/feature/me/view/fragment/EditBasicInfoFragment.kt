@@ -231,9 +231,9 @@ class EditBasicInfoFragment : BaseEditorListFragment() {
         val originalTagList: List<TagChild>? = this.basicInfo?.tag
         val displayingTagList: ArrayList<TagChild>? = this.displayingTagList
         // tagList 的主要表达 tag:child 的id；本质为一一对应的关系
-        if ((originalTagList?.size ?: 0) != (displayingTagList?.size ?: 0) || originalTagList.isNullOrEmpty()) {
+        if ((originalTagList?.size ?: 0) != (displayingTagList?.size ?: 0)) {
             return true
-        } else {
+        } else if (originalTagList != null) {
             for ((index: Int, originalTag: TagChild) in originalTagList.withIndex()) {
                 val newTag: TagChild = displayingTagList!![index]
                 if (originalTag.id != newTag.id) {
