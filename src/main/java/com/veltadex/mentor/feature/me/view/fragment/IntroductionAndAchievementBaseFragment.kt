@@ -145,7 +145,7 @@ abstract class IntroductionAndAchievementBaseFragment : BaseUpdateMentorFragment
     override fun isEdited(): Boolean {
         // This is an exact string comparison, so a change to whitespace alone still counts as an
         // edit.
-        val contentEdited = originContent != contentView?.text?.toString()
+        val contentEdited = (originContent ?: "") != (contentView?.text?.toString() ?: "")
         val imageEdited = imageEditHelper?.isModified() == true
         return contentEdited || imageEdited
     }
