@@ -197,6 +197,7 @@ class PersonalCenterFragment : FDSwipeRefreshListFragment<PersonalCenterAdapter>
         addSubscription(bindFragment(
                 Observable.zip(
                         getAccountObservable()
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .doOnNext { //取得账号信息成功
                                     refreshAccountDetailSuccessfullyForLastTime = true
                                 }
@@ -209,6 +210,7 @@ class PersonalCenterFragment : FDSwipeRefreshListFragment<PersonalCenterAdapter>
                                     null
                                 },
                         getAccountBalanceObservable()
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .doOnNext { // 取得简单余额信息成功
                                     refreshAccountBalanceSuccessfullyForLastTime = true
                                 }
