@@ -50,7 +50,7 @@ class PriceHelpFragment : FDFragment() {
         // Fetching repeats on each resume until one load completes, so a failed load is retried
         // next time.
         if (!isRefreshDataSuccessfully) {
-            addSubscription(bindFragment(Observable.timer(300, TimeUnit.MICROSECONDS)).subscribe({
+            addSubscription(bindFragment(Observable.timer(300, TimeUnit.MILLISECONDS)).subscribe({
                 retrieveData()
             }, IgnoreThrowableAction1()))
         }
