@@ -87,6 +87,9 @@ class SetTopicPriceFragment : FDSwipeRefreshListFragment<SetTopicPriceAdapter>()
         isRefreshDataSuccessfully?.let {
             outState?.putBoolean(INSTANCE_STATE_REFRESH_DATA_SUCCESSFULLY_FOR_LAST_TIME, it)
         }
+        dataHelper?.let {
+            outState?.putString(INSTANCE_STATE_DATA_HELPER, Gson().toJson(it))
+        }
     }
 
     override fun initSubscription() {
