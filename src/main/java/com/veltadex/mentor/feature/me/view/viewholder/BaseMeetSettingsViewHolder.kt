@@ -77,12 +77,12 @@ open class BaseMeetSettingsViewHolder(itemView: View,protected val eventFilter: 
                         val split = destTxt.split(".")
                         if (split.size > 1) {
                             val dotLength = split[1].length
-                            val inputLength = dend - dstart
+                            val inputLength = (end - start) - (dend - dstart)
                             // Returning "" drops the typed text, while null keeps it. For example,
-                            // with "12.3" and a caret at the end, 1 + (0 + 1) = 2 lets "12.34"
+                            // with "12.3" and a caret at the end, 1 + (1 - 0) = 2 lets "12.34"
                             // through, but at "12.34" the sum is 3 and further digits are
                             // rejected. Deletions (end == start) always pass.
-                            if (dotLength + (inputLength + 1) > 2) {
+                            if (dotLength + inputLength > 2) {
                                 result = ""
                             }
                         }
