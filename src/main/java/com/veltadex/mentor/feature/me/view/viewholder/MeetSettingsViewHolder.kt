@@ -54,9 +54,9 @@ class MeetSettingsViewHolder(itemView: View, private val eventFilter: Int) :
                 // first dot itself, pass freely.
                 if (destString.contains('.') && dstart > destString.indexOf('.')) {
                     val parts = destString.split('.')
-                    // E.g. "12.3" with the cursor at the end: 1 + (0 + 1) = 2, so "4" is accepted;
+                    // E.g. "12.3" with the cursor at the end: 1 - 0 + 1 = 2, so "4" is accepted;
                     // in "12.34" it gives 3 > 2 and the input is dropped.
-                    if (parts.size > 1 && parts[1].length + (dend - dstart + 1) > 2) {
+                    if (parts.size > 1 && parts[1].length - (dend - dstart) + (end - start) > 2) {
                         return@InputFilter ""
                     }
                 }
