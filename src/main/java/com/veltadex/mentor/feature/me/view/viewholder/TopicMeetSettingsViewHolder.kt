@@ -57,7 +57,7 @@ class TopicMeetSettingsViewHolder(
         // The listener is detached while the stored duration is selected, so this selection itself
         // does not go through onItemSelected.
         meetDurationSelector.onItemSelectedListener = null
-        meetDurationSelector.setSelection(position)
+        meetDurationSelector.setSelection(position, false)
         meetDurationSelector.onItemSelectedListener = this
     }
 
