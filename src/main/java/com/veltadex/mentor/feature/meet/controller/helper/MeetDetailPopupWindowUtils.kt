@@ -48,6 +48,20 @@ object MeetDetailPopupWindowUtils {
                 // showAsDropDown places the popup under the anchor, so a negative y lifts it
                 // above. With a 120px popup and a 110px margin, yoff is -230.
                 PopupWindowCompat.showAsDropDown(popupWindow, targetView, marginStart, -(contentView.measuredHeight + DensityUtil.dip2px(MARGIN_BOTTOM)), Gravity.START)
+                val detachListener = object : View.OnAttachStateChangeListener {
+                    override fun onViewAttachedToWindow(v: View) {}
+                    override fun onViewDetachedFromWindow(v: View) {
+                        popupWindow.dismiss()
+                    }
+                }
+                targetView.addOnAttachStateChangeListener(detachListener)
+                popupWindow.setOnDismissListener {
+                    targetView.removeOnAttachStateChangeListener(detachListener)
+                    if (MeetDetailPopupWindowUtils.popupWindow === popupWindow) {
+                        MeetDetailPopupWindowUtils.popupWindow = null
+                    }
+                }
+                MeetDetailPopupWindowUtils.popupWindow?.dismiss()
                 MeetDetailPopupWindowUtils.popupWindow = popupWindow
             }
         }
