@@ -26,7 +26,7 @@ class CenterLayoutManager : LinearLayoutManager {
     private fun getOffset(position: Int): Int {
         val child = getChildAt(position)
         return if(child!=null){
-            val offset = (height - child.height) / 2
+            val offset = if (orientation == HORIZONTAL) (width - child.width) / 2 else (height - child.height) / 2
             offset
         }else{
             0
