@@ -90,6 +90,7 @@ class MeetDetailMenuDialogFragment : ZHBaseDialogFragment() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
+        recycler_view = findViewById(R.id.recycler_view) as RecyclerView?
         if (meet != null) {
             recycler_view?.apply {
                 visibility = View.VISIBLE
