@@ -97,6 +97,9 @@ class MentorRejectMeetReasonDialogFragment : ZHBaseDialogFragment() {
         else {
             DEFAULT_REASON[position]
         }
+        // The click properties are copied when bound, so they are bound again with this reason.
+        AppClickUtils.bindSaAppViewScreenHelper(text_view_submit, SA_APP_VIEW_SCREEN_HELPER,
+                hashMapOf<String, Any>("element_content" to "提交拒绝", "category_content" to reason.toString()))
         // Submit is enabled only for a non-empty reason. Text made only of spaces still counts as
         // non-empty.
         val enable = !reason.isNullOrEmpty()
