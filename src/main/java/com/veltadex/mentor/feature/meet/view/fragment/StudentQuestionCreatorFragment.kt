@@ -104,10 +104,9 @@ class StudentQuestionCreatorFragment : BaseContentCreatorFragment<Message>() {
                     }
                     .toList()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .onErrorReturn {
-                        // Any failed upload turns the whole list into null, so the question is
-                        // still posted, with keys left null.
-                        null
+                    .onErrorResumeNext {
+                        // Any failed upload stops the post, and its error goes on downstream.
+                        Observable.error(it)
                     }
         }
     }
