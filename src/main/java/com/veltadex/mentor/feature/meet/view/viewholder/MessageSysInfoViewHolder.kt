@@ -25,7 +25,7 @@ class MessageSysInfoViewHolder(itemView: View) : GKViewHolder(itemView) {
      */
     fun updateView(message: Message?) {
         textViewMessageContent?.let { textView ->
-            val contentString = "${message?.content}"
+            val contentString = message?.content?.let { "$it" } ?: ""
             val dynamicWindowString = SpannableString(contentString)
             // The search resumes after each match, so matches never overlap. For example, "申诉申诉"
             // gets spans at 0..2 and 2..4.
