@@ -127,7 +127,7 @@ class MentorPrestigeDetailAdapter(
                 maxScore = tempScore
             }
         }
-        return maxScore.coerceAtLeast(0)
+        return maxScore.coerceAtLeast(1)
     }
 
     override fun onCreateViewHolder(
