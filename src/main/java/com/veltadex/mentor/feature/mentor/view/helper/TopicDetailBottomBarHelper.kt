@@ -95,6 +95,7 @@ class TopicDetailBottomBarHelper(
                 include_bottom_bar?.visibility = View.VISIBLE
                 recycler_view_mentor_bottom_bar?.visibility = View.GONE
                 if (TopicUtils.isTopicEnable(topic)) {
+                    text_view_topic_not_enable?.visibility = View.GONE
                     updatePriceInfo(topic)
 
                     // Tags the booking button for click analytics with the content "咨询".
@@ -178,9 +179,9 @@ class TopicDetailBottomBarHelper(
             // The struck-through view shows originalPrice, next to the current price above.
             text_view_discount_price?.text = PriceUtils.formatPrice(meetPrice.originalPrice)
             val discountCount = meetPrice.discountCount
-            // The limit line needs a positive discountCount. Otherwise it is hidden even while the
-            // discount group shows.
-            if (discountCount != null && discountCount > 0) {
+            // The limit line needs a positive discountCount and a known left count. Otherwise it is
+            // hidden even while the discount group shows.
+            if (discountCount != null && discountCount > 0 && leftDiscountCount != null) {
                 text_view_limit_num?.visibility = View.VISIBLE
                 text_view_limit_num?.run {
                     val content = context.resources.getString(R.string.discount_count_limit)
@@ -210,6 +211,7 @@ class TopicDetailBottomBarHelper(
         text_view_limit_num = null
         group_discount = null
         text_view_create_appointment = null
+        text_view_topic_not_enable = null
         recycler_view_mentor_bottom_bar = null
     }
 }
