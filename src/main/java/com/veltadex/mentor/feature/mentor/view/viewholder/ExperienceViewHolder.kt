@@ -61,7 +61,7 @@ class ExperienceViewHolder(itemView: View): GKViewHolder(itemView) {
     private fun setDescribeView (position: String?, dateStart: String?, dateEnd: String?) {
         val context = itemView.context
         val n = context.getString(R.string.experience_describe, position, dateStart, dateEnd)
-        val describe = String.format(n)
+        val describe = n
         describeView.text = describe
     }
 
