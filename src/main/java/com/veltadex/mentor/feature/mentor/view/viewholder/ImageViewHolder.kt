@@ -41,6 +41,7 @@ class ImageViewHolder(itemView: View, ratio: String)
                 )
         }
         // A click opens the single-image viewer. The listener is set only when there is a url.
+        itemView.setOnClickListener(null)
         url?.let { imageUrl ->
             itemView.setOnClickListener(object: GKOnClickListener() {
                 override fun onClick(viewId: Int, view: View) {
