@@ -19,15 +19,14 @@ class PrestigeItemViewHolder(
         val prestigeConstraintLayoutParams = prestigeConstraintLayout.layoutParams as ConstraintLayout.LayoutParams
         val scoreTextViewParams = scoreTextView.layoutParams as ConstraintLayout.LayoutParams
 
-        // Null, zero or negative width: the bar wraps its content and the score sits right after
-        // the name. The params are rewritten on every bind because holders are reused.
-        if (percentageWidth == null || percentageWidth <= 0) {
-            prestigeConstraintLayoutParams.matchConstraintDefaultWidth = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT_WRAP
-            scoreTextViewParams.startToEnd = R.id.tv_name
-            scoreTextViewParams.endToEnd = ConstraintLayout.LayoutParams.UNSET
-            prestigeConstraintLayout.layoutParams = prestigeConstraintLayoutParams
-            scoreTextView.layoutParams = scoreTextViewParams
-        } else {
+        // The bar first wraps its content and the score sits right after the name; a positive
+        // width then expands it. The params are rewritten on every bind because holders are reused.
+        prestigeConstraintLayoutParams.matchConstraintDefaultWidth = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT_WRAP
+        scoreTextViewParams.startToEnd = R.id.tv_name
+        scoreTextViewParams.endToEnd = ConstraintLayout.LayoutParams.UNSET
+        prestigeConstraintLayout.layoutParams = prestigeConstraintLayoutParams
+        scoreTextView.layoutParams = scoreTextViewParams
+        if (percentageWidth != null && percentageWidth > 0) {
             // Deferred until after layout, since the expansion compares measured widths that are 0
             // before the first pass.
             prestigeConstraintLayout.post {
