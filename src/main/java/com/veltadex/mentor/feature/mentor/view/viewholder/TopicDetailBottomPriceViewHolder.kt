@@ -134,7 +134,7 @@ class TopicDetailBottomPriceViewHolder(
     private fun updateDiscountLeftInfo(discountCount: Int?, leftDiscountCount: Int?) {
         text_view_left_info?.let {
             // A null or zero total means there is no limit, so the info line is hidden.
-            if (discountCount != null && discountCount > 0) {
+            if (discountCount != null && discountCount > 0 && leftDiscountCount != null) {
                 it.visibility = View.VISIBLE
                 it.context?.apply {
                     // The format string receives the total count and then the remaining count,
