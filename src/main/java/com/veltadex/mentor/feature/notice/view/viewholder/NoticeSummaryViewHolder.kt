@@ -72,6 +72,7 @@ class NoticeSummaryViewHolder(itemView: View) : GKViewHolder(itemView) {
             it.targetType?.let { redirectType ->
                 when (redirectType) {
                     "meet_message", "meet_detail" -> if (!it.targetId.isNullOrEmpty()) {
+                        markRead(noticeSummary)
                         MeetDetailFragment.newInstance("notice", it.targetId, false, "news_list").show()
                     }
                     "category" -> it.targetId.toIntOrNull()?.let { categoryId ->
@@ -99,9 +100,11 @@ class NoticeSummaryViewHolder(itemView: View) : GKViewHolder(itemView) {
                         }
                     }
                     "wallet" -> {
+                        markRead(noticeSummary)
                         NewBrowserFragment.newInstance(buildWalletUrlWithSa(), "钱包").show()
                     }
                     "follow" -> {
+                        markRead(noticeSummary)
                         CollectListFragment.newInstance().show()
                     }
                     else -> Unit
