@@ -312,7 +312,7 @@ class OrderTopicFragment : FDFragment() {
         context?.let { context ->
             text_view_action?.setTextColor(ResUtil.getColor(context, R.color.color_f85f48))
             text_view_action?.visibility = View.VISIBLE
-            text_view_action?.paintFlags = Paint.FAKE_BOLD_TEXT_FLAG
+            text_view_action?.paintFlags = (text_view_action?.paintFlags ?: 0) or Paint.FAKE_BOLD_TEXT_FLAG
             text_view_action?.text = if (isPayLater) "立即预约" else "提交问题"
 
             AppClickUtils.bindSaAppViewScreenHelper(
@@ -542,7 +542,7 @@ class OrderTopicFragment : FDFragment() {
                     // cleaned text is only used for the checks in getCheckMeetValidObservable.
                     getInitialMeetObservable(getContent()!!, it, saMentorPageFrom)
                 })
-                .doOnCompleted { dataHelper?.isPostSuccessful = true }
+                .doOnNext { if (!it?.id.isNullOrEmpty()) dataHelper?.isPostSuccessful = true }
                 .doAfterTerminate {
                     progressDialog?.dismissAllowingStateLoss()
                     dataHelper?.uploading = false
@@ -589,7 +589,6 @@ class OrderTopicFragment : FDFragment() {
                     }
                     .toList()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .onErrorReturn { null }
             } else {
                 Observable.just<List<UploadCompletionOK>>(null)
             }
