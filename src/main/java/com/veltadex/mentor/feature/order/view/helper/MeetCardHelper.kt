@@ -279,16 +279,16 @@ open class MeetCardHelper : LifecycleObserver {
                     sourceTitleIsEmpty
             )
             // The bar turns gray only when both sides are placeholders.
-            setForegroundColorSpan(
+            setForegroundColorSpanAt(
                     spannableString,
-                    totalString,
-                    "|",
+                    formattedTitle.length + 2,
+                    formattedTitle.length + 3,
                     sourceTitleIsEmpty && sourceOccupationIsEmpty
             )
-            setForegroundColorSpan(
+            setForegroundColorSpanAt(
                     spannableString,
-                    totalString,
-                    formattedOccupation,
+                    totalString.length - formattedOccupation.length,
+                    totalString.length,
                     sourceOccupationIsEmpty
             )
             return spannableString
@@ -316,6 +316,20 @@ open class MeetCardHelper : LifecycleObserver {
                     ),
                     totalContent.indexOf(targetContent),
                     totalContent.indexOf(targetContent) + targetContent.length,
+                    Spannable.SPAN_INCLUSIVE_EXCLUSIVE
+            )
+        }
+
+        private fun setForegroundColorSpanAt(
+                spannableString: SpannableString,
+                start: Int,
+                end: Int,
+                isEmpty: Boolean
+        ) {
+            spannableString.setSpan(
+                    ForegroundColorSpan(Color.parseColor(if (isEmpty) "#c4c4c4" else "#222222")),
+                    start,
+                    end,
                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE
             )
         }
