@@ -198,8 +198,8 @@ class AllSearchResultsFragment : FDSwipeRefreshListFragment<AllSearchResultsAdap
                                 }
                                 .doOnNext {
                                     SaSearchUtils.track(keyWord,
-                                            (dataHelper?.mentorList).isNullOrEmpty() &&
-                                                    (dataHelper?.topicList).isNullOrEmpty(), searchWay)
+                                            (it?.mentor).isNullOrEmpty() &&
+                                                    (it?.topic).isNullOrEmpty(), searchWay)
                                 }
                                 .doOnNext {
                                     refreshSearchMentorDataSuccessfullyForLastTime = true
