@@ -395,6 +395,11 @@ class SearchFragment : FDSwipeRefreshListFragment<SearchAdapter>(), OnBackPresse
                 .subscribeOn(Schedulers.io()))
                 .doAfterTerminate {
                     isRetrievingRecommendWordsSearchList = false
+                    // A key word typed while this request was running is requested now
+                    val currentKeyWord = editTextKeyWord?.text?.toString()?.trim()
+                    if (dataHelper != null && currentKeyWord != null && currentKeyWord.isNotEmpty() && currentKeyWord != keyWord) {
+                        retrieveRecommendWordsSearchList(currentKeyWord)
+                    }
                 }
                 .subscribe({
                     // Ignore results for a key word that is no longer in the input
