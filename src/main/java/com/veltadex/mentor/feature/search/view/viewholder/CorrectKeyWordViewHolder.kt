@@ -1,5 +1,6 @@
 package com.veltadex.mentor.feature.search.view.viewholder
 
+import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 
@@ -36,6 +37,6 @@ class CorrectKeyWordViewHolder(itemView: View,
                    keyWord: String?) {
         textViewCorrectKeyWordHint?.text = "显示的是以下查询字词的结果：" + correctKeyWord
         // Rendered as HTML so the key word takes the font colour.
-        TextViewUtils.setHtml(textViewKeyWordHint, "仍然搜索：<font color=\"#f85f48\">" + keyWord + "</font>")
+        TextViewUtils.setHtml(textViewKeyWordHint, "仍然搜索：<font color=\"#f85f48\">" + TextUtils.htmlEncode(keyWord.toString()) + "</font>")
     }
 }
