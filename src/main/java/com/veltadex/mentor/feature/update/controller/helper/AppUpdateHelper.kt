@@ -246,7 +246,10 @@ object AppUpdateHelper {
                                 it.fileSize.toInt(),
                                 it.fileSizeDownloaded,
                                 false, false, filePath)
-                    }, IgnoreThrowableAction1(), {
+                    }, {
+                        AppUpdateNotificationHelper.cancelNotification(fragmentActivity)
+                        ToastHelper.showShortToast("下载更新失败")
+                    }, {
                         AppUpdateNotificationHelper.showNotification(fragmentActivity,
                                 "下载完成", 0, 0, false, true, filePath)
 
