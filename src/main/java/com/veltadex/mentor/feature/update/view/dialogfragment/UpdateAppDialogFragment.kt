@@ -86,6 +86,7 @@ class UpdateAppDialogFragment : GKDialogFragment() {
      */
     fun updateUpdateInfo(newUpdateInfo: UpdateInfo) {
         updateInfo = newUpdateInfo
+        isCancelable = !newUpdateInfo.isForceUpdate
         updateView()
     }
 
