@@ -68,6 +68,8 @@ public class MeetMessageDao {
             } finally {
                 cursor.close();
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
         return meetMessage;
     }
@@ -106,6 +108,8 @@ public class MeetMessageDao {
             } finally {
                 cursor.close();
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
         return list;
     }
