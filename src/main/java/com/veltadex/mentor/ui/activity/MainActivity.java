@@ -8,6 +8,7 @@ import android.os.Message;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.veltadex.mentor.AppVersion;
@@ -70,6 +71,8 @@ public final class MainActivity extends GKActivity
     private static final String TAG = MainActivity.class.getSimpleName();
 
     private e.p subscription;
+
+    private View versionGuide;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -282,9 +285,13 @@ public final class MainActivity extends GKActivity
     private void showVersionGuide() {
         // With neither key stored, both defaults are 0 and 0 < 0 is false, so no guide is shown.
         if (PreferenceStore.getInstance().getInt("current_versioncode", 0) < PreferenceStore.getInstance().getInt("min_versioncode", 0)) {
+            if (versionGuide != null && versionGuide.getParent() != null) {
+                return;
+            }
             FrameLayout layoutRoot = (FrameLayout) findViewById(R.id.layout_root);
             VersionGuideView guideView = new VersionGuideView(this);
-            layoutRoot.addView(guideView.createView());
+            versionGuide = guideView.createView();
+            layoutRoot.addView(versionGuide);
         }
     }
 
