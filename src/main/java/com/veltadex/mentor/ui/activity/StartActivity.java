@@ -47,6 +47,7 @@ public class StartActivity extends Activity {
     private final int initialDelay = 100;
     private ImageView backImage;
     int retryCount;
+    private Timer fadeTimer; // 当前遮罩淡出定时器
 
 
     @Override
@@ -151,9 +152,8 @@ public class StartActivity extends Activity {
      * 根据是否首次启动安排跳转
      */
     private void scheduleNavigation() {
-        // This branch neither checks nor sets navigationScheduled, so every call posts another
-        // delayed start.
-        if (PreferenceStore.getInstance().getBoolean("isfirststart", false) && !viewStartPage) {
+        // Both branches check and set navigationScheduled, so only one delayed start is posted.
+        if (!navigationScheduled && PreferenceStore.getInstance().getBoolean("isfirststart", false) && !viewStartPage) {
             OnlineConfigManager.update(this);
             MobclickAgent.setOnlineConfigureListener(new UmengOnlineConfigureListener() {
 
@@ -169,6 +169,7 @@ public class StartActivity extends Activity {
                     startMainActivity();
                 }
             }, 500L);
+            navigationScheduled = true;
         } else if (!navigationScheduled) {
             PreferenceStore.getInstance();
             PreferenceStore.sync();
@@ -210,9 +211,10 @@ public class StartActivity extends Activity {
     protected void onResume() {
         super.onResume();
 
-        // Each onResume creates a new Timer. The Timer is cancelled only once the mask is fully
-        // transparent.
+        // Each onResume creates a new Timer. The Timer is cancelled once the mask is fully
+        // transparent or when the activity pauses.
         Timer timer = new Timer();
+        fadeTimer = timer;
         timer.schedule(new TimerTask() {
             private Timer timer;
 
@@ -242,6 +244,18 @@ public class StartActivity extends Activity {
                 }
             }
         }.setTimer(timer), initialDelay, 20);
+    }
+
+    /**
+     * 停止遮罩淡出定时器
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (fadeTimer != null) {
+            fadeTimer.cancel();
+            fadeTimer = null;
+        }
     }
 
     /**
