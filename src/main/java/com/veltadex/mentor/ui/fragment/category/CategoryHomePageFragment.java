@@ -124,9 +124,8 @@ public final class CategoryHomePageFragment extends BaseFragment implements View
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Pull-up takes the non-refresh branch of retrieveData. That branch requests
-                // nothing: it ends the refresh and switches the adapter to its error display.
-                retrieveData(false);
+                // Pull-up reloads every module, the same as pulling down.
+                retrieveData(true);
             }
         });
     }
