@@ -170,7 +170,7 @@ public final class HandPickCarouselCategoryHomePageModule extends CategoryHomePa
         if (handPickCarouselList.size() > 0) {
             handPickCarouselView.findViewById(R.id.relative_layout_hand_pick_carousel).setVisibility(View.VISIBLE);
             // Starting in the middle of the looping range lets the user scroll both ways.
-            handPickCarouselViewPager.setCurrentItem(handPickCarouselPagerAdapter.getMiddlePosition(), true);
+            handPickCarouselViewPager.setCurrentItem(handPickCarouselPagerAdapter.getMiddlePosition(), false);
             Tutor tutor = handPickCarouselList.get(handPickCarouselPagerAdapter.getRealPosition(handPickCarouselPagerAdapter.getMiddlePosition())).getTutor();
             if (tutor == null) {
                 ((TextView) handPickCarouselView.findViewById(R.id.text_view_tutor_real_name)).setText(null);
