@@ -660,11 +660,12 @@ public class EditInformationFragment extends BaseFragment {
 
                             @Override
                             public void onRequestError(int statusCode, ErrorData errorData) {
-                                //Do Nothing
+                                showShortToast("修改头像失败");
                             }
 
                             @Override
                             public void onNetError(String message) {
+                                showShortToast("修改头像失败");
                             }
                         });
                     }
@@ -689,7 +690,9 @@ public class EditInformationFragment extends BaseFragment {
                 MessageCenter.getInstance().sendEmptyMessage(MessageCenter.MessageTarget.FRAGMENT_PERSONAL_CENTER, MessageCenter.MessageCode.USER_INFORMATION_UPDATED);
                 // Reloads the avatar from UserManager on the main thread after a successful
                 // update.
-                mHandler.sendEmptyMessage(MessageCenter.MessageCode.UPDATE_AVATAR.getValue());
+                if (mHandler != null) {
+                    mHandler.sendEmptyMessage(MessageCenter.MessageCode.UPDATE_AVATAR.getValue());
+                }
                 EventTracker.track(getActivity(), "fillin_inform_sethead");
             }
         }, null, null);
