@@ -684,6 +684,8 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
                             return;
                         }
                         stopRefreshing(null);
+                    } else if (getActivity() != null) {
+                        stopRefreshing(null);
                     }
                 }
 
@@ -732,7 +734,9 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
                 .a(new b_2<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        throwable.getMessage();
+                        if (getActivity() != null) {
+                            NetworkErrorHandler.handle(mActivity);
+                        }
                     }
                 })
                 .c(new b_2<TutorApplyStatus>() {
