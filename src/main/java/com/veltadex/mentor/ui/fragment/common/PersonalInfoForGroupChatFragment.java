@@ -104,10 +104,11 @@ public class PersonalInfoForGroupChatFragment extends BaseFragment {
 
     public static PersonalInfoForGroupChatFragment newInstance(String userID, boolean isSeller) {
     	PersonalInfoForGroupChatFragment fragment = new PersonalInfoForGroupChatFragment();
-        // The id is kept in a field, not in the arguments bundle, so only this instance carries
-        // it.
+        // The id is kept in a field and in the arguments bundle, so a recreated instance carries
+        // it too.
         fragment.setUserId(userID);
         Bundle bundle = new Bundle();
+        bundle.putString("user_id", userID);
         if (isSeller) {
             bundle.putInt(VISIT_TYPE_KEY, SELLER_VISIT_SELLER);
         } else {
@@ -130,6 +131,7 @@ public class PersonalInfoForGroupChatFragment extends BaseFragment {
             bundle.putInt(VISIT_TYPE_KEY, SELLER_VISIT_BULL);
         }
         fragment.setUser(user);
+        bundle.putString("user_id", user == null ? null : user.getId());
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -144,6 +146,7 @@ public class PersonalInfoForGroupChatFragment extends BaseFragment {
         bundle.putInt(VISIT_TYPE_KEY, NORMAL_VISIT_SELLER);
         bundle.putString("avatar", user.getAvatar());
         bundle.putString("nickname", user.getNickname());
+        bundle.putString("user_id", user.getId());
         bundle.putString("city", user.getCity());
         bundle.putString("industry", user.getIndustry() == null ? "" : user.getIndustry().getName());
         ArrayList<String> names = new ArrayList<>();
@@ -176,6 +179,7 @@ public class PersonalInfoForGroupChatFragment extends BaseFragment {
     protected void initView(Bundle savedInstanceState) {
         // This must run before initView(), which switches on mShowType to hide rows.
         mShowType = getArguments().getInt(VISIT_TYPE_KEY);
+        userId = getArguments().getString("user_id", userId);
         initHandler();
         initView();
         // The radius is half the avatar width, so a square avatar is drawn as a circle.
@@ -365,6 +369,9 @@ public class PersonalInfoForGroupChatFragment extends BaseFragment {
         UserManager.getInstance().requestUserInfo(new SuccessListener<UserInfo2>() {
                               @Override
                               public void onRequestSuccess(UserInfo2 data) {
+                                  if (!isAdded()) {
+                                      return;
+                                  }
                                   mUser = data;
                                   // For the own profile, this result only starts a second request
                                   // for the user's own info. That request is shown through
@@ -386,11 +393,17 @@ public class PersonalInfoForGroupChatFragment extends BaseFragment {
                           new ApiCallbacks.ErrorListener() {
                               @Override
                               public void onRequestError(int statusCode, ErrorData error) {
+                                  if (isAdded()) {
+                                      stopAnimation();
+                                  }
                               }
                           },
                 new ApiCallbacks.NetErrorListener() {
                     @Override
                     public void onNetError(String message) {
+                        if (isAdded()) {
+                            stopAnimation();
+                        }
                     }
                 }
                 , userId);
