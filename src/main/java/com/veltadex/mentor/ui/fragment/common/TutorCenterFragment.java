@@ -274,12 +274,16 @@ public class TutorCenterFragment extends BaseFragment  implements
             public void onRequestError(int statusCode, ErrorData errorData) {
                 // Request errors and network errors show different toasts, and neither opens the
                 // browser.
-                Toast.makeText(getActivity(), "获取行家手册失败", Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "获取行家手册失败", Toast.LENGTH_LONG).show();
+                }
             }
 
             @Override
             public void onNetError(String resultEmptyReason) {
-                Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
@@ -474,7 +478,7 @@ public class TutorCenterFragment extends BaseFragment  implements
             public void onRequestSuccess(UserInfo2 responses) {
                 if(getActivity()!=null) {
                     // Re-sync the switch and the description from TutorProfileStore. The switch is
-                    // not changed from this class when the request fails.
+                    // also restored from the store when the request fails.
                     updateMeetSettingViews();
                     if(isOverflow){
                         EventTracker.onEvent(getActivity(), "tutor_close_date");
@@ -501,6 +505,7 @@ public class TutorCenterFragment extends BaseFragment  implements
             @Override
             public void onRequestError(int statusCode, ErrorData errorData) {
                 if(getActivity()!=null) {
+                    updateMeetSettingViews();
                     showShortToast("设置失败！");
                 }
             }
@@ -508,6 +513,7 @@ public class TutorCenterFragment extends BaseFragment  implements
             @Override
             public void onNetError(String resultEmptyReason) {
                 if(getActivity()!=null) {
+                    updateMeetSettingViews();
                     NetworkErrorHandler.showNetworkError(getActivity());
                 }
             }
