@@ -57,8 +57,8 @@ public class ZhiSupportFragment extends BaseFragment implements View.OnClickList
 
         rootView.findViewById(R.id.top_bar_lefticon).setOnClickListener(this);
         // Requires a current user, since getUser() is dereferenced directly. The nickname and
-        // comment are spliced into the metadata parameter as they are.
-        webViewSupport.loadUrl("https://static.meiqia.com/dist/standalone.html?eid=YOUR_MEIQIA_EID&metadata={name:"+ UserManager.getInstance().getUser().getNickname()+",comment:"+ UserManager.getInstance().getComment() +"}");
+        // comment are URL-encoded before being spliced into the metadata parameter.
+        webViewSupport.loadUrl("https://static.meiqia.com/dist/standalone.html?eid=YOUR_MEIQIA_EID&metadata={name:"+ Uri.encode(UserManager.getInstance().getUser().getNickname())+",comment:"+ Uri.encode(UserManager.getInstance().getComment()) +"}");
         webViewSupport.setWebChromeClient(new myWebChromeClient());
         webViewSupport.setWebViewClient(new myWebClient());
         initLoadingView();
