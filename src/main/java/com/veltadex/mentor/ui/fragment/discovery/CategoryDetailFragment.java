@@ -302,8 +302,8 @@ public class CategoryDetailFragment extends BaseFragment implements View.OnClick
 
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 map.put("ui", "分类");
-                if(rightTagNumber!=-1){
-                    map.put("分类", orderArray.get(orderSeletedNumber).getTitleString());
+                if(rightTagNumber!=-1&&third_tag_list!=null&&thirdTagNumber>=0&&thirdTagNumber<third_tag_list.size()){
+                    map.put("分类", third_tag_list.get(thirdTagNumber).getCategory().getName());
                 }
 
                 if(startPrice!=-1){
