@@ -248,13 +248,15 @@ public class ChooseTagFragment extends BaseFragment implements View.OnClickListe
                             stopRefreshing(new Callback() {
                                 @Override
                                 public void execute() {
-                                    // On the last page, pull-up is turned off again and a toast is
-                                    // shown.
+                                    // On the last page, pull-up is turned off again; a toast is
+                                    // shown when no tags were loaded.
                                     if (requestPager.hasMore()) {
                                         setPullToRefreshMode(pullToRefreshGridView, PullToRefreshBase.Mode.BOTH);
                                     } else {
                                         setPullToRefreshMode(pullToRefreshGridView, PullToRefreshBase.Mode.PULL_FROM_START);
-                                        showShortToast("没有话题分类");
+                                        if (requestPager.getDataList().isEmpty()) {
+                                            showShortToast("没有话题分类");
+                                        }
                                     }
                                 }
                             });
