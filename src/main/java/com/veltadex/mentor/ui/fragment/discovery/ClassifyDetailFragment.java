@@ -60,6 +60,10 @@ public class ClassifyDetailFragment extends BaseFragment implements
      */
     boolean isRequestingTopicList;
     private boolean isFirstRequest;
+    /**
+     * 请求进行中时收到的刷新, 当前请求结束后再执行
+     */
+    private boolean hasPendingReload;
 
     private int tag_id;
     String tag_name;
@@ -315,7 +319,12 @@ public class ClassifyDetailFragment extends BaseFragment implements
      */
     final void retrieveTopicList(boolean clearExistData, String secTagName) {
         // 前置检查: 避免重复进行网络请求
-        if (isRequestingTopicList) return;
+        if (isRequestingTopicList) {
+            if (clearExistData) {
+                hasPendingReload = true;
+            }
+            return;
+        }
 
         // 前置检查: 避免不必要的网络请求
         if (clearExistData || requestPager.hasMore()) {
@@ -468,8 +477,9 @@ public class ClassifyDetailFragment extends BaseFragment implements
      * @param callback 刷新完成后执行的方法
      */
     final void stopRefreshing(final Callback callback) {
-        // The request flag is cleared only here, 500 ms after the response, so any pull or tab
-        // click arriving in that window is dropped by the guard in retrieveTopicList. The callback
+        // The request flag is cleared only here, 500 ms after the response. A pull-up arriving in
+        // that window is dropped by the guard in retrieveTopicList, while a full reload (tab, sort
+        // or pull-down) is queued and run after the callback. The callback
         // runs after onRefreshComplete, so any mode change it makes applies once the header has
         // closed.
         handler.postDelayed(new Runnable() {
@@ -480,6 +490,10 @@ public class ClassifyDetailFragment extends BaseFragment implements
                 isRequestingTopicList = false;
                 if (callback != null) {
                     callback.execute();
+                }
+                if (hasPendingReload) {
+                    hasPendingReload = false;
+                    retrieveTopicList(true, sec_tag_name);
                 }
             }
         }, 500);
@@ -533,6 +547,8 @@ public class ClassifyDetailFragment extends BaseFragment implements
         // default back handling runs.
         if (selectedLayout.isShowing()) {
             selectedLayout.hide();
+            ((TextView) findViewById(R.id.top_bar_right_order)).
+                    setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.red_down, 0);
             return true;
         }
         return false;
