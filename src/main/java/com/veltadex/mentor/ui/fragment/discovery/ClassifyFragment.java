@@ -115,6 +115,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onRequestSuccess(final List<DiscoveryTags> list) {
+                if (getActivity() == null) return;
                 // The adapter is set only when the request succeeds, so the grid stays empty until
                 // then. The click handler reads the same list the adapter shows, so a grid
                 // position is also an index into that list.
