@@ -135,6 +135,7 @@ public class FreshFragment extends BaseFragment {
         // Skipped entirely while isLoading is true. stopRefreshing clears the flag only after its
         // 500 ms delay, so a call made inside that window does nothing.
         if (!isLoading) {
+            isLoading = true;
             // A reset always sends a request. A load-more sends one only when requestPager.b() is
             // true; otherwise the else branch shows the footer hint and turns off pull-up.
             if (isReset || requestPager.b()) {
