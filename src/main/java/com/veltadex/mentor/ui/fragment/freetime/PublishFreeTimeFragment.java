@@ -51,6 +51,7 @@ public class PublishFreeTimeFragment extends BaseFragment implements View.OnClic
     String[] month_info = new String[7];
     private ScrollView layoutSrcollView;
     String from;
+    private Calendar firstDay;
 
 
     @Override
@@ -126,10 +127,14 @@ public class PublishFreeTimeFragment extends BaseFragment implements View.OnClic
         c.setTime(new Date(System.currentTimeMillis()));
         // The earliest time offered is four hours from now.
         c.add(Calendar.HOUR_OF_DAY, 4);
-        // When four hours ahead lands after 23:30, this pushes past midnight so the first day
-        // starts on the next date. For example, 23:45 plus 16 minutes gives 00:01.
-        if (c.get(Calendar.HOUR_OF_DAY) == 23 && c.get(Calendar.MINUTE) > 30)
-            c.add(Calendar.MINUTE, 60 - c.get(Calendar.MINUTE) + 1);
+        // When four hours ahead lands after 22:30, no hour is left on that day, so this moves to
+        // 00:01 on the next date and the first day starts there.
+        if (c.get(Calendar.HOUR_OF_DAY) == 23 || (c.get(Calendar.HOUR_OF_DAY) == 22 && c.get(Calendar.MINUTE) > 30)) {
+            c.add(Calendar.DAY_OF_YEAR, 1);
+            c.set(Calendar.HOUR_OF_DAY, 0);
+            c.set(Calendar.MINUTE, 1);
+        }
+        firstDay = (Calendar) c.clone();
         // Builds seven day labels, starting from the adjusted day; c ends up seven days later.
         for (int x = 0; x < 7; x++) {
             month_info[x] = "";
@@ -315,11 +320,9 @@ public class PublishFreeTimeFragment extends BaseFragment implements View.OnClic
             return;
         }
 
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(new Date(System.currentTimeMillis()));
-        calendar.add(Calendar.HOUR_OF_DAY, 4);
-        // The date is rebuilt from the current time plus the wheel offset, not taken from
-        // month_info. It must follow the same "now plus four hours" rule used to build the wheel.
+        Calendar calendar = (Calendar) firstDay.clone();
+        // The date is rebuilt from the first day the wheel was built from plus the wheel offset,
+        // not taken from month_info.
         calendar.add(Calendar.DAY_OF_YEAR, wheelMonth.getCurrentItem());
         StringBuilder sb = new StringBuilder(0);
         sb.append(calendar.get(Calendar.YEAR));
