@@ -181,12 +181,14 @@ public class TutorFreeTimeListFragment extends BaseFragment implements View.OnCl
 
             @Override
             public void onRequestError(int statusCode, ErrorData error) {
-
+                showShortToast("删除失败");
+                getFreeTimeList(true);
             }
 
             @Override
             public void onNetError(String message) {
-
+                showShortToast("删除失败");
+                getFreeTimeList(true);
             }
         });
     }
@@ -251,16 +253,12 @@ public class TutorFreeTimeListFragment extends BaseFragment implements View.OnCl
 
             @Override
             public void onRequestError(int statusCode, ErrorData error) {
-                if (getActivity() != null) {
-                    stopRefreshing();
-                }
+                stopRefreshing();
             }
 
             @Override
             public void onNetError(String message) {
-                if (getActivity() != null) {
-                    stopRefreshing();
-                }
+                stopRefreshing();
             }
         });
     }
