@@ -149,4 +149,10 @@ public class Help extends BaseFragment implements View.OnClickListener {
         super.onPause();
         MobclickAgent.onPageEnd("help");
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        UmengUpdateAgent.setUpdateListener(null);
+    }
 }
