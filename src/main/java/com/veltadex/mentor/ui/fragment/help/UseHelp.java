@@ -73,6 +73,9 @@ public final class UseHelp extends BaseFragment {
 
 			@Override
 			public void onRequestSuccess(Help help) {
+				if (getActivity() == null) {
+					return;
+				}
 				updateView(help);
 			}
 		});
