@@ -3,6 +3,7 @@ package com.veltadex.mentor.ui.fragment.homepage;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -126,7 +127,11 @@ public final class BrowserFragment extends BaseFragment implements View.OnClickL
                         Intent.ACTION_VIEW,
                         Uri.parse(url)
                 );
-                startActivity(viewIntent);
+                try {
+                    startActivity(viewIntent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app handles this link; stay on the current page.
+                }
                 return true;
             }
 
