@@ -721,9 +721,11 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
 
             @Override
             public void onRequestError(int httpStatusCode, ErrorData error) {
-                haveRetrievedSpecialEntranceList = true;
-                if (callback != null) {
-                    callback.execute();
+                if (getActivity() != null) {
+                    haveRetrievedSpecialEntranceList = true;
+                    if (callback != null) {
+                        callback.execute();
+                    }
                 }
             }
 
