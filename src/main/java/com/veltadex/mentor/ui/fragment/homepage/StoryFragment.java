@@ -3,6 +3,7 @@ package com.veltadex.mentor.ui.fragment.homepage;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -141,8 +142,13 @@ public final class StoryFragment extends BaseFragment
     }
 
     @JavascriptInterface
-    public final void share(String title, String imageSrc) {
-        showShareDialog(getActivity(), title, url, imageSrc);
+    public final void share(final String title, final String imageSrc) {
+        webView.post(new Runnable() {
+            @Override
+            public void run() {
+                showShareDialog(getActivity(), title, url, imageSrc);
+            }
+        });
     }
 
     @Override
@@ -201,7 +207,11 @@ public final class StoryFragment extends BaseFragment
                     return false;
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url_));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+
+                }
                 return true;
             }
         });
