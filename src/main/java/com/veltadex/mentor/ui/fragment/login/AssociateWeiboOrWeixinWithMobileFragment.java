@@ -72,6 +72,7 @@ public final class AssociateWeiboOrWeixinWithMobileFragment extends BaseFragment
     View send_mobile_verification_button;
     EditText verificationCodeEditText;
     private EditText mobileEditText;
+    private CountDownTimer countDownTimer;
 
     public static AssociateWeiboOrWeixinWithMobileFragment newInstance(Bundle bundle) {
         final AssociateWeiboOrWeixinWithMobileFragment fragment = new AssociateWeiboOrWeixinWithMobileFragment();
@@ -255,7 +256,7 @@ public final class AssociateWeiboOrWeixinWithMobileFragment extends BaseFragment
                     send_mobile_verification_hint.setVisibility(0);
                     // The 60000 ms total with 1000 ms ticks matches the 60-second hint set just above,
                     // which stays shown until the first tick.
-                    new CountDownTimer(60000, 1000) {
+                    countDownTimer = new CountDownTimer(60000, 1000) {
                         /**
                          * Counts down until another verification code may be requested, then swaps the
                          * hint back to the send button.
@@ -515,6 +516,9 @@ public final class AssociateWeiboOrWeixinWithMobileFragment extends BaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         VerificationCodeHelper.unregister();
     }
 }
