@@ -71,6 +71,7 @@ public final class PhoneLoginOrRegisterFragment extends BaseFragment implements 
     private Dialog loadDialog;
     private ImageView loadImageView;
     private Handler handler;
+    private CountDownTimer countDownTimer;
 
     public static PhoneLoginOrRegisterFragment newInstance(Bundle bundle) {
         final PhoneLoginOrRegisterFragment fragment = new PhoneLoginOrRegisterFragment();
@@ -510,7 +511,7 @@ public final class PhoneLoginOrRegisterFragment extends BaseFragment implements 
                 ((Button) rootView.findViewById(R.id.button_send_verification)).setText("60秒后重新发送");
                 EventTracker2.track(getActivity(), "获取验证码", new ParamsBuilder().add("when", source).build());
                 // 60,000 ms in 1,000 ms steps gives about 60 label updates.
-                new CountDownTimer(60000L, 1000L) {
+                countDownTimer = new CountDownTimer(60000L, 1000L) {
                     /**
                      * Integer division drops the fraction, so 59,400 ms left shows as 59.
                      */
@@ -584,6 +585,9 @@ public final class PhoneLoginOrRegisterFragment extends BaseFragment implements 
         super.onDestroy();
         MessageCenter.getInstance().unregister(MessageCenter.MessageTarget.FRAGMENT_PHONE_LOGIN_OR_REGISTER);
         VerificationCodeHelper.unregister();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     /**
