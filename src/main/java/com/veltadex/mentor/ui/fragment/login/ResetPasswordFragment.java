@@ -60,6 +60,7 @@ public final class ResetPasswordFragment extends BaseFragment implements View.On
     private String mobile;
     private String verificationCode;
     private String newPassword;
+    private CountDownTimer countDownTimer;
     Context context;
 
     /**
@@ -223,6 +224,7 @@ public final class ResetPasswordFragment extends BaseFragment implements View.On
                             }
                         };
                         timer.start();
+                        countDownTimer = timer;
                         // Registered only after the code has been sent. It is paired with the
                         // unregister call in onDestroy.
                         VerificationCodeHelper.register(ResetPasswordFragment.this, mobile, editTextVerificationCode);
@@ -427,6 +429,10 @@ public final class ResetPasswordFragment extends BaseFragment implements View.On
 
         // Releases what VerificationCodeHelper.register set up in the send-code success callback.
         VerificationCodeHelper.unregister();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
     }
 
 }
