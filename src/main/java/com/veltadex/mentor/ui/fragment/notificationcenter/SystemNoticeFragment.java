@@ -86,6 +86,14 @@ public class SystemNoticeFragment extends BaseFragment implements View.OnClickLi
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        if (handler instanceof FragmentHandler) {
+            ((FragmentHandler) handler).fragment = null;
+        }
+        super.onDestroy();
+    }
+
     private void initData() {
         isRequestingDataList = false;
         requestPager = new RequestPager<Notification>();
@@ -175,6 +183,8 @@ public class SystemNoticeFragment extends BaseFragment implements View.OnClickLi
                                     }
                                 }
                             });
+                        } else {
+                            stopRefreshing();
                         }
                     }
                 }, new HttpSubscriber() {
@@ -305,6 +315,9 @@ public class SystemNoticeFragment extends BaseFragment implements View.OnClickLi
 
         @Override
         public void handleMessage(Message msg) {
+            if (fragment == null) {
+                return;
+            }
             switch (MessageCenter.MessageCode.fromValue(msg.what)) {
                 case REFRESH_DATA_LIST:
                     fragment.retrieveDataList(true);
