@@ -85,6 +85,14 @@ public class ZhiNotificationFragment extends BaseFragment implements View.OnClic
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        if (handler != null) {
+            ((FragmentHandler) handler).fragment = null;
+        }
+        super.onDestroy();
+    }
+
     private void initData() {
         isRequestingDataList = false;
         requestPager = new RequestPager<Notification>();
@@ -254,6 +262,9 @@ public class ZhiNotificationFragment extends BaseFragment implements View.OnClic
 
         @Override
         public void handleMessage(Message msg) {
+            if (fragment == null) {
+                return;
+            }
             // Codes without a case here, BACK_TWICE among them, are ignored.
             switch (MessageCenter.MessageCode.fromValue(msg.what)) {
                 case REFRESH_DATA_LIST:
