@@ -127,13 +127,15 @@ public class BindExistedUserFragment extends BaseFragment implements View.OnClic
                                         @Override
                                         public void onRequestError(int status, ErrorData errorData) {
                                             // Any bind failure, whether HTTP or network, clears
-                                            // PreferenceStore and shows nothing to the user.
+                                            // PreferenceStore and shows a failure message.
                                             PreferenceStore.getInstance().clear();
+                                            showToast("绑定失败，请稍后重试～");
                                         }
                                     }, new ApiCallbacks.NetErrorListener() {
                                         @Override
                                         public void onNetError(String errorMessage) {
                                             PreferenceStore.getInstance().clear();
+                                            showToast("绑定失败，请稍后重试～");
                                         }
                                     });
                                 }
@@ -143,9 +145,8 @@ public class BindExistedUserFragment extends BaseFragment implements View.OnClic
                             @Override
                             public void onRequestError(int status, ErrorData errorData) {
 
-                                // Only status 422 with one of these four codes shows a message.
-                                // Other statuses and codes are silent, and no network-error
-                                // listener is passed for login.
+                                // Status 422 with one of these four codes shows a specific
+                                // message; other statuses and network errors show a general one.
                                 switch (status) {
                                     case 422:
                                         if (errorData != null) {
@@ -162,10 +163,16 @@ public class BindExistedUserFragment extends BaseFragment implements View.OnClic
                                         }
                                         break;
                                     default:
+                                        showToast("登录失败，请稍后重试～");
                                         break;
                                 }
                             }
-                        }, null);
+                        }, new ApiCallbacks.NetErrorListener() {
+                            @Override
+                            public void onNetError(String errorMessage) {
+                                showToast("网络异常，请检查网络后重试～");
+                            }
+                        });
                 break;
             default:
                 break;
