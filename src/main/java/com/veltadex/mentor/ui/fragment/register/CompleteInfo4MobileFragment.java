@@ -186,6 +186,10 @@ public final class CompleteInfo4MobileFragment extends BaseFragment implements V
                                 uploader.a(tempFilePath, imageMd5Key, data.getToken(), new l() {
                                     @Override
                                     public void complete(final String key, final g info, final JSONObject response) {
+                                        if (!info.b()) {
+                                            showToast("头像上传失败");
+                                            return;
+                                        }
                                         // The URL suffix must be the same key given to the upload
                                         // above, or the saved avatar points at a different object.
                                         completeUserInfo("http://images.cdn.example/" + imageMd5Key, realName);
@@ -195,12 +199,12 @@ public final class CompleteInfo4MobileFragment extends BaseFragment implements V
 
                             @Override
                             public void onRequestError(final int statusCode, final ErrorData errorData) {
-
+                                showToast("头像上传失败");
                             }
 
                             @Override
                             public void onNetError(final String info) {
-
+                                showToast("头像上传失败");
                             }
                         });
                     } else {
@@ -432,6 +436,7 @@ public final class CompleteInfo4MobileFragment extends BaseFragment implements V
                         fosto.close();
                     } catch (final Exception e2) {
                         e2.printStackTrace();
+                        break;
                     }
                     // Crop is requested as a square with a fixed 150 by 150 output, matching the
                     // size the result is later resized and saved at.
