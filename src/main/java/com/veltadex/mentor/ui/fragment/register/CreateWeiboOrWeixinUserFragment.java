@@ -201,6 +201,10 @@ public final class CreateWeiboOrWeixinUserFragment extends BaseFragment implemen
                         @Override
                         public void complete(String uploadedKey, ResponseInfo info,
                           JSONObject response) {
+                          if (info == null || !info.isOK()) {
+                            hideLoadDialog();
+                            return;
+                          }
                           // The avatar URL is built from the local key, not from uploadedKey or
                           // the response.
                           createWeiboOrWeinUser("http://cdn-avatars.example/" + key);
