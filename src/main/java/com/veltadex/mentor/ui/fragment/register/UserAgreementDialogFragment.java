@@ -71,9 +71,8 @@ public final class UserAgreementDialogFragment extends DialogFragment implements
      */
     public String getFromAssets(String fileName) {
         StringBuilder builder = new StringBuilder();
-        try {
-            InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
             while ((line = bufReader.readLine()) != null) {
                 builder.append(line);
