@@ -271,10 +271,15 @@ public final class OrderServiceTopicFragment extends BaseFragment implements Vie
         // is used only if the title wraps.
         text_view_topic_title.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 getActivity().getResources().getDimensionPixelSize(R.dimen.topic_title_text_size_normal));
-        if (text_view_topic_title.getLineCount() > 1) {
-            text_view_topic_title.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    getActivity().getResources().getDimensionPixelSize(R.dimen.topic_title_text_size_small));
-        }
+        text_view_topic_title.post(new Runnable() {
+            @Override
+            public void run() {
+                if (text_view_topic_title.getLineCount() > 1) {
+                    text_view_topic_title.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                            text_view_topic_title.getResources().getDimensionPixelSize(R.dimen.topic_title_text_size_small));
+                }
+            }
+        });
         // A reward of 200 shows as "200元/次".
         text_view_topic_price.setText(topicReward + "元/次");
         text_view_topic_duration.setText("约" + dt.a(topicDuration) + "小时");
@@ -354,6 +359,9 @@ public final class OrderServiceTopicFragment extends BaseFragment implements Vie
             aj.a().b(orderId, new u.d_2<Meet>() {
                 @Override
                 public void onRequestSuccess(Meet meet) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     haveRetrievedMeet = true;
                     initTopicView(meet.getTopic().getTitle(), meet.getPrice(), meet.getDuration());
                     initFixture(meet.getTopic().is_fixture(), meet.getTopic().getFixture());
