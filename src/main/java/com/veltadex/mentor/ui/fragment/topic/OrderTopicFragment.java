@@ -356,12 +356,17 @@ public class OrderTopicFragment extends BaseFragment implements View.OnClickList
      * Starts at the normal size and drops to the small one when the title wraps past one line.
      */
     final void initTopicView(String title, int reward, int duration) {
-        TextView textViewTitle = (TextView) rootView.findViewById(R.id.text_view_topic_title);
+        final TextView textViewTitle = (TextView) rootView.findViewById(R.id.text_view_topic_title);
         textViewTitle.setText(title);
         textViewTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimensionPixelSize(R.dimen.topic_title_text_size_normal));
-        if (textViewTitle.getLineCount() > 1) {
-            textViewTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimensionPixelSize(R.dimen.topic_title_text_size_small));
-        }
+        textViewTitle.post(new Runnable() {
+            @Override
+            public void run() {
+                if (textViewTitle.getLineCount() > 1) {
+                    textViewTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, textViewTitle.getResources().getDimensionPixelSize(R.dimen.topic_title_text_size_small));
+                }
+            }
+        });
         ((TextView) rootView.findViewById(R.id.text_view_topic_price)).setText(reward + "元/次");
         ((TextView) rootView.findViewById(R.id.text_view_topic_duration)).setText("约" + dt.a(duration) + "小时");
     }
@@ -435,12 +440,16 @@ public class OrderTopicFragment extends BaseFragment implements View.OnClickList
             aj.a().b(orderId, new ResponseCallback<Meet>() {
                 @Override
                 public void onSuccess(Meet response) {
-                    aj.a().c();
                     if (response != null) {
                         haveRetrievedMeet = true;
                         setStepAnswer(STEP_QUESTION, response.getQuestion());
                         setStepAnswer(STEP_INTRODUCTION, response.getOwnerDescription());
                     }
+                }
+
+                @Override
+                public void onAlways() {
+                    aj.a().c();
                 }
             }, null, null);
         }
