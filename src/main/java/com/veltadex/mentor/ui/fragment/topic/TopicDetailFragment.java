@@ -280,9 +280,9 @@ public final class TopicDetailFragment extends BaseFragment implements
 
             int penaltyRate = 0;
             if (topic.getCurrentGroup().getPenaltyRate() != null) {
-                // Converts the penalty fraction to a whole percent by truncation, e.g. 0.25
+                // Converts the penalty fraction to a whole percent by rounding, e.g. 0.25
                 // becomes 25. A null rate is shown as 0.
-                penaltyRate = (int) (topic.getCurrentGroup().getPenaltyRate() * 100);
+                penaltyRate = (int) Math.round(topic.getCurrentGroup().getPenaltyRate() * 100);
             }
 
             setText(R.id.text_view_topic_group_introduction,
@@ -512,7 +512,9 @@ public final class TopicDetailFragment extends BaseFragment implements
                     break;
 
                 case R.id.image_view_share:
-                    showShareDialog(getActivity(), tutor, topic);
+                    if (tutor != null && topic != null) {
+                        showShareDialog(getActivity(), tutor, topic);
+                    }
                     break;
 
                 case R.id.text_view_order_topic:
