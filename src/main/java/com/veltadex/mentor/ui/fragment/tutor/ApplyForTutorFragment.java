@@ -52,10 +52,13 @@ public class ApplyForTutorFragment extends BaseFragment {
     };
 
     /**
-     * Becomes true only after a successful fetch. A 404 apply_not_found leaves it false, so every
-     * resume fetches again and refills the form.
+     * Becomes true after a successful fetch or an apply_not_found reply. Other errors leave it
+     * false, so the next resume fetches again and refills the form.
      */
     boolean haveRetrievedApplyStatus;
+
+    /** True once the server is known to hold an application, so the button updates it. */
+    private boolean haveExistingApply;
 
     private RequestCallback<ApplyTutorData> dataListener = new RequestCallback<ApplyTutorData>() {
 
@@ -64,6 +67,7 @@ public class ApplyForTutorFragment extends BaseFragment {
             // This is set before the form is filled, so later resumes do not fetch again and
             // overwrite what the user has typed.
             haveRetrievedApplyStatus = true;
+            haveExistingApply = true;
             setItemContent(result);
         }
 
@@ -98,6 +102,8 @@ public class ApplyForTutorFragment extends BaseFragment {
                         if ("apply_not_found".equals(errorCode)) {
                             // With no stored application, an empty data object puts the form in
                             // its blank state.
+                            haveRetrievedApplyStatus = true;
+                            haveExistingApply = false;
                             setItemContent(new ApplyTutorData());
                         } else {
                             showToast(errorData.getMessage());
@@ -342,6 +348,11 @@ public class ApplyForTutorFragment extends BaseFragment {
 
                 case R.id.apply_for_tutor_button:
                     KeyboardUtils.hideSoftInput(getActivity());
+                    if (haveExistingApply) {
+                        modifyTutorApply();
+                    } else {
+                        applyTutor();
+                    }
                     break;
 
                 default:
@@ -449,8 +460,8 @@ public class ApplyForTutorFragment extends BaseFragment {
         super.onResume();
         // Paired with onPageEnd in onPause. Both must use the same page name.
         MobclickAgent.onPageStart("apply_for_tutor");
-        // Fetches until one fetch succeeds. After that, returning to this page keeps the user's
-        // edits.
+        // Fetches until one fetch succeeds or finds no application. After that, returning to this
+        // page keeps the user's edits.
         if (!haveRetrievedApplyStatus) {
             retrieveTutorApply();
         }
