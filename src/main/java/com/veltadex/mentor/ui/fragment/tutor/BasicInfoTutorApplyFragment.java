@@ -508,6 +508,10 @@ public class BasicInfoTutorApplyFragment extends BaseFragment {
                                 uploader.a(tempFileName, md5, avatar_token, new l() {
                                     @Override
                                     public void complete(String key, g response, JSONObject jsonObject) {
+                                        if (!response.b()) {
+                                            resetCardImageView();
+                                            return;
+                                        }
                                         cardImageUrl = "http://images.example/" + md5;
 
                                     }
@@ -517,12 +521,12 @@ public class BasicInfoTutorApplyFragment extends BaseFragment {
 
                             @Override
                             public void onRequestError(int statusCode, ErrorData errorData) {
-
+                                resetCardImageView();
                             }
 
                             @Override
                             public void onNetError(String errorMsg) {
-
+                                resetCardImageView();
                             }
                         });
 
@@ -557,6 +561,12 @@ public class BasicInfoTutorApplyFragment extends BaseFragment {
 
     }
 
+    private void resetCardImageView() {
+        deleteImageCard.setVisibility(View.GONE);
+        isCanOnClickForUploadCard = true;
+        addImageCard.setImageResource(R.drawable.business_card);
+    }
+
     private BitmapFactory.Options getBitmapFromUri(Uri uri) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Only the image size is decoded, so no pixel memory is allocated. uri.getPath() is used
@@ -576,7 +586,9 @@ public class BasicInfoTutorApplyFragment extends BaseFragment {
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            ClickGuard.canClick();
+            if (!ClickGuard.canClick()) {
+                return;
+            }
             switch (view.getId()) {
                 case R.id.top_bar_lefticon:
                     back();
