@@ -201,16 +201,25 @@ public class LookUserReview extends BaseFragment implements View.OnClickListener
 
 			@Override
 			public void onRequestError(int statusCode, ErrorData errorData) {
-				// Only a 404 whose message is exactly "Meet not found" shows a toast. Other errors
-				// and network failures are silent, and meet keeps its previous value.
-				if (statusCode == 404 && "Meet not found".equals(errorData.getMessage())) {
+				// A 404 whose message is exactly "Meet not found" shows its own toast. Other errors
+				// and network failures show a load-failed toast, and meet keeps its previous value.
+				if (getActivity() == null) {
+					return;
+				}
+				if (statusCode == 404 && errorData != null && "Meet not found".equals(errorData.getMessage())) {
 					Toast.makeText(getActivity(), "这不是您的订单，无法查看哦～", Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(getActivity(), "网络不给力，订单信息没有获取到哦～", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, new ApiCallbacks.NetErrorListener() {
 
 			@Override
 			public void onNetError(String errorMessage) {
+				if (getActivity() == null) {
+					return;
+				}
+				Toast.makeText(getActivity(), "网络不给力，订单信息没有获取到哦～", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
