@@ -209,16 +209,22 @@ public class LookUserReviewFragment extends BaseFragment implements View.OnClick
             @Override
             public void onRequestError(int code, ErrorData errorData) {
                 // 访问他人的订单信息时
-                if (code == 404 && "Meet not found".equals(errorData.getMessage())) {
+                if (getActivity() != null && code == 404 && errorData != null && "Meet not found".equals(errorData.getMessage())) {
                     Toast.makeText(
                             getActivity(),
                             "这不是您的订单，无法查看哦～",
                             Toast.LENGTH_SHORT).show();
+                } else if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络不给力，订单信息没有获取到哦～", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new ApiCallbacks.NetErrorListener() {
             @Override
-            public void onNetError(String message) {}
+            public void onNetError(String message) {
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络不给力，订单信息没有获取到哦～", Toast.LENGTH_SHORT).show();
+                }
+            }
         });
     }
 
