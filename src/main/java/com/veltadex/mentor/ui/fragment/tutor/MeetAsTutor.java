@@ -92,7 +92,7 @@ public class MeetAsTutor extends BaseFragment {
 				if(ClickGuard.canClick()){
 				selectDone();
 				unSelectIndong();
-				viewPager.setCurrentItem(2);}
+				viewPager.setCurrentItem(1);}
 			}
 		});
 	}
@@ -101,13 +101,15 @@ public class MeetAsTutor extends BaseFragment {
 	 * 初始化约见列表的Fragment
 	 */
 	private void initFragmentList() {
-		// Appends on every call. Page 0 is the 1104 list and page 1 the 1105 list, matching the
-		// positions onPageSelected handles.
+		// Page 0 is the 1104 list and page 1 the 1105 list, matching the positions onPageSelected
+		// handles.
 		if (fragmentList == null) {
 			fragmentList = new ArrayList<BaseFragment>();
 		}
-		fragmentList.add(MeetAsTutorListFragment.newInstance(1104));
-		fragmentList.add(MeetAsTutorListFragment.newInstance(1105));
+		if (fragmentList.isEmpty()) {
+			fragmentList.add(MeetAsTutorListFragment.newInstance(1104));
+			fragmentList.add(MeetAsTutorListFragment.newInstance(1105));
+		}
 	}
 
 	/**
@@ -188,16 +190,19 @@ public class MeetAsTutor extends BaseFragment {
 			@Override
 			public void onRequestSuccess(Map<String, String> metaData, List<Notice> result) {
 				if (metaData != null) {
-					// A missing key is not equal to "0", so the badge is shown then too. Badges
-					// are never hidden here, so once shown they stay visible after the count
-					// returns to "0".
-					if (!"0".equals(metaData.get(inProgresssKey))) {
+					// A badge is shown only for a present count other than "0", and hidden
+					// otherwise.
+					if (metaData.get(inProgresssKey) != null && !"0".equals(metaData.get(inProgresssKey))) {
 						findViewById(R.id.meet_running_count).setVisibility(View.VISIBLE);
 						setText(R.id.meet_running_count, metaData.get(inProgresssKey));
+					} else {
+						findViewById(R.id.meet_running_count).setVisibility(View.GONE);
 					}
-					if (!"0".equals(metaData.get(doneCommentKey))) {
+					if (metaData.get(doneCommentKey) != null && !"0".equals(metaData.get(doneCommentKey))) {
 						findViewById(R.id.meet_done_count).setVisibility(View.VISIBLE);
 						setText(R.id.meet_done_count, metaData.get(doneCommentKey));
+					} else {
+						findViewById(R.id.meet_done_count).setVisibility(View.GONE);
 					}
 				}
 			}
