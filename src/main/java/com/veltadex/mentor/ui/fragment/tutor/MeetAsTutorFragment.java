@@ -97,7 +97,7 @@ public class MeetAsTutorFragment extends BaseFragment {
                 if (ClickGuard.canClick()) {
                      selectDone();
                      unSelectIndong();
-                     viewPager.setCurrentItem(2);
+                     viewPager.setCurrentItem(1);
                 }
             }
         });
@@ -111,8 +111,10 @@ public class MeetAsTutorFragment extends BaseFragment {
 
         // Page 0 is the in-progress list and page 1 the done list; the tab handlers and
         // onPageSelected rely on this order.
-        fragmentList.add(MeetAsTutorListFragment.newInstance(1104));
-        fragmentList.add(MeetAsTutorListFragment.newInstance(1105));
+        if (fragmentList.isEmpty()) {
+            fragmentList.add(MeetAsTutorListFragment.newInstance(1104));
+            fragmentList.add(MeetAsTutorListFragment.newInstance(1105));
+        }
     }
 
     private void initViewPager() {
@@ -177,15 +179,19 @@ public class MeetAsTutorFragment extends BaseFragment {
                     public void onRequestSuccess(
                             Map<String, String> headers, List<Notice> result) {
                         if (headers != null) {
-                            // A badge is shown only when the header value differs from "0"; the
-                            // text is the raw header string.
-                            if (!"0".equals(headers.get(inProgresssKey))) {
+                            // A badge is shown only when the header is present and differs from
+                            // "0", otherwise it is hidden; the text is the raw header string.
+                            if (headers.get(inProgresssKey) != null && !"0".equals(headers.get(inProgresssKey))) {
                                 findViewById(R.id.meet_running_count).setVisibility(View.VISIBLE);
                                 setText(R.id.meet_running_count, headers.get(inProgresssKey));
+                            } else {
+                                findViewById(R.id.meet_running_count).setVisibility(View.GONE);
                             }
-                            if (!"0".equals(headers.get(doneCommentKey))) {
+                            if (headers.get(doneCommentKey) != null && !"0".equals(headers.get(doneCommentKey))) {
                                 findViewById(R.id.meet_done_count).setVisibility(View.VISIBLE);
                                 setText(R.id.meet_done_count, headers.get(doneCommentKey));
+                            } else {
+                                findViewById(R.id.meet_done_count).setVisibility(View.GONE);
                             }
                         }
                     }
