@@ -75,6 +75,7 @@ public class MyFollowersFragment extends BaseFragment {
             if (getActivity() != null) {
                 isFetchingData = false;
                 stopAnimation();
+                mFollwers.onRefreshComplete();
                 // On 401 the main activity is asked to refresh the access token; this request is
                 // not retried here.
                 if (code == 401) {
@@ -88,6 +89,7 @@ public class MyFollowersFragment extends BaseFragment {
             if (getActivity() != null) {
                 isFetchingData = false;
                 stopAnimation();
+                mFollwers.onRefreshComplete();
             }
         }
     };
@@ -232,10 +234,13 @@ public class MyFollowersFragment extends BaseFragment {
                         mFollwers.onRefreshComplete();
                     }
                 });
+            } else {
+                mFollwers.onRefreshComplete();
             }
         } else {
             mHint.setVisibility(View.VISIBLE);
             setPullToRefreshMode(mFollwers, PullToRefreshBase.Mode.PULL_FROM_START);
+            mFollwers.onRefreshComplete();
         }
     }
 }
