@@ -244,7 +244,9 @@ public class PersonalTopicTutorApply extends BaseFragment {
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ClickGuard.canClick();
+            if (!ClickGuard.canClick()) {
+                return;
+            }
             switch (v.getId()) {
 
                 case R.id.top_bar_lefticon:
@@ -691,16 +693,17 @@ public class PersonalTopicTutorApply extends BaseFragment {
 
                                 try {
                                     // The key is derived from the current time, so each upload
-                                    // gets a new name. It is kept in a field because the
-                                    // completion callback builds the stored URL from the same
-                                    // value.
+                                    // gets a new name. The completion callback builds the stored
+                                    // URL from the same value, taken from a local copy for this
+                                    // upload.
                                     md5 = HashUtils.md5(System.currentTimeMillis() + "");
                                 } catch (NoSuchAlgorithmException e) {
                                     e.printStackTrace();
                                 }
+                                final String uploadKey = md5;
 
 
-                                uploader.a(PersonalTopicTutorApply.tempFileName, md5, avatar_token, new
+                                uploader.a(PersonalTopicTutorApply.tempFileName, uploadKey, avatar_token, new
                                         l() {
                                     @Override
 
@@ -708,7 +711,7 @@ public class PersonalTopicTutorApply extends BaseFragment {
 
                                         // The URL ends with the same md5 key that the upload call
                                         // was given.
-                                        String avatarUrl = "http://images.cdn.example/" + md5;
+                                        String avatarUrl = "http://images.cdn.example/" + uploadKey;
                                         saveAvatar(avatarUrl);
 
                                     }
@@ -718,7 +721,7 @@ public class PersonalTopicTutorApply extends BaseFragment {
 
                             @Override
                             public void onNetError(String message) {
-
+                                showShortToast("头像上传失败");
                             }
 
                             @Override
