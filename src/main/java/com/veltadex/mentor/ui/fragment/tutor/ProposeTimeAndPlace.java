@@ -14,6 +14,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
 import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
 import android.view.animation.OvershootInterpolator;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
@@ -95,6 +96,9 @@ public class ProposeTimeAndPlace extends BaseFragment implements OnClickListener
 
                         if (time_place_area.getChildCount() > 0) {
                             time_place_area.removeView(imageView);
+                        }
+                        if (time_place_area.getChildCount() < 3) {
+                            add_time_place_area.setVisibility(View.VISIBLE);
                         }
 
                         break;
@@ -225,7 +229,8 @@ public class ProposeTimeAndPlace extends BaseFragment implements OnClickListener
 
     final void confirmMeet(final List<ProposeTimeAndPlaceListReq.TimeAndPlace> list) {
 
-        MeetApi.getInstance().setActivity(getActivity());
+        final Activity activity = getActivity();
+        MeetApi.getInstance().setActivity(activity);
         MeetApi.getInstance().confirmMeet(orderId, new ApiCallbacks.SuccessListener<Meet>() {
 
             @Override
@@ -237,13 +242,13 @@ public class ProposeTimeAndPlace extends BaseFragment implements OnClickListener
                         new ApiCallbacks.SuccessListener<List<TimeAndPlace>>() {
                             @Override
                             public void onRequestSuccess(List<TimeAndPlace> _timeAndPlaces) {
-                                Toast.makeText(getActivity(), "提出时间地点成功", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, "提出时间地点成功", Toast.LENGTH_SHORT).show();
 
                                 HashMap<String, Object> map = new HashMap<String, Object>();
                                 map.put("mID", f_2.a().b("id"));
                                 map.put("mName", f_2.a().a("realname"));
                                 map.put("to", orderId);
-                                dz.a(getActivity(), "行家在某次约见内添加时间地点成功", map);
+                                dz.a(activity, "行家在某次约见内添加时间地点成功", map);
 
                                 Bundle dataBundle = new Bundle();
                                 dataBundle.putString("orderId",
@@ -380,7 +385,9 @@ public class ProposeTimeAndPlace extends BaseFragment implements OnClickListener
             }
         });
 
-        view.startAnimation(scaleAnimation);
-        view.startAnimation(translateAnimation);
+        AnimationSet animationSet = new AnimationSet(false);
+        animationSet.addAnimation(scaleAnimation);
+        animationSet.addAnimation(translateAnimation);
+        view.startAnimation(animationSet);
     }
 }
