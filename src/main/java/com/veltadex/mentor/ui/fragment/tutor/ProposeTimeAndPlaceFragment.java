@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
 import android.view.animation.OvershootInterpolator;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
@@ -94,6 +95,7 @@ public class ProposeTimeAndPlaceFragment extends BaseFragment implements  View.O
                         // Skips the removal when the list is already empty.
                         if(time_place_area.getChildCount() > 0) {
                             time_place_area.removeView(view);
+                            add_time_place_area.setVisibility(View.VISIBLE);
                         }
                         break;
                 }
@@ -208,19 +210,20 @@ public class ProposeTimeAndPlaceFragment extends BaseFragment implements  View.O
      * listeners are passed, so a failure in either step leaves the screen as it is.
      */
     final void confirmMeet(final List<ProposeTimeAndPlaceListReq.TimeAndPlace> timePlaceList){
-        MeetApi.getInstance().setContext(getActivity());
+        final Activity activity = getActivity();
+        MeetApi.getInstance().setContext(activity);
         MeetApi.getInstance().confirmMeet(orderId,new ApiCallbacks.SuccessListener<Meet>() {
             @Override
             public void onRequestSuccess(Meet meet) {
                 TimePlaceApi.getInstance().addTimePlaces(orderId, timePlaceList, new ApiCallbacks.SuccessListener<List<TimeAndPlace>>() {
                     @Override
                     public void onRequestSuccess(List<TimeAndPlace> data) {
-                        Toast.makeText(getActivity(),"提出时间地点成功",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity,"提出时间地点成功",Toast.LENGTH_SHORT).show();
                         HashMap<String, Object> map = new HashMap<String, Object>();
                         map.put("mID", AccountApi.getInstance().getUserId());
                         map.put("mName", UserManager.getInstance().getUserName());
                         map.put("to", orderId);
-                        EventTracker2.trackEvent(getActivity(), "行家在某次约见内添加时间地点成功", map);
+                        EventTracker2.trackEvent(activity, "行家在某次约见内添加时间地点成功", map);
                         Bundle bundle = new Bundle();
                         bundle.putString("orderId",orderId);
                         // Tells the main activity to move this order to the waiting-for-payment
@@ -352,8 +355,10 @@ public class ProposeTimeAndPlaceFragment extends BaseFragment implements  View.O
             }
 
         });
-        view.startAnimation(animation1);
-        view.startAnimation(animation2);
+        AnimationSet animationSet = new AnimationSet(false);
+        animationSet.addAnimation(animation1);
+        animationSet.addAnimation(animation2);
+        view.startAnimation(animationSet);
 
     }
 
