@@ -245,8 +245,8 @@ public final class ShareReviewFragment extends BaseFragment implements View.OnCl
         try {
             bmp = Bitmap.createBitmap(v.getMeasuredWidth(), v.getMeasuredHeight(), Bitmap.Config.ARGB_4444);
             Canvas c = new Canvas(bmp);
-            // Bounds are set to start at 0,0 so the view draws from the bitmap's top-left corner.
-            v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+            // Bounds keep the view's current position; draw() still starts at the bitmap's top-left corner.
+            v.layout(v.getLeft(), v.getTop(), v.getLeft() + v.getMeasuredWidth(), v.getTop() + v.getMeasuredHeight());
             v.draw(c);
         } catch (Exception e) {
             Toast.makeText(context, "图片太大", Toast.LENGTH_SHORT).show();
