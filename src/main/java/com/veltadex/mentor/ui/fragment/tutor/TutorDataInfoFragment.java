@@ -1,5 +1,8 @@
 package com.veltadex.mentor.ui.fragment.tutor;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
@@ -194,7 +197,7 @@ public class TutorDataInfoFragment extends BaseFragment implements View.OnClickL
                 setOnClickListener(R.id.submit_accept, this);
                 setOnClickListener(R.id.submit_cancel, this);
                 setText(R.id.meet_status, "请确认");
-                setText(R.id.meet_status_text, "行家已收到您的约见申请，感谢您的耐心等待");
+                setText(R.id.meet_status_text, "学员向您发起了约见申请，请尽快确认");
             } else if ("canceled".equals(status)) {
                 setVisibility(R.id.tutor_submit_layout, View.GONE);
                 setText(R.id.meet_status, "已取消");
@@ -239,6 +242,12 @@ public class TutorDataInfoFragment extends BaseFragment implements View.OnClickL
         switch (v.getId()) {
             case R.id.top_bar_lefticon:
                 back();
+                break;
+            case R.id.weixin_copy_btn:
+                ClipboardManager clipboard = (ClipboardManager) getActivity()
+                        .getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboard.setPrimaryClip(ClipData.newPlainText("weixin", meet.getOwner_weixin()));
+                Toast.makeText(getActivity(), "已复制微信号", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.user_card_layout:
                 // 跳转到用户详情页
