@@ -40,8 +40,8 @@ class TutorDetailFragment$12
         switch(i)
         {
         case 404:
-            // The long toast appears only for a 404 whose error code is exactly "not found".
-            if(errordata != null && "not found".equals(errordata.getCode()))
+            // The long toast appears only for a 404 whose error code is exactly "not_found".
+            if(errordata != null && "not_found".equals(errordata.getCode()))
                 this$0.showLongToast("\u884C\u5BB6\u8FD1\u671F\u5FD9\uFF0C\u9875\u9762\u6682\u65F6\u5173\u95ED");
             break;
         default:
