@@ -457,17 +457,14 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
      * runnable is null, so only the follow icon changes.
      */
     final void retrieveFollowTutorStatus(final Callback finishCheckRunnable) {
-        if (eu.a().c() && PreferenceStore.getInstance().getString("id") != tutorId) {
+        if (eu.a().c() && !String.valueOf(tutorId).equals(PreferenceStore.getInstance().getString("id"))) {
             dl.a().a(getActivity());
             dl.a().b(tutorId, new com.veltadex.mentor.a.a<Subscription>() {
 
                 @Override
                 public final void onSuccess(Subscription aResult) {
-                    if (aResult != null) {
-                        // A null Subscription leaves haveFollowedTutor as it was. This method only
-                        // ever sets it to true, never back to false.
-                        haveFollowedTutor = true;
-                    }
+                    // A null Subscription means the tutor is not followed.
+                    haveFollowedTutor = aResult != null;
                     // Every outcome sets the flag and calls the finish runnable, so a failed
                     // status request never holds up the rest of the load.
                     haveRetrievedFollowTutorStatus = true;
@@ -874,7 +871,7 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
             if (TextUtils.isEmpty(tutor.getBackground())) {
                 relative_layout_tutor_avatar.setVisibility(View.VISIBLE);
                 // Background
-                com.c.a.b.d_2.a().a(tutor.getTutor_avatar()+"!apptutorv2", null, backgroundDisplayImageOptions, new com.veltadex.mentor.ui.b.a_2(){
+                com.c.a.b.d_2.a().a(tutor.getTutor_avatar()+"!apptutorv2", (ImageView)findViewById(R.id.image_view_tutor_background), backgroundDisplayImageOptions, new com.veltadex.mentor.ui.b.a_2(){
                     
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -922,7 +919,7 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
                 }
                 
                 // 只看用户自己
-                if (eu.a().c() && PreferenceStore.getInstance().getString("id") == tutorId) {
+                if (eu.a().c() && String.valueOf(tutorId).equals(PreferenceStore.getInstance().getString("id"))) {
                     if (TutorDetailFragment.existAvailableTopic(tutorTopicList, isTutorOverflow, freeTimeForPrice)) {
                         setVisibility(R.id.relative_layout_order_topic, View.GONE);
                         setVisibility(R.id.text_view_order_topic, View.GONE);
@@ -1519,7 +1516,7 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
                 eu.a().a((byte) 0, "约见");
             } else if (eu.a().g()) {
                 eu.a().a((byte) 1, "约见");
-            } else if (PreferenceStore.getInstance().getString("id") == aTutor.getUser_id()) {
+            } else if (String.valueOf(aTutor.getUser_id()).equals(PreferenceStore.getInstance().getString("id"))) {
                 aBaseFragment.showShortToast("您不能预约自己！");
             } else {
                 final HashMap<String, String> map = new HashMap<String, String>();
@@ -1530,10 +1527,9 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
 
                     @Override
                     public final void execute() {
-                        // Always books the first topic of the list, not necessarily an available
-                        // one. The list only has to contain some available topic for
-                        // checkOrderTopicConditions to pass.
-                        TutorDetailFragment.orderTopic(aBaseFragment, aTutor, aTopicList.get(0), sourceIndex, from, source, tag, filtered);
+                        // Books the first available topic of the list; checkOrderTopicConditions
+                        // has ensured that one exists.
+                        TutorDetailFragment.orderTopic(aBaseFragment, aTutor, filterAvailableTopicList(aTopicList, aTutor.is_overflow(), aTutor.getFree_time() != null && aTutor.getFree_time().size() > 0 ? aTutor.getFree_time().get(0) : null).get(0), sourceIndex, from, source, tag, filtered);
                     }
 
                 }, new Callback() {
