@@ -65,8 +65,8 @@ public final class TutorMeetSettingFragment extends BaseFragment
         getUserInfo();
 
         Switch switchs = (Switch) rootView.findViewById(R.id.item_user_call).findViewById(R.id.call_switch);
-        // This also fires when setChecked changes the state from code. If the server reply arrives
-        // after this listener is attached and flips the switch, edit_call_show is sent as well.
+        // This also fires when setChecked changes the state from code. Code sets is_show_mobile
+        // before setChecked, so such changes do not send edit_call_show.
         switchs.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -90,9 +90,12 @@ public final class TutorMeetSettingFragment extends BaseFragment
                     switchs.setTrackResource(R.drawable.bg_off);
                     ((TextView) rootView.findViewById(R.id.call_text)).setText("手机号已隐藏，学员付款后可以通过私信联系您");
                 }
-                // Runs for both states, after the UI update, so the server gets the new value
-                // whichever way the switch moved.
-                edit_call_show(isChecked);
+                // Runs for both states, after the UI update, when the new state differs from
+                // is_show_mobile, so the server gets the value the user chose.
+                if (isChecked != is_show_mobile) {
+                    is_show_mobile = isChecked;
+                    edit_call_show(isChecked);
+                }
             }
         });
         initMeetSettingViews();
@@ -188,8 +191,8 @@ public final class TutorMeetSettingFragment extends BaseFragment
     boolean is_show_mobile;
 
     /**
-     * Sends the chosen visibility to the server. The success listener is empty and the error
-     * listeners are null, so the switch stays as the user set it whatever the outcome.
+     * Sends the chosen visibility to the server. The success listener is empty; on an error
+     * status or a network failure the switch goes back to its previous state.
      */
     final void edit_call_show(final boolean check) {
         MobileNumShow mobileNumShow = new MobileNumShow();
@@ -200,7 +203,23 @@ public final class TutorMeetSettingFragment extends BaseFragment
             @Override
             public void onRequestSuccess(UserInfo2 result) {
             }
-        }, null, null);
+        }, new ApiCallbacks.ErrorListener() {
+            @Override
+            public void onRequestError(int statusCode, ErrorData errorData) {
+                revertCallShow(check);
+            }
+        }, new ApiCallbacks.NetErrorListener() {
+            @Override
+            public void onNetError(String message) {
+                revertCallShow(check);
+            }
+        });
+    }
+
+    private void revertCallShow(boolean check) {
+        is_show_mobile = !check;
+        ((Switch) rootView.findViewById(R.id.item_user_call)
+                .findViewById(R.id.call_switch)).setChecked(!check);
     }
 
     @Override
