@@ -253,11 +253,17 @@ public class WaitPayFragment extends BaseFragment implements android.view.View.O
 			
 			@Override
 			public void onRequestError(int statusCode, ErrorData errorData) {
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "约见时间地点没有获取到哦～", Toast.LENGTH_SHORT).show();
+				}
 			}
 		},new ApiCallbacks.NetErrorListener() {
 			
 			@Override
 			public void onNetError(String msg) {
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "网络不给力，约见时间地点没有获取到哦～", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 	}
@@ -276,7 +282,7 @@ public class WaitPayFragment extends BaseFragment implements android.view.View.O
             // row.
             listItem = listAdapter.getView(i, listItem, listView);
             if(i==0){
-            	ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(width,
+            	ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
         				ViewGroup.LayoutParams.WRAP_CONTENT);
             	listItem.setLayoutParams(layoutParams );
             }
