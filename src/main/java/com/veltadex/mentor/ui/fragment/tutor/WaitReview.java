@@ -113,7 +113,8 @@ public class WaitReview extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.user_card_call:
                 // The mobile number is passed both as display text and as a tel: URI.
-                k.a(getActivity(), null, meet.getOwner().getMobile(), "tel:" + meet.getOwner().getMobile(), null);
+                if (meet != null)
+                    k.a(getActivity(), null, meet.getOwner().getMobile(), "tel:" + meet.getOwner().getMobile(), null);
                 break;
         }
     }
@@ -302,8 +303,10 @@ public class WaitReview extends BaseFragment implements View.OnClickListener {
                 setBackgroundResource(point_id[point_id.length-1],R.drawable.spot_order_gray);
                 setBackgrounColor(point_line_id[point_line_id.length-1], Color.parseColor("#c3c3c3"));
                 setBackgrounColor(point_line_id[point_line_id.length-2],Color.parseColor("#c3c3c3"));
-                setVisibility(R.id.tutor_cancel_btn,View.VISIBLE);
-                setOnClickListener(R.id.tutor_cancel_btn, this);
+                if(!"refunded".equals(meet.getStatus())&&!"refunding".equals(meet.getStatus())){
+                    setVisibility(R.id.tutor_cancel_btn,View.VISIBLE);
+                    setOnClickListener(R.id.tutor_cancel_btn, this);
+                }
                 updateCancelView();
             }
             setHeaderImage(R.id.user_avatar, ImageUrlHelper.getImageUrl(meet.getOwner().getAvatar()), options);
