@@ -120,7 +120,7 @@ public class WaitReviewFragment extends BaseFragment implements View.OnClickList
                     if ("seller".equals(meet.getMeet_cancel().getCancel_operator())) {
                         Toast.makeText(getActivity(), "您已经提交了申请～", Toast.LENGTH_SHORT).show();
                     } else {
-                        NetworkErrorHandler.createCancelDialog(getActivity(), meet, "seller");
+                        NetworkErrorHandler.createCancelDialog(getActivity(), meet, "seller").show();
                     }
                 } else {
                     cancelMeet(meet, "seller");
@@ -146,7 +146,8 @@ public class WaitReviewFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.user_card_call:
 
-                NetworkErrorHandler.showCallDialog(getActivity(), null, meet.getOwner().getMobile(), "tel:" + meet.getOwner().getMobile(), null);
+                if (meet != null)
+                    NetworkErrorHandler.showCallDialog(getActivity(), null, meet.getOwner().getMobile(), "tel:" + meet.getOwner().getMobile(), null);
                 break;
             default:
                 break;
@@ -346,8 +347,10 @@ public class WaitReviewFragment extends BaseFragment implements View.OnClickList
 
                 // Every order not yet met reaches this point, and the cancel section is refreshed
                 // from meet_cancel.
-                setVisibility(R.id.tutor_cancel_btn, View.VISIBLE);
-                setOnClickListener(R.id.tutor_cancel_btn, this);
+                if (!"refunded".equals(meet.getStatus()) && !"refunding".equals(meet.getStatus())) {
+                    setVisibility(R.id.tutor_cancel_btn, View.VISIBLE);
+                    setOnClickListener(R.id.tutor_cancel_btn, this);
+                }
                 updateCancelView();
             }
 
