@@ -54,9 +54,12 @@ public class MeetAsBull extends BaseFragment {
         initHandler();
     }
 
+    private FragmentHandler fragmentHandler;
+
     private void initHandler(){
         // Registers under FRAGMENT_MEET_AS_BULL so other screens can post messages to this page.
-        MessageCenter.getInstance().register(MessageCenter.MessageTarget.FRAGMENT_MEET_AS_BULL,new FragmentHandler(this));//注册handler
+        fragmentHandler = new FragmentHandler(this);
+        MessageCenter.getInstance().register(MessageCenter.MessageTarget.FRAGMENT_MEET_AS_BULL,fragmentHandler);//注册handler
     }
 
     /**
@@ -284,5 +287,13 @@ public class MeetAsBull extends BaseFragment {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("meet_as_bull");
+    }
+
+    @Override
+    public void onDestroy() {
+        if(fragmentHandler != null){
+            fragmentHandler.fragment = null;
+        }
+        super.onDestroy();
     }
 }
