@@ -16,6 +16,7 @@ import com.veltadex.mentor.feature.meet.view.adapter.MeetPagerAdapter;
 import com.veltadex.mentor.model.Notice;
 import com.umeng.analytics.MobclickAgent;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -66,17 +67,17 @@ public class MeetAsBullFragment extends BaseFragment {
 	}
 
 	private void initHandler() {
-		// The registered handler ignores every code, REFRESH_MEET_INFO included, and holds a
-		// strong reference to this fragment.
+		// The registered handler ignores every code, REFRESH_MEET_INFO included, and holds only a
+		// weak reference to this fragment.
 		MessageCenter.getInstance().register(MessageCenter.MessageTarget.FRAGMENT_MEET_AS_BULL, new FragmentHandler(this));
 	}
 
 	private static class FragmentHandler extends Handler {
 
-		private MeetAsBullFragment fragment;
+		private WeakReference<MeetAsBullFragment> fragment;
 
 		public FragmentHandler(MeetAsBullFragment fragment) {
-			this.fragment = fragment;
+			this.fragment = new WeakReference<>(fragment);
 		}
 
 		@Override
