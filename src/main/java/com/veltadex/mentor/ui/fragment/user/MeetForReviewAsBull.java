@@ -179,15 +179,14 @@ public class MeetForReviewAsBull extends MeetStatusFragment {
     public void onResume() {
         super.onResume();
         retrieveMeets(true);
-        // This page name is the same one MeetIndoingAsBull reports, and onPause must use the same
-        // string.
-        MobclickAgent.onPageStart("meet_in_doing_as_bull");
+        // This page name is specific to this list, and onPause must use the same string.
+        MobclickAgent.onPageStart("meet_for_review_as_bull");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("meet_in_doing_as_bull");
+        MobclickAgent.onPageEnd("meet_for_review_as_bull");
     }
 
     @Override
