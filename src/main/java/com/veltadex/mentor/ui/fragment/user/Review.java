@@ -77,6 +77,9 @@ public class Review extends BaseFragment implements View.OnClickListener {
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (fragment == null) {
+				return;
+			}
 			switch (MessageCode.fromValue(msg.what)) {
 			case FRAGMENT_USER_REVIEW_REFRESH:
 				fragment.getMeetInfo();
@@ -187,8 +190,12 @@ public class Review extends BaseFragment implements View.OnClickListener {
 			}
 			break;
 		case R.id.tutor_card_call:// 打电话
-			k.a(getActivity(), null, meet.getTopic().getTutor_info().getMobile(),
-					"tel:" + meet.getTopic().getTutor_info().getMobile(), null);
+			if (meet != null) {
+				k.a(getActivity(), null, meet.getTopic().getTutor_info().getMobile(),
+						"tel:" + meet.getTopic().getTutor_info().getMobile(), null);
+			} else {
+				showShortToast("正在请求数据，请稍后");
+			}
 			break;
 		}
 	}
@@ -204,6 +211,14 @@ public class Review extends BaseFragment implements View.OnClickListener {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("review");
+	}
+
+	@Override
+	public void onDestroy() {
+		if (handler != null) {
+			((FragmentHandler) handler).fragment = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
