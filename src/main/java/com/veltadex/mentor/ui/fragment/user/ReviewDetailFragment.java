@@ -260,7 +260,7 @@ public class ReviewDetailFragment extends BaseFragment implements View.OnClickLi
     final void createReview() {
         if (meet != null) {
             // Set before the request goes out. onClick refuses another submit while this is true,
-            // and only onRequestSuccess clears it.
+            // and each callback that ends the request clears it.
             isSending = true;
             CreateTopicReviewData data = new CreateTopicReviewData();
             data.setRating(numberPickView.getNumber());
@@ -284,11 +284,13 @@ public class ReviewDetailFragment extends BaseFragment implements View.OnClickLi
 
                 @Override
                 public boolean onRequestError(ApiError error) {
+                    isSending = false;
                     return ReviewDetailFragment.this.handleApiError(error, "数据错误");
                 }
 
                 @Override
                 public void onNetError(Throwable e) {
+                    isSending = false;
                     ReviewDetailFragment.this.handleNetworkError(e, true);
                 }
 
@@ -305,9 +307,13 @@ public class ReviewDetailFragment extends BaseFragment implements View.OnClickLi
                     }
                     bean.setComplaint(getReasonString());
                     bean.setOrder_id(orderId);
-                    // This only removes the entry from the in-memory list. The stored JSON is
-                    // rewritten from that list only in cacheContent.
+                    // Removes the entry from the in-memory list, writes that list back, and drops
+                    // the list so cacheContent does not save the sent text again.
                     deleteCacheContent();
+                    if (cache != null) {
+                        PreferenceStore.getInstance().putString(key_review_detail_list, new Gson().toJson(cache));
+                        cache = null;
+                    }
                     // Sends the shortened bean to the course list so it can update without
                     // reloading.
                     MessageCenter.getInstance().send(MessageCenter.MessageTarget.FRAGMENT_COURSE_LIST,
@@ -333,13 +339,8 @@ public class ReviewDetailFragment extends BaseFragment implements View.OnClickLi
         LayoutInflater inflater = context.getLayoutInflater();
         View layout = inflater.inflate(R.layout.share_review, null);
         dlg.setCanceledOnTouchOutside(true);// 设置点击Dialog外部任意区域关闭Dialog
-        // The share view is bound off the main thread while the dialog is being shown.
-        BackgroundExecutor.execute(new Runnable() {
-            @Override
-            public void run() {
-                MentorShareManager.bindShareView(ReviewDetailFragment.this, layout, meet);
-            }
-        });
+        // The share view is bound on the main thread before the dialog is shown.
+        MentorShareManager.bindShareView(ReviewDetailFragment.this, layout, meet);
         layout.findViewById(R.id.dialog_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -421,7 +422,7 @@ public class ReviewDetailFragment extends BaseFragment implements View.OnClickLi
                 // Cuts text that grows past 500 characters, for example after a paste. The submit
                 // check in onClick rejects anything over 500 as well.
                 if (s.length() > 500) {
-                    s.delete(499, length);
+                    s.delete(500, length);
                 }
             }
         });
@@ -441,7 +442,7 @@ public class ReviewDetailFragment extends BaseFragment implements View.OnClickLi
                 int length = s.length();
                 // Keeps the identity label within the 20-character limit that onClick also checks.
                 if (s.length() > 20) {
-                    s.delete(19, length);
+                    s.delete(20, length);
                 }
             }
         });
@@ -458,7 +459,7 @@ public class ReviewDetailFragment extends BaseFragment implements View.OnClickLi
             public void afterTextChanged(Editable s) {
                 int length = s.length();
                 if (s.length() > 500) {
-                    s.delete(499, length);
+                    s.delete(500, length);
                 }
             }
         });
