@@ -178,8 +178,8 @@ public class SelectIndustryFragment extends BaseFragment {
                 UserService.getInstance().modifyIndustry(jsonstr, new RequestCallback<UserInfo2>() {
                     @Override
                     public void onRequestSuccess(UserInfo2 data) {
-                        // Only success leaves the screen. A request error shows a toast, and a
-                        // network error does nothing.
+                        // Only success leaves the screen. A request error or a network error
+                        // shows a toast.
                         back();
                     }
 
@@ -190,7 +190,9 @@ public class SelectIndustryFragment extends BaseFragment {
 
                     @Override
                     public void onNetError(String supMsg) {
-
+                        if(isAdded()) {
+                            showShortToast("请检查您的网络");
+                        }
                     }
                 });
 
