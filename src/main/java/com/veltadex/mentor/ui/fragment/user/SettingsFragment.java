@@ -525,7 +525,7 @@ public final class SettingsFragment extends BaseRecyclerFragment<SettingsAdapter
 
     private String getMobile() {
         // Session mode takes the number from dataHelper, temp-token mode from the argument.
-        return authType == null ? dataHelper.getMobileNumber() : mobile;
+        return TextUtils.isEmpty(authType) ? dataHelper.getMobileNumber() : mobile;
     }
 
     @Override
