@@ -302,6 +302,9 @@ public class SettlementFragment extends BaseFragment implements View.OnClickList
 					public void call(Response<UnifiedOrderResult> response) {
 						stopAnimation();
 						UnifiedOrderResult meetPrePay = response.body();
+						if (meetPrePay == null) {
+							return;
+						}
 						System.out.println("unifiedorder == "
 								+ meetPrePay.toString());
 						sendPayReq(meetPrePay.getPrepayId(), meetPrePay.getNonceStr(),
@@ -354,8 +357,10 @@ public class SettlementFragment extends BaseFragment implements View.OnClickList
 							} else {
 								if ("TRADE_SUCCESS".equals(meet_pre_pay
 										.getStatus())) {
-									Toast.makeText(getActivity(), "支付成功",
-											Toast.LENGTH_SHORT).show();
+									if (getActivity() != null) {
+										Toast.makeText(getActivity(), "支付成功",
+												Toast.LENGTH_SHORT).show();
+									}
 									HashMap<String, Object> tag = new HashMap<>();
 									tag.put("channel", "balance");
 									tag.put("cate", "general");
