@@ -265,6 +265,10 @@ public class UserDataInfo extends BaseFragment implements View.OnClickListener, 
 			onBackPressed();
 			break;
 		case R.id.tutor_card:// 进入牛人详情
+			if (meet == null || meet.getTopic() == null) {
+				Go_tutordetail();
+				break;
+			}
 			HashMap<String, Object> hashMap = new HashMap<String, Object>();
 			hashMap.put("ui", "我-我约的行家");// 场景
 			hashMap.put("tag", ""); // 分类条件
@@ -418,6 +422,11 @@ public class UserDataInfo extends BaseFragment implements View.OnClickListener, 
 				.a(new b_2<Response<Ok>>() {
 					@Override
 					public void call(Response<Ok> response) {
+						if (!response.isSuccessful()) {
+							Toast.makeText(getActivity(), "提醒失败,稍后再试～",
+									Toast.LENGTH_SHORT).show();
+							return;
+						}
 
 						k.n(getActivity());
 						dz.a(getActivity(),
