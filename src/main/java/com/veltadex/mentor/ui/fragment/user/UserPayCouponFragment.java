@@ -262,13 +262,13 @@ public final class UserPayCouponFragment extends BaseFragment implements View.On
                                             // 判断是否还有更多
                                             if (requestPager.hasMore()) {
                                                 // Pull-up is enabled only while the pager reports
-                                                // more pages. The "no coupon" text follows hasMore,
-                                                // not the number of items shown.
+                                                // more pages. The "no coupon" text is shown only when
+                                                // no coupon has been loaded.
                                                 setPullToRefreshMode(pullToRefreshListView, PullToRefreshBase.Mode.BOTH);
                                                 noUserCoupon.setVisibility(View.GONE);
                                             } else {
                                                 setPullToRefreshMode(pullToRefreshListView, PullToRefreshBase.Mode.PULL_FROM_START);
-                                                noUserCoupon.setVisibility(View.VISIBLE);
+                                                noUserCoupon.setVisibility(requestPager.getDataList().isEmpty() ? View.VISIBLE : View.GONE);
                                             }
                                         }
                                     });
