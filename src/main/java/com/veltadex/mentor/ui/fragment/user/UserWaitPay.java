@@ -341,14 +341,20 @@ public class UserWaitPay extends BaseFragment implements View.OnClickListener, O
                     }
 
                 }, new RequestCallbacks.ErrorCallback() {
-                    // Request and network errors are ignored, so choose_place keeps its prior
+                    // Request and network errors show a toast; choose_place keeps its prior
                     // value. If nothing was chosen before, pay keeps asking for a selection.
                     @Override
                     public void onRequestError(int statusCode, ErrorData error) {
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "时间地点获取失败，请稍后重试～", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }, new RequestCallbacks.NetErrorCallback() {
                     @Override
                     public void onNetError(String message) {
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "网络不给力，时间地点没有获取到哦～", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
     }
@@ -472,7 +478,7 @@ public class UserWaitPay extends BaseFragment implements View.OnClickListener, O
             // item.
             listItem = listAdapter.getView(i, listItem, listView);
             if (i == 0) {
-                listItem.setLayoutParams(new ViewGroup.LayoutParams(widthMeasureSpec, ViewGroup.LayoutParams.WRAP_CONTENT));
+                listItem.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
             listItem.measure(widthMeasureSpec, 0);
             totalHeight = totalHeight + listItem.getMeasuredHeight() + margin;
@@ -529,7 +535,7 @@ public class UserWaitPay extends BaseFragment implements View.OnClickListener, O
                     @Override
                     public void onRequestError(int statusCode, final ErrorData error) {
                         // Only a 404 with exactly this message shows the "not your order" toast.
-                        // Other errors and network failures leave the page unchanged.
+                        // Other errors leave the page unchanged.
                         if (statusCode == 404 && "Meet not found".equals(error.getMessage())) {
                             Toast.makeText(getActivity(), "这不是您的订单，无法查看哦～", Toast.LENGTH_SHORT).show();
                         }
@@ -539,7 +545,9 @@ public class UserWaitPay extends BaseFragment implements View.OnClickListener, O
                 , new RequestCallbacks.NetErrorCallback() {
                     @Override
                     public void onNetError(String message) {
-
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "网络不给力，订单信息没有获取到哦～", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
         );
@@ -554,13 +562,20 @@ public class UserWaitPay extends BaseFragment implements View.OnClickListener, O
         TutorNetManager.getInstance().getApi(OPENMEETApi.class).putMeetsTimePlacesWithResponse(UserManager.getInstance().getUserId(), orderId, updateTimePlace).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Response<Ok>>() {
             @Override
             public void call(Response<Ok> okResponse) {
-                if (okResponse.body().getOk()) {
+                if (okResponse.body() != null && okResponse.body().getOk()) {
                     Bundle bundle = new Bundle();
                     bundle.putString("orderId", orderId);
                     Message msg = Message.obtain();
                     msg.what = EventCenter.Event.Go_SETTLEMENT.getValue();
                     msg.setData(bundle);
                     EventCenter.getInstance().send(EventCenter.Target.MAIN_ACTIVITY, msg);
+                }
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络不给力，请稍后再试～", Toast.LENGTH_SHORT).show();
                 }
             }
         });
