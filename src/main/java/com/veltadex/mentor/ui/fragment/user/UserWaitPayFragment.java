@@ -461,14 +461,20 @@ public class UserWaitPayFragment extends BaseFragment implements
 
                             @Override
                             public void onRequestError(int statusCode, ErrorData errorData) {
-
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), "时间地点获取失败，请稍后重试～",
+                                            Toast.LENGTH_SHORT).show();
+                                }
                             }
                         }, //
                         new ApiCallbacks.NetErrorListener() {
 
                             @Override
                             public void onNetError(String errMsg) {
-
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), "网络不给力，时间地点没有获取到哦～",
+                                            Toast.LENGTH_SHORT).show();
+                                }
                             }
                         });
     }
@@ -606,7 +612,7 @@ public class UserWaitPayFragment extends BaseFragment implements
             listItem = listAdapter.getView(i, listItem, listView);
             if (i == 0) {
                 // 给第一个item设置宽高
-                listItem.setLayoutParams(new ViewGroup.LayoutParams(widthSpec,
+                listItem.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
             }
             // 测量item的宽高
@@ -687,7 +693,10 @@ public class UserWaitPayFragment extends BaseFragment implements
                         new ApiCallbacks.NetErrorListener() {
                             @Override
                             public void onNetError(String errMsg) {
-
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), "网络不给力，订单信息没有获取到哦～",
+                                            Toast.LENGTH_SHORT).show();
+                                }
                             }
                         });
 
@@ -707,13 +716,13 @@ public class UserWaitPayFragment extends BaseFragment implements
                 .confirmTimePlace(UserManager.getInstance().getUserId(),
                         order_id, confirmTimePlaceBody)
                 .b(e.g.a_2.b()).a(e.a.b.a_2.a())
-                .c(new b_2<Response<Coupon>>() {
+                .a(new b_2<Response<Coupon>>() {
 
                     @Override
                     public void call(Response<Coupon> couponResponse) {
                         // Settlement is only requested when the response body reports success.
                         // Otherwise nothing happens and the user stays on this page.
-                        if (couponResponse.body().isSuccess()) {
+                        if (couponResponse.body() != null && couponResponse.body().isSuccess()) {
                             Bundle bundle = new Bundle();
                             bundle.putString("orderId", order_id);
                             Message msg = Message.obtain();
@@ -724,6 +733,15 @@ public class UserWaitPayFragment extends BaseFragment implements
                         }
                     }
 
+                }, new b_2<Throwable>() {
+
+                    @Override
+                    public void call(Throwable throwable) {
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "网络不给力，请稍后再试～",
+                                    Toast.LENGTH_SHORT).show();
+                        }
+                    }
                 });
 
     }
