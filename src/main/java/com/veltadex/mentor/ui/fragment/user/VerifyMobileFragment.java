@@ -39,6 +39,7 @@ public class VerifyMobileFragment extends BaseFragment implements View.OnClickLi
     private int type = 0;
     private String mobile;
     private String verificationCode;
+    private CountDownTimer countDownTimer;
 
     public static VerifyMobileFragment newInstance(int type, String mobile) {
         VerifyMobileFragment fragment = new VerifyMobileFragment();
@@ -167,7 +168,7 @@ public class VerifyMobileFragment extends BaseFragment implements View.OnClickLi
                         rootView.findViewById(R.id.send_mobile_verification_button).setVisibility(View.GONE);
                         ((TextView) rootView.findViewById(R.id.send_mobile_verification_hint)).setText("60秒后可重新发送");
                         rootView.findViewById(R.id.send_mobile_verification_hint).setVisibility(View.VISIBLE);
-                        new CountDownTimer(60000, 1000) {
+                        countDownTimer = new CountDownTimer(60000, 1000) {
 
                             @Override
                             public void onTick(long millisUntilFinished) {
@@ -240,6 +241,10 @@ public class VerifyMobileFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         // Pairs with VerificationCodeHelper.attach in sendMobileVerificationCode.
         VerificationCodeHelper.release();
     }
