@@ -225,6 +225,7 @@ public final class PayOffSettingFragment extends BaseFragment
             @Override
             public void onRequestSuccess(UserReceiptAccount response) {
                 if (getActivity() == null) return;
+                userReceiptAccount = response;
                 showLongToast("设置提款账号成功！");
                 stopRefreshingForCreatingOrModifyingUserReceiptAccount();
             }
