@@ -113,4 +113,26 @@ public class WalletJobsTest extends AppTestBase {
         tap("text_view_new_fund_history");
         assertTrue(visibleTexts().toString(), visibleTexts().toString().contains("100"));
     }
+
+    private static int newBalance() {
+        return com.veltadex.mentor.mentorbankv1.MentorBankv1NetManager.getInstance()
+                .create(com.veltadex.mentor.mentorbankv1.api.SELFApi.class).getSelf(null).toBlocking().first().getBalance();
+    }
+
+    @Test
+    public void nativeWithdrawAsksForTheCentsTyped() {
+        useChannel("QDDEV_TEST");
+        markEarlierStart();
+        logInAs("m1");
+        launch();
+        tap("text_view_develop_helper_entrance");
+        tap("text_view_old_wallet");
+        tap("我知道啦");
+        int before = newBalance();
+
+        tap("text_view_new_with_draw");
+        type("edit_text_withdraw_amount", "4.2"); // 100 * 4.2f is 419.99997 as a float
+        tap("text_view_withdraw");
+        assertEquals(before - 420, newBalance());
+    }
 }
