@@ -123,6 +123,22 @@ public class MeetPictureJobsTest extends MeetTestBase {
         assertTrue(fragmentNames().toString(), fragmentNames().contains("ImageViewerFragment"));
     }
 
+    @Test
+    public void job80_theCameraIsOfferedAgainAfterARefusal() throws IOException {
+        Gallery.photo = newPhoto("photo.png", 16).getPath();
+        Robolectric.setupContentProvider(Gallery.class, "media");
+
+        openMeet("u1", "meet-s44");
+        tap("image_view_create_picture_message");
+        allowRequestedPermissions();
+        ((RecyclerView) findShown("recycler_view")).findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle(500);
+        tap("取消"); // the camera refused this time
+        ((RecyclerView) findShown("recycler_view")).findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle(500);
+        assertTrue(texts(), texts().contains("需要获取相机权限以拍摄照片"));
+    }
+
     /** 确定 in the picker sends the checked picture: the meet's latest message holds the uploaded file. */
     private void sendsPicture(File picture) throws IOException {
         tap("text_view_ok");
