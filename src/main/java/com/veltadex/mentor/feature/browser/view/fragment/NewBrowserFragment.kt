@@ -196,7 +196,7 @@ open class NewBrowserFragment : FDFragment(), View.OnClickListener, OnBackPresse
                     allowFileAccessFromFileURLs = false
                     allowUniversalAccessFromFileURLs = false
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                        mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
                     }
                     blockNetworkImage = true
                     cacheMode = WebSettings.LOAD_DEFAULT
