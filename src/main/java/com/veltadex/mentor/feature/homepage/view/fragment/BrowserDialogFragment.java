@@ -113,7 +113,7 @@ public class BrowserDialogFragment extends ZHDialogFragment {
 
         // setMixedContentMode exists only from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         // Network images stay blocked until onPageFinished lifts the block, so the page's text
