@@ -1,5 +1,6 @@
 package com.veltadex.mentor.feature.browser.controller
 
+import android.net.Uri
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import android.widget.TextView
@@ -92,7 +93,15 @@ class BrowserJavascriptInterface(targetBrowserFragment: NewBrowserFragment) {
     }
 
     private fun execLocalCommand(commandName: String?, vararg args: String?) {
-        webView?.post { handleCommand(commandName, *args) }
+        webView?.post { if (isTrustedPage()) handleCommand(commandName, *args) }
+    }
+
+    /** True when the page now shown is from Zaih or has the same host as the page first opened. */
+    private fun isTrustedPage(): Boolean {
+        val current = webView?.url ?: return false
+        if (NewBrowserFragment.isFromZaih(current)) return true
+        val host = Uri.parse(current).host
+        return !host.isNullOrEmpty() && host == Uri.parse(browserFragment?.arguments?.getString(NewBrowserFragment.ARG_URL) ?: return false).host
     }
 
     private fun handleCommand(commandName: String?, vararg args: String?) {
