@@ -160,8 +160,8 @@ class EditTopicFragment : BaseUpdateMentorFragment() {
         }
         val editingData = updateMentorListParamHelper.getEditingData()
         // Compares untrimmed text, so adding or removing only spaces still counts as an edit.
-        return !(editingData?.title == titleView?.text?.toString()
-                && editingData?.content == contentView?.text?.toString()
+        return !((editingData?.title ?: "") == (titleView?.text?.toString() ?: "")
+                && (editingData?.content ?: "") == (contentView?.text?.toString() ?: "")
                 && imageEditHelper!!.isModified() == false)
     }
 
