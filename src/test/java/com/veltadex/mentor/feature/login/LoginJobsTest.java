@@ -247,6 +247,27 @@ public class LoginJobsTest extends AppTestBase {
     }
 
     @Test
+    public void job10ChangingTheMobileAgainWithinTheMinuteStillBindsTheNewNumber() {
+        markEarlierStart();
+        launch();
+        logIn("13700000031"); // a new account of this test's own
+        tap("image_view_close");
+        openTab("我的");
+        tap("设置");
+        tap("137****0031");
+        tap("更换手机号");
+        typeCode(MentorBackend.lastCodeFor("13700000031"));
+        type("edit_text_mobile", "13700000032");
+        tap("text_view_next_step");
+        activity.onBackPressed(); // back to the number and on again: the code sent a moment ago stands
+        settle(500);
+        type("edit_text_mobile", "13700000032");
+        tap("text_view_next_step");
+        typeCode(MentorBackend.lastCodeFor("13700000032"));
+        assertEquals("13700000032", AccountHelper.getInstance().getAccountDetail().getMobile());
+    }
+
+    @Test
     public void job10BindingAnotherAccountsWeChatOffersTheOwnAccountToUnbind() {
         WeChatApp.install();
         markEarlierStart();
