@@ -117,6 +117,17 @@ public class ProfileJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aPriceBelowTheFloorIsRefused() {
+        openMe("m2");
+        tap("话题和价格设置");
+        int before = questionPrice();
+        type("et_price", 0, "0.5"); // the floor is 1 yuan
+        tap("tv_btn_submit");
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("价格超出范围"));
+        assertEquals(before, questionPrice());
+    }
+
+    @Test
     public void editingAJobHidingCareerAndSubmittingPublishesTheDraft() throws Exception {
         openEditor("m3");
         assertTrue(texts(), texts().contains("[text_view_title] 编辑资料"));
