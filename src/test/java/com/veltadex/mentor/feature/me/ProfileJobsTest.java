@@ -278,6 +278,16 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals("至今", draft().getJobs().get(draft().getJobs().size() - 1).getDateEnd());
     }
 
+    @Test
+    public void aNewJobLeftUnsavedIsOfferedForSaving() {
+        openEditor("m2");
+        tap("添加新的职业经历");
+        type("et_content", 1, "某科技公司");
+        activity.onBackPressed();
+        settle(1000);
+        assertTrue(fragmentNames().toString(), fragmentNames().contains("RemindSaveMentorInfoDialog"));
+    }
+
     private void scrollEditorToEnd() {
         androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) findShown("recycler_view");
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
