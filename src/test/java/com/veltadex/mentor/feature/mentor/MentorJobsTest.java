@@ -1,9 +1,18 @@
 package com.veltadex.mentor.feature.mentor;
 
+import backend.MentorBackend;
+
 import com.veltadex.mentor.feature.mentor.view.fragment.MentorPrestigeDetailFragment;
 import com.veltadex.mentor.mentorv1.Mentorv1NetManager;
+import com.veltadex.mentor.mentorv1.api.MENTORApi;
 import com.veltadex.mentor.mentorv1.api.SELFApi;
 import com.veltadex.mentor.mentorv1.model.MentorLite;
+import com.veltadex.mentor.mentorv2.Mentorv2NetManager;
+import com.veltadex.mentor.mentorv2.model.Job;
+import com.veltadex.mentor.mentorv2.model.UpdateMentor;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +49,45 @@ public class MentorJobsTest extends MentorFlowTest {
         openMentor("m1");
         assertTrue(fragmentNames().contains("MentorInfoFragment"));
         assertShown("陈思远", "某互联网公司 CTO", "技术人如何转型管理", "¥299起", "大厂面试技术岗的准备方法", "清华大学", "咨询");
+    }
+
+    private static Job job(Integer id, String company, String occupation, String start, String end) {
+        Job job = new Job();
+        job.setId(id);
+        job.setCompany(company);
+        job.setOccupation(occupation);
+        job.setDateStart(start);
+        job.setDateEnd(end);
+        return job;
+    }
+
+    /** m1 sends this job list for review (it passes at once). */
+    private static void putM1Jobs(List<Job> jobs) {
+        UpdateMentor update = new UpdateMentor();
+        update.setJobs(jobs);
+        Mentorv2NetManager.getInstance().create(com.veltadex.mentor.mentorv2.api.MENTORApi.class)
+                .putMentors("JWT " + MentorBackend.tokenFor("m1"), "m1", update).toBlocking().first();
+    }
+
+    @Test
+    public void job28_experienceWithAPercentSignShows() {
+        pointAppAtBackend();
+        List<Job> jobs = new ArrayList<>();
+        for (com.veltadex.mentor.mentorv1.model.Job had : Mentorv1NetManager.getInstance().create(MENTORApi.class)
+                .getMentors("JWT " + MentorBackend.tokenFor("m1"), "m1", false).toBlocking().first().getJobs()) {
+            jobs.add(job(had.getId(), had.getCompany(), had.getOccupation(), had.getDateStart(), had.getDateEnd()));
+        }
+        List<Job> withPercent = new ArrayList<>(jobs);
+        withPercent.add(job(null, "某咨询公司", "增长顾问（复购率提升 30%）", "2010", "2012"));
+        putM1Jobs(withPercent);
+        try {
+            startLoggedIn("u1");
+            openMentor("m1");
+            scrollUntilShown("recycler_view", "某咨询公司");
+            assertShown("增长顾问（复购率提升 30%），2010 至 2012");
+        } finally {
+            putM1Jobs(jobs);
+        }
     }
 
     @Test
