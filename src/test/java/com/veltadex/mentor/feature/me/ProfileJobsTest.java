@@ -106,6 +106,19 @@ public class ProfileJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aPriceDecimalIsTypedOver() {
+        openMe("m2");
+        tap("话题和价格设置");
+        type("et_price", 0, "39.50");
+        EditText price = (EditText) shown(root(), activity.getResources().getIdentifier("et_price", "id", activity.getPackageName()), new ArrayList<>()).get(0);
+        price.getText().replace(4, 5, "5"); // the 0 selected and 5 typed over it
+        settle(300);
+        assertEquals("39.55", price.getText().toString());
+        tap("tv_btn_submit");
+        assertEquals(3955, questionPrice());
+    }
+
+    @Test
     public void aPriceAboveTheLimitIsRefused() {
         openMe("m3");
         tap("话题和价格设置");
