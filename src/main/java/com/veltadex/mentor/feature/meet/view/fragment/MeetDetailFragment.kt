@@ -574,7 +574,7 @@ class MeetDetailFragment : FDSwipeRefreshListFragment<MeetDetailAdapter>(), OnBa
 
         context?.let { context ->
             text_view_action?.setTextColor(ResUtil.getColor(context, R.color.color_f85f48))
-            text_view_action?.paintFlags = Paint.FAKE_BOLD_TEXT_FLAG
+            text_view_action?.paintFlags = (text_view_action?.paintFlags ?: 0) or Paint.FAKE_BOLD_TEXT_FLAG
             MeetDetailActionButtonUtils.updateActionButtonText(dataHelper?.meet, dataHelper?.mentor, text_view_action, SA_APP_VIEW_SCREEN_HELPER)
         }
 
