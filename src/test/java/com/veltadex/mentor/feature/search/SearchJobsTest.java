@@ -67,6 +67,16 @@ public class SearchJobsTest extends AppSteps {
     }
 
     @Test
+    public void aWordTypedWhileSuggestionsLoadGetsItsOwn() {
+        openSearch();
+        // typed on before the suggestions for the first word have come back
+        keyWordInput().setText("模拟");
+        keyWordInput().setText("简历");
+        waitFor("模拟面试与简历修改");
+        assertTrue(visibleTexts().toString(), visibleTexts().toString().contains("模拟面试与简历修改"));
+    }
+
+    @Test
     public void blankSearchIsNotSent() {
         openSearch();
         search("   ");
