@@ -267,9 +267,14 @@ public final class OrderGroupTopicFragment extends BaseFragment implements View.
         // Reset to normal size first so the line count is measured at that size. Only a title that
         // wraps then drops to the small size.
         text_view_topic_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimensionPixelSize(R.dimen.topic_title_text_size_normal));
-        if (text_view_topic_title.getLineCount() > 1) {
-            text_view_topic_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimensionPixelSize(R.dimen.topic_title_text_size_small));
-        }
+        text_view_topic_title.post(new Runnable() {
+            @Override
+            public void run() {
+                if (text_view_topic_title.getLineCount() > 1) {
+                    text_view_topic_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, text_view_topic_title.getResources().getDimensionPixelSize(R.dimen.topic_title_text_size_small));
+                }
+            }
+        });
 
         // Reward is shown in whole yuan, e.g. 200 becomes "200元/次".
         text_view_topic_price.setText(String.format("%d元/次", topicReward));
