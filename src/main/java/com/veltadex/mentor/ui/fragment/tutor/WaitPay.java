@@ -243,10 +243,16 @@ public class WaitPay extends BaseFragment implements View.OnClickListener {
         }, new ApiCallbacks.ErrorListener() {
             @Override
             public void onRequestError(int requestStatusCode, ErrorData error) {
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "约见时间地点没有获取到哦～", Toast.LENGTH_SHORT).show();
+                }
             }
         }, new ApiCallbacks.NetErrorListener() {
             @Override
             public void onNetError(String info) {
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络不给力，约见时间地点没有获取到哦～", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -284,7 +290,7 @@ public class WaitPay extends BaseFragment implements View.OnClickListener {
             // fetched.
             listItem = listAdapter.getView(i, listItem, listView);
             if (i == 0) {
-                listItem.setLayoutParams(new ViewGroup.LayoutParams(maxWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
+                listItem.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
             // The height spec 0 is UNSPECIFIED with size 0, so each item reports its full natural
             // height.
