@@ -199,7 +199,7 @@ public class ConfirmTimeAndPlaceFragment extends BaseFragment implements View.On
 			listItem = listAdapter.getView(i, listItem, view);
 			// 计算ListView的内容高度
 			if (i == 0) {
-				listItem.setLayoutParams(new ViewGroup.LayoutParams(widthMeasureSpec,
+				listItem.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT));
 			}
 			listItem.measure(widthMeasureSpec, 0);
