@@ -74,6 +74,9 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
 
         @Override
         public void handleMessage(Message msg) {
+            if (fragment == null) {
+                return;
+            }
             // Codes other than the refresh code are ignored.
             switch (MessageCode.fromCode(msg.what)) {
                 case FRAGMENT_USER_REVIEW_REFRESH:
@@ -508,7 +511,11 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.tutor_card_call:
                 // The number is passed both as display text and as a "tel:" URI.
-                CommonUtils.showCallDialog(getActivity(), null, meet.getTopic().getTutor_info().getMobile(), "tel:" + meet.getTopic().getTutor_info().getMobile(), null);
+                if (meet != null) {
+                    CommonUtils.showCallDialog(getActivity(), null, meet.getTopic().getTutor_info().getMobile(), "tel:" + meet.getTopic().getTutor_info().getMobile(), null);
+                } else {
+                    showShortToast("正在请求数据，请稍后");
+                }
                 break;
         }
     }
@@ -544,6 +551,14 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("review");
+    }
+
+    @Override
+    public void onDestroy() {
+        if (handler != null) {
+            ((FragmentHandler) handler).fragment = null;
+        }
+        super.onDestroy();
     }
 
     /**
