@@ -625,7 +625,7 @@ public final class SettingsFragment extends FDSwipeRefreshListFragment<SettingsA
      * in as an argument.
      */
     private String getMobile() {
-        return authType == null ? dataHelper.getMobileNumber() : mobile;
+        return TextUtils.isEmpty(authType) ? dataHelper.getMobileNumber() : mobile;
     }
 
     private void handleNotification() {
