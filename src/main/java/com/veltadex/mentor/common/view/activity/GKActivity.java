@@ -102,7 +102,7 @@ public abstract class GKActivity extends LoggingActivity {
      * where fragment transactions and views must be touched.
      */
     public final <T> Observable<T> bindActivity(Observable<T> observable) {
-        return observable.takeUntil(destroyPublishSubject).observeOn(AndroidSchedulers.mainThread());
+        return observable.observeOn(AndroidSchedulers.mainThread()).takeUntil(destroyPublishSubject);
     }
 
     protected void initSubscription() {
