@@ -162,8 +162,8 @@ public abstract class GKDialogFragment extends LoggingDialogFragment {
     public final <T> Observable<T> bindFragment(Observable<T> observable) {
         // Call only after onCreate. The stream ends on the first destroy signal, and items are
         // delivered on the main thread.
-        return observable.takeUntil(destroyPublishSubject)
-                .observeOn(AndroidSchedulers.mainThread());
+        return observable.observeOn(AndroidSchedulers.mainThread())
+                .takeUntil(destroyPublishSubject);
     }
 
     public final void showToast(CharSequence text, int duration) {
