@@ -256,8 +256,8 @@ public abstract class ZHBaseDialogFragment extends LoggingDialogFragment {
     public final <T> Observable<T> bindFragment(Observable<T> observable) {
         // Call only after onCreate, since the destroy subject is created there. Items arrive on
         // the main thread.
-        return observable.takeUntil(destroyPublishSubject)
-                .observeOn(AndroidSchedulers.mainThread());
+        return observable.observeOn(AndroidSchedulers.mainThread())
+                .takeUntil(destroyPublishSubject);
     }
 
     public final void showToast(CharSequence text, int duration) {
