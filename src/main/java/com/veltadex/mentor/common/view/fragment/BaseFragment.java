@@ -113,7 +113,7 @@ public abstract class BaseFragment extends LoggingFragment implements OnBackPres
     }
 
     public final <T> Observable<T> bindFragment(Observable<T> observable) {
-        return observable.takeUntil(destroyPublishSubject).observeOn(AndroidSchedulers.mainThread());
+        return observable.observeOn(AndroidSchedulers.mainThread()).takeUntil(destroyPublishSubject);
     }
 
     /**
