@@ -10,6 +10,8 @@ import com.veltadex.mentor.feature.common.model.helper.AccountHelper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -22,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.MentorBackend;
 
 /** Jobs 79 (update check at start and from the help page, download, install) and 83 (developer tools, QDDEV_TEST channel only). */
 public class UpdateJobsTest extends AppTestBase {
@@ -68,12 +72,7 @@ public class UpdateJobsTest extends AppTestBase {
 
     @Test
     public void aNewerReleaseIsOfferedAtStartDownloadedAndHandedToTheInstaller() throws Exception {
-        useChannel("QDBeta");
-        markEarlierStart();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        launch();
-        assertTrue(fragmentNames().toString(), fragmentNames().contains("UpdateAppDialogFragment"));
+        launchOfferedTheUpdate();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("修复了已知问题。", String.valueOf(((TextView) dialog.findViewById(R.id.text_view_update_desc)).getText()));
 
@@ -85,5 +84,30 @@ public class UpdateJobsTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString(), install.getData().toString().endsWith("mentor-4.9.8.apk"));
+    }
+
+    /** A QDBeta start with storage allowed: the update dialog is shown. */
+    private void launchOfferedTheUpdate() {
+        useChannel("QDBeta");
+        markEarlierStart();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        launch();
+        assertTrue(fragmentNames().toString(), fragmentNames().contains("UpdateAppDialogFragment"));
+    }
+
+    @Test
+    public void aDownloadThatFailsIsReportedAndLeavesNoDownloadingNotice() throws Exception {
+        launchOfferedTheUpdate();
+        MentorBackend.stop(); // the connection drops before the download
+        try {
+            tap("升级");
+            settle(3000);
+            assertEquals("下载更新失败", ShadowToast.getTextOfLatestToast());
+            NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+            assertEquals(0, shadowOf(notices).getAllNotifications().size());
+        } finally {
+            MentorBackend.start();
+        }
     }
 }
