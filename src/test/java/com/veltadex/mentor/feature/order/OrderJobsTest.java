@@ -72,6 +72,21 @@ public class OrderJobsTest extends MentorFlowTest {
     }
 
     @Test
+    public void job38_anInterruptedPermissionRequestOpensNoGallery() throws Exception {
+        startLoggedIn("u1");
+        chooseAndOpenOrderPage("m1", "技术人如何转型管理", "ll_voice_type");
+        RecyclerView pictures = (RecyclerView) find(root(), "recycler_view_picture");
+        pictures.getChildAt(pictures.getChildCount() - 1).performClick();
+        AppSteps.tapInTopWindow("确定");
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        // the system interrupted the request: empty results, which mean cancelled
+        activity.onRequestPermissionsResult(asked.requestCode, new String[0], new int[0]);
+        settle(1500);
+        assertEquals("获取权限失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(fragmentNames().toString(), !fragmentNames().contains("SelectImageFragment"));
+    }
+
+    @Test
     public void job38_anEmptyQuestionIsRefusedBeforeReachingTheServer() {
         startLoggedIn("u1");
         chooseAndOpenOrderPage("m1", null, "ll_question_type");
