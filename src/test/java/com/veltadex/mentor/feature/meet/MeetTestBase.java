@@ -1,5 +1,6 @@
 package com.veltadex.mentor.feature.meet;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
@@ -25,12 +26,18 @@ public abstract class MeetTestBase extends AppTestBase {
         }
     }
 
-    /** The user answers the system's permission dialog: allow. */
+    /**
+     * The user answers the system's permission dialog: allow. The answer comes back as the
+     * system's does, as the request's activity result, which also ends the activity's pending
+     * request (the activity answers a request made while one is pending with empty results).
+     */
     protected void allowRequestedPermissions() {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         shadowOf(activity).grantPermissions(request.requestedPermissions);
         int[] granted = new int[request.requestedPermissions.length];
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        shadowOf(activity).receiveResult(shadowOf(activity).peekNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", granted));
         settle(1500);
     }
 

@@ -74,6 +74,7 @@ public class MeetVoiceJobsTest extends MeetTestBase {
         View talk = findShown("按住说话");
         touch(talk, MotionEvent.ACTION_DOWN);
         settle(300);
+        allowRequestedPermissions(); // the recorder asks again; the system answers at once, as already allowed
         assertTrue(texts(), texts().contains("松手发送") && texts().contains("录音中"));
         Thread.sleep(2000);
         touch(talk, MotionEvent.ACTION_UP);
