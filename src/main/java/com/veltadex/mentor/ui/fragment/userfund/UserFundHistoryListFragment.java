@@ -218,13 +218,16 @@ public final class UserFundHistoryListFragment extends BaseFragment implements
                 beginAnimation();
             }
             ApiManager.getInstance().cancelRequests(getActivity());
+            // cancelRequests stops no running request: the reply of a load whose pager a filter
+            // change has replaced is ignored.
+            final RequestPager<UserFundHistory> pager = requestPager;
             UserFundApi.getInstance().getUserFundHistoryList(requestPager.prepare(isRefresh),
                     userFundHistoryFilterType, new RequestCallback<List<UserFundHistory>>() {
                         //请求数据成功
                         @Override
                         public void onRequestSuccess(List<UserFundHistory> userFundHistories) {
 
-                            if (getActivity() != null) {
+                            if (getActivity() != null && pager == requestPager) {
                                 // A successful load clears any earlier "no more data" footer.
                                 listAdapter.setNoMoreData(false);
                                 listAdapter.notifyDataSetChanged();
@@ -249,7 +252,7 @@ public final class UserFundHistoryListFragment extends BaseFragment implements
 
                         @Override
                         public void onRequestError(int statusCode, ErrorData errorData) {
-                            if (getActivity() != null) {
+                            if (getActivity() != null && pager == requestPager) {
                                 // Errors keep the current list and pull mode and just end the
                                 // loading state.
                                 stopRefreshing();
@@ -258,7 +261,7 @@ public final class UserFundHistoryListFragment extends BaseFragment implements
 
                         @Override
                         public void onNetError(String errorMessage) {
-                            if (getActivity() != null) {
+                            if (getActivity() != null && pager == requestPager) {
                                 NetworkErrorHandler.handle((Context) getActivity());
                                 stopRefreshing();
                             }
@@ -285,12 +288,16 @@ public final class UserFundHistoryListFragment extends BaseFragment implements
         if (!filterType.equals(userFundHistoryFilterType)) {
             userFundHistoryFilterType = filterType;
             textViewUserFundHistoryFilterType.setText(filterText);
-            // The pager is cleared before the first page of the new filter is requested, so old
-            // rows and page position do not carry over.
-            requestPager.reset();
-            listAdapter.setNoMoreData(false);
-            listAdapter.notifyDataSetChanged();
+            // The new filter gets a pager and adapter of its own, so old rows and page position do
+            // not carry over, and a load still running for the old filter fills only its old pager.
+            requestPager = new RequestPager<>();
+            listAdapter = new UserFundHistoryListAdapter(requestPager.getDataList());
+            pullToRefreshListView.setAdapter(listAdapter);
             setPullToRefreshMode(pullToRefreshListView, PullToRefreshBase.Mode.PULL_FROM_START);
+            // That load is replaced: its pending completion is dropped and the busy flag cleared,
+            // so the request below starts at once; the old load's reply is then ignored.
+            handler.removeCallbacksAndMessages(null);
+            isRequestingUserFundHistoryList = false;
             retrieveUserFundHistoryList(true);
         }
     }
