@@ -4,6 +4,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewParent;
 import android.widget.ScrollView;
 
 import com.veltadex.mentor.util.Logger;
@@ -50,6 +51,13 @@ public class RecyclerViewInner extends RecyclerView {
      * The flag is inverted before it reaches the parent; nothing happens while scrollView is null.
      */
     private void setDisallowIntercept(final boolean disable) {
+        if (scrollView == null) {
+            ViewParent parent = getParent();
+            while (parent != null && !(parent instanceof ScrollView)) {
+                parent = parent.getParent();
+            }
+            scrollView = (ScrollView) parent;
+        }
         if (scrollView != null) {
             scrollView.requestDisallowInterceptTouchEvent(!disable);
         }
