@@ -44,6 +44,9 @@ public class FlowLayout extends ViewGroup {
 
         for(int i = 0;i<viewCount;i++){
             View child = getChildAt(i);
+            if(child.getVisibility() == GONE){
+                continue;
+            }
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             int childWidth = child.getMeasuredWidth()+lp.leftMargin+lp.rightMargin;
@@ -58,13 +61,11 @@ public class FlowLayout extends ViewGroup {
                 lineHeight = Math.max(lineHeight,childHeight);
                 lineWidth += childWidth;
             }
-            // Lines are only totalled when a wrap happens, so the last line is added here.
-            if(i == viewCount - 1){
-                //add last line
-                boundedHeight += lineHeight;
-                boundedWidth = Math.max(boundedWidth,lineWidth);
-            }
         }
+        // Lines are only totalled when a wrap happens, so the last line is added here.
+        //add last line
+        boundedHeight += lineHeight;
+        boundedWidth = Math.max(boundedWidth,lineWidth);
         // An EXACTLY spec keeps the given size; any other mode uses the content size plus padding.
         setMeasuredDimension(widthModel == MeasureSpec.EXACTLY ?myWidth:boundedWidth+getPaddingLeft()+getPaddingRight(),
                 heightModel == MeasureSpec.EXACTLY?myHeight:boundedHeight+getPaddingTop()+getPaddingBottom());
@@ -82,6 +83,9 @@ public class FlowLayout extends ViewGroup {
         int cCount = getChildCount();
         for(int i =0;i<cCount;i++){
             View child = getChildAt(i);
+            if(child.getVisibility() == GONE){
+                continue;
+            }
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
 
             int childWidth = child.getMeasuredWidth();
@@ -113,7 +117,7 @@ public class FlowLayout extends ViewGroup {
             lineHeight = heights.get(i);
             for(int j = 0;j<lineViews.size();j++){
                 View child = lineViews.get(j);
-                // GONE children are not placed, but they still counted toward line breaks above.
+                // GONE children are not placed and are not counted toward line breaks above.
                 if(child.getVisibility() == GONE){
                     continue;
                 }
