@@ -91,11 +91,18 @@ public class MenuSelectedLayout extends RelativeLayout {
 
     public void showSelected(int position){
         shown = true;
-        // Recolors only when the position is among the laid-out rows and differs from the current
-        // one. This is the only place selectedIndex changes.
-        if (position < listView.getChildCount() && selectedIndex != position) {
-            ((TextView) ((LinearLayout) listView.getChildAt(position)).findViewById(R.id.text)).setTextColor(context.getResources().getColor(R.color.color_f85f48));
-            ((TextView) ((LinearLayout) listView.getChildAt(selectedIndex)).findViewById(R.id.text)).setTextColor(context.getResources().getColor(R.color.color_999999));
+        // Applies only when the position is within the items and differs from the current one;
+        // rows not laid out are colored when bound. This is the only place selectedIndex changes.
+        if (position < adapter.getCount() && selectedIndex != position) {
+            int first = listView.getFirstVisiblePosition();
+            LinearLayout newRow = (LinearLayout) listView.getChildAt(position - first);
+            LinearLayout oldRow = (LinearLayout) listView.getChildAt(selectedIndex - first);
+            if (newRow != null) {
+                ((TextView) newRow.findViewById(R.id.text)).setTextColor(context.getResources().getColor(R.color.color_f85f48));
+            }
+            if (oldRow != null) {
+                ((TextView) oldRow.findViewById(R.id.text)).setTextColor(context.getResources().getColor(R.color.color_999999));
+            }
             selectedIndex = position;
         }
         TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, -listView.getWidth(), 0);
@@ -151,6 +158,8 @@ public class MenuSelectedLayout extends RelativeLayout {
             }
             if(selectedIndex == position){
                 ((ViewHolder) holder).label.setTextColor(context.getResources().getColor(R.color.color_f85f48));
+            } else {
+                ((ViewHolder) holder).label.setTextColor(context.getResources().getColor(R.color.color_999999));
             }
             ((ViewHolder) holder).label.setText(items.get(position).getTitleString());
             ((ViewHolder) holder).label.setTag(position);
