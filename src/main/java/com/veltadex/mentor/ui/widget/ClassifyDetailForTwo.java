@@ -81,6 +81,7 @@ public class ClassifyDetailForTwo extends RelativeLayout {
         }
     }
     private CategoryAdapter adapter;
+    private int selectedIndex = -1;
 
     public void setCategories(List<CategoryNode> categories) {
         // The shared list is cleared and refilled in place; a null argument only clears it.
@@ -94,8 +95,7 @@ public class ClassifyDetailForTwo extends RelativeLayout {
     }
 
     public void showAt(int index) {
-        // Runs before the animations and uses the grid children laid out now, where child 0 is the
-        // "全部" cell.
+        // Runs before the animations; index is an adapter position, where 0 is the "全部" cell.
         highlightItem(index);
         // The grid slides in over 200 ms while the background fades in over 150 ms.
         TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, -gridView.getWidth(), 0);
@@ -112,11 +112,15 @@ public class ClassifyDetailForTwo extends RelativeLayout {
     }
 
     private void highlightItem(int index) {
-        // An index outside the laid-out children changes no colors, so the previous highlight
-        // stays.
-        if (index >= 0 && index < gridView.getChildCount()) {
+        // An index outside the cells changes no colors, so the previous highlight stays. Cells not
+        // laid out now are colored when bound.
+        if (index >= 0 && index < adapter.getCount()) {
+            selectedIndex = index;
             resetItemColors(gridView);
-            ((TextView) gridView.getChildAt(index)).setTextColor(context.getResources().getColor(R.color.color_f85f48));
+            View cell = gridView.getChildAt(index - gridView.getFirstVisiblePosition());
+            if (cell != null) {
+                ((TextView) cell).setTextColor(context.getResources().getColor(R.color.color_f85f48));
+            }
         }
     }
 
@@ -221,6 +225,7 @@ public class ClassifyDetailForTwo extends RelativeLayout {
                         CategoryNode node = categories.get(position - 1);
                         holder.label.setText(node.getCategory().getName());
                     }
+                    holder.label.setTextColor(context.getResources().getColor(position == selectedIndex ? R.color.color_f85f48 : R.color.color_999999));
                     // A new handler is set on every bind so that a recycled view reports the
                     // position it now shows.
                     convertView.setOnClickListener(new ItemClickHandler(position));
