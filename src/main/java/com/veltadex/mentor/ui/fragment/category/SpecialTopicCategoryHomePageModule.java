@@ -21,7 +21,9 @@ import com.veltadex.mentor.ui.adapter.SpecialTopicAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import e.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public final class SpecialTopicCategoryHomePageModule extends CategoryHomePageModule {
 
@@ -55,8 +57,8 @@ public final class SpecialTopicCategoryHomePageModule extends CategoryHomePageMo
                 null,
                 1,
                 10)
-                .b(e.g.a_2.b()).a(e.a.b.a_2.a())
-                .a(new b_2<List<SpecialTopic>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<SpecialTopic>>() {
                     @Override
                     public void call(List<SpecialTopic> specialTopics) {
                         // The response can arrive after the fragment has lost its activity. Then

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.api.ApiManager;
 import com.veltadex.mentor.api.model.CategoryItem;
@@ -38,7 +38,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import e.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class SubjectCategoryHomePageModule extends CategoryHomePageModule {
 
@@ -52,7 +54,7 @@ public class SubjectCategoryHomePageModule extends CategoryHomePageModule {
 
     private View subjectRootView;
 
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     private List<CategoryItem> subjectEntranceListData;
     private List<CategoryItem> subjectChildEntranceListData;
@@ -71,10 +73,10 @@ public class SubjectCategoryHomePageModule extends CategoryHomePageModule {
         subjectEntranceListData = new ArrayList<>();
         subjectChildEntranceListData = new ArrayList<>();
         playManyListData = new ArrayList<>();
-        imageOptions = new c_2.a_2()
-                .b(true)
-                .c(true)
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .cacheOnDisk(true)
+                .cacheInMemory(true)
+                .build();
     }
 
     @Override
@@ -88,8 +90,8 @@ public class SubjectCategoryHomePageModule extends CategoryHomePageModule {
         // retrieveData.
         subjectAdapter.setCategoryName(categoryName);
         playManyAdapter.setCategoryName(categoryName);
-        ApiManager.getInstance().create(SubjectCategoryApi.class).getSubjectCategory(fragment.getApiKey()).b(e.g.a_2.b())
-                .a(e.a.b.a_2.a()).a(new b_2<SubjectCategoryData>() {
+        ApiManager.getInstance().create(SubjectCategoryApi.class).getSubjectCategory(fragment.getApiKey()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<SubjectCategoryData>() {
                     @Override
                     public void call(SubjectCategoryData subjectCategoryData) {
                         if (fragment.getActivity() != null) {
@@ -167,7 +169,7 @@ public class SubjectCategoryHomePageModule extends CategoryHomePageModule {
         if (data != null && data.getBanners() != null && data.getBanners().size() != 0) {
             specialImageView.setVisibility(View.VISIBLE);
             final SpecialBanner specialBanner = data.getBanners().get(0);
-            d_2.a().a(specialBanner.getImage(), specialImageView, imageOptions);
+            ImageLoader.getInstance().displayImage(specialBanner.getImage(), specialImageView, imageOptions);
             specialImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -245,7 +247,7 @@ public class SubjectCategoryHomePageModule extends CategoryHomePageModule {
         // A null entrance means the "all" placeholder: a fixed label and icon, with a click that
         // expands the grid.
         if (entrance != null) {
-            d_2.a().a(entrance.getIcon(), (ImageView) linearLayout.getChildAt(0), imageOptions);
+            ImageLoader.getInstance().displayImage(entrance.getIcon(), (ImageView) linearLayout.getChildAt(0), imageOptions);
             ((TextView) linearLayout.getChildAt(1)).setText(entrance.getName());
             linearLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
