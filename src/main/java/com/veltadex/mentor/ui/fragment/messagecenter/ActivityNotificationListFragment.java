@@ -36,7 +36,9 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-import e.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public final class ActivityNotificationListFragment extends BaseFragment implements View.OnClickListener {
 
@@ -200,8 +202,8 @@ public final class ActivityNotificationListFragment extends BaseFragment impleme
                         UserManager.getInstance().getAccessToken(),
                         NotificationCenterType.Type.activity.name(),
                         null, null, null, null, null)
-                        .b(e.g.a_2.b()).a(e.a.b.a_2.a())
-                        .a(new b_2<NoticeListResponse>() {
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<NoticeListResponse>() {
                             @Override
                             public void call(NoticeListResponse noticeListResponse) {
                                 // Results can arrive after the fragment is detached; UI updates

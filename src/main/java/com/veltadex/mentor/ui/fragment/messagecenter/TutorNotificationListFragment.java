@@ -36,7 +36,9 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
 
-import e.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import retrofit2.Response;
 
@@ -193,7 +195,7 @@ public final class TutorNotificationListFragment extends BaseFragment implements
                 requestPager.prepare(isRefresh);
                 // getPage and getPerPage must return decimal integer strings, since parseInt
                 // throws on anything else.
-                ApiManager.getInstance().create(NotificationService.class).getNotifications(UserManager.getInstance().getAccessToken(), NotificationCenterType.Type.tutor.name(), null, null, null, requestPager.getPage(), requestPager.getPageSize()).b(e.g.a_2.b()).a(e.a.b.a_2.a()).a(new b_2<Response<NoticeListResponse>>() {
+                ApiManager.getInstance().create(NotificationService.class).getNotifications(UserManager.getInstance().getAccessToken(), NotificationCenterType.Type.tutor.name(), null, null, null, requestPager.getPage(), requestPager.getPageSize()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Response<NoticeListResponse>>() {
                     @Override
                     public void call(Response<NoticeListResponse> response) {
                         // The response can arrive after the fragment has been detached, so the

@@ -30,8 +30,9 @@ import com.veltadex.mentor.api.UserManager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import e.a.b.a_2;
-import e.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import retrofit2.Response;
 
@@ -157,7 +158,7 @@ public class SystemNoticeFragment extends BaseFragment implements View.OnClickLi
                         null,
                         requestPager.getPage(),
                         requestPager.getPageSize()
-                ).b(e.g.a_2.b()).a(a_2.a()).a(new b_2<Response<NoticeListResponse>>() {
+                ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Response<NoticeListResponse>>() {
                     @Override
                     public void call(Response<NoticeListResponse> response) {
                         if (response != null && response.body() != null) {
