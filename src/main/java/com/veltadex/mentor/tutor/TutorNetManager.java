@@ -2,10 +2,10 @@ package com.veltadex.mentor.tutor;
 
 import android.util.Log;
 
-import b.ab;
-import b.ae;
-import b.ai;
-import b.an;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public final class TutorNetManager {
 
     private Retrofit mRetrofit;
 
-    private ae mHttpClient;
+    private OkHttpClient mHttpClient;
 
     private Map<Class<?>, Object> apiCache;
 
@@ -48,11 +48,11 @@ public final class TutorNetManager {
     private static final String DEFAULT_BOARD_HOST = "fd.qa04.tutor.example";
 
     private TutorNetManager(){
-        mHttpClient = new ae.a_2()
-                .a(HttpsURLConnection.getDefaultHostnameVerifier())
-                .a(new RequestInterceptor())
-                .b(new LoggingInterceptor())
-                .a();
+        mHttpClient = new OkHttpClient.Builder()
+                .hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier())
+                .addInterceptor(new RequestInterceptor())
+                .addNetworkInterceptor(new LoggingInterceptor())
+                .build();
         initRetrofit(getAPIRootUrl());
         apiCache = new HashMap<>();
         defaultHeaders = new ConcurrentHashMap<>();
@@ -188,48 +188,48 @@ public final class TutorNetManager {
     /**
      * 请求拦截器
      */
-    class RequestInterceptor implements ab{
+    class RequestInterceptor implements Interceptor{
 
         @Override
-        public an intercept(a_2 chain) throws IOException {
-            ai request = chain.a();
+        public Response intercept(Chain chain) throws IOException {
+            Request request = chain.request();
 
-            ai.a_2 builder = request.e();
+            Request.Builder builder = request.newBuilder();
 
             for(String key : defaultHeaders.keySet()){
                 builder.header(key, defaultHeaders.get(key));
             }
 
-            ai duplicatedRequest = builder.build();
+            Request duplicatedRequest = builder.build();
 
-            return chain.a(duplicatedRequest);
+            return chain.proceed(duplicatedRequest);
         }
     }
 
     /**
      * 格式化并打印请求日志
      */
-    class LoggingInterceptor implements ab{
+    class LoggingInterceptor implements Interceptor{
         public static final String TAG_SEND = "RequestSend";
         public static final String TAG_RECEIVE = "ResponseReceive";
 
         @Override
-        public an intercept(a_2 chain) throws IOException {
-            ai request = chain.a();
+        public Response intercept(Chain chain) throws IOException {
+            Request request = chain.request();
 
             long t1 = System.nanoTime();
 
             if(DEBUG){
                 Log.i(TAG_SEND, String.format("Sending request %s %s on %s%n%s",
-                        request.b(), request.a(), chain.b(), request.c()));
+                        request.method(), request.url(), chain.connection(), request.headers()));
             }
 
-            an response = chain.a(request);
+            Response response = chain.proceed(request);
 
             long t2 = System.nanoTime();
             if(DEBUG){
                 Log.i(TAG_RECEIVE, String.format("Received response for %s %s in %.1fms with response code %s%n%s",
-                        request.b(), response.a().a(), (t2 - t1) / 1e6d, response.b(), response.f()));
+                        request.method(), response.request().url(), (t2 - t1) / 1e6d, response.code(), response.headers()));
             }
 
             return response;
