@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import c.e.a.b.d_2
-import c.e.a.b.f_2
 import com.google.gson.Gson
+import com.nostra13.universalimageloader.core.DisplayImageOptions
+import com.nostra13.universalimageloader.core.ImageLoader
 import com.veltadex.mentor.R
 import com.veltadex.mentor.common.GKLog as AppLogger
 import com.veltadex.mentor.common.view.dialogfragment.AutoDismissDialogFragment
@@ -24,7 +24,7 @@ abstract class MaskedBallCaptainTipsBaseDialog : AutoDismissDialogFragment() {
     private var captainImageView: ImageView? = null
     private var contentTextView: TextView? = null
     private var chatCaptain: ChatCaptain? = null
-    private var captainAvatarDisplayImageOptions: d_2? = null
+    private var captainAvatarDisplayImageOptions: DisplayImageOptions? = null
 
     private fun setDefaultValueIfNeeded() {
         if (chatCaptain == null) {
@@ -71,17 +71,17 @@ abstract class MaskedBallCaptainTipsBaseDialog : AutoDismissDialogFragment() {
         setDefaultValueIfNeeded()
         // Half of avatar_size, e.g. 96 px gives 48.
         val avatarSize = resources.getDimensionPixelOffset(R.dimen.avatar_size) / 2
-        captainAvatarDisplayImageOptions = d_2(AvatarOptionsProvider.create(
+        captainAvatarDisplayImageOptions = AvatarOptionsProvider.create(
             avatarSize,
             ContextCompat.getDrawable(context!!, R.color.masked_ball_avatar_placeholder_bg)
-        ))
+        )
     }
 
     override fun initView(bundle: Bundle?) {
         captainAvatarImageView = findViewById(R.id.iv_captain_avatar)
         captainImageView = findViewById(R.id.iv_captain)
         contentTextView = findViewById(R.id.tv_content)
-        f_2.b().a(chatCaptain?.avatarUrl, captainAvatarImageView, captainAvatarDisplayImageOptions)
+        ImageLoader.getInstance().displayImage(chatCaptain?.avatarUrl, captainAvatarImageView, captainAvatarDisplayImageOptions)
         contentTextView?.text = chatCaptain?.content
     }
 

@@ -17,7 +17,7 @@ import com.veltadex.mentor.feature.common.model.SimpleGKErrorHandler as ErrorHan
 import com.veltadex.mentor.feature.common.model.helper.AccountHelper
 import com.veltadex.mentor.feature.maskedball.model.event.MaskedBallGuideEvent
 import com.veltadex.third.sensorsanalytics.SensorsTracker
-import h.f.a_2
+import rx.schedulers.Schedulers
 
 /**
  * Non-cancelable three-page guide. Any dismissal records that the guide was shown.
@@ -73,7 +73,7 @@ class MaskedBallGuideDialogFragment : ZHBaseDialogFragment() {
     private fun retrieveGuideWebUrl() {
         val boardApi = Mentorboardv1NetManager.getInstance().create(OPENBOARDApi::class.java)
         addSubscription(bindFragment(boardApi.guideWebUrl()
-                .subscribeOn(a_2.b()))
+                .subscribeOn(Schedulers.io()))
                 .map {
                     if (it.web_url != null) {
                         genTargetUrl(it.web_url)
