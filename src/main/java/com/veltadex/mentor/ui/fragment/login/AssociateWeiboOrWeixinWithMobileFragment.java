@@ -9,11 +9,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.c.a.a.g;
-import com.c.a.b.l;
-import com.c.a.b.n;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.analytics.params.ParamsBuilder;
 import com.veltadex.mentor.api.AccountApi;
@@ -188,17 +188,17 @@ public final class AssociateWeiboOrWeixinWithMobileFragment extends BaseFragment
         UserManager.getInstance().setActivity(getActivity());
         UserManager.getInstance().fetchAvatarToken(new ApiCallbacks.SuccessListener<AvatarImageToken>() {
             /**
-             * Passes the fragment's `tempFileName` and the token from this response to `n().a`, with
+             * Passes the fragment's `tempFileName` and the token from this response to `UploadManager.put`, with
              * the handler below that later runs `callback`.
              */
             public void onRequestSuccess(AvatarImageToken response) {
-                new n().a(tempFileName, null, response.getToken(), new l() {
+                new UploadManager().put(tempFileName, null, response.getToken(), new UpCompletionHandler() {
                     /**
                      * Runs once the upload finishes; `callback`, when not null, is executed on both
                      * branches, so the caller always resumes.
                      */
-                    public void complete(String key, g response, JSONObject jsonResponse) {
-                        if (response.b()) {
+                    public void complete(String key, ResponseInfo response, JSONObject jsonResponse) {
+                        if (response.isOK()) {
                             try {
                                 // The URL is assigned before the flag, so `haveUploadedAvatar` becomes true only
                                 // once `newAvatarUrl` holds the key; if `getString` throws, neither changes.
