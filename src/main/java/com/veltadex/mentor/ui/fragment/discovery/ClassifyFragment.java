@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.api.DiscoveryApi;
@@ -177,7 +178,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
 
             displayImageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.color.transparent).showImageForEmptyUri(R.color.transparent)
                     .showImageOnFail(R.color.transparent).cacheInMemory(true).cacheOnDisk(true)
-                    .displayer(new com.b.a.b.c.d_2()).build();
+                    .displayer(new SimpleBitmapDisplayer()).build();
         }
 
         @Override
