@@ -1,8 +1,7 @@
 // Stand-in for RxPermissions 0.9 (com.tbruyelle.rxpermissions, RxJava 1 line), not served by any
-// registry, under the scrambled member names the old code calls: a(Activity)=getInstance,
-// b(String...)=request, answering on the scrambled Observable e.i_2. Emits true when every
-// permission is granted: at once when they already are, else after the system dialog, asked for
-// through a headless fragment of the (AndroidX) activity.
+// registry: getInstance(Activity) and request(String...), answering on an rx.Observable. Emits
+// true when every permission is granted: at once when they already are, else after the system
+// dialog, asked for through a headless fragment of the (AndroidX) activity.
 package com.tbruyelle.rxpermissions;
 
 import android.app.Activity;
@@ -14,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import e.i_2;
 import rx.Observable;
 import rx.subjects.ReplaySubject;
 
@@ -28,12 +26,12 @@ public class RxPermissions {
         this.activity = activity;
     }
 
-    public static RxPermissions a(Activity activity) {
+    public static RxPermissions getInstance(Activity activity) {
         return new RxPermissions(activity);
     }
 
-    public i_2<Boolean> b(final String... permissions) {
-        return i_2.wrap(Observable.defer(() -> {
+    public Observable<Boolean> request(final String... permissions) {
+        return Observable.defer(() -> {
             if (allGranted(permissions)) {
                 return Observable.just(true);
             }
@@ -47,7 +45,7 @@ public class RxPermissions {
                 manager.beginTransaction().add(fragment, TAG).commitNowAllowingStateLoss();
             }
             return fragment.request(permissions);
-        }));
+        });
     }
 
     private boolean allGranted(String... permissions) {

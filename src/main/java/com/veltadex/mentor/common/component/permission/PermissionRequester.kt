@@ -12,6 +12,6 @@ object PermissionRequester {
     @JvmStatic
     fun request(fragment: Fragment, vararg permissions: String): Observable<Boolean> {
         val activity = fragment.activity ?: return Observable.just(false)
-        return RxPermissions.a(activity).b(*permissions)
+        return RxPermissions.getInstance(activity).request(*permissions)
     }
 }

@@ -72,7 +72,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 public class EditInformationFragment extends BaseFragment {
 
@@ -437,9 +437,9 @@ public class EditInformationFragment extends BaseFragment {
                         case R.id.text_view_take_photo: {
                             // The Boolean is true only when all three permissions are granted. On
                             // denial or error nothing happens and the dialog stays open.
-                            RxPermissions.a(getActivity()).b(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission
+                            RxPermissions.getInstance(getActivity()).request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission
                                     .WRITE_EXTERNAL_STORAGE)
-                                    .a(new b_2<Boolean>() {
+                                    .subscribe(new Action1<Boolean>() {
                                         @Override
                                         public void call(Boolean granted) {
                                             if (granted) {
@@ -467,7 +467,7 @@ public class EditInformationFragment extends BaseFragment {
                                                 d.dismiss();
                                             }
                                         }
-                                    }, new b_2<Throwable>() {
+                                    }, new Action1<Throwable>() {
                                         @Override
                                         public void call(Throwable throwable) {
                                         }
@@ -475,9 +475,9 @@ public class EditInformationFragment extends BaseFragment {
                             break;
                         }
                         case R.id.text_view_local_photo: {
-                            RxPermissions.a(getActivity())
-                                    .b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                    .a(new b_2<Boolean>() {
+                            RxPermissions.getInstance(getActivity())
+                                    .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                    .subscribe(new Action1<Boolean>() {
                                         @Override
                                         public void call(Boolean granted) {
                                             if (granted) {
@@ -490,7 +490,7 @@ public class EditInformationFragment extends BaseFragment {
                                                 d.dismiss();
                                             }
                                         }
-                                    }, new b_2<Throwable>() {
+                                    }, new Action1<Throwable>() {
                                         @Override
                                         public void call(Throwable throwable) {
                                         }

@@ -50,7 +50,7 @@ import com.veltadex.mentor.util.UriUtils;
 import com.tbruyelle.rxpermissions.RxPermissions;
 import com.umeng.analytics.MobclickAgent;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 import org.json.JSONObject;
 
@@ -265,9 +265,9 @@ public final class CompleteInfo4MobileFragment extends BaseFragment implements V
                         /**
                          * 动态权限兼容处理，使用rx方式处理
                          */
-                        RxPermissions.a(getActivity())
-                            .b(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                            .a(new b_2<Boolean>() {
+                        RxPermissions.getInstance(getActivity())
+                            .request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            .subscribe(new Action1<Boolean>() {
                                       @Override
                                       public void call(Boolean aBoolean) {
                                           //成功后执行逻辑
@@ -299,7 +299,7 @@ public final class CompleteInfo4MobileFragment extends BaseFragment implements V
                                               dialog.dismiss();
                                           }
                                       }
-                                  }, new b_2<Throwable>() {
+                                  }, new Action1<Throwable>() {
                                       @Override
                                       public void call(Throwable throwable) {
                                           //错误时不做处理
@@ -312,9 +312,9 @@ public final class CompleteInfo4MobileFragment extends BaseFragment implements V
                         /**
                          * 动态权限兼容处理，使用rx方式处理
                          */
-                        RxPermissions.a(getActivity())
-                                .b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                .a(new b_2<Boolean>() {
+                        RxPermissions.getInstance(getActivity())
+                                .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                .subscribe(new Action1<Boolean>() {
                                           @Override
                                           public void call(Boolean aBoolean) {
                                               //成功后执行逻辑
@@ -327,7 +327,7 @@ public final class CompleteInfo4MobileFragment extends BaseFragment implements V
                                                   dialog.dismiss();
                                               }
                                           }
-                                      }, new b_2<Throwable>() {
+                                      }, new Action1<Throwable>() {
                                           @Override
                                           public void call(Throwable throwable) {
                                               //错误时不做处理
