@@ -1,14 +1,15 @@
 package com.veltadex.mentor.ui.fragment.common;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.api.MeetApi;
@@ -338,14 +339,14 @@ public class CancelReasonFragment extends BaseFragment implements
      * images.
      */
     final void setTopicImage(int resID, String uri) {
-        c_2 options = new c_2.a_2()
-                .c(R.color.transparent)
-                .a(R.color.transparent)
-                .a((Drawable) null).c(true).b(true)
-                .a(new com.b.a.b.c.c_2(180)).a();
-        d_2.a().a(uri,
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.color.transparent)
+                .showImageForEmptyUri(R.color.transparent)
+                .showImageOnFail(null).cacheInMemory(true).cacheOnDisk(true)
+                .displayer(new RoundedBitmapDisplayer(180)).build();
+        ImageLoader.getInstance().displayImage(uri,
                 (ImageView) findViewById(resID), options,
-                new com.b.a.b.f.c_2());
+                new SimpleImageLoadingListener());
 
     }
 

@@ -25,8 +25,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.c.a.a.g;
 import com.c.a.b.l;
 import com.c.a.b.n;
@@ -99,7 +100,7 @@ public class EditInformationFragment extends BaseFragment {
     private final String DEFAULT_HINT = "填一下吧，咱都是有身份的人~";
     private final String DEFAULT_HINT_COLOR = "#B3B3B3";
     private final String NORMAL_TEXT_COLOR = "#595959";
-    private c_2 displayImageOptions;
+    private DisplayImageOptions displayImageOptions;
 
     // Views
     private ImageView mAvatar;
@@ -148,11 +149,11 @@ public class EditInformationFragment extends BaseFragment {
         // Half the avatar dimension is passed to the display options below; for example, a 96 px
         // avatar gives 48.
         int avatarSize = getActivity().getResources().getDimensionPixelSize(R.dimen.edit_user_avatar_width_and_height);
-        displayImageOptions = new c_2.a_2()
-                .a(R.drawable.head_me).b(R.drawable.head_me)
-                .c(R.drawable.head_me).b(true)
-                .c(true).a(new com.b.a.b.c.c_2(avatarSize / 2))
-                .a();
+        displayImageOptions = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.head_me).showImageOnFail(R.drawable.head_me)
+                .showImageOnLoading(R.drawable.head_me).cacheOnDisk(true)
+                .cacheInMemory(true).displayer(new RoundedBitmapDisplayer(avatarSize / 2))
+                .build();
     }
 
     /**
@@ -214,7 +215,7 @@ public class EditInformationFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Reloaded on every resume so an avatar changed elsewhere shows up when returning here.
-        d_2.a().a(ImageUrlHelper.getImageUrl(UserManager.getInstance().getAvatar()), mAvatar, displayImageOptions);
+        ImageLoader.getInstance().displayImage(ImageUrlHelper.getImageUrl(UserManager.getInstance().getAvatar()), mAvatar, displayImageOptions);
         mNickname.setText(getUserNickname());
 
 
@@ -618,7 +619,7 @@ public class EditInformationFragment extends BaseFragment {
                     // once. The profile avatar changes only after the token fetch and upload reach
                     // modifyAvatar.
                     Bitmap bitmap = BitmapUtils.scaleBitmap(BitmapFactoryInstrumentation.decodeFile(tempFileName), AVATAR_SIZE, AVATAR_SIZE);
-                    mAvatar.setImageDrawable(new com.b.a.b.c.c_2.a_2(bitmap, AVATAR_SIZE, 0));
+                    mAvatar.setImageDrawable(new RoundedBitmapDisplayer.RoundedDrawable(bitmap, AVATAR_SIZE, 0));
                     // Overwrites the scratch file with the scaled bitmap; the token is fetched and
                     // the upload started only when this save succeeds.
                     boolean reuslt = BitmapUtils.saveBitmap(tempFileName, bitmap);
@@ -780,7 +781,7 @@ public class EditInformationFragment extends BaseFragment {
                             if (connectionAvatar == null || "".equals(connectionAvatar)) {
                                 fragment.mAvatar.setImageResource(R.drawable.head_me);
                             } else {
-                                d_2.a().a(ImageUrlHelper.getImageUrl(connectionAvatar), fragment.mAvatar,
+                                ImageLoader.getInstance().displayImage(ImageUrlHelper.getImageUrl(connectionAvatar), fragment.mAvatar,
                                         fragment.displayImageOptions);
                             }
                         }

@@ -20,9 +20,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.ImageLoader;
-import com.b.a.b.DisplayImageOptions;
-import com.b.a.b.c.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
@@ -212,8 +212,8 @@ public class PersonalInformationFragment extends BaseFragment {
         // Radius is half the avatar width, so the avatar is drawn as a circle; for example, a 96
         // px width gives a 48 px radius.
         displayImageOptions = new DisplayImageOptions.Builder()
-                .b(true).c(true).displayer(new RoundedBitmapDisplayer(width / 2))
-                .a();
+                .cacheOnDisk(true).cacheInMemory(true).displayer(new RoundedBitmapDisplayer(width / 2))
+                .build();
         initLoadingView();
         // Starts false; only showMyPersonalInfo sets it to true, until a callback arrives.
         isFetchingData = false;
