@@ -14,7 +14,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.analytics.params.ParamsBuilder;
 import com.veltadex.mentor.core.message.MessageCenter;
@@ -342,7 +344,7 @@ public class FreshFragment extends BaseFragment {
 
         private Activity mActivity;
 
-        private com.c.a.b.c_2 displayImageOptions;
+        private DisplayImageOptions displayImageOptions;
 
         public FreshAdapter(List<FreshTutorList> dataList, Activity mActivity) {
             this.dataList = dataList;
@@ -350,14 +352,14 @@ public class FreshFragment extends BaseFragment {
             // Half of this pixel size is passed to the image options. A 96 px dimension gives 48.
             int imageRadius = this.mActivity.getResources().getDimensionPixelSize(R.dimen.tutor_avatar_width_fresh_topic);
 
-            displayImageOptions = new com.c.a.b.c_2.a_2()
-                    .a(R.color.transparent)
-                    .b(R.color.transparent)
-                    .c(R.color.transparent)
-                    .a(true)
-                    .b(true)
-                    .a(new com.c.a.b.c.c_2(imageRadius / 2))
-                    .a();
+            displayImageOptions = new DisplayImageOptions.Builder()
+                    .showImageForEmptyUri(R.color.transparent)
+                    .showImageOnFail(R.color.transparent)
+                    .showImageOnLoading(R.color.transparent)
+                    .resetViewBeforeLoading(true)
+                    .cacheOnDisk(true)
+                    .displayer(new RoundedBitmapDisplayer(imageRadius / 2))
+                    .build();
         }
 
         public void setShowNoMoreHint(boolean showNoMoreHint) {
@@ -416,7 +418,7 @@ public class FreshFragment extends BaseFragment {
                     if (dataList != null) {
                         final FreshTutorList data = dataList.get(position);
 
-                        d_2.a().a(
+                        ImageLoader.getInstance().displayImage(
                                 com.veltadex.mentor.util.a_2.a(data.getAvatar()),
                                 viewHolder.avater,
                                 displayImageOptions

@@ -22,8 +22,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.c.a.a.g;
 import com.c.a.b.l;
 import com.c.a.b.n;
@@ -99,7 +100,7 @@ public final class CompleteInfo4MobileFragment extends BaseFragment implements V
      */
     private boolean haveAgreedPolicy = true;
 
-    private c_2 options;
+    private DisplayImageOptions options;
 
     public static CompleteInfo4MobileFragment newInstance() {
         return new CompleteInfo4MobileFragment();
@@ -123,16 +124,16 @@ public final class CompleteInfo4MobileFragment extends BaseFragment implements V
         avatarImageView = (ImageView) rootView.findViewById(R.id.topic_tutor_avatar);
         avatarWidthAndHeight = getActivity().getResources().getDimensionPixelSize(R.dimen.create_user_avatar_width_and_height);
 
-        options = new c_2.a_2()
-                .a(R.color.transparent)
-                .b(R.color.transparent)
-                .c(R.color.transparent)
-                .b(true)
-                .c(false)
-                .a(new com.b.a.b.c.c_2(avatarWidthAndHeight / 2))
-                .a();
+        options = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.color.transparent)
+                .showImageOnFail(R.color.transparent)
+                .showImageOnLoading(R.color.transparent)
+                .cacheOnDisk(true)
+                .cacheInMemory(false)
+                .displayer(new RoundedBitmapDisplayer(avatarWidthAndHeight / 2))
+                .build();
 
-        d_2.a().a(ImageUrlHelper.getImageUrl(
+        ImageLoader.getInstance().displayImage(ImageUrlHelper.getImageUrl(
                 UserManager.getInstance().getAvatar()), avatarImageView, options);
 
         setText(R.id.edit_realname, UserManager.getInstance().getRealname());
@@ -470,7 +471,7 @@ public final class CompleteInfo4MobileFragment extends BaseFragment implements V
                 // The crop has written its output over the temp file, so it is decoded from there,
                 // scaled to 150 by 150, shown, and saved back for the upload to read.
                 Bitmap bitmap = BitmapUtils.resize(BitmapFactory.decodeFile(tempFilePath), AVATAR_SIZE, AVATAR_SIZE);
-                com.b.a.b.c.c_2.a_2 drawable = new com.b.a.b.c.c_2.a_2(bitmap, AVATAR_SIZE, 0);
+                RoundedBitmapDisplayer.RoundedDrawable drawable = new RoundedBitmapDisplayer.RoundedDrawable(bitmap, AVATAR_SIZE, 0);
                 avatarImageView.setImageDrawable(drawable);
                 // The flag is set only once the save succeeds. A cancelled crop or a failed save
                 // leaves the previous state, and confirm then sends no avatar.

@@ -20,6 +20,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.c.a.a.g;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.c.a.b.l;
 import com.c.a.b.n;
 import com.veltadex.mentor.R;
@@ -201,7 +202,7 @@ public class BasicInfoTutorApplyFragment extends BaseFragment {
             deleteImageCard.setVisibility(View.VISIBLE);
             cardImageUrl = PreferenceStore.getInstance().getString("temp_card_image");
             isCanOnClickForUploadCard = false;
-            com.b.a.b.d_2.a().a(PreferenceStore.getInstance().getString("temp_card_image"), addImageCard);
+            ImageLoader.getInstance().displayImage(PreferenceStore.getInstance().getString("temp_card_image"), addImageCard);
         }
     }
 

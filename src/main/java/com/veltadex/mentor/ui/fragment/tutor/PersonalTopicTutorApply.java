@@ -25,6 +25,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.c.a.a.g;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.c.a.b.l;
 import com.c.a.b.n;
 import com.veltadex.mentor.R;
@@ -309,10 +312,10 @@ public class PersonalTopicTutorApply extends BaseFragment {
         // use it.
         AVATAR_SIZE = getResources().getDimensionPixelSize(R.dimen.tutor_apply_avatar_width);
 
-        com.b.a.b.c_2 options = new com.b.a.b.c_2.a_2()
-                .b(true).c(true)
-                .a(new com.b.a.b.c.c_2(AVATAR_SIZE / 2))
-                .a();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheOnDisk(true).cacheInMemory(true)
+                .displayer(new RoundedBitmapDisplayer(AVATAR_SIZE / 2))
+                .build();
 
         mAvatar = (ImageView) rootView.findViewById(R.id.iv_avatar);
         if (!isPreview) {
@@ -328,7 +331,7 @@ public class PersonalTopicTutorApply extends BaseFragment {
             mAvatar.setImageResource(R.drawable.tutor_apply_default_avatar);
         } else {
             mAvatarMask.setBackgroundResource(R.drawable.icon_avatar_mask);
-            com.b.a.b.d_2.a().a(avatarUrl, mAvatar, options);
+            ImageLoader.getInstance().displayImage(avatarUrl, mAvatar, options);
         }
     }
 
@@ -672,7 +675,7 @@ public class PersonalTopicTutorApply extends BaseFragment {
                     image = BitmapUtils.scale(image, AVATAR_SIZE, AVATAR_SIZE);
                     // The new avatar is shown at once. "temp_avatar" changes only after the upload
                     // completes.
-                    mAvatar.setImageDrawable(new com.b.a.b.c.c_2.a_2(image, AVATAR_SIZE, 0));
+                    mAvatar.setImageDrawable(new RoundedBitmapDisplayer.RoundedDrawable(image, AVATAR_SIZE, 0));
                     mAvatarMask.setBackgroundResource(R.drawable.icon_avatar_mask);
 
                     // 保存到本地
