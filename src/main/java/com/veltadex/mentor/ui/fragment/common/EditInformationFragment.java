@@ -28,9 +28,9 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.c.a.a.g;
-import com.c.a.b.l;
-import com.c.a.b.n;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.api.UserApi;
@@ -631,12 +631,12 @@ public class EditInformationFragment extends BaseFragment {
                             @Override
                             public void onRequestSuccess(AvatarImageToken imageToken) {
                                 avatar_token = imageToken.getToken();
-                                l handler;
-                                n uploader = new n();
-                                handler = new l() {
+                                UpCompletionHandler handler;
+                                UploadManager uploader = new UploadManager();
+                                handler = new UpCompletionHandler() {
 
                                     @Override
-                                    public void complete(String key, g info,
+                                    public void complete(String key, ResponseInfo info,
                                                          JSONObject response) {
 
                                         // Runs whatever key, info or response are passed in, and
@@ -656,7 +656,7 @@ public class EditInformationFragment extends BaseFragment {
                                 } catch (NoSuchAlgorithmException e1) {
                                     e1.printStackTrace();
                                 }
-                                uploader.a(EditInformationFragment.tempFileName, md5, avatar_token, handler, null);
+                                uploader.put(EditInformationFragment.tempFileName, md5, avatar_token, handler, null);
                             }
 
                             @Override

@@ -25,9 +25,9 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.c.a.a.g;
-import com.c.a.b.l;
-import com.c.a.b.n;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.api.UserApi;
@@ -174,7 +174,7 @@ public final class CompleteInfo4MobileFragment extends BaseFragment implements V
                         BackgroundExecutor.execute(new RequestCallback<AvatarImageToken>() {
                             @Override
                             public void onRequestSuccess(final AvatarImageToken data) {
-                                n uploader = new n();
+                                UploadManager uploader = new UploadManager();
                                 try {
                                     // The upload key is a hash of the current time, and the same
                                     // key later forms the avatar URL path. If hashing throws, the
@@ -184,10 +184,10 @@ public final class CompleteInfo4MobileFragment extends BaseFragment implements V
                                 } catch (final NoSuchAlgorithmException e) {
                                     e.printStackTrace();
                                 }
-                                uploader.a(tempFilePath, imageMd5Key, data.getToken(), new l() {
+                                uploader.put(tempFilePath, imageMd5Key, data.getToken(), new UpCompletionHandler() {
                                     @Override
-                                    public void complete(final String key, final g info, final JSONObject response) {
-                                        if (!info.b()) {
+                                    public void complete(final String key, final ResponseInfo info, final JSONObject response) {
+                                        if (!info.isOK()) {
                                             showToast("头像上传失败");
                                             return;
                                         }

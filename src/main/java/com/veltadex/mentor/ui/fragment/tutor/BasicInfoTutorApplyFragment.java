@@ -19,10 +19,10 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.c.a.a.g;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.c.a.b.l;
-import com.c.a.b.n;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.view.util.KeyboardUtils;
 import com.veltadex.mentor.common.view.util.ClickGuard;
@@ -496,7 +496,7 @@ public class BasicInfoTutorApplyFragment extends BaseFragment {
                                 // onPause in the meantime keeps the old value. Request and network
                                 // errors leave cardImageUrl unchanged.
                                 avatar_token = avatarImageToken.getToken();
-                                n uploader = new n();
+                                UploadManager uploader = new UploadManager();
                                 try {
                                     // The upload key is the MD5 of the current time in
                                     // milliseconds, and the image URL is built from the same key.
@@ -506,10 +506,10 @@ public class BasicInfoTutorApplyFragment extends BaseFragment {
                                 } catch (NoSuchAlgorithmException e) {
                                     e.printStackTrace();
                                 }
-                                uploader.a(tempFileName, md5, avatar_token, new l() {
+                                uploader.put(tempFileName, md5, avatar_token, new UpCompletionHandler() {
                                     @Override
-                                    public void complete(String key, g response, JSONObject jsonObject) {
-                                        if (!response.b()) {
+                                    public void complete(String key, ResponseInfo response, JSONObject jsonObject) {
+                                        if (!response.isOK()) {
                                             resetCardImageView();
                                             return;
                                         }

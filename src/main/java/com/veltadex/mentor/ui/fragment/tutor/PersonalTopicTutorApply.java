@@ -24,12 +24,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.a.g;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.c.a.b.l;
-import com.c.a.b.n;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.api.TutorApplyApi;
 import com.veltadex.mentor.api.callback.RequestCallback;
@@ -691,7 +691,7 @@ public class PersonalTopicTutorApply extends BaseFragment {
                                 avatar_token = model.getToken();
 
                                 //进行上传
-                                n uploader = new n();
+                                UploadManager uploader = new UploadManager();
 
 
                                 try {
@@ -706,11 +706,11 @@ public class PersonalTopicTutorApply extends BaseFragment {
                                 final String uploadKey = md5;
 
 
-                                uploader.a(PersonalTopicTutorApply.tempFileName, uploadKey, avatar_token, new
-                                        l() {
+                                uploader.put(PersonalTopicTutorApply.tempFileName, uploadKey, avatar_token, new
+                                        UpCompletionHandler() {
                                     @Override
 
-                                    public void complete(String key, g info, JSONObject response) {
+                                    public void complete(String key, ResponseInfo info, JSONObject response) {
 
                                         // The URL ends with the same md5 key that the upload call
                                         // was given.
