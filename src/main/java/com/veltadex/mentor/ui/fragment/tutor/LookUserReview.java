@@ -1,13 +1,13 @@
 package com.veltadex.mentor.ui.fragment.tutor;
 
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.api.UserManager;
 import com.veltadex.mentor.core.message.MessageCenter;
@@ -34,7 +34,7 @@ public class LookUserReview extends BaseFragment implements View.OnClickListener
 
 	private static final String TAG = LookUserReview.class.getSimpleName();
 
-	private c_2 options;
+	private DisplayImageOptions options;
 	private String orderId;
 	Meet meet;
 
@@ -97,7 +97,7 @@ public class LookUserReview extends BaseFragment implements View.OnClickListener
 		int avatarImageWidth = getActivity().getResources().getDimensionPixelSize(R.dimen.user_card_avatar_image_width);
 		// Receives half the avatar width, e.g. 48 for 96px. Integer division drops the odd pixel
 		// of an odd width.
-		options = new c_2.a_2().c(R.color.transparent).a(R.color.transparent).a((Drawable) null).c(true).b(true).a(new com.c.a.b.c.c_2(avatarImageWidth / 2)).a();
+		options = new DisplayImageOptions.Builder().showImageOnLoading(R.color.transparent).showImageForEmptyUri(R.color.transparent).showImageOnFail(null).cacheInMemory(true).cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(avatarImageWidth / 2)).build();
 
 		setOnClickListener(R.id.share_review_btn, this);
 	}

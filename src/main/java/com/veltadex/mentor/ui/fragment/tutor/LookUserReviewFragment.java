@@ -1,13 +1,13 @@
 package com.veltadex.mentor.ui.fragment.tutor;
 
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.api.MeetApi;
@@ -52,7 +52,7 @@ public class LookUserReviewFragment extends BaseFragment implements View.OnClick
 
     Meet meet;
     private String orderId;
-    private c_2 options;
+    private DisplayImageOptions options;
 
     public static LookUserReviewFragment newInstance(String orderId, boolean is_updated) {
         LookUserReviewFragment f = new LookUserReviewFragment();
@@ -102,11 +102,11 @@ public class LookUserReviewFragment extends BaseFragment implements View.OnClick
 
         // Image load options
         int radius = getActivity().getResources().getDimensionPixelSize(R.dimen.user_card_avatar_image_width);
-        options = new c_2.a_2()
-                .c(R.color.transparent)
-                .a(R.color.transparent)
-                .a((Drawable) null).c(true).b(true)
-                .a(new com.b.a.b.c.c_2(radius / 2)).a();
+        options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.color.transparent)
+                .showImageForEmptyUri(R.color.transparent)
+                .showImageOnFail(null).cacheInMemory(true).cacheOnDisk(true)
+                .displayer(new RoundedBitmapDisplayer(radius / 2)).build();
 
         // 分享 btn
         setOnClickListener(R.id.share_review_btn, this);

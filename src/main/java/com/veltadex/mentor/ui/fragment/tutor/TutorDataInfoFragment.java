@@ -10,8 +10,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.b.a.b.DisplayImageOptions;
-import com.b.a.b.c.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
@@ -109,11 +109,11 @@ public class TutorDataInfoFragment extends BaseFragment implements View.OnClickL
         final int AVATAR_IMAGE_WIDTH = getActivity().getResources().getDimensionPixelSize(
                 R.dimen.user_card_avatar_image_width);
         displayImageOptions = new DisplayImageOptions.Builder()
-                .a(R.color.transparent)
-                .b(R.color.transparent)
-                .c(R.color.transparent)
-                .b(true)
-                .c(true)
+                .showImageForEmptyUri(R.color.transparent)
+                .showImageOnFail(R.color.transparent)
+                .showImageOnLoading(R.color.transparent)
+                .cacheOnDisk(true)
+                .cacheInMemory(true)
                 .displayer(new RoundedBitmapDisplayer(AVATAR_IMAGE_WIDTH / 2))
                 .build();
     }

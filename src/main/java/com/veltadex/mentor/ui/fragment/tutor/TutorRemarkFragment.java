@@ -5,8 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.model.Recommendation;
@@ -20,7 +21,7 @@ import com.umeng.analytics.MobclickAgent;
 @SuppressLint("ValidFragment")
 public class TutorRemarkFragment extends BaseFragment {
 	
-	private c_2 options;
+	private DisplayImageOptions options;
 	private Recommendation tutorRemark;
 	
 	public TutorRemarkFragment() {
@@ -41,15 +42,15 @@ public class TutorRemarkFragment extends BaseFragment {
 		int avatarSize = mActivity.getResources().getDimensionPixelSize(R.dimen.tutor_remark_avatar_size);
 		
 		// Half of avatarSize is passed in, e.g. 120 px gives 60.
-		options = new c_2.a_2()
-				.a(R.color.transparent)
-				.b(R.color.transparent)
-				.c(R.color.transparent)
-				.b(true)
-				.c(true)
-				.a(new com.b.a.b.c.c_2(avatarSize / 2))
-				.a();
-		d_2.a().a(ImageUrlHelper.getImageUrl(tutorRemark.getCreator().getAvatar()), (ImageView) findViewById(R.id.tutor_avatar), options);
+		options = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(R.color.transparent)
+				.showImageOnFail(R.color.transparent)
+				.showImageOnLoading(R.color.transparent)
+				.cacheOnDisk(true)
+				.cacheInMemory(true)
+				.displayer(new RoundedBitmapDisplayer(avatarSize / 2))
+				.build();
+		ImageLoader.getInstance().displayImage(ImageUrlHelper.getImageUrl(tutorRemark.getCreator().getAvatar()), (ImageView) findViewById(R.id.tutor_avatar), options);
 		
 		findViewById(R.id.icon_back).setOnClickListener(new View.OnClickListener() {
 			

@@ -9,7 +9,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.api.MeetApi;
 import com.veltadex.mentor.api.TimePlaceApi;
@@ -42,7 +43,7 @@ public class WaitPay extends BaseFragment implements View.OnClickListener {
     private String order_id;
     Meet meet;
     List<ConfirmTimeAndPlace> data_list = new ArrayList<ConfirmTimeAndPlace>();
-    private c_2 displayImageOptions;
+    private DisplayImageOptions displayImageOptions;
 
     /**
      * The "orderId" key must match the one read in onCreate.
@@ -216,14 +217,14 @@ public class WaitPay extends BaseFragment implements View.OnClickListener {
         }
         int imageSize = getActivity().getResources().getDimensionPixelSize(
                 R.dimen.user_card_avatar_image_width);
-        displayImageOptions = new c_2.a_2()
-                .a(R.color.transparent)
-                .b(R.color.transparent)
-                .c(R.color.transparent)
-                .b(true)
-                .c(true)
-                .a(new com.c.a.b.c.c_2(imageSize / 2))
-                .a();
+        displayImageOptions = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.color.transparent)
+                .showImageOnFail(R.color.transparent)
+                .showImageOnLoading(R.color.transparent)
+                .cacheOnDisk(true)
+                .cacheInMemory(true)
+                .displayer(new RoundedBitmapDisplayer(imageSize / 2))
+                .build();
         setOnClickListener(R.id.user_card_layout,this);
     }
 

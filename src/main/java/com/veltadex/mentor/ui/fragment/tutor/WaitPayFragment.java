@@ -9,8 +9,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.b.a.b.DisplayImageOptions;
-import com.b.a.b.c.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.message.MessageCenter;
@@ -93,11 +93,11 @@ public class WaitPayFragment extends BaseFragment implements android.view.View.O
 		int avatarImageSize = getActivity().getResources().getDimensionPixelSize(R.dimen.user_card_avatar_image_width);
 		
 		displayImageOptions = new DisplayImageOptions.Builder()
-				.a(R.color.transparent)
-				.b(R.color.transparent)
-				.c(R.color.transparent)
-				.b(true).c(true)
-				.a(new RoundedBitmapDisplayer(avatarImageSize / 2)).a();
+				.showImageForEmptyUri(R.color.transparent)
+				.showImageOnFail(R.color.transparent)
+				.showImageOnLoading(R.color.transparent)
+				.cacheOnDisk(true).cacheInMemory(true)
+				.displayer(new RoundedBitmapDisplayer(avatarImageSize / 2)).build();
 		setOnClickListener(R.id.user_card_layout, this);
 	}
 
