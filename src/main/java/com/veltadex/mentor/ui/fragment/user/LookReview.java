@@ -1,13 +1,13 @@
 package com.veltadex.mentor.ui.fragment.user;
 
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.api.MeetApi;
@@ -291,14 +291,14 @@ public class LookReview extends BaseFragment implements View.OnClickListener,OnB
 
         // Image options for the tutor avatar that setHeaderImage uses in updateView, with
         // transparent placeholders.
-        options = new c_2.a_2()
-                .c(R.color.transparent)
-                .a(R.color.transparent)
-                .a((Drawable) null)
-                .c(true)
-                .b(true)
-                .a(new com.c.a.b.c.c_2(180))
-                .a();
+        options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.color.transparent)
+                .showImageForEmptyUri(R.color.transparent)
+                .showImageOnFail(null)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new RoundedBitmapDisplayer(180))
+                .build();
 
         // This is a read-only card, so price, call button and arrow are hidden.
         setVisibility(R.id.topic_reward, View.GONE);
@@ -310,7 +310,7 @@ public class LookReview extends BaseFragment implements View.OnClickListener,OnB
     }
 
 
-    private c_2 options;
+    private DisplayImageOptions options;
 
     @SuppressWarnings("unused")
     private void getMeetinfo() {

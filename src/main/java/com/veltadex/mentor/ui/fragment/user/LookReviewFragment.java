@@ -1,13 +1,13 @@
 package com.veltadex.mentor.ui.fragment.user;
 
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.api.MeetApi;
@@ -35,7 +35,7 @@ public class LookReviewFragment extends BaseFragment implements View.OnClickList
     Meet meet;
     private int rating;
 
-    private c_2 options;
+    private DisplayImageOptions options;
     private String from;
 
     /**
@@ -170,14 +170,14 @@ public class LookReviewFragment extends BaseFragment implements View.OnClickList
             setTextColor(i, Color.parseColor("#f85f48"));
         }
         getMeetinfo();
-        options = new c_2.a_2()
-                .c(R.color.transparent)
-                .a(R.color.transparent)
-                .a((Drawable) null)
-                .c(true)
-                .b(true)
-                .a(new com.b.a.b.c.c_2(180))
-                .a();
+        options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.color.transparent)
+                .showImageForEmptyUri(R.color.transparent)
+                .showImageOnFail(null)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new RoundedBitmapDisplayer(180))
+                .build();
         setVisibility(R.id.topic_reward, View.GONE);
         setVisibility(R.id.tutor_card_call, View.GONE);
         setVisibility(R.id.tutor_card_arrow, View.GONE);
@@ -231,7 +231,7 @@ public class LookReviewFragment extends BaseFragment implements View.OnClickList
         rating = meet.getReview().getRating();
         setHeaderImage(R.id.tutor_avatar,
                 ImageUrlHelper.getImageUrl(meet.getTopic().getTutor_info().getAvatar()),
-                options.real());
+                options);
         setText(R.id.topic_title, meet.getTopic().getTitle());
         setText(R.id.tutor_description, meet.getTopic().getTutor_info().getTitle());
         // The shown amount is price minus coupon_denomination. A price of 300 with a 50 coupon
