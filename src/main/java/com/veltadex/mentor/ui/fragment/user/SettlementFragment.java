@@ -2,7 +2,6 @@ package com.veltadex.mentor.ui.fragment.user;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -14,7 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.api.ApiCallbacks;
 import com.veltadex.mentor.api.CouponRepository;
@@ -69,10 +69,10 @@ public class SettlementFragment extends BaseFragment implements View.OnClickList
 	private PlaceStatus placeStatus;
 
 	private Handler mHandler;
-	private c_2 options;
+	private DisplayImageOptions options;
 	private long timeStamp;
 	private IWXAPI api;
-	private c_2 displayImageOptions;
+	private DisplayImageOptions displayImageOptions;
 
 	Meet meet;
 
@@ -182,14 +182,14 @@ public class SettlementFragment extends BaseFragment implements View.OnClickList
 		final int roundPixels = getActivity()
 				.getResources().getDimensionPixelSize(
 						R.dimen.data_topic_image_height);
-		options = new c_2.a_2()
-				.c(R.color.transparent)
-				.a(R.color.transparent)
-				.a((Drawable) null)
-				.c(true)
-				.b(true)
-				.a(new com.b.a.b.c.c_2(roundPixels / 2))
-				.a();
+		options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.color.transparent)
+				.showImageForEmptyUri(R.color.transparent)
+				.showImageOnFail(null)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.displayer(new RoundedBitmapDisplayer(roundPixels / 2))
+				.build();
 
 		initHandler();
 		

@@ -1,15 +1,14 @@
 package com.veltadex.mentor.ui.fragment.user;
 
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.image.loader.core.DisplayImageOptions;
-import com.image.loader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.data.user.UserInfo2;
 import com.veltadex.mentor.common.OnBackPressedListener;
@@ -122,7 +121,7 @@ public class UserDataInfoFragment extends BaseFragment implements View.OnClickLi
         // send event
         TrackingUtil.track(this, meet.getTopic_type(), "bull", null);
         String status = meet.getStatus();
-        setHeaderImage(R.id.tutor_avatar, ImageUrlHelper.getImageUrl(meet.getTopic().getTutor_info().getAvatar()), options.real());
+        setHeaderImage(R.id.tutor_avatar, ImageUrlHelper.getImageUrl(meet.getTopic().getTutor_info().getAvatar()), options);
         setText(R.id.topic_title, meet.getTopic().getTitle());
         setText(R.id.tutor_description, meet.getTopic().getTutor_info().getTitle());
         setText(R.id.topic_reward, "¥" + meet.getPrice());
@@ -485,7 +484,7 @@ public class UserDataInfoFragment extends BaseFragment implements View.OnClickLi
         int cornerRadius = getActivity().getResources().getDimensionPixelSize(R.dimen.data_topic_image_height);
         options = new DisplayImageOptions.Builder().showImageOnLoading(R.color.transparent)
                 .showImageForEmptyUri(R.color.transparent)
-                .showImageOnFail((Drawable) null)
+                .showImageOnFail(null)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .displayer(new RoundedBitmapDisplayer(cornerRadius / 2))

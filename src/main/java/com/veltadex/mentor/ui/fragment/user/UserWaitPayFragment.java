@@ -2,7 +2,6 @@ package com.veltadex.mentor.ui.fragment.user;
 
 import android.annotation.SuppressLint;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -14,7 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.api.ApiManager;
 import com.veltadex.mentor.api.data.ConfirmTimePlaceBody;
@@ -81,7 +81,7 @@ public class UserWaitPayFragment extends BaseFragment implements
     private int[] point_text = {R.id.point1_text, R.id.point2_text,
             R.id.point3_text};
     String order_id;
-    private c_2 options;
+    private DisplayImageOptions options;
 
     Meet meet;
 
@@ -152,14 +152,14 @@ public class UserWaitPayFragment extends BaseFragment implements
         final int avatarSize = getActivity().getResources().getDimensionPixelSize(
                 R.dimen.data_topic_image_height);
         // 圆形头像，半径为头像尺寸的一半
-        options = new c_2.a_2()//
-                .c(R.color.transparent)//
-                .a(R.color.transparent)//
-                .a((Drawable) null)//
-                .c(true)//
-                .b(true)//
-                .a(new com.b.a.b.c.c_2(avatarSize / 2))//
-                .a();
+        options = new DisplayImageOptions.Builder()//
+                .showImageOnLoading(R.color.transparent)//
+                .showImageForEmptyUri(R.color.transparent)//
+                .showImageOnFail(null)//
+                .cacheInMemory(true)//
+                .cacheOnDisk(true)//
+                .displayer(new RoundedBitmapDisplayer(avatarSize / 2))//
+                .build();
 
     }
 
