@@ -50,7 +50,9 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
-import e.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import java.util.HashMap;
 
@@ -295,9 +297,9 @@ public class SettlementFragment extends BaseFragment implements View.OnClickList
 		final String token = UserManager.getInstance().getAccessToken();
 		ApiManager.getInstance().create(MeetService.class)
 				.unifiedOrder(token, orderId, payRequest)
-				.b(e.g.a_2.b())
-				.a(e.a.b.a_2.a())
-				.a(new b_2<Response<UnifiedOrderResult>>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Action1<Response<UnifiedOrderResult>>() {
 					@Override
 					public void call(Response<UnifiedOrderResult> response) {
 						stopAnimation();

@@ -33,9 +33,9 @@ import com.veltadex.mentor.util.NetworkErrorHandler;
 import com.veltadex.mentor.util.TrackingUtil;
 import com.umeng.analytics.MobclickAgent;
 
-import reactive.android.schedulers.MainThreadSchedulers;
-import reactive.functions.Action;
-import reactive.schedulers.WorkSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import retrofit2.Response;
 
@@ -410,9 +410,9 @@ public class UserDataInfoFragment extends BaseFragment implements View.OnClickLi
         // because they show dialogs and toasts.
         ApiManager.getInstance().create(MeetService.class)
                 .remindTutor(UserManager.getInstance().getAccessToken(), order_id)
-                .subscribeOn(WorkSchedulers.background())
-                .observeOn(MainThreadSchedulers.mainThread())
-                .subscribe(new Action<Response<Coupon>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Response<Coupon>>() {
                     @Override
                     public void call(Response<Coupon> couponResponse) {
                         NetworkErrorHandler.showRemindSuccessDialog(getActivity());

@@ -45,7 +45,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import e.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import retrofit2.Response;
 
@@ -715,8 +717,8 @@ public class UserWaitPayFragment extends BaseFragment implements
                 .getService(MeetService.class)
                 .confirmTimePlace(UserManager.getInstance().getUserId(),
                         order_id, confirmTimePlaceBody)
-                .b(e.g.a_2.b()).a(e.a.b.a_2.a())
-                .a(new b_2<Response<Coupon>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Response<Coupon>>() {
 
                     @Override
                     public void call(Response<Coupon> couponResponse) {
@@ -733,7 +735,7 @@ public class UserWaitPayFragment extends BaseFragment implements
                         }
                     }
 
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
 
                     @Override
                     public void call(Throwable throwable) {
