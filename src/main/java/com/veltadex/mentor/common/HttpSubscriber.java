@@ -15,13 +15,14 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 import retrofit2.HttpException;
+import rx.functions.Action1;
 
 /**
  * Error callback of the old screens' requests: an HTTP error's body is read into HttpError and
  * handed to onHttpError, anything else to onError. By default both are told as a toast while the
  * screen (held weakly) is still there; the flags turn either toast off.
  */
-public class HttpSubscriber implements e.c.b_2<Throwable> {
+public class HttpSubscriber implements Action1<Throwable> {
 
     private static final Gson GSON = new Gson();
 

@@ -3,7 +3,7 @@ package com.veltadex.mentor.api.service;
 import com.veltadex.mentor.api.data.ConfirmTimePlaceBody;
 import com.veltadex.mentor.api.data.Coupon;
 
-import e.i_2;
+import rx.Observable;
 import retrofit2.Response;
 import retrofit2.http.Body;
 import retrofit2.http.Header;
@@ -16,10 +16,10 @@ public interface MeetService {
 
     /** Reminds the tutor of the meet. */
     @POST("meets/{id}/reminding")
-    i_2<Response<Coupon>> remindTutor(@Header("Authorization") String authorization, @Path("id") String orderId);
+    Observable<Response<Coupon>> remindTutor(@Header("Authorization") String authorization, @Path("id") String orderId);
 
     /** The buyer accepts (or not) one of the proposed times and places. */
     @PUT("users/{uid}/meets/{id}/time_place")
-    i_2<Response<Coupon>> confirmTimePlace(@Path("uid") String userId, @Path("id") String orderId,
+    Observable<Response<Coupon>> confirmTimePlace(@Path("uid") String userId, @Path("id") String orderId,
                                            @Body ConfirmTimePlaceBody body);
 }

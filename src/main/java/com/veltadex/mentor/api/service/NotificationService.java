@@ -2,7 +2,7 @@ package com.veltadex.mentor.api.service;
 
 import com.veltadex.mentor.api.model.NoticeListResponse;
 
-import e.i_2;
+import rx.Observable;
 import retrofit2.Response;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
@@ -13,7 +13,7 @@ public interface NotificationService {
 
     /** The page with its response headers (Total-Count: how many there are in all). */
     @GET("notifications")
-    i_2<Response<NoticeListResponse>> getNotifications(@Header("Authorization") String authorization,
+    Observable<Response<NoticeListResponse>> getNotifications(@Header("Authorization") String authorization,
                                                        @Query("type") String type,
                                                        @Query("action") String action,
                                                        @Query("start_time") String startTime,
@@ -22,7 +22,7 @@ public interface NotificationService {
                                                        @Query("per_page") Integer perPage);
 
     @GET("notifications")
-    i_2<NoticeListResponse> getNotices(@Header("Authorization") String authorization,
+    Observable<NoticeListResponse> getNotices(@Header("Authorization") String authorization,
                                        @Query("type") String type,
                                        @Query("action") String action,
                                        @Query("start_time") String startTime,

@@ -4,7 +4,7 @@ import com.veltadex.mentor.api.model.SpecialTopic;
 
 import java.util.List;
 
-import e.i_2;
+import rx.Observable;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
@@ -12,7 +12,7 @@ import retrofit2.http.Query;
 public interface SpecialTopicApi {
 
     @GET("special_topics")
-    i_2<List<SpecialTopic>> getSpecialTopics(@Query("category_id") int categoryId, @Query("city") String city,
+    Observable<List<SpecialTopic>> getSpecialTopics(@Query("category_id") int categoryId, @Query("city") String city,
                                               @Query("price_start") String priceStart, @Query("price_end") String priceEnd,
                                               @Query("sort") String sort, @Query("tag") String tag,
                                               @Query("keyword") String keyword, @Query("page") int page,

@@ -2,7 +2,7 @@ package com.veltadex.mentor.api.service;
 
 import com.veltadex.mentor.api.model.SubjectCategoryData;
 
-import e.i_2;
+import rx.Observable;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
 
@@ -10,5 +10,5 @@ import retrofit2.http.Path;
 public interface SubjectCategoryApi {
 
     @GET("subject_categories/{key}")
-    i_2<SubjectCategoryData> getSubjectCategory(@Path("key") String key);
+    Observable<SubjectCategoryData> getSubjectCategory(@Path("key") String key);
 }

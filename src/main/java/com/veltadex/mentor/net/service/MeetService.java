@@ -3,7 +3,7 @@ package com.veltadex.mentor.net.service;
 import com.veltadex.mentor.net.model.PayRequest;
 import com.veltadex.mentor.net.model.UnifiedOrderResult;
 
-import e.i_2;
+import rx.Observable;
 import retrofit2.Response;
 import retrofit2.http.Body;
 import retrofit2.http.Header;
@@ -14,6 +14,6 @@ import retrofit2.http.Path;
 public interface MeetService {
 
     @POST("meets/{id}/weixin/unifiedorder")
-    i_2<Response<UnifiedOrderResult>> unifiedOrder(@Header("Authorization") String authorization,
+    Observable<Response<UnifiedOrderResult>> unifiedOrder(@Header("Authorization") String authorization,
                                                    @Path("id") String orderId, @Body PayRequest body);
 }

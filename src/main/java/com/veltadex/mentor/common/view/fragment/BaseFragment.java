@@ -237,11 +237,6 @@ public abstract class BaseFragment extends LoggingFragment implements OnBackPres
         ImageLoader.getInstance().displayImage(url, (ImageView) findViewById(id), options);
     }
 
-    /** The same with the old code's wrapped image options. */
-    protected void setHeaderImage(int id, String url, com.b.a.b.WrappedOptions options) {
-        setHeaderImage(id, url, com.b.a.b.WrappedOptions.real(options));
-    }
-
     protected void setBackgroundResource(int id, int resId) {
         findViewById(id).setBackgroundResource(resId);
     }

@@ -2,15 +2,13 @@ package com.veltadex.mentor.feature.network.helper;
 
 import com.veltadex.mentor.feature.network.api.MentorAPINetManagerHelper;
 
-import e.ObservableAliasCallAdapterFactory;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * The shared Retrofit: the app's OkHttp client, Gson bodies and RxJava 1 call adapter (also for the
- * old services' scrambled Observable, e.i_2). Its base URL is the mentor v1 service; each
- * NetManager sets its own.
+ * The shared Retrofit: the app's OkHttp client, Gson bodies and RxJava 1 call adapter. Its base
+ * URL is the mentor v1 service; each NetManager sets its own.
  */
 public final class RetrofitHelper {
 
@@ -21,7 +19,6 @@ public final class RetrofitHelper {
                 .baseUrl(MentorAPINetManagerHelper.DEFAULT_MENTOR_V1_BASE_URL)
                 .client(OkHttpClientHelper.getInstance().getOkHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(ObservableAliasCallAdapterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
     }

@@ -2,7 +2,7 @@ package com.veltadex.mentor.feature.weixin.service;
 
 import com.veltadex.mentor.feature.weixin.modle.AccessToken;
 
-import e.i_2;
+import rx.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -17,5 +17,5 @@ public interface AccessTokenService {
      * query parameters.
      */
     @GET("oauth2/access_token?grant_type=authorization_code")
-    i_2<AccessToken> getAccessToken(@Query("appid") String appid, @Query("secret") String secret, @Query("code") String code);
+    Observable<AccessToken> getAccessToken(@Query("appid") String appid, @Query("secret") String secret, @Query("code") String code);
 }

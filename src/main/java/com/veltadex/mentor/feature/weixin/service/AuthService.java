@@ -2,7 +2,7 @@ package com.veltadex.mentor.feature.weixin.service;
 
 import com.veltadex.mentor.feature.weixin.modle.ErrorInfo;
 
-import e.i_2;
+import rx.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -16,5 +16,5 @@ public interface AuthService {
      * The path is relative, so it resolves against the base URL of the Retrofit instance.
      */
     @GET("auth")
-    i_2<ErrorInfo> auth(@Query("access_token") String accessToken, @Query("openid") String openId);
+    Observable<ErrorInfo> auth(@Query("access_token") String accessToken, @Query("openid") String openId);
 }

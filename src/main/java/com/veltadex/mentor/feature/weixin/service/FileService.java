@@ -1,8 +1,8 @@
 package com.veltadex.mentor.feature.weixin.service;
 
-import b.ao;
+import okhttp3.ResponseBody;
 
-import e.i_2;
+import rx.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Streaming;
@@ -11,5 +11,5 @@ import retrofit2.http.Url;
 public interface FileService {
     @GET
     @Streaming
-    i_2<ao> downLoadFileWithDynamicUrl(@Url String fileUrl);
+    Observable<ResponseBody> downLoadFileWithDynamicUrl(@Url String fileUrl);
 }

@@ -2,7 +2,7 @@ package com.veltadex.mentor.feature.weixin.service;
 
 import com.veltadex.mentor.feature.weixin.modle.AccessToken;
 
-import e.i_2;
+import rx.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -16,5 +16,5 @@ public interface RefreshTokenService {
      * Unlike getAccessToken, no secret is sent here. grant_type is fixed in the path.
      */
     @GET("oauth2/refresh_token?grant_type=refresh_token")
-    i_2<AccessToken> refreshToken(@Query("appid") String appid, @Query("refresh_token") String refreshToken);
+    Observable<AccessToken> refreshToken(@Query("appid") String appid, @Query("refresh_token") String refreshToken);
 }

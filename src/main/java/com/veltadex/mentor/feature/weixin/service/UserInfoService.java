@@ -2,7 +2,7 @@ package com.veltadex.mentor.feature.weixin.service;
 
 import com.veltadex.mentor.feature.weixin.modle.UserInfo;
 
-import e.i_2;
+import rx.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -16,5 +16,5 @@ public interface UserInfoService {
      * The path is relative to the Retrofit base URL. Both tokens travel in the query string.
      */
     @GET("userinfo")
-    i_2<UserInfo> getUserInfo(@Query("access_token") String accessToke, @Query("openid") String openId);
+    Observable<UserInfo> getUserInfo(@Query("access_token") String accessToke, @Query("openid") String openId);
 }
