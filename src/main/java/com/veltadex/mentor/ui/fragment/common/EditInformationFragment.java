@@ -641,7 +641,7 @@ public class EditInformationFragment extends BaseFragment {
 
                                         // Runs whatever key, info or response are passed in, and
                                         // builds the avatar URL from the md5 field set before the
-                                        // call at 578.
+                                        // upload call below.
                                         modifyAvatar("http://images.example/" + md5);
                                     }
                                 };
