@@ -28,6 +28,7 @@ import com.veltadex.mentor.model.FreshTutorList;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.util.EventTracker2;
+import com.veltadex.mentor.util.ImageUrlBuilder;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -419,7 +420,7 @@ public class FreshFragment extends BaseFragment {
                         final FreshTutorList data = dataList.get(position);
 
                         ImageLoader.getInstance().displayImage(
-                                com.veltadex.mentor.util.a_2.a(data.getAvatar()),
+                                ImageUrlBuilder.getImageUrl(data.getAvatar()),
                                 viewHolder.avater,
                                 displayImageOptions
                         );

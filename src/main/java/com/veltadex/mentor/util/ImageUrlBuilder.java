@@ -1,12 +1,12 @@
 package com.veltadex.mentor.util;
 
 /** The full address of an image the API names by its key or path (ImageUrlHelper). */
-public final class a_2 {
+public final class ImageUrlBuilder {
 
-    private a_2() {
+    private ImageUrlBuilder() {
     }
 
-    public static String a(String image) {
+    public static String getImageUrl(String image) {
         return ImageUrlHelper.getImageUrl(image);
     }
 }
