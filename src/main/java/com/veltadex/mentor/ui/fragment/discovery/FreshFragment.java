@@ -22,6 +22,7 @@ import com.veltadex.mentor.analytics.params.ParamsBuilder;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.api.callback.RequestCallback;
+import com.veltadex.mentor.b.StopRefreshCallback;
 import com.veltadex.mentor.f.cj;
 import com.veltadex.mentor.f.dl;
 import com.veltadex.mentor.model.FreshTutorList;
@@ -161,7 +162,7 @@ public class FreshFragment extends BaseFragment {
                                     listAdapter.setShowNoMoreHint(false);
                                     listAdapter.notifyDataSetChanged();
                                 }
-                                stopRefreshing(new com.veltadex.mentor.b.a_2() {
+                                stopRefreshing(new StopRefreshCallback() {
                                     @Override
                                     public void execute() {
                                         // Pull-up is offered only while requestPager.e() is true;
@@ -197,7 +198,7 @@ public class FreshFragment extends BaseFragment {
             } else {
                 // Nothing was requested, but completion still goes through the same delayed path.
                 // The spinner is then stopped and isLoading cleared exactly as after a request.
-                stopRefreshing(new com.veltadex.mentor.b.a_2() {
+                stopRefreshing(new StopRefreshCallback() {
                     @Override
                     public void execute() {
                         listAdapter.setShowNoMoreHint(true);
@@ -302,7 +303,7 @@ public class FreshFragment extends BaseFragment {
      *
      * @param callback 指定的回调函数
      */
-    final void stopRefreshing(final com.veltadex.mentor.b.a_2 callback) {
+    final void stopRefreshing(final StopRefreshCallback callback) {
         // Completion is held back 500 ms, so the loading image stays visible at least that long.
         // The callback then runs on the handler's thread after the views are reset.
         handlerForListView.postDelayed(new Runnable() {
