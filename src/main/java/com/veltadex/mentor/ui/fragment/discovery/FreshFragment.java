@@ -23,7 +23,7 @@ import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.b.StopRefreshCallback;
-import com.veltadex.mentor.f.cj;
+import com.veltadex.mentor.f.ListRequestPager;
 import com.veltadex.mentor.f.dl;
 import com.veltadex.mentor.model.FreshTutorList;
 import com.veltadex.mentor.model.response.ErrorData;
@@ -47,7 +47,7 @@ public class FreshFragment extends BaseFragment {
 
 
     PullToRefreshListView pullToRefreshListView;
-    cj<FreshTutorList> requestPager;
+    ListRequestPager<FreshTutorList> requestPager;
 
     FreshAdapter listAdapter;
 
@@ -140,9 +140,9 @@ public class FreshFragment extends BaseFragment {
         // 500 ms delay, so a call made inside that window does nothing.
         if (!isLoading) {
             isLoading = true;
-            // A reset always sends a request. A load-more sends one only when requestPager.b() is
+            // A reset always sends a request. A load-more sends one only when requestPager.hasMore() is
             // true; otherwise the else branch shows the footer hint and turns off pull-up.
-            if (isReset || requestPager.b()) {
+            if (isReset || requestPager.hasMore()) {
                 // When the list is already showing its pull-to-refresh header, the centre loading
                 // image is not started as well.
                 if (!pullToRefreshListView.isRefreshing()) {
@@ -152,7 +152,7 @@ public class FreshFragment extends BaseFragment {
                 String city = PreferenceStore.getInstance().getString("city", "北京");
                 // The city read here must match the one logged in onPageResume and on clicks. All
                 // of them fall back to "北京" when none is stored.
-                dl.a().a(city, requestPager.a(isReset), new RequestCallback<List<FreshTutorList>>() { // 请求成功
+                dl.a().a(city, requestPager.prepare(isReset), new RequestCallback<List<FreshTutorList>>() { // 请求成功
                             @Override
                             public void onRequestSuccess(final List<FreshTutorList> pager) {
                                 // The adapter is touched only while attached to an activity.
@@ -165,9 +165,9 @@ public class FreshFragment extends BaseFragment {
                                 stopRefreshing(new StopRefreshCallback() {
                                     @Override
                                     public void execute() {
-                                        // Pull-up is offered only while requestPager.e() is true;
+                                        // Pull-up is offered only while requestPager.hasMore() is true;
                                         // otherwise only pull-down refresh stays enabled.
-                                        if (requestPager.e()) {
+                                        if (requestPager.hasMore()) {
                                             setPullToRefreshMode(pullToRefreshListView
                                                     , PullToRefreshBase.Mode.BOTH);
                                         } else {
@@ -226,12 +226,12 @@ public class FreshFragment extends BaseFragment {
         setPullToRefreshMode(pullToRefreshListView, PullToRefreshBase.Mode.PULL_FROM_START);
 
         //=======================================================================
-        // 创建cj(分页器)和adapter(适配器)
+        // 创建ListRequestPager(分页器)和adapter(适配器)
         //=======================================================================
-        requestPager = new cj<FreshTutorList>();
+        requestPager = new ListRequestPager<FreshTutorList>();
         // The adapter stores this list reference itself and never copies it. Anything requestPager
         // adds to it appears after notifyDataSetChanged.
-        listAdapter = new FreshAdapter(requestPager.a(), mActivity);
+        listAdapter = new FreshAdapter(requestPager.getDataList(), mActivity);
         pullToRefreshListView.setAdapter(listAdapter);
 
         //=======================================================================

@@ -15,7 +15,7 @@ import com.veltadex.mentor.common.Callback;
 import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.api.callback.RequestCallback;
-import com.veltadex.mentor.f.cj;
+import com.veltadex.mentor.f.ListRequestPager;
 import com.veltadex.mentor.f.cq;
 import com.veltadex.mentor.model.MenuSelectObject;
 import com.veltadex.mentor.model.SpecialDetail;
@@ -59,7 +59,7 @@ public class SpecialDetailFragment extends BaseFragment implements
 
     MenuSelectedLayout selectedLayout;
 
-    cj<Topic> requestPager;
+    ListRequestPager<Topic> requestPager;
 
     /**
      * Stays 0 until the deferred runnable reads "subject_id". getInt also gives 0 when the key is
@@ -162,7 +162,7 @@ public class SpecialDetailFragment extends BaseFragment implements
         dataListView = (PullToRefreshListView) findViewById(R.id.pull_to_refresh_list_view_fresh);
         // Pull-down only at first. Pull-up is enabled after the first successful load.
         setPullToRefreshMode(dataListView, PullToRefreshBase.Mode.PULL_FROM_START);
-        requestPager = new cj<Topic>();
+        requestPager = new ListRequestPager<Topic>();
         listAdapter = new cf(mActivity,title);
         listAdapter.a(getArguments().getString("subject_name"));
         // Any other value of "from", or none, leaves adapter b() unset.
@@ -203,7 +203,7 @@ public class SpecialDetailFragment extends BaseFragment implements
 
         // Loading more when the pager has no further page sends no request. The adapter is marked
         // as ended and pull-up is switched off.
-        if (!refresh && !requestPager.b()) {
+        if (!refresh && !requestPager.hasMore()) {
             //no more
             stopRefreshing(new Callback() {
                 @Override
@@ -228,9 +228,9 @@ public class SpecialDetailFragment extends BaseFragment implements
                 // A refresh with a null result leaves the adapter as it was. A load-more appends
                 // from the pager whatever the result is.
                 if ((refresh && result != null)) {
-                    listAdapter.a(result, requestPager.a());
+                    listAdapter.a(result, requestPager.getDataList());
                 } else if (!refresh) {
-                    listAdapter.a(requestPager.a());
+                    listAdapter.a(requestPager.getDataList());
                 }
                 // Cleared here and again in stopRefreshing. Error paths clear it only after the
                 // 500 ms delay.
@@ -240,7 +240,7 @@ public class SpecialDetailFragment extends BaseFragment implements
                     public void execute() {
                         // Pull-up is re-enabled after any refresh, or when the pager reports more
                         // pages.
-                        if (requestPager.e() || refresh) {
+                        if (requestPager.hasMore() || refresh) {
                             setPullToRefreshMode(dataListView, PullToRefreshBase.Mode.BOTH);
                             listAdapter.a(false);
                         } else {
@@ -268,7 +268,7 @@ public class SpecialDetailFragment extends BaseFragment implements
 
         // subjectId and sortString are read when the request is sent, so a new sort applies to
         // this request.
-        cq.a().a(requestPager.a(refresh), callback, subjectId, sortString);
+        cq.a().a(requestPager.prepare(refresh), callback, subjectId, sortString);
     }
 
 

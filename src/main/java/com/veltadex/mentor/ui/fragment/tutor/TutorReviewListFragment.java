@@ -7,7 +7,7 @@ import android.os.Message;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.api.callback.RequestCallback;
-import com.veltadex.mentor.f.cj;
+import com.veltadex.mentor.f.ListRequestPager;
 import com.veltadex.mentor.f.dl;
 import com.veltadex.mentor.model.TopicReview;
 import com.veltadex.mentor.ui.a.bw;
@@ -83,7 +83,7 @@ public final class TutorReviewListFragment extends PullToRefreshListFragment<Top
         }
     }
 
-    protected final void retrieveDataList(cj<TopicReview> pager, RequestCallback<List<TopicReview>> callback) {
+    protected final void retrieveDataList(ListRequestPager<TopicReview> pager, RequestCallback<List<TopicReview>> callback) {
         // Runs before every request with getActivity(), which is null while the fragment is
         // detached.
         dl.a().a(getActivity());
@@ -108,7 +108,7 @@ public final class TutorReviewListFragment extends PullToRefreshListFragment<Top
                     // Searches the loaded reviews by id. Only the first match gets the reply and
                     // triggers a redraw. An unknown id changes nothing, and a missing
                     // "topic_review_reply" sets the reply to null.
-                    List reviewList = this.fragment.requestPager.a();
+                    List reviewList = this.fragment.requestPager.getDataList();
                     for (int i = 0; i < reviewList.size(); i++) {
                         if (((TopicReview) reviewList.get(i)).getId() == topicReviewId) {
                             ((TopicReview) reviewList.get(i)).setReply(reply);
