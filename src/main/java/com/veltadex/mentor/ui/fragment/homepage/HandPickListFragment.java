@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.api.RequestPager;
-import com.veltadex.mentor.f.cq;
+import com.veltadex.mentor.f.SpecialApi;
 import com.veltadex.mentor.model.SpecialHandPick;
 import com.veltadex.mentor.ui.a.ae;
 import com.veltadex.mentor.ui.adapter.ListAdapter2;
@@ -85,10 +85,10 @@ public final class HandPickListFragment extends PullToRefreshListFragment<Specia
     @Override
     protected void retrieveData(RequestPager<SpecialHandPick.Item> startId, RequestCallback<List<SpecialHandPick.Item>> requestCallback) {
         // startId is the paging cursor from the base class; subjectId picks the list.
-        cq.a()
-                .a(getActivity());
-        cq.a()
-                .a(startId, subjectId, requestCallback);
+        SpecialApi.getInstance()
+                .setActivity(getActivity());
+        SpecialApi.getInstance()
+                .retrieveHandPickList(startId, subjectId, requestCallback);
     }
 
 }

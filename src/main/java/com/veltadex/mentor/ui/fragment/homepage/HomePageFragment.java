@@ -19,7 +19,7 @@ import com.veltadex.mentor.common.CallbackQueue;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.f.aa;
-import com.veltadex.mentor.f.cq;
+import com.veltadex.mentor.f.SpecialApi;
 import com.veltadex.mentor.f.cu;
 import com.veltadex.mentor.f.cw;
 import com.veltadex.mentor.f.eu;
@@ -698,8 +698,8 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
     }
 
     final void retrieveSpecialEntranceList(final Callback callback) {
-        cq.a().a(getActivity());
-        cq.a().a(new RequestCallback<SpecialEnterance>() {
+        SpecialApi.getInstance().setActivity(getActivity());
+        SpecialApi.getInstance().a(new RequestCallback<SpecialEnterance>() {
 
             @Override
             public void onRequestSuccess(SpecialEnterance result) {

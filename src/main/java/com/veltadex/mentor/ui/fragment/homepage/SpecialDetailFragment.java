@@ -16,7 +16,7 @@ import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.f.ListRequestPager;
-import com.veltadex.mentor.f.cq;
+import com.veltadex.mentor.f.SpecialApi;
 import com.veltadex.mentor.model.MenuSelectObject;
 import com.veltadex.mentor.model.SpecialDetail;
 import com.veltadex.mentor.model.Topic;
@@ -268,7 +268,7 @@ public class SpecialDetailFragment extends BaseFragment implements
 
         // subjectId and sortString are read when the request is sent, so a new sort applies to
         // this request.
-        cq.a().a(requestPager.prepare(refresh), callback, subjectId, sortString);
+        SpecialApi.getInstance().retrieveSpecialDetail(requestPager.prepare(refresh), callback, subjectId, sortString);
     }
 
 

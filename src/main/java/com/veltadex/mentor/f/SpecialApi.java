@@ -11,31 +11,31 @@ import com.veltadex.mentor.model.SpecialHandPick;
 import java.util.List;
 
 /**
- * The old subject ("special") requests (a()): a subject's hand-pick list and its detail with
+ * The old subject ("special") requests: a subject's hand-pick list and its detail with
  * topics. The current services serve neither, so each is told as an error.
  */
-public final class cq {
+public final class SpecialApi {
 
-    private static final cq INSTANCE = new cq();
+    private static final SpecialApi INSTANCE = new SpecialApi();
 
-    private cq() {
+    private SpecialApi() {
     }
 
-    public static cq a() {
+    public static SpecialApi getInstance() {
         return INSTANCE;
     }
 
     /** The screen the next request belongs to. */
-    public void a(Activity activity) {
+    public void setActivity(Activity activity) {
         UserManager.getInstance().setActivity(activity);
     }
 
-    public void a(RequestPager<SpecialHandPick.Item> pager, int subjectId,
-                  RequestCallback<List<SpecialHandPick.Item>> callback) {
+    public void retrieveHandPickList(RequestPager<SpecialHandPick.Item> pager, int subjectId,
+                                     RequestCallback<List<SpecialHandPick.Item>> callback) {
         UserManager.reportUnsupported(callback, "暂无精选");
     }
 
-    public void a(RequestPager<?> pager, RequestCallback<SpecialDetail> callback, int subjectId, String sort) {
+    public void retrieveSpecialDetail(RequestPager<?> pager, RequestCallback<SpecialDetail> callback, int subjectId, String sort) {
         UserManager.reportUnsupported(callback, "暂无专场");
     }
 }
