@@ -24,7 +24,7 @@ import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.b.StopRefreshCallback;
 import com.veltadex.mentor.f.ListRequestPager;
-import com.veltadex.mentor.f.dl;
+import com.veltadex.mentor.f.TutorManager;
 import com.veltadex.mentor.model.FreshTutorList;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
@@ -152,7 +152,7 @@ public class FreshFragment extends BaseFragment {
                 String city = PreferenceStore.getInstance().getString("city", "北京");
                 // The city read here must match the one logged in onPageResume and on clicks. All
                 // of them fall back to "北京" when none is stored.
-                dl.a().a(city, requestPager.prepare(isReset), new RequestCallback<List<FreshTutorList>>() { // 请求成功
+                TutorManager.getInstance().retrieveFreshTutorList(city, requestPager.prepare(isReset), new RequestCallback<List<FreshTutorList>>() { // 请求成功
                             @Override
                             public void onRequestSuccess(final List<FreshTutorList> pager) {
                                 // The adapter is touched only while attached to an activity.

@@ -28,7 +28,7 @@ import com.veltadex.mentor.common.CallbackQueue;
 import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.f.ce;
 import com.veltadex.mentor.f.df;
-import com.veltadex.mentor.f.dl;
+import com.veltadex.mentor.f.TutorManager;
 import com.veltadex.mentor.f.eu;
 import com.veltadex.mentor.model.FreeTime;
 import com.veltadex.mentor.model.Recommendation;
@@ -459,8 +459,8 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
      */
     final void retrieveFollowTutorStatus(final Callback finishCheckRunnable) {
         if (eu.a().c() && !String.valueOf(tutorId).equals(PreferenceStore.getInstance().getString("id"))) {
-            dl.a().a(getActivity());
-            dl.a().b(tutorId, new com.veltadex.mentor.a.a<Subscription>() {
+            TutorManager.getInstance().a(getActivity());
+            TutorManager.getInstance().b(tutorId, new com.veltadex.mentor.a.a<Subscription>() {
 
                 @Override
                 public final void onSuccess(Subscription aResult) {
@@ -519,8 +519,8 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
      * replaces it with null.
      */
     final void retrieveTutor(final Callback finishCheckRunnable) {
-        dl.a().a(getActivity());
-        dl.a().a(tutorId, new com.veltadex.mentor.a.a<Tutor>() {
+        TutorManager.getInstance().a(getActivity());
+        TutorManager.getInstance().a(tutorId, new com.veltadex.mentor.a.a<Tutor>() {
 
             @Override
             public final void onSuccess(Tutor aResult) {
@@ -634,8 +634,8 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
     }
 
     final void retrieveTutorTopicReviewList(final Callback finishCheckRunnable) {
-        dl.a().a(getActivity());
-        dl.a().a(tutorId, new com.veltadex.mentor.a.a<TopicReviewResult>() {
+        TutorManager.getInstance().a(getActivity());
+        TutorManager.getInstance().a(tutorId, new com.veltadex.mentor.a.a<TopicReviewResult>() {
 
             @Override
             public final void onSuccess(TopicReviewResult aResult) {
@@ -684,8 +684,8 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
     }
 
     final void retrieveFriendlyRecommendTopicList(final Callback finishCheckRunnable) {
-        dl.a().a(getActivity());
-        dl.a().e(tutorId, new com.veltadex.mentor.a.a<RecommendationInfoResult>() {
+        TutorManager.getInstance().a(getActivity());
+        TutorManager.getInstance().e(tutorId, new com.veltadex.mentor.a.a<RecommendationInfoResult>() {
 
             @Override
             public final void onSuccess(RecommendationInfoResult aResult) {
@@ -798,11 +798,11 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
 
     private void followOrUnFollowTutor(final Callback finishCheckRunnable) {
         if (eu.a().c()) {
-            dl.a().a(getActivity());
+            TutorManager.getInstance().a(getActivity());
             // The current state is sent along, so the same call either follows or unfollows. The
             // local flag flips only on success. Errors leave the icon and the flag unchanged and
             // skip the finish runnable.
-            dl.a().a(tutorId, haveFollowedTutor, new com.veltadex.mentor.a.a<Void>() {
+            TutorManager.getInstance().a(tutorId, haveFollowedTutor, new com.veltadex.mentor.a.a<Void>() {
 
                 @Override
                 public final void onSuccess(Void aResult) {
@@ -837,8 +837,8 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
     }
 
     final void retrieveTutorFollowerCount() {
-        dl.a().a(getActivity());
-        dl.a().c(tutorId, new com.veltadex.mentor.a.a<UserFollowerOrFolloweeCount>() {
+        TutorManager.getInstance().a(getActivity());
+        TutorManager.getInstance().c(tutorId, new com.veltadex.mentor.a.a<UserFollowerOrFolloweeCount>() {
 
             @Override
             public final void onSuccess(UserFollowerOrFolloweeCount aResult) {

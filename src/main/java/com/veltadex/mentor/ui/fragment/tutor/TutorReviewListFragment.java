@@ -8,7 +8,7 @@ import com.veltadex.mentor.R;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.f.ListRequestPager;
-import com.veltadex.mentor.f.dl;
+import com.veltadex.mentor.f.TutorManager;
 import com.veltadex.mentor.model.TopicReview;
 import com.veltadex.mentor.ui.a.bw;
 import com.veltadex.mentor.ui.a.cw;
@@ -86,8 +86,8 @@ public final class TutorReviewListFragment extends PullToRefreshListFragment<Top
     protected final void retrieveDataList(ListRequestPager<TopicReview> pager, RequestCallback<List<TopicReview>> callback) {
         // Runs before every request with getActivity(), which is null while the fragment is
         // detached.
-        dl.a().a(getActivity());
-        dl.a().a(pager, this.tutorId, callback);
+        TutorManager.getInstance().a(getActivity());
+        TutorManager.getInstance().a(pager, this.tutorId, callback);
     }
 
     public static class FragmentHandler extends Handler {

@@ -8,21 +8,21 @@ import com.veltadex.mentor.model.response.ErrorData;
 import java.util.List;
 
 /**
- * The old "fresh tutors" list of a city (a()): the current services have no such list, so it is
- * told as an error.
+ * The old tutor requests; here the "fresh tutors" list of a city: the current services have no
+ * such list, so it is told as an error.
  */
-public final class dl {
+public final class TutorManager {
 
-    private static final dl INSTANCE = new dl();
+    private static final TutorManager INSTANCE = new TutorManager();
 
-    private dl() {
+    private TutorManager() {
     }
 
-    public static dl a() {
+    public static TutorManager getInstance() {
         return INSTANCE;
     }
 
-    public void a(String city, RequestPager<FreshTutorList> pager, RequestCallback<List<FreshTutorList>> callback) {
+    public void retrieveFreshTutorList(String city, RequestPager<FreshTutorList> pager, RequestCallback<List<FreshTutorList>> callback) {
         ErrorData errorData = new ErrorData();
         errorData.setCode("not_supported");
         errorData.setMessage("暂无新鲜行家");
