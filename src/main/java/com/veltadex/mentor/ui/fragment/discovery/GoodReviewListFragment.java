@@ -7,7 +7,7 @@ import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.api.RequestPager;
-import com.veltadex.mentor.f.v;
+import com.veltadex.mentor.f.GoodReviewApi;
 import com.veltadex.mentor.model.TopicReview;
 import com.veltadex.mentor.ui.a.aa;
 import com.veltadex.mentor.ui.adapter.ListAdapter2;
@@ -64,10 +64,10 @@ public final class GoodReviewListFragment extends
     @Override
     protected final void retrieveData(RequestPager<TopicReview> pager,
                                       RequestCallback<List<TopicReview>> callback) {
-        // The activity is passed to v.a() before the request is made with the pager, the stored
-        // city (default "北京") and the callback.
-        v.a().a(getActivity());
-        v.a().a(
+        // The activity is passed to GoodReviewApi before the request is made with the pager, the
+        // stored city (default "北京") and the callback.
+        GoodReviewApi.getInstance().setActivity(getActivity());
+        GoodReviewApi.getInstance().retrieveGoodReviewList(
                 pager,
                 PreferenceStore.getInstance().getString("city", "北京"),
                 callback);

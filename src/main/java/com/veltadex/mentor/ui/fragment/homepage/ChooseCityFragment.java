@@ -14,7 +14,7 @@ import com.veltadex.mentor.R;
 import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.api.callback.RequestCallback;
-import com.veltadex.mentor.f.j;
+import com.veltadex.mentor.f.CityApi;
 import com.veltadex.mentor.model.CityItem;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.ui.a.m;
@@ -158,10 +158,10 @@ public final class ChooseCityFragment extends BaseFragment implements View.OnCli
             if (!pullToRefreshGridView.isRefreshing()) {
                 beginAnimation();
             }
-            j.a()
-                    .a(getActivity());
-            j.a()
-                    .a(new RequestCallback<List<CityItem>>() {
+            CityApi.getInstance()
+                    .setActivity(getActivity());
+            CityApi.getInstance()
+                    .retrieveCityList(new RequestCallback<List<CityItem>>() {
 
                         @Override
                         public void onRequestSuccess(List<CityItem> retrievedCityList) {

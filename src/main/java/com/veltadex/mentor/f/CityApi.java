@@ -9,24 +9,24 @@ import com.veltadex.mentor.model.response.ErrorData;
 
 import java.util.List;
 
-/** The old city list (a()); the current services serve none, so it is told as an error. */
-public final class j {
+/** The old city list; the current services serve none, so it is told as an error. */
+public final class CityApi {
 
-    private static final j INSTANCE = new j();
+    private static final CityApi INSTANCE = new CityApi();
 
-    private j() {
+    private CityApi() {
     }
 
-    public static j a() {
+    public static CityApi getInstance() {
         return INSTANCE;
     }
 
     /** The screen the next request belongs to. */
-    public void a(Activity activity) {
+    public void setActivity(Activity activity) {
         UserManager.getInstance().setActivity(activity);
     }
 
-    public void a(RequestCallback<List<CityItem>> callback) {
+    public void retrieveCityList(RequestCallback<List<CityItem>> callback) {
         ErrorData errorData = new ErrorData();
         errorData.setCode("not_supported");
         errorData.setMessage("暂无城市列表");

@@ -11,26 +11,26 @@ import com.veltadex.mentor.model.response.ErrorData;
 import java.util.List;
 
 /**
- * The old good-review list of a city (a()): the current services keep reviews per mentor only, so
+ * The old good-review list of a city: the current services keep reviews per mentor only, so
  * the list is told as an error.
  */
-public final class v {
+public final class GoodReviewApi {
 
-    private static final v INSTANCE = new v();
+    private static final GoodReviewApi INSTANCE = new GoodReviewApi();
 
-    private v() {
+    private GoodReviewApi() {
     }
 
-    public static v a() {
+    public static GoodReviewApi getInstance() {
         return INSTANCE;
     }
 
     /** The screen the next request belongs to. */
-    public void a(Activity activity) {
+    public void setActivity(Activity activity) {
         UserManager.getInstance().setActivity(activity);
     }
 
-    public void a(RequestPager<TopicReview> pager, String city, RequestCallback<List<TopicReview>> callback) {
+    public void retrieveGoodReviewList(RequestPager<TopicReview> pager, String city, RequestCallback<List<TopicReview>> callback) {
         ErrorData errorData = new ErrorData();
         errorData.setCode("not_supported");
         errorData.setMessage("暂无好评");
