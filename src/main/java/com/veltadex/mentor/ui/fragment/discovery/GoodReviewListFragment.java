@@ -9,16 +9,16 @@ import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.api.RequestPager;
 import com.veltadex.mentor.f.GoodReviewApi;
 import com.veltadex.mentor.model.TopicReview;
-import com.veltadex.mentor.ui.a.aa;
+import com.veltadex.mentor.ui.a.GoodReviewListAdapter;
 import com.veltadex.mentor.ui.adapter.ListAdapter2;
-import com.veltadex.mentor.ui.f.i;
+import com.veltadex.mentor.ui.f.GoodReviewHolder;
 import com.veltadex.mentor.ui.fragment.PullToRefreshListFragment;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
 public final class GoodReviewListFragment extends
-        PullToRefreshListFragment<TopicReview, i> {
+        PullToRefreshListFragment<TopicReview, GoodReviewHolder> {
 
     public static GoodReviewListFragment newInstance() {
         GoodReviewListFragment fragment = new GoodReviewListFragment();
@@ -56,9 +56,9 @@ public final class GoodReviewListFragment extends
     }
 
     @Override
-    protected final ListAdapter2<TopicReview, i> createPullToRefreshListAdapter(
+    protected final ListAdapter2<TopicReview, GoodReviewHolder> createPullToRefreshListAdapter(
             List<TopicReview> initData) {
-        return new aa(initData);
+        return new GoodReviewListAdapter(initData);
     }
 
     @Override

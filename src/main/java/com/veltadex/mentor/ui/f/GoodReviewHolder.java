@@ -11,14 +11,14 @@ import com.veltadex.mentor.model.TopicReview;
 import com.veltadex.mentor.ui.holder.ViewHolder;
 
 /** One row of the good-review list: the stars, the review, the buyer's label and the tutor's reply. */
-public class i extends ViewHolder<TopicReview> {
+public class GoodReviewHolder extends ViewHolder<TopicReview> {
 
     private final TextView ratingTextView;
     private final TextView contentTextView;
     private final TextView labelTextView;
     private final TextView replyTextView;
 
-    public i(ViewGroup parent) {
+    public GoodReviewHolder(ViewGroup parent) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_old_review, parent, false));
         ratingTextView = (TextView) itemView.findViewById(R.id.text_view_review_rating);
         contentTextView = (TextView) itemView.findViewById(R.id.text_view_review_content);
