@@ -7,9 +7,9 @@ import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.api.RequestPager;
 import com.veltadex.mentor.f.SpecialApi;
 import com.veltadex.mentor.model.SpecialHandPick;
-import com.veltadex.mentor.ui.a.ae;
+import com.veltadex.mentor.ui.a.HandPickListAdapter;
 import com.veltadex.mentor.ui.adapter.ListAdapter2;
-import com.veltadex.mentor.ui.f.s;
+import com.veltadex.mentor.ui.f.HandPickHolder;
 import com.veltadex.mentor.ui.fragment.PullToRefreshListFragment;
 
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Paged list of hand-picked items for one subject; paging and refresh come from the base class.
  */
-public final class HandPickListFragment extends PullToRefreshListFragment<SpecialHandPick.Item, s> {
+public final class HandPickListFragment extends PullToRefreshListFragment<SpecialHandPick.Item, HandPickHolder> {
 
     private int subjectId;
 
@@ -77,9 +77,9 @@ public final class HandPickListFragment extends PullToRefreshListFragment<Specia
     }
 
     @Override
-    protected ListAdapter2<SpecialHandPick.Item, s> createPullToRefreshListAdapter(List<SpecialHandPick.Item> items) {
+    protected ListAdapter2<SpecialHandPick.Item, HandPickHolder> createPullToRefreshListAdapter(List<SpecialHandPick.Item> items) {
         // The title is passed to the adapter as well as the title bar.
-        return new ae(title, items);
+        return new HandPickListAdapter(title, items);
     }
 
     @Override

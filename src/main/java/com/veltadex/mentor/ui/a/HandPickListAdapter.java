@@ -4,22 +4,22 @@ import android.view.ViewGroup;
 
 import com.veltadex.mentor.model.SpecialHandPick;
 import com.veltadex.mentor.ui.adapter.ListAdapter2;
-import com.veltadex.mentor.ui.f.s;
+import com.veltadex.mentor.ui.f.HandPickHolder;
 
 import java.util.List;
 
 /** A hand-pick list (titled title): one row per hand pick. */
-public class ae extends ListAdapter2<SpecialHandPick.Item, s> {
+public class HandPickListAdapter extends ListAdapter2<SpecialHandPick.Item, HandPickHolder> {
 
     private final String title;
 
-    public ae(String title, List<SpecialHandPick.Item> items) {
+    public HandPickListAdapter(String title, List<SpecialHandPick.Item> items) {
         super(items);
         this.title = title;
     }
 
     @Override
-    protected s createViewHolder(ViewGroup parent, int position) {
-        return new s(parent, title);
+    protected HandPickHolder createViewHolder(ViewGroup parent, int position) {
+        return new HandPickHolder(parent, title);
     }
 }

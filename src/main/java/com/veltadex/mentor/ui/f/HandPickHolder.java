@@ -13,13 +13,13 @@ import com.veltadex.mentor.model.Tutor;
 import com.veltadex.mentor.ui.holder.ViewHolder;
 
 /** One row of a hand-pick list: the picked topic and its tutor; a tap opens the tutor's page. */
-public class s extends ViewHolder<SpecialHandPick.Item> {
+public class HandPickHolder extends ViewHolder<SpecialHandPick.Item> {
 
     private final TextView titleTextView;
     private final TextView tutorTextView;
     private final String listTitle;
 
-    public s(ViewGroup parent, String listTitle) {
+    public HandPickHolder(ViewGroup parent, String listTitle) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_topic_list_old, parent, false));
         this.listTitle = listTitle;
         titleTextView = (TextView) itemView.findViewById(R.id.text_view_topic_title);
