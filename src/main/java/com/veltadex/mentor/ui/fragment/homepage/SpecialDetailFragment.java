@@ -21,7 +21,7 @@ import com.veltadex.mentor.model.MenuSelectObject;
 import com.veltadex.mentor.model.SpecialDetail;
 import com.veltadex.mentor.model.Topic;
 import com.veltadex.mentor.model.response.ErrorData;
-import com.veltadex.mentor.ui.a.cf;
+import com.veltadex.mentor.ui.a.SpecialDetailAdapter;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.ui.widget.MenuSelectedLayout;
 import com.veltadex.mentor.util.EventTracker2;
@@ -53,7 +53,7 @@ public class SpecialDetailFragment extends BaseFragment implements
 
     private Animation operatingAnimation;
 
-    cf listAdapter;
+    SpecialDetailAdapter listAdapter;
 
     List<MenuSelectObject> orderArray;
 
@@ -112,7 +112,7 @@ public class SpecialDetailFragment extends BaseFragment implements
                     orderSeletedNumber = position;
                     sortString = orderArray.get(position).getSortString();
                     if(listAdapter != null){
-                        listAdapter.c(sortString);
+                        listAdapter.onSortChanged(sortString);
                     }
                 }
                 selectedLayout.hide();
@@ -163,13 +163,13 @@ public class SpecialDetailFragment extends BaseFragment implements
         // Pull-down only at first. Pull-up is enabled after the first successful load.
         setPullToRefreshMode(dataListView, PullToRefreshBase.Mode.PULL_FROM_START);
         requestPager = new ListRequestPager<Topic>();
-        listAdapter = new cf(mActivity,title);
-        listAdapter.a(getArguments().getString("subject_name"));
-        // Any other value of "from", or none, leaves adapter b() unset.
+        listAdapter = new SpecialDetailAdapter(mActivity,title);
+        listAdapter.setSubjectName(getArguments().getString("subject_name"));
+        // Any other value of "from", or none, leaves the adapter's source unset.
         if ("city_list".equals(from)) {
-            listAdapter.b("\u5207\u6362\u57ce\u5e02-\u8fdc\u7a0b");
+            listAdapter.setSource("\u5207\u6362\u57ce\u5e02-\u8fdc\u7a0b");
         } else if("\u5206\u7c7b\u9996\u9875-banner".equals(from)){
-            listAdapter.b("\u5206\u7c7b\u9996\u9875-banner");
+            listAdapter.setSource("\u5206\u7c7b\u9996\u9875-banner");
         }
         dataListView.setAdapter(listAdapter);
         dataListView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
@@ -208,7 +208,7 @@ public class SpecialDetailFragment extends BaseFragment implements
             stopRefreshing(new Callback() {
                 @Override
                 public void execute() {
-                    listAdapter.a(true);
+                    listAdapter.setShowNoMore(true);
                     listAdapter.notifyDataSetChanged();
                     setPullToRefreshMode(dataListView, PullToRefreshBase.Mode.PULL_FROM_START);
                 }
@@ -228,9 +228,9 @@ public class SpecialDetailFragment extends BaseFragment implements
                 // A refresh with a null result leaves the adapter as it was. A load-more appends
                 // from the pager whatever the result is.
                 if ((refresh && result != null)) {
-                    listAdapter.a(result, requestPager.getDataList());
+                    listAdapter.setDetail(result, requestPager.getDataList());
                 } else if (!refresh) {
-                    listAdapter.a(requestPager.getDataList());
+                    listAdapter.setTopics(requestPager.getDataList());
                 }
                 // Cleared here and again in stopRefreshing. Error paths clear it only after the
                 // 500 ms delay.
@@ -242,7 +242,7 @@ public class SpecialDetailFragment extends BaseFragment implements
                         // pages.
                         if (requestPager.hasMore() || refresh) {
                             setPullToRefreshMode(dataListView, PullToRefreshBase.Mode.BOTH);
-                            listAdapter.a(false);
+                            listAdapter.setShowNoMore(false);
                         } else {
                             setPullToRefreshMode(dataListView, PullToRefreshBase.Mode.PULL_FROM_START);
                         }

@@ -21,7 +21,7 @@ import java.util.List;
  * (TopicListAdapter's rows, tracked with the page's source and the subject's name), and "no more"
  * once complete.
  */
-public class cf extends HeaderTopicListAdapter {
+public class SpecialDetailAdapter extends HeaderTopicListAdapter {
 
     private final Activity activity;
     private final String title;
@@ -31,40 +31,40 @@ public class cf extends HeaderTopicListAdapter {
     private String source;
     private boolean noMore;
 
-    public cf(Activity activity, String title) {
+    public SpecialDetailAdapter(Activity activity, String title) {
         this.activity = activity;
         this.title = title;
         topicRows = new TopicListAdapter(activity, topics);
     }
 
     /** The subject's name: the tag the topics are tracked with. */
-    public void a(String subjectName) {
+    public void setSubjectName(String subjectName) {
         this.subjectName = subjectName;
         topicRows.setTag(subjectName);
     }
 
     /** Where the page was opened from. */
-    public void b(String source) {
+    public void setSource(String source) {
         this.source = source;
         topicRows.setSource(source);
     }
 
     /** A new sort: the topics load again from the first page, so the list is not complete. */
-    public void c(String sort) {
-        a(false);
+    public void onSortChanged(String sort) {
+        setShowNoMore(false);
     }
 
-    public void a(boolean noMore) {
+    public void setShowNoMore(boolean noMore) {
         this.noMore = noMore;
         topicRows.setShowNoMore(noMore);
     }
 
-    public void a(SpecialDetail detail, List<Topic> topics) {
+    public void setDetail(SpecialDetail detail, List<Topic> topics) {
         this.detail = detail;
-        a(topics);
+        setTopics(topics);
     }
 
-    public void a(List<Topic> topics) {
+    public void setTopics(List<Topic> topics) {
         this.topics = topics;
         topicRows = new TopicListAdapter(activity, topics);
         topicRows.setTag(subjectName);
