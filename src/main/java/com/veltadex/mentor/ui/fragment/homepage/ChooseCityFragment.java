@@ -17,7 +17,7 @@ import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.f.CityApi;
 import com.veltadex.mentor.model.CityItem;
 import com.veltadex.mentor.model.response.ErrorData;
-import com.veltadex.mentor.ui.a.m;
+import com.veltadex.mentor.ui.a.CityGridAdapter;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -36,7 +36,7 @@ public final class ChooseCityFragment extends BaseFragment implements View.OnCli
 
     PullToRefreshGridView pullToRefreshGridView;
 
-    m listAdapter;
+    CityGridAdapter listAdapter;
 
     List<CityItem> cityList;
 
@@ -92,7 +92,7 @@ public final class ChooseCityFragment extends BaseFragment implements View.OnCli
         // The adapter keeps this exact list, so updates must clear and fill it in place, never
         // reassign it.
         cityList = new ArrayList<>();
-        listAdapter = new m(cityList);
+        listAdapter = new CityGridAdapter(cityList);
         pullToRefreshGridView.setAdapter(listAdapter);
         pullToRefreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
             @Override

@@ -16,11 +16,11 @@ import java.util.List;
  * The city chooser's grid: one name per city. Picking one stores it as "city", tells the screens
  * that show a city (SWITCH_CITY) and closes the chooser (GO_BACK).
  */
-public class m extends BaseAdapter {
+public class CityGridAdapter extends BaseAdapter {
 
     private final List<CityItem> cities;
 
-    public m(List<CityItem> cities) {
+    public CityGridAdapter(List<CityItem> cities) {
         this.cities = cities;
     }
 
