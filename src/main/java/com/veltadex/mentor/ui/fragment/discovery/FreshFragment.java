@@ -22,14 +22,14 @@ import com.veltadex.mentor.analytics.params.ParamsBuilder;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.feature.account.data.local.PreferenceStore;
 import com.veltadex.mentor.api.callback.RequestCallback;
-import com.veltadex.mentor.b.StopRefreshCallback;
-import com.veltadex.mentor.f.ListRequestPager;
+import com.veltadex.mentor.common.Callback;
+import com.veltadex.mentor.api.RequestPager;
 import com.veltadex.mentor.f.TutorManager;
 import com.veltadex.mentor.model.FreshTutorList;
 import com.veltadex.mentor.model.response.ErrorData;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.util.EventTracker2;
-import com.veltadex.mentor.util.ImageUrlBuilder;
+import com.veltadex.mentor.util.ImageUrlHelper;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -47,7 +47,7 @@ public class FreshFragment extends BaseFragment {
 
 
     PullToRefreshListView pullToRefreshListView;
-    ListRequestPager<FreshTutorList> requestPager;
+    RequestPager<FreshTutorList> requestPager;
 
     FreshAdapter listAdapter;
 
@@ -162,7 +162,7 @@ public class FreshFragment extends BaseFragment {
                                     listAdapter.setShowNoMoreHint(false);
                                     listAdapter.notifyDataSetChanged();
                                 }
-                                stopRefreshing(new StopRefreshCallback() {
+                                stopRefreshing(new Callback() {
                                     @Override
                                     public void execute() {
                                         // Pull-up is offered only while requestPager.hasMore() is true;
@@ -198,7 +198,7 @@ public class FreshFragment extends BaseFragment {
             } else {
                 // Nothing was requested, but completion still goes through the same delayed path.
                 // The spinner is then stopped and isLoading cleared exactly as after a request.
-                stopRefreshing(new StopRefreshCallback() {
+                stopRefreshing(new Callback() {
                     @Override
                     public void execute() {
                         listAdapter.setShowNoMoreHint(true);
@@ -226,9 +226,9 @@ public class FreshFragment extends BaseFragment {
         setPullToRefreshMode(pullToRefreshListView, PullToRefreshBase.Mode.PULL_FROM_START);
 
         //=======================================================================
-        // 创建ListRequestPager(分页器)和adapter(适配器)
+        // 创建RequestPager(分页器)和adapter(适配器)
         //=======================================================================
-        requestPager = new ListRequestPager<FreshTutorList>();
+        requestPager = new RequestPager<FreshTutorList>();
         // The adapter stores this list reference itself and never copies it. Anything requestPager
         // adds to it appears after notifyDataSetChanged.
         listAdapter = new FreshAdapter(requestPager.getDataList(), mActivity);
@@ -303,7 +303,7 @@ public class FreshFragment extends BaseFragment {
      *
      * @param callback 指定的回调函数
      */
-    final void stopRefreshing(final StopRefreshCallback callback) {
+    final void stopRefreshing(final Callback callback) {
         // Completion is held back 500 ms, so the loading image stays visible at least that long.
         // The callback then runs on the handler's thread after the views are reset.
         handlerForListView.postDelayed(new Runnable() {
@@ -421,7 +421,7 @@ public class FreshFragment extends BaseFragment {
                         final FreshTutorList data = dataList.get(position);
 
                         ImageLoader.getInstance().displayImage(
-                                ImageUrlBuilder.getImageUrl(data.getAvatar()),
+                                ImageUrlHelper.getImageUrl(data.getAvatar()),
                                 viewHolder.avater,
                                 displayImageOptions
                         );

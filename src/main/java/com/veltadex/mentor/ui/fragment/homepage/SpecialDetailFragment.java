@@ -15,7 +15,7 @@ import com.veltadex.mentor.common.Callback;
 import com.veltadex.mentor.common.OnBackPressedListener;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.api.callback.RequestCallback;
-import com.veltadex.mentor.f.ListRequestPager;
+import com.veltadex.mentor.api.RequestPager;
 import com.veltadex.mentor.f.SpecialApi;
 import com.veltadex.mentor.model.MenuSelectObject;
 import com.veltadex.mentor.model.SpecialDetail;
@@ -59,7 +59,7 @@ public class SpecialDetailFragment extends BaseFragment implements
 
     MenuSelectedLayout selectedLayout;
 
-    ListRequestPager<Topic> requestPager;
+    RequestPager<Topic> requestPager;
 
     /**
      * Stays 0 until the deferred runnable reads "subject_id". getInt also gives 0 when the key is
@@ -162,7 +162,7 @@ public class SpecialDetailFragment extends BaseFragment implements
         dataListView = (PullToRefreshListView) findViewById(R.id.pull_to_refresh_list_view_fresh);
         // Pull-down only at first. Pull-up is enabled after the first successful load.
         setPullToRefreshMode(dataListView, PullToRefreshBase.Mode.PULL_FROM_START);
-        requestPager = new ListRequestPager<Topic>();
+        requestPager = new RequestPager<Topic>();
         listAdapter = new SpecialDetailAdapter(mActivity,title);
         listAdapter.setSubjectName(getArguments().getString("subject_name"));
         // Any other value of "from", or none, leaves the adapter's source unset.

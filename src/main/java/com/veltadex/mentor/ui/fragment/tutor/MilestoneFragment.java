@@ -30,7 +30,7 @@ import com.veltadex.mentor.util.cz;
 import com.veltadex.mentor.util.dl;
 import com.veltadex.mentor.util.dr;
 import com.veltadex.mentor.util.dy;
-import com.veltadex.mentor.util.ImageUrlBuilder;
+import com.veltadex.mentor.util.ImageUrlHelper;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -349,7 +349,7 @@ public class MilestoneFragment extends BaseFragment {
         // image stays.
         String url = f.a().b("avatar", "");
         if (!TextUtils.isEmpty(url)) {
-            d_2.a().a(ImageUrlBuilder.getImageUrl(url), options, new com.c.a.b.f.c_2() {
+            d_2.a().a(ImageUrlHelper.getImageUrl(url), options, new com.c.a.b.f.c_2() {
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     Bitmap scaleBitmap = cz.a(bitmap, avatarWidth, avatarWidth);

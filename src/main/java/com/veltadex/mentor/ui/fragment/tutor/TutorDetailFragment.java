@@ -49,7 +49,7 @@ import com.veltadex.mentor.ui.widget.am;
 import com.veltadex.mentor.ui.widget.i;
 import com.veltadex.mentor.ui.widget.t;
 import com.veltadex.mentor.util.ShareHelper;
-import com.veltadex.mentor.util.ImageUrlBuilder;
+import com.veltadex.mentor.util.ImageUrlHelper;
 import com.veltadex.mentor.util.EventTracker2;
 import com.veltadex.mentor.common.view.util.ClickGuard;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -881,7 +881,7 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
                     
                 }, null);
                 // Avatar
-                com.c.a.b.d_2.a().a(ImageUrlBuilder.getImageUrl(tutor.getAvatar()), (ImageView)findViewById(R.id.image_view_tutor_avatar), avatarDisplayImageOptions, new com.veltadex.mentor.ui.b.a_2());
+                com.c.a.b.d_2.a().a(ImageUrlHelper.getImageUrl(tutor.getAvatar()), (ImageView)findViewById(R.id.image_view_tutor_avatar), avatarDisplayImageOptions, new com.veltadex.mentor.ui.b.a_2());
                 
             } else {
                 relative_layout_tutor_avatar.setVisibility(View.GONE);
@@ -1629,12 +1629,12 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
                     // A "strong" show type replaces the UTM query entirely: URL "u" becomes
                     // "u?share=free_time" instead of "u?utm_source=wx&...".
                     String url = "strong".equals(freeTimeShowType) ? aTutor.getUrl() + "?share=free_time" : aTutor.getUrl() + "?utm_source=wx&utm_medium=android&utm_campaign=mentor";
-                    new ShareHelper().share(aActivity, title, description, url, ImageUrlBuilder.getImageUrl(aTutor.getAvatar()), null, 0);
+                    new ShareHelper().share(aActivity, title, description, url, ImageUrlHelper.getImageUrl(aTutor.getAvatar()), null, 0);
                 } else {
                     String title = "\u3010\u5728\u884c\u540d\u7247\u3011" + aTutor.getRealname() + "(" + aTutor.getTitle() + ")";
                     String description = "\u5728\u884c: " + aTopicList.get(0).getTitle();
                     String url = "strong".equals(freeTimeShowType) ? aTutor.getUrl() + "?share=free_time" : aTutor.getUrl() + "?utm_source=wx&utm_medium=android&utm_campaign=mentor";
-                    new ShareHelper().share(aActivity, title, description, url, ImageUrlBuilder.getImageUrl(aTutor.getAvatar()), null, 0);
+                    new ShareHelper().share(aActivity, title, description, url, ImageUrlHelper.getImageUrl(aTutor.getAvatar()), null, 0);
                 }
             }
         });
@@ -1657,7 +1657,7 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
                 // Unlike the weibo share, "strong" drops the UTM parameters rather than appending to them.
                 // Otherwise utm_source is wx_timeline, which keeps it apart from the plain wx share.
                 String url = "strong".equals(freeTimeShowType) ? aTutor.getUrl() + "?share=free_time" : aTutor.getUrl() + "?utm_source=wx_timeline&utm_medium=android&utm_campaign=mentor";
-                new ShareHelper().share(aActivity, title, url, ImageUrlBuilder.getImageUrl(aTutor.getAvatar()), null, 0);
+                new ShareHelper().share(aActivity, title, url, ImageUrlHelper.getImageUrl(aTutor.getAvatar()), null, 0);
             }
         });
         // Tapping anywhere on the backdrop view closes the dialog.

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.core.message.MessageCenter;
 import com.veltadex.mentor.api.callback.RequestCallback;
-import com.veltadex.mentor.f.ListRequestPager;
+import com.veltadex.mentor.api.RequestPager;
 import com.veltadex.mentor.f.TutorManager;
 import com.veltadex.mentor.model.TopicReview;
 import com.veltadex.mentor.ui.a.bw;
@@ -83,7 +83,7 @@ public final class TutorReviewListFragment extends PullToRefreshListFragment<Top
         }
     }
 
-    protected final void retrieveDataList(ListRequestPager<TopicReview> pager, RequestCallback<List<TopicReview>> callback) {
+    protected final void retrieveDataList(RequestPager<TopicReview> pager, RequestCallback<List<TopicReview>> callback) {
         // Runs before every request with getActivity(), which is null while the fragment is
         // detached.
         TutorManager.getInstance().a(getActivity());
