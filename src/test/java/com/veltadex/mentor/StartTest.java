@@ -18,11 +18,11 @@ import org.junit.Test;
 
 import backend.MentorBackend;
 
-/** Jobs 1-5, the start as MainActivity (the launcher) runs it against the stand-in backend. */
+/** The start as MainActivity (the launcher) runs it against the stand-in backend. */
 public class StartTest extends AppTestBase {
 
     /**
-     * Job 1: a first start asks for the privacy policy; declining leaves it unanswered, accepting
+     * A first start asks for the privacy policy; declining leaves it unanswered, accepting
      * it shows the intro guide.
      */
     @Test
@@ -41,7 +41,7 @@ public class StartTest extends AppTestBase {
         assertFalse(screens.toString(), screens.contains("PrivacyPolicyFragment"));
     }
 
-    /** Job 2: the guide's last page, tapped, ends the guide for good; the interest tags are next. */
+    /** The guide's last page, tapped, ends the guide for good; the interest tags are next. */
     @Test
     public void lastGuidePageEndsTheGuide() {
         launch();
@@ -61,7 +61,7 @@ public class StartTest extends AppTestBase {
     }
 
     /**
-     * Jobs 3 and 5: skipping the interest tags leads to the four main tabs, with mentors from the
+     * Skipping the interest tags leads to the four main tabs, with mentors from the
      * backend, and the open ad, which leads to its mentor.
      */
     @Test
@@ -89,7 +89,7 @@ public class StartTest extends AppTestBase {
     }
 
     /**
-     * Jobs 3, 4 and 5: tags picked and sent; each like or unlike acts on the mentor card shown on
+     * Tags picked and sent; each like or unlike acts on the mentor card shown on
      * top (likes sent as guest actions), then the next card shows; the home page then shows the
      * guidance ad of a picked tag, which leads to its album.
      */

@@ -16,7 +16,7 @@ import com.veltadex.mentor.mentorv1.api.SELFApi;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 61-64: old withdraw and payout account from the wallet page's script, the native balance, binding WeChat. */
+/** Old withdraw and payout account from the wallet page's script, the native balance, binding WeChat. */
 public class WalletJobsTest extends AppTestBase {
 
     private void openWallet(String uid) {
@@ -85,7 +85,7 @@ public class WalletJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job64RemindBindWeixinBindsWeChatOnTheServer() {
+    public void remindBindWeixinBindsWeChatOnTheServer() {
         WeChatApp.install();
         openWallet("m4");
         BrowserJobsTest.bridge(this, findShown("web_view_browser")).execCommand("remind_bind_weixin");

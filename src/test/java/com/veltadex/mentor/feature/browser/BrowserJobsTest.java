@@ -13,7 +13,7 @@ import com.veltadex.mentor.feature.browser.controller.BrowserJavascriptInterface
 
 import org.junit.Test;
 
-/** Job 81: in-app pages with the ZHApp bridge, and zaihapp://jump2page deep links (with job 60, the wallet page). */
+/** In-app pages with the ZHApp bridge, and zaihapp://jump2page deep links (with the wallet page). */
 public class BrowserJobsTest extends AppTestBase {
 
     /** The ZHApp object the page's script calls, as the shown web view holds it. */

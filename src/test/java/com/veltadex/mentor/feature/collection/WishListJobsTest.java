@@ -6,11 +6,11 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 68: the wish list holds the starred mentors. */
+/** The wish list holds the starred mentors. */
 public class WishListJobsTest extends MentorFlowTest {
 
     @Test
-    public void job68_aStarredMentorIsInTheWishList() {
+    public void aStarredMentorIsInTheWishList() {
         startLoggedIn("u1");
         openMentor("m3");
         tapOn("linear_layout_like");

@@ -10,7 +10,7 @@ import com.veltadex.mentor.AppTestBase;
 
 import org.junit.Test;
 
-/** Job 66: chat with customer service from the me tab (Hyphenate helpdesk stand-in). */
+/** Chat with customer service from the me tab (Hyphenate helpdesk stand-in). */
 public class CustomerServiceJobsTest extends AppTestBase {
 
 
@@ -27,7 +27,7 @@ public class CustomerServiceJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job66ASentTextShowsInTheConversation() {
+    public void aSentTextShowsInTheConversation() {
         markEarlierStart();
         launch();
         openTab("我的");

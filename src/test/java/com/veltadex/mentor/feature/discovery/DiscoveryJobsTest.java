@@ -12,7 +12,7 @@ import com.veltadex.mentor.feature.homepage.AppSteps;
 
 import org.junit.Test;
 
-/** Jobs 22-24: the 精选 and 发现 tabs, against the stand-in backend. */
+/** The 精选 and 发现 tabs, against the stand-in backend. */
 public class DiscoveryJobsTest extends AppSteps {
 
     private void waitFor(String text) {

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.MentorBackend;
 
-/** Jobs 13-21: the home tab as a later start shows it, against the stand-in backend. */
+/** The home tab as a later start shows it, against the stand-in backend. */
 public class HomeJobsTest extends AppSteps {
 
     private void startHome(String uid) {

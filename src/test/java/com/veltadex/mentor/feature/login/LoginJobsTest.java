@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.MentorBackend;
 
-/** Jobs 7, 9, 10, 11, 12, 77: login, logout, account removal and bindings, from the me tab. */
+/** Login, logout, account removal and bindings, from the me tab. */
 public class LoginJobsTest extends AppTestBase {
 
 
@@ -84,7 +84,7 @@ public class LoginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job7MobileLoginShowsTheAccountOnTheMeTab() {
+    public void mobileLoginShowsTheAccountOnTheMeTab() {
         markEarlierStart();
         launch();
         logIn("13900000003");
@@ -94,7 +94,7 @@ public class LoginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job7ANewNumberSignsUpWithoutWeChatWhenTheUserClosesTheWeChatOffer() {
+    public void aNewNumberSignsUpWithoutWeChatWhenTheUserClosesTheWeChatOffer() {
         markEarlierStart();
         launch();
         logIn("13700000010");
@@ -138,7 +138,7 @@ public class LoginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job9MobileLoginWithoutWeChatAsksToBindItAndWeChatIsMissing() {
+    public void mobileLoginWithoutWeChatAsksToBindItAndWeChatIsMissing() {
         markEarlierStart();
         launch();
         logIn("13800000002");
@@ -153,13 +153,13 @@ public class LoginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job11NotificationsAndLogoutFromTheSettings() {
+    public void notificationsAndLogoutFromTheSettings() {
         markEarlierStart();
         launch();
         logIn("13900000002");
         openTab("我的");
         tap("设置");
-        tap("开启通知"); // job 77: the system's notification settings for the app
+        tap("开启通知"); // the system's notification settings for the app
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
         tap("退出登录");
         openTab("我的");
@@ -179,7 +179,7 @@ public class LoginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job12CancellingTheAccountRemovesItOnTheServer() {
+    public void cancellingTheAccountRemovesItOnTheServer() {
         cancelAccount("13800000003");
         assertEquals("您的账号已注销", ShadowToast.getTextOfLatestToast());
         assertThrows(IllegalArgumentException.class, () -> MentorBackend.tokenFor("u3"));
@@ -195,7 +195,7 @@ public class LoginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job77UnbindWeChatThenBindingItNeedsWeChatAndUnbindingTheLastLoginLogsOut() {
+    public void unbindWeChatThenBindingItNeedsWeChatAndUnbindingTheLastLoginLogsOut() {
         markEarlierStart();
         launch();
         logIn("13800000004");
@@ -222,7 +222,7 @@ public class LoginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job10ChangingToAnotherAccountsMobileOpensTheDoubleAccountPage() {
+    public void changingToAnotherAccountsMobileOpensTheDoubleAccountPage() {
         markEarlierStart();
         launch();
         logIn("13800000006");
@@ -247,7 +247,7 @@ public class LoginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job10ChangingTheMobileAgainWithinTheMinuteStillBindsTheNewNumber() {
+    public void changingTheMobileAgainWithinTheMinuteStillBindsTheNewNumber() {
         markEarlierStart();
         launch();
         logIn("13700000031"); // a new account of this test's own
@@ -268,7 +268,7 @@ public class LoginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job10BindingAnotherAccountsWeChatOffersTheOwnAccountToUnbind() {
+    public void bindingAnotherAccountsWeChatOffersTheOwnAccountToUnbind() {
         WeChatApp.install();
         markEarlierStart();
         launch();

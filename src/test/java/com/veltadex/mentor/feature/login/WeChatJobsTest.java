@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.MentorBackend;
 
-/** Jobs 6, 8, 9 with WeChat (the stand-in) on the phone: WeChat login, binding a mobile, binding WeChat. */
+/** With WeChat (the stand-in) on the phone: WeChat login, binding a mobile, binding WeChat. */
 public class WeChatJobsTest extends AppTestBase {
 
     @Before
@@ -69,7 +69,7 @@ public class WeChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job6WeChatLoginAfterACancel() {
+    public void weChatLoginAfterACancel() {
         weChatLogIn("cancel");
         assertEquals("取消了授权~", ShadowToast.getTextOfLatestToast());
         assertFalse(AccountHelper.getInstance().isAccountValid());
@@ -80,7 +80,7 @@ public class WeChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job8ANewWeChatUserBindsAMobileAndIsLoggedIn() {
+    public void aNewWeChatUserBindsAMobileAndIsLoggedIn() {
         weChatLogIn("new1");
         assertTrue(fragmentNames().toString(), fragmentNames().contains("BindMobileFragment"));
         mobileAndCode("13800000077");
@@ -96,7 +96,7 @@ public class WeChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job9BindingWeChatAfterAMobileLogin() {
+    public void bindingWeChatAfterAMobileLogin() {
         mobileLogIn("13800000007");
         tap("view_action_button_bg");
         weChatAnswers("u7");

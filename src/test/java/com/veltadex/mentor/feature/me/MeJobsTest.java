@@ -13,7 +13,7 @@ import com.veltadex.mentor.mentormeetv1.model.CreateMeet;
 
 import org.junit.Test;
 
-/** Jobs 58, 59, 76 and 78 from the 我的 tab. */
+/** Orders, becoming a mentor and help, from the 我的 tab. */
 public class MeJobsTest extends AppTestBase {
 
     /** u1 asks m1 a question, as the order screen sends it. */

@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 71-75: a mentor edits the profile and its prices from the 我的 tab. */
+/** A mentor edits the profile and its prices from the 我的 tab. */
 public class ProfileJobsTest extends AppTestBase {
 
     private void openMe(String uid) {
@@ -197,7 +197,7 @@ public class ProfileJobsTest extends AppTestBase {
         return Mentorv1NetManager.getInstance().create(MENTORApi.class).getMentors(null, "m2", true).toBlocking().first();
     }
 
-    /** Job 72: the basic-info row's edit icon (the first shown) shows and opens its editor. */
+    /** The basic-info row's edit icon (the first shown) shows and opens its editor. */
     private void openBasicInfo(String uid) {
         openEditor(uid);
         View edit = shown(root(), activity.getResources().getIdentifier("image_view_edit", "id", activity.getPackageName()), new ArrayList<>()).get(0);
@@ -207,7 +207,7 @@ public class ProfileJobsTest extends AppTestBase {
         assertTrue(fragmentNames().toString(), fragmentNames().contains("EditBasicInfoFragment"));
     }
 
-    /** Job 72 with job 80: pick from the gallery, crop (UCrop stand-in), upload, save. */
+    /** Pick from the gallery, crop (UCrop stand-in), upload, save. */
     @Test
     public void basicInfoAvatarIsPickedCroppedUploadedAndSaved() throws IOException {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");

@@ -37,7 +37,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.net.URL;
 
-/** Jobs 43 (a picture message) and 80 (picking a picture from the gallery), with Qiniu's upload. */
+/** A picture message and picking a picture from the gallery, with Qiniu's upload. */
 public class MeetPictureJobsTest extends MeetTestBase {
 
     /** The device's gallery (the system media store): one photo. */
@@ -70,7 +70,7 @@ public class MeetPictureJobsTest extends MeetTestBase {
     }
 
     @Test
-    public void job80_shootAPictureAndSendIt() throws IOException {
+    public void shootAPictureAndSendIt() throws IOException {
         Gallery.photo = newPhoto("old.png", 16).getPath();
         Robolectric.setupContentProvider(Gallery.class, "media");
         ResolveInfo camera = new ResolveInfo();
@@ -108,7 +108,7 @@ public class MeetPictureJobsTest extends MeetTestBase {
     }
 
     @Test
-    public void job43_80_pickAPictureAndSendIt() throws IOException {
+    public void pickAPictureAndSendIt() throws IOException {
         File photo = newPhoto("photo.png", 16);
         Gallery.photo = photo.getPath();
         Robolectric.setupContentProvider(Gallery.class, "media");
@@ -124,7 +124,7 @@ public class MeetPictureJobsTest extends MeetTestBase {
     }
 
     @Test
-    public void job80_theCameraIsOfferedAgainAfterARefusal() throws IOException {
+    public void theCameraIsOfferedAgainAfterARefusal() throws IOException {
         Gallery.photo = newPhoto("photo.png", 16).getPath();
         Robolectric.setupContentProvider(Gallery.class, "media");
 

@@ -11,7 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the meet detail page (jobs 41-57) shows its time left and its buttons by. */
+/** The rules the meet detail page shows its time left and its buttons by. */
 public class MeetRulesTest {
 
     private static Meet meet(String status, Boolean appointment, String reviewStatus, String expiryIn) {

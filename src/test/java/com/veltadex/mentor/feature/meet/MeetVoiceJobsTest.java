@@ -26,7 +26,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 44: hold to talk, the voice message is uploaded and sent, and plays when tapped. */
+/** Hold to talk, the voice message is uploaded and sent, and plays when tapped. */
 @Config(shadows = MeetVoiceJobsTest.Extractor.class)
 public class MeetVoiceJobsTest extends MeetTestBase {
 
@@ -51,7 +51,7 @@ public class MeetVoiceJobsTest extends MeetTestBase {
     }
 
     @Test
-    public void job44_recordSendAndPlayAVoiceMessage() throws InterruptedException {
+    public void recordSendAndPlayAVoiceMessage() throws InterruptedException {
         // The microphone: silence, delivered in real time (0.1 s per read).
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override

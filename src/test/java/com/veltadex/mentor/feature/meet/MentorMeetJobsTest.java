@@ -13,11 +13,11 @@ import org.robolectric.shadows.ShadowToast;
 import backend.MentorBackend;
 import backend.PaidNotice;
 
-/** Jobs 46, 50 and 57 as the mentors m1 and m2 meet them on a meet's page. */
+/** The mentors m1 and m2 on a meet's page: accept or decline, refunds, a reply to a review. */
 public class MentorMeetJobsTest extends MeetTestBase {
 
     @Test
-    public void job46_acceptAPaidOrder() {
+    public void acceptAPaidOrder() {
         openMeet("m1", "meet-s46a");
         tap("constraint_layout_mentor_accept");
         assertEquals("consulting", MentorBackend.meetStatus("meet-s46a"));
@@ -25,7 +25,7 @@ public class MentorMeetJobsTest extends MeetTestBase {
     }
 
     @Test
-    public void job46_acceptAnAppointmentTheStudentThenPays() {
+    public void acceptAnAppointmentTheStudentThenPays() {
         openMeet("m2", "meet-s46c");
         tap("constraint_layout_mentor_accept");
         assertEquals("mentor_accepted", MentorBackend.meetStatus("meet-s46c"));
@@ -39,7 +39,7 @@ public class MentorMeetJobsTest extends MeetTestBase {
     }
 
     @Test
-    public void job46_declineWithAReason() {
+    public void declineWithAReason() {
         openMeet("m1", "meet-s46b");
         tap("text_view_mentor_reject");
         tap("text_view_submit");
@@ -48,7 +48,7 @@ public class MentorMeetJobsTest extends MeetTestBase {
     }
 
     @Test
-    public void job50_agreeToARefund() {
+    public void agreeToARefund() {
         openMeet("m2", "meet-s50b");
         assertTrue(texts(), texts().contains("离自动退款还剩47小时"));
         tap("constraint_layout_mentor_accept_refund");
@@ -57,7 +57,7 @@ public class MentorMeetJobsTest extends MeetTestBase {
     }
 
     @Test
-    public void job50_rejectARefund() {
+    public void rejectARefund() {
         openMeet("m2", "meet-s50c");
         tap("text_view_mentor_reject_refund");
         tap("btn_positive");
@@ -65,7 +65,7 @@ public class MentorMeetJobsTest extends MeetTestBase {
     }
 
     @Test
-    public void job57_replyToAReview() {
+    public void replyToAReview() {
         openMeet("m1", "meet-s57");
         assertTrue(texts(), texts().contains("讲得很细，很受用。"));
         tap("text_view_mentor_reply_button");

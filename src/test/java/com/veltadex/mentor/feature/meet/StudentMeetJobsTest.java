@@ -20,11 +20,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.MentorBackend;
 
-/** Jobs 42-56 as the student u1 meets them on a meet's page. */
+/** The student u1 on a meet's page. */
 public class StudentMeetJobsTest extends MeetTestBase {
 
     @Test
-    public void job42_followAMeetSeesStatusCountdownAndThread() {
+    public void followAMeetSeesStatusCountdownAndThread() {
         openMeet("u1", "meet-s42");
         String t = texts();
         assertTrue(fragmentNames().toString(), fragmentNames().contains("MeetDetailFragment"));
@@ -36,7 +36,7 @@ public class StudentMeetJobsTest extends MeetTestBase {
     }
 
     @Test
-    public void job43_sendATextMessage() {
+    public void sendATextMessage() {
         openMeet("u1", "meet-s43");
         type("edit_text_message_content", "  ");
         tap("image_view_create_text_message");
@@ -46,7 +46,7 @@ public class StudentMeetJobsTest extends MeetTestBase {
     }
 
     @Test
-    public void job45_askAFollowUpQuestion() {
+    public void askAFollowUpQuestion() {
         openMeet("u1", "meet-s45");
         tap("还可再问2次");
         assertTrue(fragmentNames().toString(), fragmentNames().contains("StudentQuestionCreatorFragment"));
@@ -58,7 +58,7 @@ public class StudentMeetJobsTest extends MeetTestBase {
     }
 
     @Test
-    public void job47_cancelAnUnpaidOrder() {
+    public void cancelAnUnpaidOrder() {
         openMeet("u1", "meet-s47");
         tap("image_view_menu");
         tap("取消订单");
@@ -67,14 +67,14 @@ public class StudentMeetJobsTest extends MeetTestBase {
     }
 
     @Test
-    public void job48_remindTheMentor() {
+    public void remindTheMentor() {
         openMeet("u1", "meet-s48");
         tap("催催行家");
         assertTrue(texts(), texts().contains("已催促"));
     }
 
     @Test
-    public void job49_callThroughTheMaskedNumber() {
+    public void callThroughTheMaskedNumber() {
         openMeet("u1", "meet-s49");
         tap("image_view_call");
         tap("text_view_call");
@@ -86,7 +86,7 @@ public class StudentMeetJobsTest extends MeetTestBase {
     }
 
     @Test
-    public void job50_applyForARefund() {
+    public void applyForARefund() {
         openMeet("u1", "meet-s50a");
         tap("image_view_menu");
         tap("申请退款");
@@ -96,7 +96,7 @@ public class StudentMeetJobsTest extends MeetTestBase {
     }
 
     @Test
-    public void job51_confirmTheMeetIsCompleteThenScore() {
+    public void confirmTheMeetIsCompleteThenScore() {
         openMeet("u1", "meet-s51");
         tap("完成通话");
         tap("text_view_call_complete");
@@ -110,7 +110,7 @@ public class StudentMeetJobsTest extends MeetTestBase {
     }
 
     @Test
-    public void job52_53_appealAndAboutFromTheMenu() {
+    public void appealAndAboutFromTheMenu() {
         openMeet("u1", "meet-s42");
         tap("image_view_menu");
         tap("关于电话");
@@ -124,7 +124,7 @@ public class StudentMeetJobsTest extends MeetTestBase {
     }
 
     @Test
-    public void job54_similarMentorsWhenTheMentorDeclined() {
+    public void similarMentorsWhenTheMentorDeclined() {
         openMeet("u1", "meet-s54");
         tap("text_view_student_search");
         assertTrue(fragmentNames() + " " + shadowOf(activity).getNextStartedActivity(), fragmentNames().contains("RecommendMentorListFragment"));
@@ -132,7 +132,7 @@ public class StudentMeetJobsTest extends MeetTestBase {
     }
 
     @Test
-    public void job55_weChatSubscribePromptWithoutWeChat() {
+    public void weChatSubscribePromptWithoutWeChat() {
         markEarlierStart();
         logInAs("u1");
         launch();
@@ -144,7 +144,7 @@ public class StudentMeetJobsTest extends MeetTestBase {
     }
 
     @Test
-    public void job55_weChatSubscribeConfirmedInWeChatReachesTheServer() {
+    public void weChatSubscribeConfirmedInWeChatReachesTheServer() {
         WeChatApp.install();
         markEarlierStart();
         logInAs("u1");
@@ -158,7 +158,7 @@ public class StudentMeetJobsTest extends MeetTestBase {
     }
 
     @Test
-    public void job56_scoreThenReview() {
+    public void scoreThenReview() {
         openMeet("u1", "meet-s56");
         tap("去评价");
         assertTrue(fragmentNames().toString(), fragmentNames().contains("ScoreAnonymityFragment"));

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 28-35: a mentor's page, star, share, reviews, prestige, own review status, topics. */
+/** A mentor's page, star, share, reviews, prestige, own review status, topics. */
 public class MentorJobsTest extends MentorFlowTest {
 
     private static boolean starred(String uid) {
@@ -44,7 +44,7 @@ public class MentorJobsTest extends MentorFlowTest {
     }
 
     @Test
-    public void job28_profileShowsNameTopicsExperienceAndConsultButton() {
+    public void profileShowsNameTopicsExperienceAndConsultButton() {
         startLoggedIn("u1");
         openMentor("m1");
         assertTrue(fragmentNames().contains("MentorInfoFragment"));
@@ -70,7 +70,7 @@ public class MentorJobsTest extends MentorFlowTest {
     }
 
     @Test
-    public void job28_experienceWithAPercentSignShows() {
+    public void experienceWithAPercentSignShows() {
         pointAppAtBackend();
         List<Job> jobs = new ArrayList<>();
         for (com.veltadex.mentor.mentorv1.model.Job had : Mentorv1NetManager.getInstance().create(MENTORApi.class)
@@ -91,7 +91,7 @@ public class MentorJobsTest extends MentorFlowTest {
     }
 
     @Test
-    public void job29_starThenUnstarReachesTheServer() {
+    public void starThenUnstarReachesTheServer() {
         startLoggedIn("u2");
         openMentor("m3");
         int stars = likes();
@@ -104,7 +104,7 @@ public class MentorJobsTest extends MentorFlowTest {
     }
 
     @Test
-    public void job30_shareToWeChatSaysWeChatIsNotInstalled() {
+    public void shareToWeChatSaysWeChatIsNotInstalled() {
         startLoggedIn("u1");
         openMentor("m1");
         tapOn("iv_btn_share");
@@ -113,7 +113,7 @@ public class MentorJobsTest extends MentorFlowTest {
     }
 
     @Test
-    public void job31_allReviewsOpenFromTheProfile() {
+    public void allReviewsOpenFromTheProfile() {
         startLoggedIn("u1");
         openMentor("m2");
         scrollUntilShown("recycler_view", "查看全部点评");
@@ -123,7 +123,7 @@ public class MentorJobsTest extends MentorFlowTest {
     }
 
     @Test
-    public void job32_prestigeDetailAndItsExplanation() {
+    public void prestigeDetailAndItsExplanation() {
         startLoggedIn("u1");
         openMentor("m2");
         // The toolbar's prestige entry is always hidden in this version; it would open this page.
@@ -135,7 +135,7 @@ public class MentorJobsTest extends MentorFlowTest {
     }
 
     @Test
-    public void job33_ownRejectedProfileShowsTheReason() {
+    public void ownRejectedProfileShowsTheReason() {
         startLoggedIn("m4");
         openTab("我的");
         tapOn("资料编辑");
@@ -146,7 +146,7 @@ public class MentorJobsTest extends MentorFlowTest {
     }
 
     @Test
-    public void job34_35_topicDetailAndShareIt() {
+    public void topicDetailAndShareIt() {
         startLoggedIn("u1");
         openMentor("m1");
         tapOn("从一线工程师到技术负责人");
@@ -159,7 +159,7 @@ public class MentorJobsTest extends MentorFlowTest {
     }
 
     @Test
-    public void job36_enterpriseTopicOpensItsWebPage() {
+    public void enterpriseTopicOpensItsWebPage() {
         startLoggedIn("u1");
         openMentor("m2");
         tapOn("企业招聘面试官培训");

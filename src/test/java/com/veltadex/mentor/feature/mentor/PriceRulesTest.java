@@ -10,7 +10,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Prices are kept in fen: shown in yuan (jobs 28, 34, 37, 41) and typed in yuan (job 75). */
+/** Prices are kept in fen: shown in yuan and typed in yuan. */
 public class PriceRulesTest {
 
     @Test

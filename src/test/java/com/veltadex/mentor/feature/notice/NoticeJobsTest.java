@@ -10,7 +10,7 @@ import com.veltadex.mentor.mentorhornv1.api.NOTICEApi;
 
 import org.junit.Test;
 
-/** Job 67: the notice centre lists notices by title; tapping one opens its target and marks it read. */
+/** The notice centre lists notices by title; tapping one opens its target and marks it read. */
 public class NoticeJobsTest extends AppTestBase {
 
     private static int unread() {

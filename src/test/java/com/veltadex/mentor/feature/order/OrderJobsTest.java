@@ -28,11 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 37-40: choose topic and meet type, write the question and order, the meet card, enterprise. */
+/** Choose topic and meet type, write the question and order, the meet card, enterprise. */
 public class OrderJobsTest extends MentorFlowTest {
 
     @Test
-    public void job37_38_voiceMeetOnATopicIsOrderedAndItsDetailOpens() {
+    public void voiceMeetOnATopicIsOrderedAndItsDetailOpens() {
         startLoggedIn("u1");
         chooseAndOpenOrderPage("m1", "技术人如何转型管理", "ll_voice_type");
         assertTrue(fragmentNames().toString(), fragmentNames().contains("OrderTopicFragment"));
@@ -43,7 +43,7 @@ public class OrderJobsTest extends MentorFlowTest {
     }
 
     @Test
-    public void job38_aPictureFromTheGalleryIsUploadedWithTheOrder() throws Exception {
+    public void aPictureFromTheGalleryIsUploadedWithTheOrder() throws Exception {
         startLoggedIn("u1");
         File photo = new File(activity.getCacheDir(), "order-photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -72,7 +72,7 @@ public class OrderJobsTest extends MentorFlowTest {
     }
 
     @Test
-    public void job38_anInterruptedPermissionRequestOpensNoGallery() throws Exception {
+    public void anInterruptedPermissionRequestOpensNoGallery() throws Exception {
         startLoggedIn("u1");
         chooseAndOpenOrderPage("m1", "技术人如何转型管理", "ll_voice_type");
         RecyclerView pictures = (RecyclerView) find(root(), "recycler_view_picture");
@@ -87,7 +87,7 @@ public class OrderJobsTest extends MentorFlowTest {
     }
 
     @Test
-    public void job38_anEmptyQuestionIsRefusedBeforeReachingTheServer() {
+    public void anEmptyQuestionIsRefusedBeforeReachingTheServer() {
         startLoggedIn("u1");
         chooseAndOpenOrderPage("m1", null, "ll_question_type");
         tapOn("text_view_action");
@@ -96,7 +96,7 @@ public class OrderJobsTest extends MentorFlowTest {
     }
 
     @Test
-    public void job39_meetCardEditedFromTheOrderPage() {
+    public void meetCardEditedFromTheOrderPage() {
         startLoggedIn("u2");
         chooseAndOpenOrderPage("m2", "模拟面试与简历修改", "ll_voice_type");
         tap("constrain_layout_meet_intro");
@@ -112,7 +112,7 @@ public class OrderJobsTest extends MentorFlowTest {
     }
 
     @Test
-    public void job40_enterpriseMeetRequestThenTheServiceWeChat() {
+    public void enterpriseMeetRequestThenTheServiceWeChat() {
         startLoggedIn("u2");
         openMentor("m2");
         tapOn("text_view_create_appointment");

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 41: pay for an ordered meet; the billing stand-ins answer unpaid, the server's notice (from the tests) pays. */
+/** Pay for an ordered meet; the billing stand-ins answer unpaid, the server's notice (from the tests) pays. */
 public class PayJobsTest extends MentorFlowTest {
 
     /** 立即支付 on the meet, unless a new meet already shows the pay-type dialog. */
@@ -39,7 +39,7 @@ public class PayJobsTest extends MentorFlowTest {
     }
 
     @Test
-    public void job41_alipayAndWeChatPayEndUnpaidThenTheServerSaysPaid() {
+    public void alipayAndWeChatPayEndUnpaidThenTheServerSaysPaid() {
         startLoggedIn("u2");
         chooseAndOpenOrderPage("m1", null, "ll_question_type");
         type("edit_text_question_content", QUESTION);

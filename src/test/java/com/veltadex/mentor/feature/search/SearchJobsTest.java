@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Jobs 25-27: search from the home tab's search box, against the stand-in backend. */
+/** Search from the home tab's search box, against the stand-in backend. */
 public class SearchJobsTest extends AppSteps {
 
     private void openSearch() {

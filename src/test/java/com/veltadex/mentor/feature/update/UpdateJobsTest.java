@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.MentorBackend;
 
-/** Jobs 79 (update check at start and from the help page, download, install) and 83 (developer tools, QDDEV_TEST channel only). */
+/** The update check at start and from the help page, download and install; developer tools (QDDEV_TEST channel only). */
 public class UpdateJobsTest extends AppTestBase {
 
     @Test
