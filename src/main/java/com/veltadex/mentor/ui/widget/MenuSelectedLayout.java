@@ -157,16 +157,16 @@ public class MenuSelectedLayout extends RelativeLayout {
                 holder = (ViewHolder) convertView.getTag();
             }
             if(selectedIndex == position){
-                ((ViewHolder) holder).label.setTextColor(context.getResources().getColor(R.color.color_f85f48));
+                holder.label.setTextColor(context.getResources().getColor(R.color.color_f85f48));
             } else {
-                ((ViewHolder) holder).label.setTextColor(context.getResources().getColor(R.color.color_999999));
+                holder.label.setTextColor(context.getResources().getColor(R.color.color_999999));
             }
-            ((ViewHolder) holder).label.setText(items.get(position).getTitleString());
-            ((ViewHolder) holder).label.setTag(position);
+            holder.label.setText(items.get(position).getTitleString());
+            holder.label.setTag(position);
             // The click listener is attached only if a listener was already set at bind time. Rows
             // bound earlier get one when they are bound again.
             if(listener != null){
-                ((ViewHolder)holder).label.setOnClickListener(new LabelClickListener(position,holder));
+                holder.label.setOnClickListener(new LabelClickListener(position,holder));
             }
             return convertView;
         }

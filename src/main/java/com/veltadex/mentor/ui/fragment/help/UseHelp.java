@@ -185,7 +185,7 @@ public final class UseHelp extends BaseFragment {
 				list.add(a[i]);
 			}
 		}
-		return (String[])list.toArray(new String[list.size()]);
+		return list.toArray(new String[list.size()]);
 	}
 
 
