@@ -49,7 +49,7 @@ class GroupMembersFragment : BaseGroupMembersFragment() {
         // Stays null when there is no saved state or nothing was saved, because saving skips a
         // null room detail.
         roomDetail = savedInstanceState?.getString(ROOM_DETAIL_KEY)?.let { content ->
-            GsonInstrumentation.fromJson(Gson(), content, RoomDetail::class.java) as RoomDetail?
+            GsonInstrumentation.fromJson(Gson(), content, RoomDetail::class.java)
         }
         maskedBallMenuHelper = MaskedBallMenuHelper(this, "GroupMembersFragment")
     }
