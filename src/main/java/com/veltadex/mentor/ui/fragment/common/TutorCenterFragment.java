@@ -25,7 +25,6 @@ import com.veltadex.mentor.api.callback.RequestCallback;
 import com.veltadex.mentor.model.FollowerAndNew;
 import com.veltadex.mentor.model.HangjiaShouce;
 import com.veltadex.mentor.model.Notice;
-import com.veltadex.mentor.model.ShouceUrl;
 import com.veltadex.mentor.model.UserFundAccount;
 import com.veltadex.mentor.model.request.OverflowReq;
 import com.veltadex.mentor.model.response.ErrorData;
@@ -260,9 +259,9 @@ public class TutorCenterFragment extends BaseFragment  implements
         FollowerService.getInstance().getHangjiaShouce(new RequestCallback<HangjiaShouce>() {
             @Override
             public void onRequestSuccess(HangjiaShouce h) {
-                // Only the first entry of the returned values is used, cast to ShouceUrl. Its URL
+                // Only the first entry of the returned values (a ShouceUrl) is used. Its URL
                 // is kept in hangjiaurl and opened in the in-app browser.
-                hangjiaurl = ((ShouceUrl)h.getValues().get(0)).getUrl();
+                hangjiaurl = h.getValues().get(0).getUrl();
 
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "行家手册");

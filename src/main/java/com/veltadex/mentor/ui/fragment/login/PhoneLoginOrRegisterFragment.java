@@ -360,8 +360,8 @@ public final class PhoneLoginOrRegisterFragment extends BaseFragment implements 
                                 List<ErrorFieldData> errors = errorData.getErrors();
                                 if (errors != null) {
                                     for (int i = 0; i < errors.size(); i++) {
-                                        String detailErrorCode = ((ErrorFieldData) errors.get(i)).getCode();
-                                        String detailErrorField = ((ErrorFieldData) errors.get(i)).getField();
+                                        String detailErrorCode = errors.get(i).getCode();
+                                        String detailErrorField = errors.get(i).getField();
                                         // Length codes are acted on only when they name the expected
                                         // field. The same code on any other field is ignored.
                                         if ("min_length_is_2".equals(detailErrorCode)) {

@@ -348,8 +348,8 @@ public class PersonalTopicTutorApply extends BaseFragment {
             rootView.findViewById(R.id.basic_info_apply).setVisibility(View.GONE);
         } else {
             View process = rootView.findViewById(R.id.basic_info_apply);
-            ((View) process.findViewById(R.id.first_step_line)).setBackground(new ColorDrawable(getResources().getColor(R.color.color_f85f48)));
-            ((View) process.findViewById(R.id.second_step_line)).setBackground(new ColorDrawable(getResources().getColor(R.color.color_f85f48)));
+            process.findViewById(R.id.first_step_line).setBackground(new ColorDrawable(getResources().getColor(R.color.color_f85f48)));
+            process.findViewById(R.id.second_step_line).setBackground(new ColorDrawable(getResources().getColor(R.color.color_f85f48)));
 
             ((ImageView) process.findViewById(R.id.first_step).findViewById(R.id.iv_step)).setImageResource(R.drawable.step_now);
             ((ImageView) process.findViewById(R.id.second_step).findViewById(R.id.iv_step)).setImageResource(R.drawable.step_get);
