@@ -381,7 +381,7 @@ public abstract class AppTestBase {
     }
 
     /** True for a view under a later sibling that paints over all of it (e.g. the guide over the tags). */
-    private static boolean covered(View view) {
+    protected static boolean covered(View view) {
         if (!(view.getParent() instanceof ViewGroup)) {
             return false;
         }
