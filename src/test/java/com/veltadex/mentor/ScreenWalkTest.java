@@ -42,6 +42,11 @@ public class ScreenWalkTest extends AppTestBase {
         check("privacy policy");
         touch("同意");
         check("guide");
+        touch("跳过");
+        check("interest tags");
+        touch("职业规划");
+        touch("text_view_commit");
+        check("pick mentors");
         finishActivity();
 
         markEarlierStart();
