@@ -192,7 +192,12 @@ public class ScreenWalkTest extends AppTestBase {
         window.getLocationOnScreen(origin);
         shown.offset(-origin[0], -origin[1]);
         View reached = reachedAt(window, shown.centerX(), shown.centerY());
-        if (reached != null && !isWithin(reached, view) && !isWithin(view, reached)) {
+        View list = view;
+        while (list != null && !(list instanceof ScrollView || list instanceof NestedScrollView || list instanceof AbsListView || list instanceof RecyclerView)) {
+            list = parentOf(list);
+        }
+        if (reached != null && !isWithin(reached, view) && !isWithin(view, reached)
+                && (list == null || isWithin(reached, list))) { // a button floating over a list: the user scrolls the row from under it
             return "is covered: a touch at its centre reaches " + describe(reached);
         }
         return null;
