@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +54,7 @@ public class ScreenWalkTest extends AppTestBase {
         for (String entry : new String[] {"搜索行家/话题", "选择城市", "消息中心", "陈思远"}) {
             touch(entry);
             check(entry);
-            back();
+            pressBack();
         }
         touch("发现");
         check("发现");
@@ -74,7 +73,7 @@ public class ScreenWalkTest extends AppTestBase {
         for (String entry : new String[] {"资料编辑", "设置", "帮助"}) {
             touch(entry);
             check(entry);
-            back();
+            pressBack();
         }
         assertEquals(List.of("MainPagerFragment"), fragmentNames());
         assertTrue(String.join("\n", faults), faults.isEmpty());
@@ -104,19 +103,6 @@ public class ScreenWalkTest extends AppTestBase {
             event.recycle();
         }
         settle(1500);
-    }
-
-    /** The device's back key, to the topmost window taking keys (a dialog before the page). */
-    private void back() {
-        View top = null;
-        for (View window : windows()) {
-            if ((((WindowManager.LayoutParams) window.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
-                top = window;
-            }
-        }
-        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        settle(1000);
     }
 
     /**

@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.view.KeyEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.veltadex.mentor.common.view.customview.VerificationCodeView;
@@ -83,19 +81,9 @@ public class StartApp extends AppTestBase {
                 settle(1000);
                 break;
             }
-            case "back": {
-                // The device's back key goes to the topmost window taking keys: a dialog or popup before the page.
-                View top = null;
-                for (View window : windows()) {
-                    if ((((WindowManager.LayoutParams) window.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
-                        top = window;
-                    }
-                }
-                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-                settle(1000);
+            case "back":
+                pressBack();
                 break;
-            }
             case "grant": {
                 ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
