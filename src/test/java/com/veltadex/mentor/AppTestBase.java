@@ -335,7 +335,7 @@ public abstract class AppTestBase {
      * A focusable popup above the tapped view's window takes the touch outside it, as on a device,
      * and closes (PopupWindow dismisses on a touch outside); the tap then reaches the view.
      */
-    private static void touchOutsidePopups(View target) {
+    protected static void touchOutsidePopups(View target) {
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0 && windows.get(i) != target.getRootView(); i--) {
             WindowManager.LayoutParams params = (WindowManager.LayoutParams) windows.get(i).getLayoutParams();

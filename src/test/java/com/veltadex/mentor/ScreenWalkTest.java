@@ -88,6 +88,7 @@ public class ScreenWalkTest extends AppTestBase {
         assertTrue("nothing shown named or reading \"" + target + "\"; shown: " + visibleTexts(), view != null);
         String fault = fault(view);
         assertTrue("\"" + target + "\" " + fault, fault == null);
+        touchOutsidePopups(view); // a focusable popup over the page takes this touch and closes
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         settle(300);
         View window = view.getRootView();
