@@ -114,8 +114,8 @@ public abstract class MentorFlowTest extends AppTestBase {
     /** Scrolls the shown list to its end, as a user swipes up. */
     /** Swipes the list up a third of its height at a time until text shows. */
     protected void scrollUntilShown(String listId, String text) {
-        RecyclerView list = (RecyclerView) find(root(), listId);
-        for (int i = 0; i < 30 && find(root(), text) == null; i++) {
+        RecyclerView list = (RecyclerView) findShown(listId); // the list on screen, not a pager's page beside it
+        for (int i = 0; i < 30 && findShown(text) == null; i++) {
             list.scrollBy(0, list.getHeight() / 3);
             settle(250);
         }

@@ -48,7 +48,9 @@ public class MentorJobsTest extends MentorFlowTest {
         startLoggedIn("u1");
         openMentor("m1");
         assertTrue(fragmentNames().contains("MentorInfoFragment"));
-        assertShown("陈思远", "某互联网公司 CTO", "技术人如何转型管理", "¥299起", "大厂面试技术岗的准备方法", "清华大学", "咨询");
+        assertShown("陈思远", "某互联网公司 CTO", "技术人如何转型管理", "¥299起", "大厂面试技术岗的准备方法", "咨询");
+        scrollUntilShown("recycler_view", "清华大学"); // the experience lies further down the page
+        assertShown("清华大学");
     }
 
     private static Job job(Integer id, String company, String occupation, String start, String end) {
@@ -119,7 +121,9 @@ public class MentorJobsTest extends MentorFlowTest {
         scrollUntilShown("recycler_view", "查看全部点评");
         tapOn("查看全部点评");
         assertTrue(fragmentNames().toString(), fragmentNames().contains("MentorCommentPagerFragment"));
-        assertShown("模拟面试很真实，问题很犀利。", "跳槽前聊了一次，谈薪心里有底了。");
+        assertShown("模拟面试很真实，问题很犀利。");
+        scrollUntilShown("recycler_view", "跳槽前聊了一次，谈薪心里有底了。");
+        assertShown("跳槽前聊了一次，谈薪心里有底了。");
     }
 
     @Test
@@ -162,6 +166,7 @@ public class MentorJobsTest extends MentorFlowTest {
     public void enterpriseTopicOpensItsWebPage() {
         startLoggedIn("u1");
         openMentor("m2");
+        scrollUntilShown("recycler_view", "企业招聘面试官培训");
         tapOn("企业招聘面试官培训");
         assertTrue(fragmentNames().toString(), fragmentNames().contains("BrowserFragment"));
         assertShown("话题详情");
