@@ -161,7 +161,12 @@ public class ProfileJobsTest extends AppTestBase {
 
     /** Taps the view with this id in the row (or section) showing the text. */
     private void tapBeside(String text, String id) {
-        ((View) findShown(text).getParent()).findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName())).performClick();
+        int viewId = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
+        View row = (View) findShown(text).getParent();
+        while (row.findViewById(viewId) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(viewId).performClick();
         settle(1500);
     }
 
