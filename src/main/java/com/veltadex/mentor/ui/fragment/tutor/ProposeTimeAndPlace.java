@@ -152,8 +152,10 @@ public class ProposeTimeAndPlace extends BaseFragment implements OnClickListener
                 }
 
                 // Always true once reached, because any incomplete row returns early above. With
-                // no rows both counts are 0, so the dialog still opens with an empty list.
-                if (postList.size() == time_place_area.getChildCount()) {
+                // no rows there is nothing to propose, so the same toast is shown.
+                if (postList.isEmpty()) {
+                    Toast.makeText(getActivity(), "您有未添加的时间或者地点", Toast.LENGTH_SHORT).show();
+                } else if (postList.size() == time_place_area.getChildCount()) {
                     showSubmitTimePlaces(getActivity(), postList);
                 }
 
@@ -292,6 +294,11 @@ public class ProposeTimeAndPlace extends BaseFragment implements OnClickListener
 
     @Override
     protected void init() {
+        Bundle data = getArguments();
+        if (data != null) {
+            orderId = data.getString("orderId");
+            city = data.getString("city");
+        }
         setText(R.id.top_bar_text, "提出时间地点");
 
         setOnClickListener(R.id.top_bar_lefticon, this);

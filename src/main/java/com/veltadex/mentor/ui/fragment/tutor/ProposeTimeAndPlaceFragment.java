@@ -142,9 +142,10 @@ public class ProposeTimeAndPlaceFragment extends BaseFragment implements  View.O
 
                 }
                 // The loop returns on any incomplete item, so reaching here means every item was
-                // added. With zero items both counts are 0 and the dialog still opens with an
-                // empty list.
-                if (timePlacelist.size() ==  time_place_area.getChildCount()){
+                // added. With zero items there is nothing to propose, so the same toast is shown.
+                if (timePlacelist.isEmpty()) {
+                    Toast.makeText(getActivity(),"您有未添加的时间或者地点",Toast.LENGTH_SHORT).show();
+                } else if (timePlacelist.size() ==  time_place_area.getChildCount()){
                     showSubmitTimePlaces(getActivity(),timePlacelist);
                 }
 
@@ -259,6 +260,11 @@ public class ProposeTimeAndPlaceFragment extends BaseFragment implements  View.O
 
     @Override
     protected void initView(Bundle savedInstanceState) {
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            orderId = arguments.getString("orderId");
+            city = arguments.getString("city");
+        }
         setText(R.id.top_bar_text,"提出时间地点");
         setOnClickListener(R.id.top_bar_lefticon,this);
         time_place_area = (LinearLayout)findViewById(R.id.time_place_area);
