@@ -38,8 +38,17 @@ public class RecommendMeFragment extends PullToRefreshListFragment<Tutor2, Tutor
     private int tutorId;
     public static RecommendMeFragment newInstance(int tutorId){
         RecommendMeFragment recommendMeFragment = new RecommendMeFragment();
-        recommendMeFragment.setTutorId(tutorId);
+        Bundle args = new Bundle();
+        args.putInt(TUTORID, tutorId);
+        recommendMeFragment.setArguments(args);
         return recommendMeFragment;
+    }
+    @Override
+    protected void initArgs() {
+        Bundle args = getArguments();
+        if (args != null) {
+            tutorId = args.getInt(TUTORID);
+        }
     }
     @Override
     protected String getTitle() {
@@ -92,10 +101,13 @@ public class RecommendMeFragment extends PullToRefreshListFragment<Tutor2, Tutor
                 }, new ErrorHandler() {
                     @Override
                     public void onHttpError(int statusCode, HttpError error) {
-                        // HTTP errors only show a toast, and only while attached. uiBackHandler is
-                        // not told about them.
+                        // HTTP errors show a toast only while attached. uiBackHandler is told so
+                        // the loading state ends.
                         if (getActivity() != null) {
                             showShortToast(error.getMessage()!=null?error.getMessage():error.getDescription());
+                        }
+                        if (uiBackHandler != null) {
+                            uiBackHandler.onRequestError(statusCode, null);
                         }
                     }
 
@@ -119,9 +131,9 @@ public class RecommendMeFragment extends PullToRefreshListFragment<Tutor2, Tutor
         pullToRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Position i maps to adapter item i - 1, so row 0 is not an item. Positions at or
-                // past the adapter count are ignored.
-                if (i <= listAdapter.getCount() - 1) {
+                // Position i maps to adapter item i - 1, so row 0 is not an item. Positions past
+                // the adapter count are ignored.
+                if (i <= listAdapter.getCount()) {
                     final Tutor2 tag = (Tutor2) listAdapter.getItem(i - 1);
                     Message msg = Message.obtain();
                     msg.what = MessageCode.GO_TUTOR_DETAIL.getCode();
