@@ -14,7 +14,12 @@ import android.widget.Toast;
 
 import com.veltadex.mentor.R;
 import com.veltadex.mentor.api.ApiCallbacks;
+import com.veltadex.mentor.api.ApiManager;
 import com.veltadex.mentor.api.TimePlaceApi;
+import com.veltadex.mentor.api.UserManager;
+import com.veltadex.mentor.api.data.ConfirmTimePlaceBody;
+import com.veltadex.mentor.api.data.Coupon;
+import com.veltadex.mentor.api.service.MeetService;
 import com.veltadex.mentor.common.view.util.KeyboardUtils;
 import com.veltadex.mentor.common.view.fragment.BaseFragment;
 import com.veltadex.mentor.core.message.MessageCenter;
@@ -30,6 +35,11 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import retrofit2.Response;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * 确认时间地点界面
@@ -155,7 +165,28 @@ public class ConfirmTimeAndPlaceFragment extends BaseFragment implements View.On
 					Toast.makeText(getActivity(), "请选择行家提出的时间地点", Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					back();
+					// The chosen proposal is sent as agreed; the screen closes once the server has taken it.
+					ConfirmTimePlaceBody body = new ConfirmTimePlaceBody();
+					body.setId(data_list.get(choose_place).getId());
+					body.setStatus(placeStatus.getStatus());
+					ApiManager.getInstance().getService(MeetService.class)
+							.confirmTimePlace(UserManager.getInstance().getUserId(), placeStatus.getOrder_id(), body)
+							.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+							.subscribe(new Action1<Response<Coupon>>() {
+								@Override
+								public void call(Response<Coupon> couponResponse) {
+									if (couponResponse.body() != null && couponResponse.body().isSuccess()) {
+										back();
+									}
+								}
+							}, new Action1<Throwable>() {
+								@Override
+								public void call(Throwable throwable) {
+									if (getActivity() != null) {
+										Toast.makeText(getActivity(), "网络不给力，请稍后再试～", Toast.LENGTH_SHORT).show();
+									}
+								}
+							});
 				}
 
 				break;
