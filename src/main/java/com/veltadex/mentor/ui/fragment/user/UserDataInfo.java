@@ -376,6 +376,8 @@ public class UserDataInfo extends BaseFragment implements View.OnClickListener, 
 		MeetApi.getInstance().getMeet(order_id, new ApiCallbacks.SuccessListener<Meet>() {
 			@Override
 			public void onRequestSuccess(Meet meet) {
+				// A reply after the screen was left finds no activity to draw with.
+				if (!isAdded()) return;
 				// Both the meet and free_time_id must be stored before updateView, since it reads
 				// both.
 				UserDataInfo.this.meet = meet;
@@ -412,8 +414,8 @@ public class UserDataInfo extends BaseFragment implements View.OnClickListener, 
 	 */
 	private void RemindTutor() {
 		// Sends a reminder for this order. A server error and a network failure each show their
-		// own toast.
-		TutorNetManager
+		// own toast. The request is dropped when the screen is destroyed.
+		addSubscription(TutorNetManager
 				.getInstance()
 				.getApi(OPENMEETApi.class)
 				.postMeetsRemindersWithResponse(
@@ -449,7 +451,7 @@ public class UserDataInfo extends BaseFragment implements View.OnClickListener, 
 						Toast.makeText(getActivity(), "网络不佳,稍后再试～",
 								Toast.LENGTH_SHORT).show();
 					}
-				});
+				}));
 	}
 
 	@Override

@@ -378,6 +378,8 @@ public class UserDataInfoFragment extends BaseFragment implements View.OnClickLi
         MeetApi.getInstance().getMeet(order_id, new SuccessListener<Meet>() {
             @Override
             public void onRequestSuccess(Meet data) {
+                // A reply after the screen was left finds no activity to draw with.
+                if (!isAdded()) return;
                 meet = data;
                 // free_time_id must be updated before updateView, which reads it to pick the
                 // free-time views.
@@ -407,8 +409,8 @@ public class UserDataInfoFragment extends BaseFragment implements View.OnClickLi
     //提醒行家
     private void RemindTutor() {
         // The network call runs on a background scheduler. Both callbacks run on the main thread
-        // because they show dialogs and toasts.
-        ApiManager.getInstance().create(MeetService.class)
+        // because they show dialogs and toasts; the request is dropped when the screen is destroyed.
+        addSubscription(ApiManager.getInstance().create(MeetService.class)
                 .remindTutor(UserManager.getInstance().getAccessToken(), order_id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -429,7 +431,7 @@ public class UserDataInfoFragment extends BaseFragment implements View.OnClickLi
                     public void onError(Throwable e) {
                         Toast.makeText(getActivity(), "网络不佳,稍后再试～", Toast.LENGTH_SHORT).show();
                     }
-                });
+                }));
     }
 
     @Override
