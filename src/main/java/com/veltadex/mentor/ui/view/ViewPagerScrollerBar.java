@@ -29,6 +29,12 @@ public class ViewPagerScrollerBar extends View {
         paint.setColor(Color.parseColor("#fe5c48"));
     }
 
+    public void setScroll(int pageIndex, float offset) {
+        this.pageIndex = pageIndex;
+        this.offset = offset;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         width = getWidth();
