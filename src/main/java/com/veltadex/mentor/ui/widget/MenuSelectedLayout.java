@@ -78,9 +78,8 @@ public class MenuSelectedLayout extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (listener!= null){
-                    // A background tap reports index 0, the same call a tap on the first row
-                    // makes.
-                    listener.onItemClick(0, contentView);
+                    // A background tap reports the index past the last row, so no row is chosen.
+                    listener.onItemClick(items.size(), contentView);
                 }
             }
         });
