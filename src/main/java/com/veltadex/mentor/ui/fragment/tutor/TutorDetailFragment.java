@@ -526,11 +526,23 @@ public final class TutorDetailFragment extends BaseFragment implements View.OnCl
             public final void onSuccess(Tutor aResult) {
                 haveRetrievedTutor = true;
                 tutor = aResult;
+                // The topic list is rebuilt from the tutor's topics of type general, voice,
+                // service or group, in their order, before the chain and the views read it.
+                tutorTopicList.clear();
+                if (tutor != null && tutor.getTopics() != null) {
+                    for (Topic topic : tutor.getTopics()) {
+                        if ("general".equals(topic.getType()) || "voice".equals(topic.getType())
+                                || "service".equals(topic.getType()) || "group".equals(topic.getType())) {
+                            tutorTopicList.add(topic);
+                        }
+                    }
+                }
                 if (tutor != null) {
                     if (finishCheckRunnable != null) {
                         finishCheckRunnable.execute();
                     }
                     updateTutorView();
+                    updateTutorTopicListView();
                     updateTutorIntroductionView();
                     if (!pullToRefreshScrollView.isRefreshing()) {
                         updateFreeTimeStrongShowView();
