@@ -241,9 +241,10 @@ object HXAccountHelper : LifecycleObserver {
         override fun onSuccess() {
           GKLog.d(TAG, "loginChat onSuccess: username = $username")
 
-          // A successful login emits exactly one true and then completes.
+          // A successful login emits exactly one true and then completes, and is announced.
           subscriber.onNext(true)
           subscriber.onCompleted()
+          GKEventBus.post(LoginHXAccountSuccessfullyEvent())
         }
 
         override fun onError(error: Int, errorMsg: String) {
@@ -251,7 +252,6 @@ object HXAccountHelper : LifecycleObserver {
 
           subscriber.onError(
                   HyphenateException(error, EMErrorTranslator.translate(error, errorMsg)))
-          GKEventBus.post(LoginHXAccountSuccessfullyEvent())
         }
 
         override fun onProgress(progress: Int, status: String) {
