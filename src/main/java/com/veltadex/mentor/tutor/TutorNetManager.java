@@ -29,7 +29,7 @@ public final class TutorNetManager {
 
     public final static String ROOT_URL = "apis.qa04.tutor.example:8080";
 
-    public final static String PROTOCOL = "http";
+    public final static String PROTOCOL = "https";
     public final static String BASE_PATH = "/v1";
 
     public final static int CURRENT_DEBUG_CHANNEL_INDEX = 0;

@@ -27,7 +27,7 @@ public final class ZhiNetManager {
     /**
      * The protocol.
      */
-    public static final String PROTOCOL = "http";
+    public static final String PROTOCOL = "https";
 
 
     public static final String BASE_PATH = "/v1";
