@@ -52,8 +52,8 @@ public class LoadingFragment extends BaseFragment {
             public void handleMessage(Message msg) {
                 switch (MessageCenter.MessageCode.fromValue(msg.what)) {
                     case stop_anim:
-                        stopAnimation();
                         isRound = true;
+                        stopAnimation();
                         break;
                     // Other message codes are ignored.
                     default:
