@@ -10,8 +10,8 @@ import java.util.ArrayList;
 /**
  * Places children left to right and starts a new line when the next child, margins included, would
  * pass the width inside the padding. Children must carry MarginLayoutParams, or the casts in
- * onMeasure and onLayout fail. generateLayoutParams supplies these only for children inflated from
- * XML.
+ * onMeasure and onLayout fail. generateLayoutParams supplies these for children inflated from XML,
+ * generateDefaultLayoutParams for children added from code without params.
  */
 public class FlowLayout extends ViewGroup {
 
@@ -140,5 +140,10 @@ public class FlowLayout extends ViewGroup {
     @Override
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
         return new MarginLayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 }
