@@ -638,9 +638,11 @@ public class EditInformationFragment extends BaseFragment {
                                     @Override
                                     public void complete(String key, ResponseInfo info,
                                                          JSONObject response) {
-
-                                        // Runs whatever key, info or response are passed in, and
-                                        // builds the avatar URL from the md5 field set before the
+                                        if (!info.isOK()) {
+                                            showShortToast("修改头像失败");
+                                            return;
+                                        }
+                                        // Builds the avatar URL from the md5 field set before the
                                         // upload call below.
                                         modifyAvatar("http://images.example/" + md5);
                                     }

@@ -711,7 +711,10 @@ public class PersonalTopicTutorApply extends BaseFragment {
                                     @Override
 
                                     public void complete(String key, ResponseInfo info, JSONObject response) {
-
+                                        if (!info.isOK()) {
+                                            showShortToast("头像上传失败");
+                                            return;
+                                        }
                                         // The URL ends with the same md5 key that the upload call
                                         // was given.
                                         String avatarUrl = "http://images.cdn.example/" + uploadKey;
