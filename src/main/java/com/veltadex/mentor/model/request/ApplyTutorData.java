@@ -18,7 +18,11 @@ public final class ApplyTutorData {
 
     private String occupation;
 
+    private String social_account;
+
     private String seniority;
+
+    private String know_from;
 
     private String meet_location;
 
@@ -82,12 +86,20 @@ public final class ApplyTutorData {
         this.occupation = occupation;
     }
 
+    public void setSocial_account(String social_account) {
+        this.social_account = social_account;
+    }
+
     public String getSeniority() {
         return seniority;
     }
 
     public void setSeniority(String seniority) {
         this.seniority = seniority;
+    }
+
+    public void setKnow_from(String know_from) {
+        this.know_from = know_from;
     }
 
     public void setMeet_location(String meet_location) {

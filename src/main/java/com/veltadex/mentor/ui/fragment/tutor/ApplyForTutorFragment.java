@@ -273,8 +273,16 @@ public class ApplyForTutorFragment extends BaseFragment {
                     data.setTitle(content);
                     break;
 
+                case R.id.item_social_account:
+                    data.setSocial_account(content);
+                    break;
+
                 case R.id.item_seniority:
                     data.setSeniority(content);
+                    break;
+
+                case R.id.item_know_from:
+                    data.setKnow_from(content);
                     break;
 
                 case R.id.item_topic_description:
