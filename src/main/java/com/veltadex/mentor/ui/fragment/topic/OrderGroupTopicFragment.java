@@ -495,7 +495,7 @@ public final class OrderGroupTopicFragment extends BaseFragment implements View.
         Gson gson = new Gson();
         // The whole list is written back, including entries for other groups.
         String orderTopicInfo = gson.toJson(orderGroupTopicInfoList);
-        PreferenceStore.getInstance().getString("order_group_topic_info", orderTopicInfo);
+        PreferenceStore.getInstance().putString("order_group_topic_info", orderTopicInfo);
 
     }
 

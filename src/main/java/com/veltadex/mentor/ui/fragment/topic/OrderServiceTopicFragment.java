@@ -656,7 +656,7 @@ public final class OrderServiceTopicFragment extends BaseFragment implements Vie
             newOrderTopicInfo.setOwner_remark(getOwnerRemark());
             orderTopicInfoList.add(newOrderTopicInfo);
         }
-        PreferenceStore.getInstance().getString("order_topic_info", new Gson().toJson(orderTopicInfoList));
+        PreferenceStore.getInstance().putString("order_topic_info", new Gson().toJson(orderTopicInfoList));
     }
 
     Handler handler;

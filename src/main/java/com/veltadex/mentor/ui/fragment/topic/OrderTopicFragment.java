@@ -907,7 +907,7 @@ public class OrderTopicFragment extends BaseFragment implements View.OnClickList
             orderTopicInfoList.add(orderTopicInfo);
         }
         // The whole list, including other topics' drafts, is written back on every save.
-        PreferenceStore.getInstance().getString("order_topic_info", new Gson().toJson(orderTopicInfoList));
+        PreferenceStore.getInstance().putString("order_topic_info", new Gson().toJson(orderTopicInfoList));
     }
 
     boolean isOrderTopicSuccessfully = false;
