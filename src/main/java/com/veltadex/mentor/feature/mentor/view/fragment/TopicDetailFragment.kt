@@ -277,7 +277,7 @@ class TopicDetailFragment : FDSwipeRefreshListFragment<TopicDetailAdapter>() {
     private fun getImageInfoListObservable(topicDetail: TopicDetail?): Observable<List<ZHImageInfo>> {
         // Empty image keys are dropped. concatMap keeps the lookups in the order of the images.
         // toList emits an empty list when nothing remains, so zip is not blocked.
-        return Observable.from(topicDetail?.images)
+        return Observable.from(topicDetail?.images ?: emptyList())
             .filter { !it.isNullOrEmpty() }
             .concatMap {
                 retrieveQiniuImageInfo(it)
