@@ -202,10 +202,10 @@ public final class MessageCenterListFragment extends BaseFragment implements Vie
             // A response that arrives after the fragment has left its activity is dropped without
             // touching the views.
             if (getActivity() != null) {
-              // Only a refresh adds notifications, group meets and red dots to notificationCenter.
-              // A page-up load changes only the pager's state.
+              // Every load adds its page of notifications to notificationCenter. Only a refresh
+              // adds group meets and red dots.
+              notificationCenter.addNotifications(response.body().getNotifications());
               if (refresh) {
-                notificationCenter.addNotifications(response.body().getNotifications());
                 notificationCenter.addGroupMeets(response.body().getGroupMeets());
                 notificationCenter.setRedDots(response.body().getRedDots());
               }
