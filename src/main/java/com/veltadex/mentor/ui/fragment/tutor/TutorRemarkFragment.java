@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -15,12 +16,14 @@ import com.veltadex.mentor.util.ImageUrlHelper;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Suppressed because of the constructor that takes a Recommendation. tutorRemark is set only there
- * and initView dereferences it, so the no-arg constructor leaves it null.
+ * Suppressed because of the constructor that takes a Recommendation. That constructor also keeps
+ * it in the arguments (as JSON), so a fragment the system recreates reads it back in initView.
  */
 @SuppressLint("ValidFragment")
 public class TutorRemarkFragment extends BaseFragment {
 	
+	private static final String TUTOR_REMARK = "tutorRemark";
+
 	private DisplayImageOptions options;
 	private Recommendation tutorRemark;
 	
@@ -30,6 +33,9 @@ public class TutorRemarkFragment extends BaseFragment {
 	
 	public TutorRemarkFragment(Recommendation result) {
 		tutorRemark = result;
+		Bundle args = new Bundle();
+		args.putString(TUTOR_REMARK, new Gson().toJson(result));
+		setArguments(args);
 	}
 
 	@Override
@@ -39,6 +45,9 @@ public class TutorRemarkFragment extends BaseFragment {
 
 	@Override
 	protected void initView(Bundle savedInstanceState) {
+		if (tutorRemark == null && getArguments() != null) {
+			tutorRemark = new Gson().fromJson(getArguments().getString(TUTOR_REMARK), Recommendation.class);
+		}
 		int avatarSize = mActivity.getResources().getDimensionPixelSize(R.dimen.tutor_remark_avatar_size);
 		
 		// Half of avatarSize is passed in, e.g. 120 px gives 60.
