@@ -304,7 +304,11 @@ public final class EditUserFragment extends BaseFragment implements View.OnClick
         UserManager.getInstance().refreshUserInfo(new ApiCallbacks.SuccessListener<UserInfo2>() {
             @Override
             public void onRequestSuccess(UserInfo2 userInfo2) {
-                updateView();
+                // As in showToast, a reply after the fragment was detached is skipped; the view is
+                // drawn afresh from the stores when the screen is opened again.
+                if (getActivity() != null) {
+                    updateView();
+                }
             }
         }, new ApiCallbacks.ErrorListener() {
             @Override
