@@ -417,6 +417,11 @@ public class UserDataInfoFragment extends BaseFragment implements View.OnClickLi
                 .subscribe(new Action1<Response<Coupon>>() {
                     @Override
                     public void call(Response<Coupon> couponResponse) {
+                        // An HTTP error status also arrives here, so it is told as a failure.
+                        if (!couponResponse.isSuccessful()) {
+                            Toast.makeText(getActivity(), "提醒失败,稍后再试～", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         NetworkErrorHandler.showRemindSuccessDialog(getActivity());
                         EventTracker2.onEvent(getActivity(), "提醒行家响应");
                     }
