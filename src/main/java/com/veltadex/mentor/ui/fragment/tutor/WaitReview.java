@@ -171,6 +171,14 @@ public class WaitReview extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroy() {
+        if (handler != null) {
+            ((FragmentHandler) handler).fragment = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected int getLayoutViewId() {
         return R.layout.fragment_tutor_wait_remark;
     }
@@ -211,6 +219,9 @@ public class WaitReview extends BaseFragment implements View.OnClickListener {
 
         @Override
         public void handleMessage(Message msg) {
+            if (fragment == null) {
+                return;
+            }
             // Only the refresh type is acted on. Other message types are ignored.
             com.veltadex.mentor.core.e.c_2.c_3 handlerType = com.veltadex.mentor.core.e.c_2.c_3.a(msg.what);
             switch (handlerType) {

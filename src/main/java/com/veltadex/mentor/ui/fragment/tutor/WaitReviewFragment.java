@@ -208,6 +208,14 @@ public class WaitReviewFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
+    public void onDestroy() {
+        if (handler != null) {
+            ((FragmentHandler) handler).fragment = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected int getViewLayoutId() {
         return R.layout.fragment_tutor_wait_remark;
     }
@@ -595,6 +603,9 @@ public class WaitReviewFragment extends BaseFragment implements View.OnClickList
 
         @Override
         public void handleMessage(Message msg) {
+            if (fragment == null) {
+                return;
+            }
             // Codes other than FRAGMENT_TUTOR_REVIEW_REFRESH are ignored.
             switch (MessageCenter.MessageCode.fromCode(msg.what)) {
                 case FRAGMENT_TUTOR_REVIEW_REFRESH:
