@@ -76,6 +76,9 @@ public class OrderProcess extends BaseFragment {
 				new RequestUtil.Callback<Meet>() {
 					@Override
 					public void onRequestSuccess(Meet meet) {
+						// A reply after the screen was left or its state saved can't swap the
+						// child screen; the next onResume fetches again.
+						if (!isAdded() || isStateSaved()) return;
 						OrderProcess.this.meet = meet;
 						// The fetched status decides which child screen is shown.
 						status = OrderProcess.this.meet.getStatus();
